@@ -1,0 +1,437 @@
+package app.backnav
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.Toast
+
+import androidx.lifecycle.b1_2
+import androidx.lifecycle.j0_2
+import androidx.lifecycle.t0_2
+
+import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.search.SearchSelection
+import com.google.android.material.textfield.TextInputEditText
+import com.wellero.android.R
+import com.wellero.android.model.Biblio
+import com.wellero.android.model.Figure
+import com.wellero.android.model.Language
+import com.wellero.android.model.Paper
+import com.wellero.android.model.Project
+import com.wellero.android.model.Reference
+import com.wellero.android.model.TagType
+import com.wellero.android.model.UploadTask
+import com.wellero.android.model.UserFile
+import com.wellero.android.model.UserTag
+import com.wellero.android.payment.PaymentActivity
+import com.wellero.android.profile.ProfileActivity
+import com.wellero.android.profile.WebViewActivity
+import com.wellero.android.reader.ReaderActivity
+import com.wellero.android.upload.UploadActivity
+
+import io.sentry.android.replay.video.d_2
+import io.sentry.cache.g_2
+
+import app.adapter.MultiViewAdapter
+import coroutines.CoroutineLauncher
+import dialog.FigureCaptionDialog
+import figures.FigureListener
+import forms.ActivityProfileBinding
+import fragments.PaperLoadAction
+import app.reader.annotation.HighlightAdapter
+import holder.FrameBinding
+import items.FigureItemBinding
+import app.ui.binding.HighlightBindingBase
+import app.ui.binding.HighlightItemBindingBase
+import language.LanguageAdapter
+import app.biblio.ProjectListFragment
+import app.login2.LoginForm
+import app.reader2.EditHighlightFragment
+import app.reader2.FigureFragment
+import app.reader2.PaperDetailFragment
+import app.reader2.PaperListFragment
+import app.reader2.ReferencesTabFragment
+import app.reader2.TaggedDelegate
+import app.biblio.list.ProjectListAdapter
+import recycler.ItemAdapter
+import recycler.ResettableView
+import app.login.CredentialProviderFinder
+import reader.tagsheet.AddTagSheet
+import reader.tagsheet.CreateTagDialog
+import app.tasks.SuspendTask
+import reader.translation.TranslationAiFragment
+import reader.translation.TranslationModeTabFragment
+import app.util.AppUtils
+import viewmodel.AddTagTask
+import app.reader3.TranslateViewModel
+import widgets.FragmentTagListBinding
+
+import java.util.ArrayList
+
+// Click listener shared by several screens; `kind` picks the action run on `owner` and `data`.
+class ActionClickListener2(
+    val owner: Any,
+    val kind: Int,
+    val data: Any
+) : View.OnClickListener {
+
+    /**
+     * The position is dropped; only the adapter, as owner, and the item, as data, are kept.
+     */
+    constructor(adapter: ItemAdapter, position: Int, item: Parcelable, kind: Int) : this(adapter, kind, item)
+
+    /**
+     * Each branch casts owner and data to the types its kind expects, so a listener built with
+     * mismatched arguments throws ClassCastException on the first click, not at construction.
+     */
+    override  fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val activity = owner as ProfileActivity
+                val rawUrl = data as String
+                val webViewActivity = Intent(activity, WebViewActivity::class.java)
+                webViewActivity.putExtra("title", activity.getString(R.string.help))
+                webViewActivity.putExtra("url", rawUrl)
+                activity.startActivity(webViewActivity)
+            }
+
+            1 -> {
+                val expr = owner as MultiViewAdapter
+                val expr2 = data as UploadTask
+                // A null iconResIds makes the click do nothing.
+                val binding2 = expr.iconResIds as FrameBinding?
+                if (binding2 != null) {
+                    expr2.file.path
+                    val biblio = expr2.biblio
+                    if (biblio != null) {
+                        val activity = binding2.value as UploadActivity
+                        // The task's biblio must hold at least one file; an empty list throws
+                        // here.
+                        val userFile = biblio.files[0] as UserFile
+                        val intent = Intent(activity, ReaderActivity::class.java)
+                        // The VIEW action and PDF type travel with the biblio and its first file,
+                        // each stored under its class name as the extra key.
+                        intent.action = "android.intent.action.VIEW"
+                        intent.type = "application/pdf"
+                        intent.putExtra(Biblio::class.java.name, biblio)
+                        intent.putExtra(UserFile::class.java.name, userFile)
+                        activity.startActivity(intent)
+                    }
+                }
+            }
+
+            2 -> {
+                val expr = owner as LanguageAdapter
+                val doiQuery = data as Language
+                val e = expr.onLanguageClick
+                e.invoke(doiQuery)
+            }
+
+            3 -> {
+                val activity = owner as ReaderActivity
+                val guide = data as FrameBinding
+                // The guide overlay is removed and not_first_read is saved as true in the same
+                // click.
+                activity.binding().container.removeView(guide.value as FrameLayout)
+                AppUtils.saveBoolean("not_first_read", true)
+            }
+
+            4 -> {
+                val adapter = owner as LoginForm
+                val binding = data as ActivityProfileBinding
+                // Busy is set and sending is disabled before the handler is checked, so both stay
+                // set even when no handler exists and nothing is launched.
+                adapter.busy = true
+                adapter.setSendEnabled(false)
+                val credentialProviderFinder = adapter.handler as CredentialProviderFinder?
+                if (credentialProviderFinder != null) {
+                    val countryCode = adapter.countryCode as String
+                    val phone = (binding.phoneInput as TextInputEditText).text.toString()
+                    val loginViewModel = credentialProviderFinder.activity.loginViewModel
+                    CoroutineLauncher.launch(t0_2.g(loginViewModel), null, null, SuspendTask(loginViewModel, countryCode, phone, null, 2), 3)
+                }
+            }
+
+            5 -> {
+                val expr = owner as MultiViewAdapter
+                val tag = data as UserTag
+                val callback = expr.iconResIds as g_2?
+                if (callback != null) {
+                    val sheet = callback.b as AddTagSheet
+                    val viewModel = sheet.readerViewModel
+                    val type = sheet.tagType
+                    val id = sheet.targetId
+                    // The server names the tag target by the kind of item being tagged
+                    val target = when (type) {
+                        TagType.Biblio -> "biblio"
+                        // Both highlight tag types share the "highlight" target. The when has no
+                        // else branch, so a new TagType value will not compile until it is mapped
+                        // here.
+                        TagType.EditHighlight -> "highlight"
+                        TagType.HighlightList -> "highlight"
+                    }
+                    CoroutineLauncher.launch(t0_2.g(viewModel), null, null, AddTagTask(tag, id, target, viewModel, type, null, 1), 3)
+                }
+            }
+
+            6 -> {
+                val expr = owner as MultiViewAdapter
+                val figure = data as Figure
+                val listener = expr.iconResIds as FigureListener?
+                if (listener != null) {
+                    // One is subtracted from the figure's page before jumping, so a figure on page
+                    // 3 opens index 2. Search hits in kind 12 pass their page unchanged.
+                    listener.activity.binding().pdfView.jumpTo(figure.page - 1)
+                }
+            }
+
+            7 -> {
+                val expr = owner as FigureItemBinding
+                val frameBinding = data as Figure
+                val icon = expr.root
+                val description = frameBinding.caption
+                val imageUrl = frameBinding.image_url
+                FigureCaptionDialog(icon, description, imageUrl).show()
+            }
+
+            8 -> {
+                val item = owner as HighlightBindingBase
+                val uploadTask = data as HighlightAdapter
+                val highlight = item.highlight
+                if (highlight != null) {
+                    val analysisCallback = uploadTask.listener
+                    if (analysisCallback != null) {
+                        val dialog = AddTagSheet()
+                        val bundle = Bundle()
+                        // This tag type is passed as the text "HighlightList", the name of the
+                        // TagType constant.
+                        bundle.putString("tag_type", "HighlightList")
+                        val tags = highlight.tags
+                        if (tags != null) {
+                            // Bundle only stores an ArrayList, so the tags are copied into one;
+                            // with null tags the key is left out.
+                            bundle.putParcelableArrayList("tag_list", ArrayList(tags))
+                        }
+
+                        bundle.putInt("id", highlight.id)
+                        dialog.putArguments(bundle)
+                        dialog.showIn(analysisCallback.fragment.childManager(), AddTagSheet.TAG)
+                    }
+                }
+            }
+
+            9 -> {
+                val expr = owner as MultiViewAdapter
+                val paper = data as Paper
+                val listener = expr.iconResIds as TaggedDelegate?
+                if (listener != null) {
+                    val fragment = listener.target as PaperListFragment
+                    // Clicks on an inactive list fragment are ignored entirely, including the
+                    // missing-DOI toast.
+                    if (fragment.active) {
+                        val data2 = paper.doi
+                        // A null or empty DOI shows a toast instead of opening the detail page; 1
+                        // is Toast.LENGTH_LONG.
+                        if (data2 != null && data2.length != 0) {
+                            val bundle = Bundle()
+                            bundle.putString("doi", paper.doi)
+                            bundle.putBoolean("need_back", true)
+                            fragment.parent.showFragment(PaperDetailFragment::class.java.name, bundle, true)
+                        } else {
+                            val context = fragment.currentContext()
+                            if (context != null) {
+                                val str = context.getString(R.string.doi_is_null)
+                                Toast.makeText(context, str, 1).show()
+                            }
+                        }
+                    }
+                }
+            }
+
+            10 -> {
+                val expr = owner as MultiViewAdapter
+                val reference = data as Reference
+                val callback = expr.iconResIds as g_2?
+                if (callback != null) {
+                    val fragment = callback.b as ReferencesTabFragment
+                    // An inactive fragment, or a reference without a DOI, falls through and shows
+                    // the reference inline.
+                    if (fragment.active) {
+                        val doi = reference.doi
+                        if (doi != null && doi.length != 0) {
+                            val bundle = Bundle()
+                            bundle.putString("doi", reference.doi)
+                            bundle.putBoolean("need_back", true)
+                            fragment.parent.showFragment(PaperDetailFragment::class.java.name, bundle, true)
+                            // Returning here skips the inline reference display below.
+                            return
+                        }
+                    }
+                    fragment.readerViewModel.showReference(reference)
+                    // The flag is set after showReference has been called.
+                    fragment.readerViewModel.showingReference = true
+                }
+            }
+
+            11 -> {
+                val expr = owner as MultiViewAdapter
+                val tag = data as UserTag
+                val listener = expr.iconResIds as TaggedDelegate?
+                if (listener != null) {
+                    val sheet = listener.target as AddTagSheet
+                    sheet.readerViewModel.updateTag(sheet.tagType, tag, sheet.targetId)
+                }
+            }
+
+            12 -> {
+                val expr = owner as MultiViewAdapter
+                val tag = data as SearchSelection
+                val listener = expr.iconResIds as TaggedDelegate?
+                if (listener != null) {
+                    (listener.target as PDFView).jumpTo(tag.page, true)
+                }
+            }
+
+            13 -> {
+                val expr = owner as FigureFragment
+                val frameBinding = data as Figure
+                val icon = expr.binding.root
+                val description = frameBinding.caption
+                val imageUrl = frameBinding.image_url
+                FigureCaptionDialog(icon, description, imageUrl).show()
+            }
+
+            14 -> {
+                val expr = owner as EditHighlightFragment
+                val expr2 = data as HighlightItemBindingBase
+                val copyContextOwnr = expr.currentContext()
+                if (copyContextOwnr != null) {
+                    val userInput = expr2.highlightText.text.toString()
+                    AppUtils.copyToClipboard(copyContextOwnr, userInput)
+                }
+            }
+
+            15 -> {
+                val expr = owner as Paper
+                val uploadTask = data as PaperDetailFragment
+                val abstractText = expr.abstract
+                if (abstractText != null) {
+                    // Only a non-empty abstract is sent for translation.
+                    val removeUsingHashingStorage = abstractText.length
+                    if (removeUsingHashingStorage != 0) {
+                        val translator = uploadTask.lazyTranslationViewModel.value as TranslateViewModel
+                        translator.translate("paper_abstract", expr.abstract)
+                    }
+                }
+            }
+
+            16 -> {
+                val expr = owner as ProjectListAdapter
+                val project = data as Project
+                val listener = expr.listener
+                if (listener != null) {
+                    val fragment = listener.target as ProjectListFragment
+                    // The order is: hide the project list, store the new name and id, start
+                    // loading, queue the paper reload on the parent manager, then tell the
+                    // activity. The id is set before loadProject runs.
+                    fragment.mainViewModel.showProjects.k(false)
+                    fragment.mainViewModel.projectName = project.name
+                    fragment.mainViewModel.projectId.k(project.id)
+                    fragment.mainViewModel.loadProject(project.id, null)
+                    val manager = fragment.parentManager()
+                    // -1 and 0 are passed to PaperLoadAction as given.
+                    manager.enqueueAction(PaperLoadAction(manager, null, -1, 0), false)
+                    val mainActivity = fragment.mainActivity
+                    mainActivity?.onProjectChanged()
+                }
+            }
+
+            17 -> {
+                val expr = owner as d_2
+                val pdfFragment = data as TranslationAiFragment
+                val secondaryBinding = expr.b as FragmentTagListBinding
+                (secondaryBinding.upgradeBar as LinearLayout).visibility = View.GONE
+                // The button's label picks the action. The upgrade text opens payment, and any
+                // other label retries the translation. Payment is skipped when there is no
+                // context.
+                if ((secondaryBinding.upgradeButton as Button).text == pdfFragment.stringRes(R.string.upgrade)) {
+                    val fragmentActivity = pdfFragment.currentContext()
+                    if (fragmentActivity != null) {
+                        pdfFragment.paymentLauncher.start(Intent(fragmentActivity, PaymentActivity::class.java))
+                    }
+                } else {
+                    pdfFragment.viewModel().retry()
+                }
+            }
+
+            18 -> {
+                val expr = owner as ActivityProfileBinding
+                val expr2 = data as TranslationModeTabFragment
+                ((expr.upgradeBinding as FragmentTagListBinding).upgradeBar as LinearLayout).visibility = View.GONE
+                val paymentButton = (expr.upgradeBinding as FragmentTagListBinding).upgradeButton as Button
+                if (paymentButton.text == expr2.stringRes(R.string.upgrade)) {
+                    expr2.currentContext()?.let { startContext ->
+                        val ratingBarWithLabel = expr2.paymentLauncher
+                        ratingBarWithLabel.start(Intent(startContext, PaymentActivity::class.java))
+                    }
+                } else {
+                    // Retry does not check for a context.
+                    expr2.translationViewModel.retry()
+                }
+            }
+
+            19 -> {
+                val querySearchField = owner as d_2
+                val expr2 = data as ResettableView
+                (querySearchField.b as TextInputEditText).text?.clear()
+                expr2.reset()
+            }
+
+            20 -> {
+                val expr = owner as AddTagSheet
+                val expr2 = data as ActivityProfileBinding
+                val tagDialog = CreateTagDialog()
+                val bundle = Bundle()
+                // The typed name is passed on as create_tag_name even when it is empty.
+                val textInputEditText = expr2.tagNameInput as TextInputEditText
+                val tag = textInputEditText.text.toString()
+                bundle.putString("create_tag_name", tag)
+                bundle.putString("tag_type", "Biblio")
+                val scope = expr.tags
+                // With no existing tags, tag_list is left out of the arguments.
+                if (scope != null) {
+                    val arrayList = ArrayList(scope)
+                    bundle.putParcelableArrayList("tag_list", arrayList)
+                }
+                tagDialog.putArguments(bundle)
+                tagDialog.showIn(expr.childManager(), CreateTagDialog.TAG)
+            }
+
+            else -> {
+                // This branch handles every kind outside 0 to 20, including negative values.
+                val dialogHolder = owner as b1_2
+                val expr = data as CreateTagDialog
+                val text = (dialogHolder.e as TextInputEditText).text
+                // An empty name shows a prompt toast and leaves the dialog open.
+                if (text != null && text.length != 0) {
+                    val viewModel = expr.readerViewModel
+                    val textInputEditText = expr.tagName
+                    val context3 = expr.targetId
+                    val viewModel2 = expr.color
+                    CoroutineLauncher.launch(t0_2.g(viewModel), null, null, j0_2(context3, textInputEditText, viewModel2, viewModel, null, 8), 3)
+                    // The dialog closes right after the launch, without waiting for the create to
+                    // finish.
+                    expr.close()
+                } else {
+                    val activity = expr.ensureContext()
+                    val string2 = activity.getString(R.string.prompt_tag_name)
+                    Toast.makeText(activity, string2, 1).show()
+                }
+            }
+        }
+    }
+}

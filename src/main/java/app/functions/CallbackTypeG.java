@@ -1,0 +1,9 @@
+package app.functions;
+
+import kotlin.Function;
+
+/**
+ * Adds nothing to Function; implementers supply their own invoke methods.
+ */
+public interface CallbackTypeG extends Function {
+}

@@ -1,0 +1,9 @@
+package app.functions;
+
+import kotlin.Function;
+
+/**
+ * Marker interface with no members beyond those of Function.
+ */
+public interface CallbackTypeM extends Function {
+}

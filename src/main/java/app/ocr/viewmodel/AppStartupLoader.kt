@@ -1,0 +1,113 @@
+package app.ocr.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.util.AppUtils
+import com.wellero.android.R
+import kotlinx.coroutines.launch
+import retrofit2.HttpException
+import result.Error
+import result.FailureResult
+import result.Success
+
+class AppStartupLoader(private val repository: MarkdownViewModel) {
+    suspend fun getMaintenanceInfo() {
+        val liveData = repository.maintenanceLiveData
+        repository.scope.getMaintenanceInfo("https://status.app.example/services/unob.json")
+            .onSuccess { info ->
+                "startTime=${info.maintenance.start} endTime=${info.maintenance.end}".showLogCat()
+                liveData.post(Success(info.maintenance))
+            }.onFailure {
+                Log.e("AppAndroid", "getMaintenanceInfo:$it")
+                liveData.post(FailureResult(it))
+            }
+    }
+
+    suspend fun getUser() {
+        val liveData = repository.userLiveData
+        repository.scope.getUser()
+            .onSuccess {
+                liveData.post(Success(it))
+            }.onFailure {
+                Log.e("AppAndroid", "getUser:$it")
+                liveData.post(FailureResult(it))
+            }
+    }
+
+    suspend fun getProjectList() {
+        val liveData = repository.projectsLiveData
+        val listLiveData = repository.projectListLiveData
+        val projectIdLiveData = repository.projectIdLiveData
+        val projectEmptyLiveData = repository.projectEmptyLiveData
+        repository.scope.getProjectList()
+            .onSuccess { projects ->
+                liveData.set(projects)
+                // A single project is always selected. Otherwise the earlier selection is kept
+                // only if its id is still in the new list, and is cleared to null if not. With no
+                // earlier selection nothing changes.
+                if (projects.size == 1) {
+                    repository.fileName = projects[0].name
+                    projectIdLiveData.value = projects[0].id
+                } else {
+                    projectIdLiveData.value?.let { id ->
+                        val project = projects.firstOrNull { it.id == id }
+                        repository.fileName = project?.name
+                        projectIdLiveData.value = project?.id
+                    }
+                }
+                // Set after the selection is resolved, so it is true whenever no project is
+                // selected, even when several exist.
+                projectEmptyLiveData.set(projectIdLiveData.value == null)
+                listLiveData.post(Success(projects))
+            }.onFailure {
+                Log.e("AppAndroid", "getProjectList:$it")
+                // Observers get only a string resource on failure, not the exception.
+                listLiveData.post(Error( R.string.get_Project_List_failed))
+            }
+    }
+
+    suspend fun getUpdateInfo() {
+        repository.scope.getUpdateInfo("https://package.cdn.app.example/android/version.json")
+            .onSuccess {
+                repository.updateInfoLiveData.post(Success(it))
+            }.onFailure {
+                Log.e("AppAndroid", "getUpdateInfo:$it")
+                repository.updateInfoLiveData.post(Error(R.string.getUpdateInfo_failed))
+            }
+    }
+
+    suspend fun getUserSettings() {
+        repository.scope.getUserSettings()
+            .onSuccess { setting ->
+                setting.google_translator_language?.let { google_code ->
+                    "download translationLanguage code = ${google_code}".showLogCat()
+                    // The server language is saved locally only when it differs from the stored
+                    // one.
+                    if(AppUtils.getTranslateLanguage().google_code != google_code) {
+                        val language = AppUtils.getLanguageByCode(google_code)
+                        AppUtils.saveObject("translate_language", language)
+                        "save translationLanguage = $language".showLogCat()
+                    }
+                } ?: run {
+                    val language = AppUtils.getTranslateLanguage()
+                    repository.viewModelScope.launch {
+                        repository.translateBiblios(language)
+                    }
+                    "biblio list upload translationLanguage = $language".showLogCat()
+                }
+            }.onFailure {
+                Log.e("AppAndroid", "getUserSettings:$it")
+                if (it is HttpException) {
+                    when (it.code()) {
+                        // Only 502 and 503 trigger an OCR task sync; every other failure is just
+                        // logged.
+                        502, 503 -> {
+                            repository.syncOcrTasks()
+                        }
+
+                        else -> { }
+                    }
+                }
+            }
+    }
+}

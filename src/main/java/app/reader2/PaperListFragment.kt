@@ -1,0 +1,84 @@
+package app.reader2
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiViewAdapter
+import app.bindings.ChildViews
+import app.dialog.sheet.BaseViewFragment
+import app.reader3.PdfReaderViewModel
+import app.resource.FragmentTagListBinding
+import app.ui.binding.TitleBarBinding
+import app.viewmodels.ModelProvider
+import com.wellero.android.R
+import com.wellero.android.model.Paper
+import com.wellero.android.reader.ReaderActivity
+
+class PaperListFragment : BaseViewFragment() {
+    lateinit var binding: FragmentTagListBinding
+    var adapter: MultiViewAdapter? = null
+    var papers: ArrayList<Paper>? = null
+
+    lateinit var readerActivity : ReaderActivity
+
+    override fun initData() {
+
+    }
+
+    override fun initViews(rootView: View) {
+        // The host must be a ReaderActivity, or this cast throws.
+        readerActivity = activity as ReaderActivity
+        ModelProvider(readerActivity).get(PdfReaderViewModel::class)
+
+        (binding.titleBar as TitleBarBinding).rootView.visibility = View.VISIBLE
+        (binding.titleBar as TitleBarBinding).titleView.text = getString(R.string.paper_list_title)
+
+        // With no papers argument the adapter stays null and the list shows nothing.
+        adapter = papers?.let { MultiViewAdapter(it) }
+        // Kind 0 with this fragment as delegate handles item events.
+        adapter?.listener = TaggedDelegate(kind = 0, delegate = this@PaperListFragment)
+        val recyclerView = binding.paperList as RecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = adapter
+    }
+
+    /**
+     * Sets binding and papers, which initViews reads; binding is lateinit and throws if read
+     * before this runs.
+     */
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view : View = inflater.inflate(R.layout.fragment_paper_list, container, false)
+        // Tracks which lookup failed so the error names the missing view.
+        var missingId = R.id.paper_list
+        val recyclerView = ChildViews.find(view, R.id.paper_list) as RecyclerView?
+        if (recyclerView != null) {
+            val layout = view as LinearLayout
+            val titleBarView = ChildViews.find(view, R.id.title_bar_layout)
+            if (titleBarView != null) {
+                binding = FragmentTagListBinding(layout, recyclerView, TitleBarBinding.bind(titleBarView), 14)
+                val args = arguments
+                papers = if (args != null) {
+                    // The typed getParcelableArrayList overload exists from API 33; older releases
+                    // need the deprecated untyped one.
+                    if (Build.VERSION.SDK_INT < 33) {
+                        @Suppress("DEPRECATION")
+                        args.getParcelableArrayList<Paper>("paper_list")
+                    } else {
+                        args.getParcelableArrayList("paper_list", Paper::class.java)
+                    }
+                } else null
+
+                return binding.root as LinearLayout
+            }
+            missingId = R.id.title_bar_layout
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+}

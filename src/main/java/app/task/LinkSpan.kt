@@ -1,0 +1,71 @@
+package app.task
+
+import android.content.Intent
+import android.net.Uri
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
+import android.view.View
+import com.wellero.android.customView.CollapsedTextView
+import com.wellero.android.customView.CopyTextView
+import com.wellero.android.customView.PrivacyLinkView
+import com.wellero.android.maintenance.MaintenanceActivity
+import app.util.AppUtils
+
+/**
+ * kind decides both the click action and the drawing style, and target must be the type that kind
+ * casts to, or a ClassCastException is thrown.
+ */
+class LinkSpan(private val target: KeyEvent.Callback, private val kind: Int) : ClickableSpan() {
+
+    override fun onClick(widget: View) {
+        when (kind) {
+            0 -> {
+                val v = target as CollapsedTextView
+                if (v.toggleEnabled) {
+                    // handleViewClick is cleared before expanded is flipped, and originalText is
+                    // set again afterwards under the new state.
+                    v.handleViewClick = false
+                    v.expanded = !v.expanded
+                    v.setText(v.originalText)
+                }
+            }
+
+            1 -> {
+                val v = target as CopyTextView
+                AppUtils.copyToClipboard(v.context, v.content.toString())
+            }
+
+            2 -> {
+                val v = target as PrivacyLinkView
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(v.linkUrl))
+                v.context.startActivity(intent)
+            }
+
+            else -> {
+                val activity = target as MaintenanceActivity
+                val intent = Intent().apply {
+                    action = Intent.ACTION_VIEW
+                    data = Uri.parse("https://www.app-site.example/feedback?om=t")
+                }
+                activity.startActivity(intent)
+            }
+        }
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        when (kind) {
+            0 -> {
+                val v = target as CollapsedTextView
+                // A tipsColor of 0 means no custom colour, so the paint's link colour is used.
+                ds.color = if (v.tipsColor == 0) ds.linkColor else v.tipsColor
+                ds.isUnderlineText = v.tipsUnderline
+            }
+
+            // Privacy links keep the default colour but lose the underline.
+            2 -> ds.isUnderlineText = false
+
+            else -> super.updateDrawState(ds)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.util2.MiscUtils;
+import databinding.ViewBinding;
+
+public final class ItemBindingImpl extends ViewBinding{
+    public long pendingFlags;
+    public final TextView titleView;
+    public final TextView authorView;
+    public final TextView dateView;
+    public final TextView containerView;
+    public final TextView countView;
+
+    public ItemBindingImpl(View root, TextView title, TextView author, TextView date, TextView journal, TextView heading) {
+        super(null, root, 0);
+        this.titleView = title;
+        this.authorView = author;
+        dateView = date;
+        containerView = journal;
+        countView = heading;
+    }
+
+    @Override
+    public final void executeBindings() {
+        long flags;
+        synchronized(this){
+            flags = this.pendingFlags;
+            this.pendingFlags = 0;
+        }
+
+        // Runs only when bit 0 or 1 is set. The views then get fixed values, not data.
+        if ((flags & 3L) != 0L) {
+            MiscUtils.setTextIfChanged(titleView, null);
+            authorView.setText(0);
+            dateView.setText(0);
+            MiscUtils.setTextIfChanged(containerView, null);
+            countView.setText(0);
+        }
+
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.pendingFlags != 0L;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellero.android.model.Project;
+
+/**
+ * Holds the views of a project list item. project is the model the subclass reads on each refresh.
+ */
+public abstract class ProjectBindingBase extends e1.i_2 {
+
+	public final LinearLayout expandLayout;
+	public final TextView countView;
+	public final TextView nameView;
+
+	public Project project;
+
+	public ProjectBindingBase(View root, LinearLayout expandLayout,
+										  TextView countView, TextView nameView) {
+		super(null, root, 0);
+		this.expandLayout = expandLayout;
+		this.countView = countView;
+		this.nameView = nameView;
+
+	}
+}

@@ -1,0 +1,68 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class ProjectItemBinding extends ProjectBindingBase  {
+
+    public static final android.util.SparseIntArray viewIds;
+    static {
+        viewIds = new android.util.SparseIntArray();
+        viewIds.put(com.wellero.android.R.id_2.icExpand, 3);
+        viewIds.put(com.wellero.android.R.id_2.progressbar, 4);
+    }
+
+    /**
+     * Takes its views directly instead of looking them up under root.
+     */
+    public ProjectItemBinding(View root, LinearLayout expandLayout, TextView countView, TextView nameView) {
+        super(root, expandLayout, countView, nameView);
+    }
+
+    @Override
+    public final boolean H() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void G() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        java.lang.String projectBibliosCount = null;
+        com.wellero.android.model.Project project = this.project;
+        java.lang.String projectName = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                // With no project, both views get null text.
+                if (project != null) {
+                    // read project.name
+                    projectName = project.getName();
+                    // read project.bibliosCount
+                    projectBibliosCount = project.getBibliosCount();
+                }
+        }
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                    // bibliosCount already arrives as a String and is shown as is; no number
+                    // formatting happens here.
+                    e4.a_2.n(this.countView, projectBibliosCount);
+                    e4.a_2.n(this.nameView, projectName);
+        }
+    }
+
+    /**
+     * Starts at zero, so H returns false and G writes nothing until a bit in 0x3 is set.
+     */
+    public long dirtyFlags;
+}

@@ -1,0 +1,48 @@
+package app.upload
+
+import android.util.Log
+import billing.SubscriptionHolder
+import com.wellero.android.R
+import com.wellero.android.model.UploadStatus
+import kotlinx.coroutines.CoroutineScope
+import state.Error
+import state.Success
+
+class SubscriptionSuspendLambda private constructor(
+    @JvmField val kind: Int,
+    @JvmField val owner: UploadViewModel,
+    @JvmField val index: Int
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Kind 0 only marks the task as finished.
+     */
+    constructor(owner: UploadViewModel, index: Int) : this(0, owner, index)
+
+    /**
+     * Kind 1 ignores `index` and uses 0.
+     */
+    constructor(owner: UploadViewModel) : this(1, owner, 0)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> {
+                owner.setTaskStatus(index, UploadStatus.UploadFinish)
+            }
+
+            // loads the subscription and publishes it
+            else -> {
+                val subscriptionState = owner.subscriptionState
+                owner.uploadService.z()
+                    .onSuccess { subscription ->
+                        SubscriptionHolder.subscription = subscription
+                        subscriptionState.i(Success(subscription))
+                    }
+                    .onFailure {
+                        Log.e("ReaderApp", "getSubscription:$it")
+                        subscriptionState.i(Error(R.string.get_subscription_failed))
+                    }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.wellero.android.model
+
+data class CreateOcredPdfTaskRequest(
+    val preview: Boolean,
+)

@@ -1,0 +1,20 @@
+package com.wellero.android.model;
+
+import oc.a_2;
+
+import ui.DialogStyler;
+
+public enum MarkdownFontSize {
+    SMALL,
+    MEDIUM,
+    LARGE;
+
+    public static a_2 getEntries() {
+        return entries;
+    }
+
+    /**
+     * Built once at class load, following the declaration order SMALL, MEDIUM, LARGE.
+     */
+    private static final a_2 entries = DialogStyler.enumEntries(values());
+}

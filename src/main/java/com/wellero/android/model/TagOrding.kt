@@ -1,0 +1,9 @@
+package com.wellero.android.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class TagOrding(
+    val order: String,
+    val sort_by: String
+)

@@ -1,0 +1,22 @@
+package com.wellero.android.model;
+
+import oc.a_2;
+
+import ui.DialogStyler;
+
+public enum TranslateActionEnum {
+    TranslateRequest,
+    TranslateResponse,
+    TranslateNext,
+    TranslateHint;
+
+    public static a_2 getEntries() {
+        return entries;
+    }
+
+    /**
+     * Built once at class load, following the declaration order of the four actions.
+     */
+    private static final a_2 entries = DialogStyler.enumEntries(values());
+
+}

@@ -1,0 +1,83 @@
+package com.wellero.android.profile
+
+import account.UserStore
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.LinearLayout
+import android.webkit.WebView
+
+import androidx.activity.OnBackPressedCallback
+import androidx.viewbinding.ViewBindings
+
+import com.google.android.material.appbar.MaterialToolbar
+import com.wellero.android.R
+import com.wellero.android.base.BaseActivity
+
+import io.sentry.S0
+
+import webclient.AppWebChromeClient
+import webclient.AppWebViewClient
+
+class FeedbackActivity : BaseActivity() {
+	lateinit var binding: S0
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		// Children are looked up by raw resource IDs. A missing one throws at once with the
+		// resource name, instead of failing later on a null view.
+		val view = layoutInflater.inflate(2131492892, null, false)
+		val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, 2131297070)
+			?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297070))
+		val webView = ViewBindings.findChildViewById<WebView>(view, 2131297123)
+			?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297123))
+		val layout = view as LinearLayout
+		binding = S0(5, layout, webView, toolbar)
+		setContentView(layout)
+
+		setSupportActionBar(binding.b as MaterialToolbar)
+		supportActionBar?.apply {
+			setDisplayHomeAsUpEnabled(true)
+			setTitle(getString(R.string.profile_feedback))
+		}
+
+		val web = binding.c as WebView
+		with(web.settings) {
+			javaScriptEnabled = true
+			domStorageEnabled = true
+		}
+		web.webViewClient = AppWebViewClient(0)
+		web.webChromeClient = AppWebChromeClient()
+
+		val user = UserStore.getUser(null)
+		// Nickname falls back to userId. With no stored user, nickname and openid become the text
+		// "null", while avatar gets the default image.
+		val postDataString = "nickname=" + (user?.displayName ?: user?.userId) +
+				"&avatar=" + (user?.avatar_url ?: "https://txc.qq.com/static/desktop/img/products/def-product-logo.png") +
+				"&openid=" + user?.userId
+		val postData = postDataString.toByteArray(Charsets.UTF_8)
+
+		web.postUrl("https://support.qq.com/product/PRODUCT_ID", postData)
+
+		// Back always closes the screen rather than stepping back through the WebView history.
+		onBackPressedDispatcher.addCallback(
+			this,
+			object : OnBackPressedCallback(true) {
+				override fun handleOnBackPressed() {
+					finish()
+				}
+			})
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean {
+		return when (item.itemId) {
+			android.R.id.home -> {
+				finish()
+				true
+			}
+
+			else -> super.onOptionsItemSelected(item)
+		}
+	}
+}

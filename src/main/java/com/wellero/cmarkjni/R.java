@@ -1,0 +1,6 @@
+package com.wellero.cmarkjni;
+
+public final class R {
+	private R() {
+	}
+}

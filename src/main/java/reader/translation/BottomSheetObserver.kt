@@ -1,0 +1,66 @@
+package reader.translation
+
+import android.view.View
+import android.widget.RelativeLayout
+import app.util.AppUtils
+import app.viewbinding.CollapsedSectionBinding
+import com.wellero.android.customView.CopyTextView
+import com.wellero.android.model.TranslationMode
+
+// Dispatches on kind: 0 and 1 show a result, 2 reacts to the finished mode, otherwise toggles the progress bar
+class BottomSheetObserver(
+    private val fragment: TranslationBottomSheetFragment,
+    private val kind: Int,
+) : (Any?) -> Any {
+    /**
+     * Kinds 0 and 1 render the same way, converting the markdown result to plain text before
+     * display.
+     */
+    override fun invoke(param: Any?): Any {
+        when (kind) {
+            0 -> {
+                // A non-String or null value makes this cast throw.
+                val result = param as String
+                (fragment.binding.translationResult as CopyTextView).setText(AppUtils.markdownToText(result))
+                return Unit
+            }
+
+            1 -> {
+                val result = param as String
+                (fragment.binding.translationResult as CopyTextView).setText(AppUtils.markdownToText(result))
+                return Unit
+            }
+
+            2 -> {
+                val mode = param as TranslationMode
+                // Copy is enabled only when the finished mode equals the view model's current
+                // mode.
+                if (mode == fragment.translationViewModel.mode.value) {
+                    (fragment.binding.translationResult as CopyTextView).enableCopy()
+                } else {
+                    (fragment.binding.translationResult as CopyTextView).let {
+                        // The view is re-rendered only if copy was on, which avoids a redundant
+                        // render when it is already off.
+                        if (it.copyEnabled) {
+                            it.copyEnabled = false
+                            it.renderText()
+                        }
+                    }
+                }
+                return Unit
+            }
+
+            else -> {
+                val isLoading = param as Boolean
+                ((fragment.binding.progressbar as CollapsedSectionBinding).root as RelativeLayout).visibility =
+                    if (isLoading) {
+                        View.VISIBLE
+                    } else {
+                        // GONE rather than INVISIBLE, so the hidden bar takes no layout space.
+                        View.GONE
+                    }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package reader.translation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.dialog.sheet.BaseViewFragment
+import app.reader3.PdfReaderViewModel
+import app.reader3.TranslateViewModel
+import b7.m_2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textview.MaterialTextView
+import com.wellero.android.R
+import com.wellero.android.databinding.FragmentTranslationBinding
+import com.wellero.android.model.TranslationMode
+import com.wellero.android.reader.ReaderActivity
+import app.version.c_2
+import reader.pager.TranslationPagerAdapter
+
+/**
+ * Bottom-sheet page with a tabbed pager of translation pages for the reader's current selection.
+ * It closes itself once the selection is cleared.
+ */
+class TranslationFragment: BaseViewFragment() {
+
+    private var selectedText: String? = null
+    private lateinit var readerViewModel: PdfReaderViewModel
+    private lateinit var translationViewModel: TranslateViewModel
+    private lateinit var binding: FragmentTranslationBinding
+
+    override fun initData() {
+        // A null selection means nothing is left to translate, so the sheet pops itself.
+        readerViewModel.selectedText.observe(viewLifecycleOwner) {
+            if (it == null) {
+                 popBackFragment()
+            }
+        }
+        // Both buttons act on the selection, so they stay disabled while a translation is loading.
+        translationViewModel.loading.observe(viewLifecycleOwner) {
+            if (!it) {
+                binding.copyOriginalButton.isEnabled = true
+                binding.createHighlightButton.isEnabled = true
+                return@observe
+            }
+            binding.copyOriginalButton.isEnabled = false
+            binding.createHighlightButton.isEnabled = false
+        }
+    }
+
+    override fun initViews(view: View) {
+        val readerActivity = activity as ReaderActivity
+        readerViewModel = c_2(readerActivity).j(PdfReaderViewModel::class)
+        translationViewModel = c_2(readerActivity).j(TranslateViewModel::class)
+        // Captured once when the view is built. Later changes are only watched for null.
+        selectedText = readerViewModel.selectedText.value
+
+        val args = arguments
+        // With no argument the name defaults to "translation", which gives two pages. Any other
+        // name gives one.
+        val adapterName = args?.getString("adapter_name") ?: "translation"
+         val adapter = when(adapterName) {
+            "translation" -> TranslationPagerAdapter(childFragmentManager, lifecycle, 2)
+            else -> TranslationPagerAdapter(childFragmentManager, lifecycle, 1)
+        }
+
+        val createHighlightButton = binding.createHighlightButton
+        binding.viewPager.apply {
+            // The pager keeps no saved state of its own. The starting page is chosen again below
+            // on every build.
+            isSaveEnabled = false
+            this.adapter = adapter
+        }.let {
+            m_2(binding.tabTranslation.tabTranslation,it) { tab, i ->
+                tab.text = adapter.getTitle(i)
+            }.n()
+        }
+        binding.tabTranslation.tabTranslation.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val view = tab.customView ?: return
+                view.findViewById<MaterialTextView?>(R.id.tab_text_view)
+                    ?.setTextAppearance(R.style.ContentFont_Medium)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                val view = tab.customView ?: return
+                view.findViewById<MaterialTextView?>(R.id.tab_text_view)
+                    ?.setTextAppearance(R.style.ContentFont_Normal)
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+        // free mode starts on the first tab, the other modes on the second
+        val tabSelectIndex = if (translationViewModel.mode.value == TranslationMode.Free) 0 else 1
+        // Posted so the page switch runs after the adapter is attached. Passing false jumps
+        // straight to the page with no scroll animation.
+        binding.viewPager.post { binding.viewPager.setCurrentItem(tabSelectIndex, false) }
+
+        // free mode translates the selection right away
+        if (translationViewModel.mode.value == TranslationMode.Free) {
+            translationViewModel.translateIfNeeded(selectedText)
+        }
+        // hide the highlight button when there is no selection to highlight
+        if (readerViewModel.highlightSelection.value == null) {
+            createHighlightButton.visibility = View.GONE
+        } else {
+            createHighlightButton.setOnClickListener {
+                // The id is read and then cleared before clipping, so a second click passes null.
+                val id = readerViewModel.expectClipSelectionId
+                readerViewModel.expectClipSelectionId = null
+                readerViewModel.clipSelection(id)
+            }
+        }
+        // Copying clips with the updating id, clears it, and then closes the sheet.
+        binding.copyOriginalButton.setOnClickListener {
+            val id = readerViewModel.updatingSelectionId
+            readerViewModel.updatingSelectionId = null
+            readerViewModel.clipSelection(id)
+            popBackFragment()
+        }
+    }
+
+    override fun createContentView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The lateinit binding must be set here. initViews and initData read it, and reading it
+        // earlier throws.
+        val bind = FragmentTranslationBinding.inflate(inflater, container, false)
+        binding = bind
+        return bind.root
+    }
+
+}
