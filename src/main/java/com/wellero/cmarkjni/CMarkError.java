@@ -1,8 +1,8 @@
 package com.wellero.cmarkjni;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 /**
  * Errors that can occur during CMark parsing and rendering.
@@ -18,10 +18,10 @@ public enum CMarkError {
     /**
      * Built once at class load; reordering the error constants changes the order seen here.
      */
-    public static a_2 getEntries() {
+    public static EnumEntries<CMarkError> getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<CMarkError> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -2,6 +2,7 @@ package com.wellero.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Biblio(
         val id: Int,
@@ -56,7 +57,7 @@ data class Biblio(
             mutableListOf<UserTag>().apply {
                 val size = parcel.readInt()
                 for (i in 0 until size) {
-                    add(UserTag.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<UserTag>().createFromParcel(parcel))
                 }
             }
     )

@@ -1,21 +1,21 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum ExtractionTypeEnum {
     bibr,
     figure,
     table;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ExtractionTypeEnum> getEntries() {
         return entries;
     }
 
     /**
      * Built once when the class loads, in the order values() returns.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<ExtractionTypeEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -2,6 +2,7 @@ package com.wellero.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Highlight (
     val id: Int,
@@ -42,7 +43,7 @@ data class Highlight (
         if (parcel.readInt() == 0) null else Ink.CREATOR.createFromParcel(parcel),
         parcel.readString(),
         if (parcel.readInt() == 0) null else ArrayList<UserTag>().apply {
-            repeat(parcel.readInt()) { add(UserTag.CREATOR.createFromParcel(parcel)) }
+            repeat(parcel.readInt()) { add(parcelableCreator<UserTag>().createFromParcel(parcel)) }
         },
         if (parcel.readInt() == 0) null else UserFile.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else Biblio.CREATOR.createFromParcel(parcel)

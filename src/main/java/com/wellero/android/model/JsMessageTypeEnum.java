@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum JsMessageTypeEnum {
     addAnnotation,
@@ -17,13 +17,13 @@ public enum JsMessageTypeEnum {
     annotation_cancel,
     extraction_cancel;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<JsMessageTypeEnum> getEntries() {
         return entries;
     }
 
     /**
      * Computed once at class load; reordering the constants changes the order seen here.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<JsMessageTypeEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,20 +1,20 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum MarkdownFontSize {
     SMALL,
     MEDIUM,
     LARGE;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<MarkdownFontSize> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order SMALL, MEDIUM, LARGE.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<MarkdownFontSize> entries = EnumEntriesKt.enumEntries(values());
 }

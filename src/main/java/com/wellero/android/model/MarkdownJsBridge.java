@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum MarkdownJsBridge {
     JS_INITIALIZED("jsInitialized"),
@@ -37,10 +37,10 @@ public enum MarkdownJsBridge {
         return value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<MarkdownJsBridge> getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<MarkdownJsBridge> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum ReaderInitStatus {
     NONE,
@@ -10,13 +10,13 @@ public enum ReaderInitStatus {
     FINISHED,
     FAILED;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ReaderInitStatus> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, keeping the declaration order of statuses.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<ReaderInitStatus> entries = EnumEntriesKt.enumEntries(values());
 
 }

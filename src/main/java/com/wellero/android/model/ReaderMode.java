@@ -1,20 +1,20 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum ReaderMode {
     PDF,
     MARKDOWN;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ReaderMode> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order PDF, MARKDOWN.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<ReaderMode> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum ResourceEnum {
     biblio_count,
@@ -13,13 +13,13 @@ public enum ResourceEnum {
     pdf_to_text_times,
     ai_token;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ResourceEnum> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load; reordering the constants changes the order here.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<ResourceEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

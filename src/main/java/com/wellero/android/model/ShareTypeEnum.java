@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum ShareTypeEnum {
     /**
@@ -21,10 +21,10 @@ public enum ShareTypeEnum {
         return shareType;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ShareTypeEnum> getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<ShareTypeEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum SkuType {
     /**
@@ -22,10 +22,10 @@ public enum SkuType {
         return id;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<SkuType> getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<SkuType> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,20 +1,20 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum SubscriptionTypeEnum {
     normal, vip;
 
 
-    public static a_2 getEntries() {
+    public static EnumEntries<SubscriptionTypeEnum> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order normal, vip.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<SubscriptionTypeEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

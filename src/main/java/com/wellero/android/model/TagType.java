@@ -1,19 +1,19 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum TagType {
     Biblio, EditHighlight, HighlightList;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<TagType> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order of the three tags.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<TagType> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum TaskStateEnum {
     PENDING,
@@ -11,13 +11,13 @@ public enum TaskStateEnum {
     FAILURE,
     SUCCESS;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<TaskStateEnum> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order of the states.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<TaskStateEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,20 +1,20 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum TextBlockReadingMode {
     OrignalText,
     TranslatedText;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<TextBlockReadingMode> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order of the modes.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<TextBlockReadingMode> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,8 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum TranslateActionEnum {
     TranslateRequest,
@@ -10,13 +10,13 @@ public enum TranslateActionEnum {
     TranslateNext,
     TranslateHint;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<TranslateActionEnum> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order of the four actions.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<TranslateActionEnum> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,21 +1,21 @@
 package com.wellero.android.model;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 public enum TranslationErrorType {
     NetworkError,
     ServerError,
     UnknownError;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<TranslationErrorType> getEntries() {
         return entries;
     }
 
     /**
      * Built once at class load, following the declaration order of the errors.
      */
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<TranslationErrorType> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -2,9 +2,9 @@ package com.wellero.android.model;
 
 import com.wellero.android.R;
 
-import oc.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import ui.DialogStyler;
 
 /**
  * Each status holds a string resource id from R.string and getResId returns it. Resource names
@@ -41,9 +41,9 @@ public enum UploadStatus {
         return resId;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<UploadStatus> getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = DialogStyler.enumEntries(values());
+    private static final EnumEntries<UploadStatus> entries = EnumEntriesKt.enumEntries(values());
 }

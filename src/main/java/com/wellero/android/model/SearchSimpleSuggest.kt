@@ -1,0 +1,8 @@
+package com.wellero.android.model
+
+/**
+ * A suggested search text.
+ */
+data class SearchSimpleSuggest(
+    val text: String
+)
