@@ -11,7 +11,7 @@ import android.system.Os
 import android.system.OsConstants
 import android.util.Log
 
-import com.bumptech.glide.c_2
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.wellero.android.model.Language
@@ -28,6 +28,7 @@ class App : Application() {
     companion object{
       lateinit var instance : App
       lateinit var wxApi: IWXAPI
+      val appContext: Context get() = instance.applicationContext
     }
     init {
         instance = this
@@ -88,7 +89,7 @@ class App : Application() {
             uiLanguage = if (currentLocale.language == "zh") {
               if (currentLocale.country == "TW" || currentLocale.country == "HK" || currentLocale.country == "MO") "zh-TW" else "zh-CN"
             } else "en"
-            AppUtils.setStringPref("ui_language", uiLanguage)
+            AppUtils.setStringPref(null, "ui_language", uiLanguage)
           }
 
           val languageListJson = AppUtils.getPrefString("translate_language_list")
@@ -117,7 +118,7 @@ class App : Application() {
 
           wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
           wxApi.registerApp("YOUR_WECHAT_APP_ID")
-          c_2.l(
+          ContextCompat.registerReceiver(
             this,
             object : BroadcastReceiver() {
               // Registers again with the same ID on each refresh broadcast.
@@ -125,7 +126,8 @@ class App : Application() {
                 wxApi.registerApp("YOUR_WECHAT_APP_ID")
               }
             },
-            IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+            IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"),
+            ContextCompat.RECEIVER_EXPORTED
           )
         }
       }

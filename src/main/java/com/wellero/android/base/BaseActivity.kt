@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import core.AppContext
+import com.wellero.android.App
 import app.dialog.sheet.ToolbarNavigationListener
-import prefs.PreferencesFileName
 import app.util.AppUtils
 import java.util.Locale
 
@@ -25,9 +24,9 @@ open class BaseActivity : AppCompatActivity() {
         val selectedLocale = when (language) {
             null -> {
                 // no language stored yet: store English as the default
-                val appContext = AppContext.get()
+                val appContext = App.appContext
                 val sharedPreferences = appContext.getSharedPreferences(
-                    PreferencesFileName.get(appContext),
+                    android.preference.PreferenceManager.getDefaultSharedPreferencesName(appContext),
                     Context.MODE_PRIVATE
                 )
                 if (sharedPreferences != null) {

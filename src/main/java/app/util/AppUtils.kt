@@ -35,6 +35,9 @@ import android.widget.Toast
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.preference.PreferenceManager
 import com.google.android.material.chip.ChipGroup
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -49,7 +52,10 @@ import com.wellero.android.model.Usage
 import com.wellero.android.model.User
 import com.wellero.android.model.UserTag
 import com.wellero.cmarkjni.CMark
-import databinding.CollapsedSectionBinding
+import app.viewbinding.CollapsedSectionBinding
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -227,8 +233,8 @@ object AppUtils {
      * @param defaultMask when bit 4 is set, the tag is ignored.
      */
     fun replaceFragment(
-        fragmentManager: o1.q0_2?,
-        fragment: o1.z_2?,
+        fragmentManager: FragmentManager?,
+        fragment: Fragment?,
         containerViewId: Int,
         tag: String?,
         defaultMask: Int
@@ -236,15 +242,15 @@ object AppUtils {
         // Bit 4 adds the back stack entry without a name. For example, mask 4 with tag "x" gives
         // null.
         val backStackName = if ((defaultMask and 4) != 0) null else tag
-        fragment!!.Z(null)
+        fragment!!.arguments = null
 
-        val fragmentTransaction = o1.a_2(fragmentManager!!)
-        fragmentTransaction.l(containerViewId, fragment)
-        fragmentTransaction.f = 4097 // fragment open transition
+        val fragmentTransaction = fragmentManager!!.beginTransaction()
+        fragmentTransaction.replace(containerViewId, fragment)
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
         // Commit the transaction
-        fragmentTransaction.c(backStackName)
-        fragmentTransaction.f()
+        fragmentTransaction.addToBackStack(backStackName)
+        fragmentTransaction.commit()
     }
 
     /**
@@ -451,10 +457,10 @@ object AppUtils {
         titleID: String,
         message: String?,
         positiveText: String?,
-        okCallback: ((t2.e_2) -> Unit)?,
+        okCallback: ((MaterialDialog) -> Unit)?,
         dismissCallback: (() -> Unit)?,
         defaultMask: Int
-    ): t2.e_2 {
+    ): MaterialDialog {
         // Initialize the OK label of the dialog.
         var okLabel = positiveText
         // Bit 4 replaces positiveText with the standard OK label. Without that bit, positiveText
@@ -466,13 +472,13 @@ object AppUtils {
         // Bit 0x20 drops the dismiss callback even when one is passed.
         val onDismiss: (() -> Unit)? = if ((defaultMask and 0x20) != 0) null else dismissCallback
 
-        val dialog = t2.e_2(context!!, t2.g_2.a)
-        t2.e_2.e(dialog, null, titleID, 1) // sets the title of the dialog.
-        t2.e_2.b(dialog, null, message, null, 5) // sets the message of the dialog.
+        val dialog = MaterialDialog(context!!, ModalDialog)
+        dialog.title(text = titleID) // sets the title of the dialog.
+        dialog.message(text = message) // sets the message of the dialog.
         dialog.setCancelable(false) // dismiss only when clicked by a button.
-        t2.e_2.d(dialog, null, okLabel!!, { okCallback?.invoke(it) }, 1)
-        t2.e_2.c(dialog, R.string.cancel) { } // sets the label of the negative/cancel button.
-        h8.a_2.u(dialog) { onDismiss?.invoke() } // sets the dismiss callback.
+        dialog.positiveButton(text = okLabel!!) { okCallback?.invoke(it) }
+        dialog.negativeButton(R.string.cancel) { } // sets the label of the negative/cancel button.
+        dialog.onDismiss { onDismiss?.invoke() } // sets the dismiss callback.
 
         // show the confirmation dialog.
         dialog.show()
@@ -863,9 +869,9 @@ object AppUtils {
      *
      * @param context the application context instance.
      */
-    fun getDefaultLanguages(context: ContextWrapper?): ArrayList<Language?> {
+    fun getDefaultLanguages(context: ContextWrapper?): ArrayList<Language> {
         val languages = context!!.resources.getStringArray(R.array.default_language_list)
-        val logLanguages: MutableList<Language?> = ArrayList(languages.size)
+        val logLanguages: MutableList<Language> = ArrayList(languages.size)
         for (language in languages) {
             // Each entry needs at least three comma-separated fields, used in order as the
             // Language constructor arguments. Extra fields are ignored, and fewer fields throw.
@@ -874,7 +880,7 @@ object AppUtils {
             logLanguages.add(language)
         }
 
-        return logLanguages as ArrayList<Language?>
+        return logLanguages as ArrayList<Language>
     }
 
     /**
