@@ -31,9 +31,9 @@ class CMark(
         @JvmStatic external fun getEndColumn(ptr: Long): Int
 
         /**
-         * Get the literal text for certain nodes.
+         * Get the literal text for certain nodes (null for the others).
          */
-        @JvmStatic external fun getLiteral(ptr: Long): String
+        @JvmStatic external fun getLiteral(ptr: Long): String?
 
         /**
          * Get the type of the node represented by `ptr` in numerical form.

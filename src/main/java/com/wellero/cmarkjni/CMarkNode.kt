@@ -1,35 +1,36 @@
 package com.wellero.cmarkjni
 
 /**
- * A wrapper of a pointer to a native cmark node.
+ * A wrapper of a pointer to a native cmark node. Its values are properties, as MarkdownTextMapper
+ * reads them (node.startLine, node.literal, node.children).
  */
 class CMarkNode(private val ptr: Long) {
 
     /**
      * Get the type of the node represented by `ptr` in human-readable form.
      */
-    fun getTypeString(): String = CMark.getTypeString(ptr)
+    val typeString: String get() = CMark.getTypeString(ptr)
 
     /**
      * Get the literal text for certain nodes.
      */
-    fun getLiteral(): String = CMark.getLiteral(ptr)
+    val literal: String? get() = CMark.getLiteral(ptr)
 
     /**
      * Get the type of the node represented by `ptr` in numerical form.
      */
-    fun getType(): Int = CMark.getType(ptr)
+    val type: Int get() = CMark.getType(ptr)
 
     /**
      * Line and column values come straight from the native node, with no conversion.
      */
-    fun getStartLine(): Int = CMark.getStartLine(ptr)
+    val startLine: Int get() = CMark.getStartLine(ptr)
 
-    fun getStartColumn(): Int = CMark.getStartColumn(ptr)
+    val startColumn: Int get() = CMark.getStartColumn(ptr)
 
-    fun getEndLine(): Int = CMark.getEndLine(ptr)
+    val endLine: Int get() = CMark.getEndLine(ptr)
 
-    fun getEndColumn(): Int = CMark.getEndColumn(ptr)
+    val endColumn: Int get() = CMark.getEndColumn(ptr)
 
     /**
      * Asks the native side again on each read, without creating a child wrapper.
@@ -49,7 +50,7 @@ class CMarkNode(private val ptr: Long) {
     /**
      * Get the children of this node as a sequence of nodes.
      */
-    fun getChildren(): Sequence<CMarkNode> {
+    val children: Sequence<CMarkNode> get() {
         // All child pointers are fetched at once, but each pass over the sequence makes new
         // wrapper objects.
         var childrenPtr = CMark.getChildren(ptr)
@@ -59,5 +60,5 @@ class CMarkNode(private val ptr: Long) {
     /**
      * Lets callers write "for (child in node)" over the direct children.
      */
-    operator fun iterator(): Iterator<CMarkNode> = getChildren().iterator()
+    operator fun iterator(): Iterator<CMarkNode> = children.iterator()
 }
