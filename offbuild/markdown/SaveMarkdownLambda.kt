@@ -20,7 +20,7 @@ suspend fun FlowCollector<MarkdownInitState>.saveMarkdown(
     markdownTomlConfig: TaggedHolder,
     idText: String,
     parentText: String,
-    sections: MutableList<Any>
+    sections: List<*>?
 ) {
     // Collectors always see Initializing first, even when a later step fails.
     emit(MarkdownInitState.Initializing)

@@ -1,33 +1,24 @@
 package app.markdown
 
-import android.view.View
-import app.anim.AnimMath
-import app.common.ItemComparator
-import app.insets.InsetsAnimation
-import app.insets.InsetsSnapshot
-import app.recycler.ItemSnapshot
-import app.recycler.ItemSource
 import com.wellero.android.model.MarkdownTextPosition
 import com.wellero.android.model.MarkdownTextRange
 import com.wellero.cmarkjni.CMark
 import com.wellero.cmarkjni.CMarkNode
 
 /**
- * One class serves three roles picked by the constructor: markdown flattening, list diffing and
- * insets animation. Every method casts the shared fields to whatever its own constructor stored.
+ * Flattens a page's markdown (the cmark AST) into plain text, keeping for every character the
+ * markdown range it came from. (The list diffing and insets animation roles that the build merged
+ * in are in MarkdownTextMapper.library.kt.)
  */
 class MarkdownTextMapper {
 
-  var text: Any? = null
-  val ranges: Any?
-  val offsets: Any?
+  val text = StringBuilder()
+  val ranges = ArrayList<MarkdownTextRange>()
+  val offsets = ArrayList<Pair<Int, Int>>()
   var lastLine = 0
   var depth = 0
 
   constructor(kind: Int, markdown: String) {
-    text = StringBuilder()
-    ranges = ArrayList<MarkdownTextRange>()
-    offsets = ArrayList<Pair<Int, Int>>()
     val node = CMark(markdown).toAST()
     // If the parser returns no tree, text, ranges and offsets stay empty.
     if (node != null) {
@@ -37,47 +28,6 @@ class MarkdownTextMapper {
     lastLine = 0
   }
 
-  constructor(oldItems: ItemSnapshot, newItems: ItemSource, comparator: ItemComparator, lastLine: Int, depth: Int) {
-    // For diffing, text holds the old items, ranges the new items and offsets the comparator.
-    this.text = oldItems
-    this.ranges = newItems
-    this.offsets = comparator
-    this.lastLine = lastLine
-    this.depth = depth
-  }
-
-  constructor(view: View) {
-    offsets = IntArray(2)
-    ranges = view
-  }
-
-  fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
-    val oldItem = ((text as ItemSnapshot) as ItemSource).itemAt(oldPosition)
-    val newItem = (ranges as ItemSource).itemAt(newPosition)
-    // The same instance at both positions counts as a match without asking the comparator.
-    if (oldItem === newItem) {
-      return true
-    }
-    return (offsets as ItemComparator).sameItem(oldItem, newItem)
-  }
-
-  fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
-    val oldItem = ((text as ItemSnapshot) as ItemSource).itemAt(oldPosition)
-    val newItem = (ranges as ItemSource).itemAt(newPosition)
-    if (oldItem === newItem) {
-      return true
-    }
-    return (offsets as ItemComparator).sameContents(oldItem, newItem)
-  }
-
-  fun getChangePayload(oldPosition: Int, newPosition: Int): Any? {
-    // Returns a non-null payload only when both positions hold the very same instance.
-    if (((text as ItemSnapshot) as ItemSource).itemAt(oldPosition) === (ranges as ItemSource).itemAt(newPosition)) {
-      return true
-    }
-    return null
-  }
-
   /**
    * Returns null if any argument is null. Line numbers come from the stored range and columns from
    * the arguments, with start 0 raised to 1. For example, start 0 and end 5 on a range at line 3
@@ -85,7 +35,7 @@ class MarkdownTextMapper {
    */
   fun toMarkdownRange(start: Int?, end: Int?, rangeIndex: Int?): MarkdownTextRange? {
     if (start != null && end != null && rangeIndex != null) {
-      val range = (ranges as ArrayList<*>)[rangeIndex] as MarkdownTextRange
+      val range = ranges[rangeIndex]
       return MarkdownTextRange(
         MarkdownTextPosition(range.start.line, if (start == 0) 1 else start),
         MarkdownTextPosition(range.end.line, end)
@@ -94,23 +44,12 @@ class MarkdownTextMapper {
     return null
   }
 
-  fun onProgress(insets: InsetsSnapshot, runningAnimations: List<InsetsAnimation>) {
-    for (animation in runningAnimations) {
-      // Only the first running animation whose type mask has bit 8 set moves the view.
-      if ((animation.impl.typeMask() and 8) != 0) {
-        val translation = AnimMath.interpolate(depth, animation.impl.interpolatedFraction(), 0)
-        (ranges as View).translationY = translation
-        break
-      }
-    }
-  }
-
   // Flattens the node's literal into the plain text, recording the markdown range of every line
   // and a (range index, column) pair for every appended character.
   fun visit(node: CMarkNode?) {
-    val ranges = this.ranges as ArrayList<MarkdownTextRange>
-    val text = this.text as StringBuilder
-    val offsets = this.offsets as ArrayList<Pair<Int, Int>>
+    val ranges = this.ranges
+    val text = this.text
+    val offsets = this.offsets
     if (node != null) {
       var startLine = node.startLine
       var startColumn = node.startColumn

@@ -8,12 +8,12 @@ import android.util.Log
 import com.wellero.android.model.MarkdownPage
 import com.wellero.android.model.MarkdownImage
 import app.util.AppUtils
-import callbacks.CollectingVisitor
-import htmlcheck.Checks
-import htmldom.HtmlElement
-import htmlselect.ElementList
-import htmlselect.SelectorParser
-import htmlsupport.HtmlSupport
+import org.jsoup.Jsoup
+import org.jsoup.helper.Validate
+import org.jsoup.nodes.Element
+import org.jsoup.select.Elements
+import org.jsoup.select.NodeTraversor
+import org.jsoup.select.QueryParser
 import java.io.File
 import java.io.FileOutputStream
 
@@ -126,7 +126,7 @@ class ImageProcessor {
                 Log.e("ReaderApp", "Invalid crop area width=$width height=$height, skipped image ${image.id}")
             } else {
                 val output = Bitmap.createBitmap(pageBitmap, left, top, width, height)
-                if (!AppUtils.directoryExists(imagePath)) {
+                if (!AppUtils.isDirectoryPath(imagePath)) {
                     AppUtils.createDirectories(imagePath)
                 }
                 val outputPath = File("${imagePath}/${image.id}")
@@ -157,25 +157,25 @@ class ImageProcessor {
         fun addImageCaptionClass(html: String): String {
             try {
                 // Keep the original formatting when the HTML is written back out.
-                val document = HtmlSupport.parse(html)
+                val document = Jsoup.parse(html)
                 // Pretty printing would reformat the markup that gets returned.
-                document.outputSettings.prettyPrint = false
+                document.outputSettings().prettyPrint(false)
 
-                Checks.notEmpty("img")
-                var imgElement = SelectorParser.parse("img")
-                Checks.notNull(imgElement)
-                var imgElements = ElementList()
-                // Collects every img element in the document.
-                HtmlSupport.traverse(CollectingVisitor(document, imgElements, imgElement, 17), document)
+                Validate.notEmpty("img")
+                var imgElement = QueryParser.parse("img")
+                Validate.notNull(imgElement)
+                var imgElements = Elements()
+                // Collects every img element in the document (jsoup's select("img")).
+                NodeTraversor.traverse({ node, _ -> if (node is Element && imgElement.matches(document, node)) imgElements.add(node) }, document)
 
                 var captionFound = false
                 for (img in imgElements) {
-                    val imgRoots = img.parentNode as HtmlElement? ?: continue
+                    val imgRoots = img.parentNode() as Element? ?: continue
                     // Look for a caption right after the image's parent.
-                    var imgCaptionElement: HtmlElement? = imgRoots.nextElementSibling() ?: run {
-                        val imageGrandDaddy = imgRoots.parentNode ?: return@run null
-                        val siblings = (imageGrandDaddy as HtmlElement).childElements()
-                        val index = HtmlElement.indexInList(imgRoots, siblings)
+                    var imgCaptionElement: Element? = imgRoots.nextElementSibling() ?: run {
+                        val imageGrandDaddy = imgRoots.parentNode() ?: return@run null
+                        val siblings = (imageGrandDaddy as Element).children()
+                        val index = imgRoots.elementSiblingIndex()
                         if (siblings.size > index + 1) siblings[index + 1] else null
                     }
                     imgCaptionElement?.let { imgCaption ->
@@ -189,11 +189,11 @@ class ImageProcessor {
 
                 // With no caption found, the input is returned as given, not re-serialized.
                 if (captionFound) {
-                    Checks.notEmpty("div")
-                    val divElement = SelectorParser.parse("div")
-                    Checks.notNull(divElement)
-                    val divElements = ElementList()
-                    HtmlSupport.traverse(CollectingVisitor(document, divElements, divElement, 17), document)
+                    Validate.notEmpty("div")
+                    val divElement = QueryParser.parse("div")
+                    Validate.notNull(divElement)
+                    val divElements = Elements()
+                    NodeTraversor.traverse({ node, _ -> if (node is Element && divElement.matches(document, node)) divElements.add(node) }, document)
 
                     // Uses the first div in document order.
                     val divCaptionElement = if (divElements.isNotEmpty()) divElements[0] else null

@@ -1,42 +1,41 @@
 package app.reader3;
 
-import lc.d_2;
+import android.util.Log;
 
 import com.wellero.android.model.IvyError;
 import com.wellero.android.model.MarkdownInitState;
 
-import ic.m_2;
-
-import reader.b1_2;
-
-import nc.i_2;
-
-import app.functions.ThreeArgCallback;
-
-import logging.ErrorLogger;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * Ends a failed markdown download by logging the throwable and publishing an Error state.
+ * Ends a failed markdown download by logging the throwable and publishing an Error state. It is the
+ * flow's catch action, a suspend (FlowCollector, Throwable) lambda.
  */
-public final class DownloadMarkdownErrorHandler extends i_2 implements ThreeArgCallback {
+public final class DownloadMarkdownErrorHandler extends SuspendLambda implements Function3<Object, Object, Object, Object> {
    public Throwable error;
    public final PdfReaderViewModel viewModel;
    
-   public DownloadMarkdownErrorHandler(PdfReaderViewModel viewModel, d_2 continuation) {
+   public DownloadMarkdownErrorHandler(PdfReaderViewModel viewModel, Continuation<Object> continuation) {
       super(3, continuation);
       this.viewModel = viewModel;
    }
    
-   @Override // app.functions.ThreeArgCallback
+   @Override
    public final Object invoke(Object arg1, Object arg2, Object arg3) {
       // The first argument is ignored; only the throwable and the continuation are used.
       Throwable throwable = (Throwable) arg2;
-      d_2 continuation = (d_2) arg3;
+      @SuppressWarnings("unchecked")
+      Continuation<Object> continuation = (Continuation<Object>) arg3;
       // A fresh handler is built on every call, so concurrent failures never share the error
       // field.
       DownloadMarkdownErrorHandler handler = new DownloadMarkdownErrorHandler(this.viewModel, continuation);
       handler.error = throwable;
-      m_2 unit = m_2.a;
+      Unit unit = Unit.INSTANCE;
       // Runs at once and always returns the unit value, whatever happens inside.
       handler.invokeSuspend(unit);
       return unit;
@@ -44,16 +43,16 @@ public final class DownloadMarkdownErrorHandler extends i_2 implements ThreeArgC
    
    @Override
    public final Object invokeSuspend(Object result) {
-      com.bumptech.glide.d_2.k(result);
+      ResultKt.throwOnFailure(result);
       Throwable error = this.error;
-      ErrorLogger.log("Unhandled error in downloadMarkdown flow ", error, "msg", "IxriDex");
+      Log.e("IxriDex", "Unhandled error in downloadMarkdown flow ", error);
       PdfReaderViewModel viewModel = this.viewModel;
-      b1_2 flow = viewModel.markdownInitState;
+      MutableStateFlow<MarkdownInitState> flow = viewModel.getMarkdownInitState();
       IvyError.INIT_ERROR instance = IvyError.INIT_ERROR.INSTANCE;
       // Every failure is reported as INIT_ERROR, and the original throwable is kept alongside it.
       MarkdownInitState.Error state = new MarkdownInitState.Error(instance, error);
       flow.getClass();
-      flow.k(null, state);
-      return m_2.a;
+      flow.setValue(state);
+      return Unit.INSTANCE;
    }
 }

@@ -453,4 +453,12 @@ class PdfReaderViewModel(
     private fun launchRequest(pageNum: Int, text: String, imageLangId: String) {
         viewModelScope.launch(block = OcrTaskCoroutine(text, imageLangId, this, pageNum, null))
     }
+
+    // translation and markdown (#10, #11)
+    // The markdown flow's collectors (MarkdownStateCollector, MarkdownFlowCollector) set the state.
+    val markdownInitState: MutableStateFlow<MarkdownInitState>
+        get() = _markdownInitState
+
+    // The markdown of the current subscription level is in the cache, so no OCR task runs.
+    fun isMarkdownCached(): Boolean = AppUtils.fileExists(getMarkdownPath())
 }

@@ -15,8 +15,9 @@ import repository.ApiHelper
 import app.network.ClientHolder
 import app.util.AppUtils
 import java.util.concurrent.atomic.AtomicLong
-import http.MediaType.Companion.toMediaType
-import http.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
@@ -77,7 +78,8 @@ class TranslateViewModel : ViewModel() {
         freeError.postValue(null)
     }
 
-    private var lastText: String? = null
+    var lastText: String? = null
+        private set
 
     private fun startStream(
         type: String,
@@ -111,7 +113,7 @@ class TranslateViewModel : ViewModel() {
 
         val jsonBody = Gson().toJson(request)
         val requestBody = jsonBody.toRequestBody(JSON)
-        val request = http.Request.Builder()
+        val request = Request.Builder()
             .url(url)
             .header("Accept", "text/event-stream")
             .post(requestBody)
@@ -130,16 +132,16 @@ class TranslateViewModel : ViewModel() {
 
     fun translateAi(text: String) {
         val request = TranslationRequest(
-            model = null,
-            provider = null,
-            targetLang = AppUtils.getTranslateLanguage().code,
+            translator = null,
+            from_lang = null,
+            to_lang = AppUtils.getTranslateLanguage().code,
             text = text,
         )
         startStream(
             type = "translate_text",
             text = text,
             mode = TranslationMode.AI,
-            url = "https://www.service.example/api/v2/translate/",
+            url = "${ClientHolder.baseUrl}v2/translate/",
             request = request,
         )
     }
@@ -158,14 +160,14 @@ class TranslateViewModel : ViewModel() {
     fun postResult(mode: TranslationMode, text: String) {
         // Empty text returns before loading is cleared.
         if (text.isEmpty()) return
-        loading.value = false
+        loading.postValue(false)
         val cleaned = stripCodeFence(text)
         when (mode) {
             TranslationMode.Free -> {
-                freeResult.value = cleaned
+                freeResult.postValue(cleaned)
             }
             TranslationMode.AI -> {
-                aiResult.value = cleaned
+                aiResult.postValue(cleaned)
             }
         }
     }
@@ -200,26 +202,26 @@ class TranslateViewModel : ViewModel() {
     fun postError(mode: TranslationMode, translationError: TranslationError) {
         when (mode) {
             TranslationMode.Free -> {
-                freeError.value = translationError
+                freeError.postValue(translationError)
             }
             TranslationMode.AI -> {
-                aiError.value = translationError
+                aiError.postValue(translationError)
             }
         }
     }
 
     fun translateFree(type: String, text: String) {
         val request = TranslationRequest(
-            model = "baidu",
-            provider = "auto",
-            targetLang = AppUtils.getTranslateLanguage().code,
+            translator = "baidu",
+            from_lang = "auto",
+            to_lang = AppUtils.getTranslateLanguage().code,
             text = text,
         )
         startStream(
             type = type,
             text = text,
             mode = TranslationMode.Free,
-            url = "https://www.service.example/api/v1/translate/?mode=stream",
+            url = "${ClientHolder.baseUrl}v1/translate/?mode=stream",
             request = request,
         )
     }
@@ -301,6 +303,7 @@ class TranslateViewModel : ViewModel() {
     }
 
     companion object {
+        // okhttp-sse calls the listener on its own threads, so the results are posted
         private fun handleStreamClosed(
             viewModel: TranslateViewModel,
             requestId: Long,
@@ -341,7 +344,7 @@ class TranslateViewModel : ViewModel() {
                                 }
                                 viewModel.postError(
                                     mode, TranslationError(
-                                        statusCode = statusCode,
+                                        code = statusCode,
                                         message = detail.takeIf { it != "Unknown error" },
                                         type = errorType
                                     )
@@ -362,7 +365,7 @@ class TranslateViewModel : ViewModel() {
                 if (!errorReported) {
                     viewModel.postError(
                         mode, TranslationError(
-                            statusCode = null,
+                            code = null,
                             message = "Translation failed. Please click the button to retry.",
                             type = TranslationErrorType.NetworkError
                         )
@@ -379,14 +382,14 @@ class TranslateViewModel : ViewModel() {
             // to the error.
             val cleaned = stripCodeFence(raw)
             viewModel.postResult(mode, cleaned)
-            viewModel.actions.value = TranslateAction(
+            viewModel.actions.postValue(TranslateAction(
                 action = TranslateActionEnum.TranslateResponse,
                 type = type,
-                text = cleaned,
-            )
+                data = cleaned,
+            ))
             // Marked successful only when there was no error and some text came back.
-            viewModel.successMode.value = if (!hasError && cleaned.isNotEmpty()) mode else null
-            viewModel.loading.value = false
+            viewModel.successMode.postValue(if (!hasError && cleaned.isNotEmpty()) mode else null)
+            viewModel.loading.postValue(false)
             // The stream has ended, so it is no longer cancellable through activeCall.
             viewModel.activeCall = null
         }

@@ -12,11 +12,11 @@ class TranslationModeObserver(val owner: TranslateViewModel) : Observer<Any?> {
 
         AppUtils.setIntPref(mode.value, key)
         // Shows the stored result for the current mode. Other modes and a null mode give null.
-        owner.spare.k(
-        when(owner.mode.d() as TranslationMode?) {
-                TranslationMode.FREE -> owner.freeResult.d() as String?
-                TranslationMode.AI -> owner.aiResult.d() as String?
+        owner.spare.value =
+        when(owner.mode.value) {
+                TranslationMode.Free -> owner.freeResult.value
+                TranslationMode.AI -> owner.aiResult.value
                 else -> null
-        })
+        }
     }
 }

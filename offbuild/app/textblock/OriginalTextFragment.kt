@@ -8,21 +8,21 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.backnav.ObserverAdapter
-import app.databinding.CollapsedSectionBinding
+import app.backnav.FunctionObserver
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.ReaderSettingsViewModel
 import app.selection.SelectionChangeListener
 import com.wellero.android.R
 import com.wellero.android.customView.CopyTextView
+import com.wellero.android.databinding.FragmentTextBlockOriginalBinding
 
 /**
  * Shows the selected text as it is, applying the bionic reading and text size settings from the
  * shared ViewModel.
  */
 class OriginalTextFragment: BaseViewFragment() {
-    lateinit var binding: CollapsedSectionBinding
+    lateinit var binding: FragmentTextBlockOriginalBinding
     lateinit var readerViewModel: PdfReaderViewModel
     lateinit var textBlockViewModel: ReaderSettingsViewModel
     /**
@@ -41,25 +41,24 @@ class OriginalTextFragment: BaseViewFragment() {
         // destroyed and are not duplicated when it is recreated.
         textBlockViewModel.bionicReadingEnabled.observe(
             viewLifecycleOwner,
-            ObserverAdapter(TextBlockObserver(this, 0), 17)
+            FunctionObserver(TextBlockObserver(this, 0), 17)
         )
         textBlockViewModel.textSize.observe(
             viewLifecycleOwner,
-            ObserverAdapter(TextBlockObserver(this, 1), 17)
+            FunctionObserver(TextBlockObserver(this, 1), 17)
         )
     }
 
     override fun initViews(view: View) {
         // Falls back to an empty string when there is no current selection.
         selectedText = readerViewModel.selection.value?.text ?: ""
-        (binding.translationResult as CopyTextView).setupTextView()
-        (binding.translationResult as CopyTextView).setOnSelectionChangedListener(
+        binding.translationResult.setupTextView()
+        binding.translationResult.onSelectionChangedListener =
             SelectionChangeListener(
                 4,
                 this
             )
-        )
-        (binding.translationResult as CopyTextView).setText(selectedText)
+        binding.translationResult.text = selectedText
     }
 
     override fun createContentView(
@@ -79,7 +78,7 @@ class OriginalTextFragment: BaseViewFragment() {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val layout = view as LinearLayout
-        binding = CollapsedSectionBinding(layout, textView, 9)
+        binding = FragmentTextBlockOriginalBinding(layout, textView)
         return layout
     }
 }

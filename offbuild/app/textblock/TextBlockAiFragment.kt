@@ -5,13 +5,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.databinding.FragmentTagListBinding
 import app.logic.Holder
 import app.reader3.ReaderSettingsViewModel
 import app.selection.SelectionChangeListener
-import com.wellero.android.customView.CopyTextView
 import com.wellero.android.model.TranslationMode
 import reader.translation.TranslationAiFragment
 
@@ -34,14 +31,14 @@ class TextBlockAiFragment: TranslationAiFragment() {
         super.initData()
         // baseLogic must already be assigned by createContentView; reading the lateinit before
         // that throws.
-        baseLogic.setup(TranslationMode.AI, (binding.container as FragmentTagListBinding).root as LinearLayout)
+        baseLogic.setup(TranslationMode.AI, binding.errorInfoLayout.layout)
     }
 
     override fun initViews(view: View) {
         super.initViews(view)
-        val textView = baseLogic.textView as CopyTextView
+        val textView = baseLogic.textView
         textView.setupTextView()
-        textView.setOnSelectionChangedListener(SelectionChangeListener(5, baseLogic))
+        textView.onSelectionChangedListener = SelectionChangeListener(5, baseLogic)
     }
 
     override fun createContentView(
@@ -51,7 +48,7 @@ class TextBlockAiFragment: TranslationAiFragment() {
     ): View {
         // super builds the binding, which the aiResult lookup below needs.
         val view = super.createContentView(inflater, parent, savedInstanceState)
-        val content = binding.aiResult as CopyTextView
+        val content = binding.translationResult
         val lifecycleOwner = viewLifecycleOwner
         baseLogic = Holder(
             content,

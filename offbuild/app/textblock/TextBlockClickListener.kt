@@ -1,23 +1,20 @@
 package app.textblock
 
 import android.view.LayoutInflater
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.viewbinding.ViewBindings
-import app.callback.TextBlockScope
-import app.databinding.FragmentTagListBinding
 import app.task.CheckedChangeHandler
-import app.util3.AndroidUtils
+import com.afollestad.materialdialogs.customview.customView
 import com.wellero.android.App
 import com.wellero.android.R
+import com.wellero.android.databinding.TextblockMenuBinding
 import com.wellero.android.model.TextBlockReadingMode
 import com.wellero.android.model.TextBlockTextSize
-import t2.e_2
 import ui.textsize.TextSizePresenter
-import w1.v_2
-import x3.b_2
 
 /**
  * Shared click handler for the dialog's buttons. type 0 closes, 1 switches between original and
@@ -30,7 +27,7 @@ class TextBlockClickListener(
     override fun onClick(view: View?) {
         when (type) {
             // close button
-            0 -> fragment.c0(false, false, true)
+            0 -> fragment.dismissNow()
             // switch between original and translated text
             1 -> {
                 // With no stored translation there is nothing to switch to, so the translation
@@ -40,9 +37,9 @@ class TextBlockClickListener(
                 } else {
                     val textBlockViewModel = fragment.textBlockViewModel
                     if (textBlockViewModel.readingMode.value == TextBlockReadingMode.OrignalText) {
-                        textBlockViewModel.readingMode.i(TextBlockReadingMode.TranslatedText)
+                        textBlockViewModel.readingMode.postValue(TextBlockReadingMode.TranslatedText)
                     } else {
-                        textBlockViewModel.readingMode.i(TextBlockReadingMode.OrignalText)
+                        textBlockViewModel.readingMode.postValue(TextBlockReadingMode.OrignalText)
                     }
                 }
             }
@@ -50,7 +47,7 @@ class TextBlockClickListener(
             else -> {
                 val context = fragment.requireContext()
                 val presenter = TextSizePresenter(context, 2)
-                presenter.scope = TextBlockScope(24, fragment)
+                presenter.host = fragment
                 val menuView = LayoutInflater.from(context)
                     .inflate(R.layout.textblock_menu, null, false)
                 // id tracks the view currently being looked up, so the exception below names the
@@ -70,13 +67,13 @@ class TextBlockClickListener(
                                 // The menu layout's root must be a LinearLayout, or this cast
                                 // throws.
                                 val layout = menuView as LinearLayout
-                                val binding = FragmentTagListBinding(layout, bionicSwitch, largeFont, mediumFont, smallFont)
+                                val binding = TextblockMenuBinding(layout, bionicSwitch, largeFont, mediumFont, smallFont)
                                 // Used when no font size has been saved yet; -1 applies only if
                                 // the preferences object is null.
                                 val defaultSize = TextBlockTextSize.SMALL.value
                                 val app = App.instance
-                                val sizeContext = AndroidUtils.getAppContext()
-                                val sizePreferences = sizeContext.getSharedPreferences(v_2.a(sizeContext), 0)
+                                val sizeContext = App.appContext
+                                val sizePreferences = sizeContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(sizeContext), 0)
                                 presenter.updateBackgrounds(
                                     binding,
                                     sizePreferences?.getFloat("textblock_font_size", defaultSize) ?: -1.0f
@@ -85,8 +82,8 @@ class TextBlockClickListener(
                                 smallFont.setOnClickListener(FontSizeClickListener(presenter, binding, 0))
                                 mediumFont.setOnClickListener(FontSizeClickListener(presenter, binding, 1))
                                 largeFont.setOnClickListener(FontSizeClickListener(presenter, binding, 2))
-                                val switchContext = AndroidUtils.getAppContext()
-                                val switchPreferences = switchContext.getSharedPreferences(v_2.a(switchContext), 0)
+                                val switchContext = App.appContext
+                                val switchPreferences = switchContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(switchContext), 0)
                                 // The saved state is applied before the listener is attached, so
                                 // restoring it does not fire CheckedChangeHandler.
                                 bionicSwitch.isChecked = (switchPreferences
@@ -100,9 +97,9 @@ class TextBlockClickListener(
                                         presenter
                                     )
                                 )
-                                val dialog = presenter.dialog as e_2
-                                e_2.e(dialog, R.string.setting, null, 2)
-                                b_2.g(dialog, layout, 41)
+                                val dialog = presenter.dialog
+                                dialog.title(R.string.setting)
+                                dialog.customView(view = layout)
                                 dialog.show()
                                 // Returning here skips the missing-view exception below.
                                 return

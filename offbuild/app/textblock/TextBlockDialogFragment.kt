@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.backnav.ClickActionListener
-import app.binding.ActivityPaymentBinding
 import app.reader.ui.ReaderActivityHolder
 import app.reader3.PdfReaderViewModel
 import app.reader3.ReaderSettingsViewModel
@@ -22,9 +22,9 @@ import app.touch.DialogTouchListener
 import app.util.AppUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.wellero.android.R
+import com.wellero.android.databinding.FragmentTextBlockBinding
 import com.wellero.android.model.TextBlockReadingMode
 import com.wellero.android.reader.ReaderActivity
-import o1.a_2
 import reader.translation.TranslationFragment
 
 /**
@@ -36,7 +36,7 @@ class TextBlockDialogFragment: DialogFragment() {
     lateinit var translationViewModel: TranslateViewModel
     lateinit var readerViewModel: PdfReaderViewModel
     lateinit var textBlockViewModel: ReaderSettingsViewModel
-    lateinit var binding: ActivityPaymentBinding
+    lateinit var binding: FragmentTextBlockBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class TextBlockDialogFragment: DialogFragment() {
                         if (translationLayout != null) {
                             // The root is passed twice, as the binding root and as rootLayout,
                             // which gets the touch listener.
-                            binding = ActivityPaymentBinding(
+                            binding = FragmentTextBlockBinding(
                                 layout,
                                 closeButton,
                                 highlightButton,
@@ -93,19 +93,19 @@ class TextBlockDialogFragment: DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        readerViewModel = ViewModelProvider(requireActivity()).get(PdfReaderViewModel::class)
-        translationViewModel = ViewModelProvider(requireActivity()).get(TranslateViewModel::class)
-        textBlockViewModel = ViewModelProvider(requireActivity()).get(ReaderSettingsViewModel::class)
+        readerViewModel = ViewModelProvider(requireActivity())[PdfReaderViewModel::class.java]
+        translationViewModel = ViewModelProvider(requireActivity())[TranslateViewModel::class.java]
+        textBlockViewModel = ViewModelProvider(requireActivity())[ReaderSettingsViewModel::class.java]
         // The ViewModels are activity-scoped and outlive this dialog, so translation state is
         // reset on open as well as on dismiss. The pane then takes 85% of the window width and 80%
         // of the height; a 1080x2400 window gives 918x1920.
         translationViewModel.reset()
-        (binding.translationLayout as FrameLayout).layoutParams.width =
+        binding.translationLayout.layoutParams.width =
             (AppUtils.getWindowSize(requireContext()).first * 0.85).toInt()
-        (binding.translationLayout as FrameLayout).layoutParams.height =
+        binding.translationLayout.layoutParams.height =
             (AppUtils.getWindowSize(requireContext()).second * 0.8).toInt()
-        (binding.closeButton as ImageView).setOnClickListener(TextBlockClickListener(this, 0))
-        (binding.rootLayout as RelativeLayout).setOnTouchListener(DialogTouchListener(2, this))
+        binding.closeButton.setOnClickListener(TextBlockClickListener(this, 0))
+        binding.rootLayout.setOnTouchListener(DialogTouchListener(2, this))
         // Without a selection, setup stops here and the highlight, translate and menu buttons get
         // no listeners.
         val selection = readerViewModel.selection.value ?: return
@@ -118,24 +118,24 @@ class TextBlockDialogFragment: DialogFragment() {
         ) {
             showTranslationFragment()
         } else {
-            textBlockViewModel.readingMode.k(TextBlockReadingMode.OrignalText)
+            textBlockViewModel.readingMode.value = TextBlockReadingMode.OrignalText
             val childManager = childFragmentManager
             val fragment = OriginalTextFragment()
             val tag = OriginalTextFragment::class.java.name
             // OriginalTextFragment reads the selection from the shared ViewModel, so it takes no
             // arguments.
             fragment.arguments = null
-            val transaction = a_2(childManager)
-            transaction.l(R.id.translation_layout, fragment)
+            val transaction = childManager.beginTransaction()
+            transaction.replace(R.id.translation_layout, fragment)
             // fragment open transition
-            transaction.f = 4097
-            transaction.c(tag)
-            transaction.f()
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            transaction.addToBackStack(tag)
+            transaction.commit()
         }
         // The host activity must be ReaderActivity, or this cast throws.
         val pdfView = (activity as ReaderActivity).binding.pdfView
-        val translateButton = binding.translateButton as FloatingActionButton
-        (binding.highlightButton as FloatingActionButton).setOnClickListener(
+        val translateButton = binding.translateButton
+        binding.highlightButton.setOnClickListener(
             ClickActionListener(
                 this,
                 selection,
@@ -149,7 +149,7 @@ class TextBlockDialogFragment: DialogFragment() {
         translateButton.visibility =
             if (AppUtils.containsChinese(selection.text) || AppUtils.getTranslateLanguage().code == "en") View.GONE else View.VISIBLE
         translateButton.setOnClickListener(TextBlockClickListener(this, 1))
-        (binding.menuButton as FloatingActionButton).setOnClickListener(TextBlockClickListener(this, 2))
+        binding.textBlockMenu.setOnClickListener(TextBlockClickListener(this, 2))
     }
 
     /**
@@ -157,17 +157,17 @@ class TextBlockDialogFragment: DialogFragment() {
      * argument tells TranslationFragment it is hosted by the text block.
      */
     fun showTranslationFragment() {
-        textBlockViewModel.readingMode.k(TextBlockReadingMode.TranslatedText)
+        textBlockViewModel.readingMode.value = TextBlockReadingMode.TranslatedText
         val childManager = childFragmentManager
         val fragment = TranslationFragment()
         val tag = TranslationFragment::class.java.name
         fragment.arguments = Bundle().apply { putString("adapter_name", "text_block") }
-        val transaction = a_2(childManager)
-        transaction.l(R.id.translation_layout, fragment)
+        val transaction = childManager.beginTransaction()
+        transaction.replace(R.id.translation_layout, fragment)
         // fragment open transition
-        transaction.f = 4097
-        transaction.c(tag)
-        transaction.f()
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        transaction.addToBackStack(tag)
+        transaction.commit()
     }
 
     /**
@@ -181,7 +181,7 @@ class TextBlockDialogFragment: DialogFragment() {
         translationViewModel.reset()
         // Drops the activity's reference to this dialog.
         textSelectionPopup?.let {
-            it.activity.textBlockDialog = null
+            it.activity.textDialog = null
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.textblock
 
-import com.wellero.android.customView.CopyTextView
 import com.wellero.android.model.TextBlockReadingMode
 import com.wellero.android.model.TextBlockTextSize
 import app.util.AppUtils
@@ -19,11 +18,11 @@ class TextBlockObserver(
                 // The text is re-rendered only while the original text is showing; otherwise the
                 // toggle is ignored here.
                 if (fragment.textBlockViewModel.readingMode.value == TextBlockReadingMode.OrignalText) {
-                    (fragment.binding.translationResult as CopyTextView).text =
+                    fragment.binding.translationResult.text =
                         if (bionicReadingEnabled) AppUtils.boldWordPrefixes(fragment.selectedText) else fragment.selectedText
                 }
             }
-            else -> (fragment.binding.translationResult as CopyTextView).setTextSize((value as TextBlockTextSize).value)
+            else -> fragment.binding.translationResult.setTextSize((value as TextBlockTextSize).value)
         }
     }
 }

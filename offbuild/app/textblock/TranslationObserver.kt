@@ -1,9 +1,6 @@
 package app.textblock
 
 import app.logic.Holder
-import app.reader3.ReaderSettingsViewModel
-import app.reader3.TranslateViewModel
-import com.wellero.android.customView.CopyTextView
 import com.wellero.android.model.TextBlockReadingMode
 import com.wellero.android.model.TextBlockTextSize
 
@@ -20,11 +17,11 @@ class TranslationObserver(
             0 -> {
                 val bionicReadingEnabled = value as Boolean
                 // lastText is re-rendered with the new flag only when the mode is OrignalText.
-                if ((baseLogic.textBlockViewModel as ReaderSettingsViewModel).readingMode.value == TextBlockReadingMode.OrignalText) {
-                    baseLogic.translate((baseLogic.translationViewModel as TranslateViewModel).lastText, bionicReadingEnabled)
+                if (baseLogic.textBlockViewModel.readingMode.value == TextBlockReadingMode.OrignalText) {
+                    baseLogic.translate(baseLogic.translationViewModel.lastText, bionicReadingEnabled)
                 }
             }
-            else -> (baseLogic.textView as CopyTextView).setTextSize((value as TextBlockTextSize).value)
+            else -> baseLogic.textView.setTextSize((value as TextBlockTextSize).value)
         }
     }
 }

@@ -1,10 +1,7 @@
 package reader.translation
 
 import android.view.View
-import android.widget.RelativeLayout
 import app.util.AppUtils
-import app.viewbinding.CollapsedSectionBinding
-import com.wellero.android.customView.CopyTextView
 import com.wellero.android.model.TranslationMode
 
 // Dispatches on kind: 0 and 1 show a result, 2 reacts to the finished mode, otherwise toggles the progress bar
@@ -19,26 +16,26 @@ class BottomSheetObserver(
     override fun invoke(param: Any?): Any {
         when (kind) {
             0 -> {
-                // A non-String or null value makes this cast throw.
-                val result = param as String
-                (fragment.binding.translationResult as CopyTextView).setText(AppUtils.markdownToText(result))
+                // A null result (after reset) clears the text.
+                val result = param as String?
+                fragment.binding.translationResult.text = AppUtils.markdownToText(result) ?: ""
                 return Unit
             }
 
             1 -> {
-                val result = param as String
-                (fragment.binding.translationResult as CopyTextView).setText(AppUtils.markdownToText(result))
+                val result = param as String?
+                fragment.binding.translationResult.text = AppUtils.markdownToText(result) ?: ""
                 return Unit
             }
 
             2 -> {
-                val mode = param as TranslationMode
+                val mode = param as TranslationMode?
                 // Copy is enabled only when the finished mode equals the view model's current
                 // mode.
                 if (mode == fragment.translationViewModel.mode.value) {
-                    (fragment.binding.translationResult as CopyTextView).enableCopy()
+                    fragment.binding.translationResult.enableCopy()
                 } else {
-                    (fragment.binding.translationResult as CopyTextView).let {
+                    fragment.binding.translationResult.let {
                         // The view is re-rendered only if copy was on, which avoids a redundant
                         // render when it is already off.
                         if (it.copyEnabled) {
@@ -52,7 +49,7 @@ class BottomSheetObserver(
 
             else -> {
                 val isLoading = param as Boolean
-                ((fragment.binding.progressbar as CollapsedSectionBinding).root as RelativeLayout).visibility =
+                fragment.binding.progressbar.visibility =
                     if (isLoading) {
                         View.VISIBLE
                     } else {

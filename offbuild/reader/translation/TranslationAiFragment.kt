@@ -5,52 +5,49 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import app.backnav.ActionClickListener
-import app.backnav.BindingClickListener
-import app.backnav.CallbackDispatcher
-import app.backnav.ObserverAdapter
+import app.backnav.ActionClickListener2
+import app.backnav.FunctionObserver
 import app.backnav.ResultCallbackDispatcher
 import app.contract.ResultContract
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
-import app.version.ViewModelResolver
-import app.viewbinding.CollapsedSectionBinding
-import app.viewbinding.FragmentTagListBinding
-import app.views.ViewLookup
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.textview.MaterialTextView
 import com.wellero.android.R
 import com.wellero.android.customView.CopyTextView
-import io.sentry.android.replay.video.d_2
+import com.wellero.android.databinding.ErrorInfoBinding
+import com.wellero.android.databinding.FragmentTranslationAiBinding
 
 /**
  * Fragment for the AI translation panel. The view is inflated and bound by hand in
- * createContentView, and initData registers the observers.
+ * createContentView, and initData registers the observers. Open for the text block's
+ * TextBlockAiFragment.
  */
-class TranslationAiFragment : BaseViewFragment() {
-    lateinit var binding: d_2
+open class TranslationAiFragment : BaseViewFragment() {
+    lateinit var binding: FragmentTranslationAiBinding
     lateinit var translationViewModel: TranslateViewModel
     /**
      * This is registered in a property initializer so it happens while the fragment is
      * constructed. Activity result registration must happen before the fragment is created.
      */
-    val launcher =
+    val paymentLauncher =
         registerForActivityResult(
-            ResultCallbackDispatcher(22, this),
             ResultContract(2),
-        )
+        ) { ResultCallbackDispatcher(22, this).invoke(it) }
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         // The reader view model is obtained here but not kept
-        ViewModelResolver(requireActivity()).get(PdfReaderViewModel::class)
+        ViewModelProvider(requireActivity())[PdfReaderViewModel::class.java]
         // requireActivity() throws if the fragment is not attached. Resolving in onAttach
         // guarantees an activity.
-        translationViewModel = ViewModelResolver(requireActivity()).get(TranslateViewModel::class)
+        translationViewModel = ViewModelProvider(requireActivity())[TranslateViewModel::class.java]
     }
 
     override fun createContentView(
@@ -62,40 +59,40 @@ class TranslationAiFragment : BaseViewFragment() {
         // missingId is moved forward just before each lookup. When a lookup returns null, the
         // exception names the view that was being looked up.
         var missingId = R.id.error_info_layout
-        val errorInfoView = ViewLookup.findChildViewById(view, R.id.error_info_layout)
+        val errorInfoView = ViewBindings.findChildViewById<View>(view, R.id.error_info_layout)
         if (errorInfoView != null) {
-            val errorInfo = FragmentTagListBinding.bind(errorInfoView)
+            val errorInfo = ErrorInfoBinding.bind(errorInfoView)
             missingId = R.id.free_hint_info
             // free_hint_info must be present, but it is only checked and never kept in the
             // binding.
-            if (ViewLookup.findChildViewById(view, R.id.free_hint_info) as MaterialTextView? != null) {
+            if (ViewBindings.findChildViewById<MaterialTextView>(view, R.id.free_hint_info) != null) {
                 missingId = R.id.free_hint_layout
-                val freeHintLayout = ViewLookup.findChildViewById(view, R.id.free_hint_layout) as FlexboxLayout?
+                val freeHintLayout = ViewBindings.findChildViewById<FlexboxLayout>(view, R.id.free_hint_layout)
                 if (freeHintLayout != null) {
                     missingId = R.id.progressbar
-                    val progressView = ViewLookup.findChildViewById(view, R.id.progressbar)
+                    val progressView = ViewBindings.findChildViewById<View>(view, R.id.progressbar)
                     if (progressView != null) {
-                        val progressbar = CollapsedSectionBinding(10, progressView as RelativeLayout)
+                        val progressbar = progressView as RelativeLayout
                         missingId = R.id.translation_result
                         val translationResult =
-                            ViewLookup.findChildViewById(view, R.id.translation_result) as CopyTextView?
+                            ViewBindings.findChildViewById<CopyTextView>(view, R.id.translation_result)
                         if (translationResult != null) {
                             missingId = R.id.upgrade_button
                             val upgradeButton =
-                                ViewLookup.findChildViewById(view, R.id.upgrade_button) as MaterialTextView?
+                                ViewBindings.findChildViewById<MaterialTextView>(view, R.id.upgrade_button)
                             if (upgradeButton != null) {
                                 missingId = R.id.usage_info
                                 val usageInfo =
-                                    ViewLookup.findChildViewById(view, R.id.usage_info) as MaterialTextView?
+                                    ViewBindings.findChildViewById<MaterialTextView>(view, R.id.usage_info)
                                 if (usageInfo != null) {
                                     missingId = R.id.usage_layout
                                     val usageLayout =
-                                        ViewLookup.findChildViewById(view, R.id.usage_layout) as LinearLayout?
+                                        ViewBindings.findChildViewById<LinearLayout>(view, R.id.usage_layout)
                                     if (usageLayout != null) {
                                         // Reached only when every required view was found. Any
                                         // missing one falls through to the throw below.
                                         binding =
-                                            d_2(
+                                            FragmentTranslationAiBinding(
                                                 view as LinearLayout,
                                                 errorInfo,
                                                 freeHintLayout,
@@ -105,7 +102,7 @@ class TranslationAiFragment : BaseViewFragment() {
                                                 usageInfo,
                                                 usageLayout,
                                             )
-                                        return binding.a as LinearLayout
+                                        return binding.root
                                     }
                                 }
                             }
@@ -129,35 +126,35 @@ class TranslationAiFragment : BaseViewFragment() {
         // are not stacked when the view is recreated.
         translationViewModel.loading.observe(
             viewLifecycleOwner,
-            ObserverAdapter(AiViewObserver(currentBinding, 0), 10),
+            FunctionObserver(AiViewObserver(currentBinding, 0), 10),
         )
         translationViewModel.aiResult.observe(
             viewLifecycleOwner,
-            ObserverAdapter(CallbackDispatcher(11, this), 10),
+            FunctionObserver(ResultCallbackDispatcher(11, this), 10),
         )
         translationViewModel.successMode.observe(
             viewLifecycleOwner,
-            ObserverAdapter(AiViewObserver(currentBinding, 1), 10),
+            FunctionObserver(AiViewObserver(currentBinding, 1), 10),
         )
         translationViewModel.aiError.observe(
             viewLifecycleOwner,
-            ObserverAdapter(AiFragmentObserver(currentBinding, this, 0), 10),
+            FunctionObserver(AiFragmentObserver(currentBinding, this, 0), 10),
         )
         translationViewModel.aiDraft.observe(
             viewLifecycleOwner,
-            ObserverAdapter(AiFragmentObserver(currentBinding, this, 1), 10),
+            FunctionObserver(AiFragmentObserver(currentBinding, this, 1), 10),
         )
     }
 
     override fun initViews(view: View) {
         val currentBinding = binding
-        val upgradeButton = currentBinding.f as MaterialTextView
+        val upgradeButton = currentBinding.upgradeButton
         // OR-ing in the flag adds the underline and keeps the paint flags already set.
         upgradeButton.paintFlags = upgradeButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // The click handlers are attached here, after createContentView has assigned the binding.
         upgradeButton.setOnClickListener(ActionClickListener(14, this))
-        ((currentBinding.b as FragmentTagListBinding).button as Button).setOnClickListener(
-            BindingClickListener(currentBinding, 17, this),
+        currentBinding.errorInfoLayout.button.setOnClickListener(
+            ActionClickListener2(currentBinding, 17, this),
         )
     }
 }

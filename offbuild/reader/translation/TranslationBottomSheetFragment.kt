@@ -6,22 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import ui.DataHolder
-import app.dialog.sheet.BaseFragment
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.backnav.FunctionObserver
 import app.reader3.TranslateViewModel
-import app.version.ViewModelResolver
-import app.viewbinding.CollapsedSectionBinding
-import app.views.ViewLookup
 import com.wellero.android.R
 import com.wellero.android.customView.CopyTextView
+import com.wellero.android.databinding.FragmentTranslationBottomSheetBinding
 import com.wellero.android.reader.ReaderActivity
 
 /**
  * Bottom sheet with one result view that both the AI and the free results write into. It fails at
  * inflation if a required view is missing.
  */
-class TranslationBottomSheetFragment : BaseFragment() {
-    lateinit var binding: DataHolder
+class TranslationBottomSheetFragment : Fragment() {
+    lateinit var binding: FragmentTranslationBottomSheetBinding
 
     lateinit var translationViewModel: TranslateViewModel
 
@@ -39,21 +39,21 @@ class TranslationBottomSheetFragment : BaseFragment() {
         // missingId tracks the lookup in progress, so the exception names the view that was
         // absent.
         var missingId = R.id.drag_handle
-        val dragHandle = ViewLookup.findChildViewById(view, R.id.drag_handle)
+        val dragHandle = ViewBindings.findChildViewById<View>(view, R.id.drag_handle)
         if (dragHandle != null) {
             // The drag handle must exist and be a LinearLayout, or the cast throws. It is not kept
             // in the binding.
             dragHandle as LinearLayout
             missingId = R.id.progressbar
-            val progressView = ViewLookup.findChildViewById(view, R.id.progressbar)
+            val progressView = ViewBindings.findChildViewById<View>(view, R.id.progressbar)
             if (progressView != null) {
-                val progressbar = CollapsedSectionBinding(10, progressView as RelativeLayout)
+                val progressbar = progressView as RelativeLayout
                 val root = view as LinearLayout
                 val translationResult =
-                    ViewLookup.findChildViewById(view, R.id.translation_result) as CopyTextView?
+                    ViewBindings.findChildViewById<CopyTextView>(view, R.id.translation_result)
                 if (translationResult != null) {
                     // Reached only when the drag handle, progress bar and result view all exist.
-                    binding = DataHolder(root, progressbar, translationResult, 15)
+                    binding = FragmentTranslationBottomSheetBinding(root, progressbar, translationResult)
                     return root
                 }
                 missingId = R.id.translation_result
@@ -72,12 +72,12 @@ class TranslationBottomSheetFragment : BaseFragment() {
         val readerActivity = activity as ReaderActivity
         // The view model is resolved here rather than in onAttach. It must be assigned before the
         // observers below can read it.
-        translationViewModel = ViewModelResolver(readerActivity).get(TranslateViewModel::class)
+        translationViewModel = ViewModelProvider(readerActivity)[TranslateViewModel::class.java]
 
         // ai result
         translationViewModel.aiResult.observe(
             viewLifecycleOwner,
-            app.backnav.ObserverAdapter(
+            FunctionObserver(
                 BottomSheetObserver(this, 0),
                 12,
             ),
@@ -86,7 +86,7 @@ class TranslationBottomSheetFragment : BaseFragment() {
         // shown.
         translationViewModel.freeResult.observe(
             viewLifecycleOwner,
-            app.backnav.ObserverAdapter(
+            FunctionObserver(
                 BottomSheetObserver(this, 1),
                 12,
             ),
@@ -95,7 +95,7 @@ class TranslationBottomSheetFragment : BaseFragment() {
         // mode.
         translationViewModel.successMode.observe(
             viewLifecycleOwner,
-            app.backnav.ObserverAdapter(
+            FunctionObserver(
                 BottomSheetObserver(this, 2),
                 12,
             ),
@@ -103,7 +103,7 @@ class TranslationBottomSheetFragment : BaseFragment() {
         // Shows the progress bar while loading and hides it with GONE otherwise.
         translationViewModel.loading.observe(
             viewLifecycleOwner,
-            app.backnav.ObserverAdapter(
+            FunctionObserver(
                 BottomSheetObserver(this, 3),
                 12,
             ),

@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
-import b7.m_2
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
 import com.wellero.android.R
 import com.wellero.android.databinding.FragmentTranslationBinding
 import com.wellero.android.model.TranslationMode
 import com.wellero.android.reader.ReaderActivity
-import app.version.c_2
 import reader.pager.TranslationPagerAdapter
 
 /**
@@ -23,16 +23,16 @@ import reader.pager.TranslationPagerAdapter
  */
 class TranslationFragment: BaseViewFragment() {
 
-    private var selectedText: String? = null
-    private lateinit var readerViewModel: PdfReaderViewModel
-    private lateinit var translationViewModel: TranslateViewModel
-    private lateinit var binding: FragmentTranslationBinding
+    var selectedText: String? = null
+    lateinit var readerViewModel: PdfReaderViewModel
+    lateinit var translationViewModel: TranslateViewModel
+    lateinit var binding: FragmentTranslationBinding
 
     override fun initData() {
         // A null selection means nothing is left to translate, so the sheet pops itself.
         readerViewModel.selectedText.observe(viewLifecycleOwner) {
             if (it == null) {
-                 popBackFragment()
+                 parentFragmentManager.popBackStack()
             }
         }
         // Both buttons act on the selection, so they stay disabled while a translation is loading.
@@ -49,14 +49,14 @@ class TranslationFragment: BaseViewFragment() {
 
     override fun initViews(view: View) {
         val readerActivity = activity as ReaderActivity
-        readerViewModel = c_2(readerActivity).j(PdfReaderViewModel::class)
-        translationViewModel = c_2(readerActivity).j(TranslateViewModel::class)
+        readerViewModel = ViewModelProvider(readerActivity)[PdfReaderViewModel::class.java]
+        translationViewModel = ViewModelProvider(readerActivity)[TranslateViewModel::class.java]
         // Captured once when the view is built. Later changes are only watched for null.
         selectedText = readerViewModel.selectedText.value
 
         val args = arguments
-        // With no argument the name defaults to "translation", which gives two pages. Any other
-        // name gives one.
+        // With no argument the name defaults to "translation", the reader's Free/AI pages. Any other
+        // name (the text block's "text_block") gives the text block's pages.
         val adapterName = args?.getString("adapter_name") ?: "translation"
          val adapter = when(adapterName) {
             "translation" -> TranslationPagerAdapter(childFragmentManager, lifecycle, 2)
@@ -70,9 +70,9 @@ class TranslationFragment: BaseViewFragment() {
             isSaveEnabled = false
             this.adapter = adapter
         }.let {
-            m_2(binding.tabTranslation.tabTranslation,it) { tab, i ->
+            TabLayoutMediator(binding.tabTranslation.tabTranslation,it) { tab, i ->
                 tab.text = adapter.getTitle(i)
-            }.n()
+            }.attach()
         }
         binding.tabTranslation.tabTranslation.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -115,7 +115,7 @@ class TranslationFragment: BaseViewFragment() {
             val id = readerViewModel.updatingSelectionId
             readerViewModel.updatingSelectionId = null
             readerViewModel.clipSelection(id)
-            popBackFragment()
+            parentFragmentManager.popBackStack()
         }
     }
 

@@ -4,37 +4,35 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import app.backnav.ActionClickListener
-import app.backnav.CallbackDispatcher
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
+import app.backnav.ResultCallbackDispatcher
 import app.callbacks.BindingFragmentObserver
 import app.dialog.sheet.BaseViewFragment
-import app.holder.Holder
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
-import app.version.ViewModelResolver
-import app.viewbinding.CollapsedSectionBinding
-import app.viewbinding.FragmentTagListBinding
-import app.views.ViewLookup
 import com.wellero.android.R
 import com.wellero.android.customView.CopyTextView
+import com.wellero.android.databinding.ErrorInfoBinding
+import com.wellero.android.databinding.FragmentTranslationFreeBinding
 
 /**
  * Fragment for the free translation panel. It needs three child views and fails at inflation if
- * any of them is missing.
+ * any of them is missing. Open for the text block's FreeTranslationFragment.
  */
-class TranslationFreeFragment : BaseViewFragment() {
-    lateinit var binding: Holder
+open class TranslationFreeFragment : BaseViewFragment() {
+    lateinit var binding: FragmentTranslationFreeBinding
     lateinit var translationViewModel: TranslateViewModel
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         // The reader view model is obtained here but not kept
-        ViewModelResolver(requireActivity()).get(PdfReaderViewModel::class)
-        translationViewModel = ViewModelResolver(requireActivity()).get(TranslateViewModel::class)
+        ViewModelProvider(requireActivity())[PdfReaderViewModel::class.java]
+        translationViewModel = ViewModelProvider(requireActivity())[TranslateViewModel::class.java]
     }
 
     override fun createContentView(
@@ -46,18 +44,18 @@ class TranslationFreeFragment : BaseViewFragment() {
         // missingId changes only on the failure branches, each time just before falling through to
         // the throw.
         var missingId = R.id.error_info_layout
-        val errorInfoView = ViewLookup.findChildViewById(view, R.id.error_info_layout)
+        val errorInfoView = ViewBindings.findChildViewById<View>(view, R.id.error_info_layout)
         if (errorInfoView != null) {
-            val errorInfo = FragmentTagListBinding.bind(errorInfoView)
-            val progressView = ViewLookup.findChildViewById(view, R.id.progressbar)
+            val errorInfo = ErrorInfoBinding.bind(errorInfoView)
+            val progressView = ViewBindings.findChildViewById<View>(view, R.id.progressbar)
             if (progressView != null) {
-                val progressbar = CollapsedSectionBinding(10, progressView as RelativeLayout)
+                val progressbar = progressView as RelativeLayout
                 val translationResult =
-                    ViewLookup.findChildViewById(view, R.id.translation_result) as CopyTextView?
+                    ViewBindings.findChildViewById<CopyTextView>(view, R.id.translation_result)
                 if (translationResult != null) {
                     // Reached only when the error layout, progress bar and result view all exist.
-                    binding = Holder(view as LinearLayout, errorInfo, progressbar, translationResult)
-                    return binding.root as LinearLayout
+                    binding = FragmentTranslationFreeBinding(view as LinearLayout, errorInfo, progressbar, translationResult)
+                    return binding.root
                 }
                 missingId = R.id.translation_result
             } else {
@@ -76,21 +74,21 @@ class TranslationFreeFragment : BaseViewFragment() {
      */
     override fun initData() {
         val currentBinding = binding
-        translationViewModel.freeStatus.observe(
+        translationViewModel.freeError.observe(
             viewLifecycleOwner,
-            ObserverAdapter(BindingFragmentObserver(currentBinding, 4, this), 11),
+            FunctionObserver(BindingFragmentObserver(currentBinding, 4, this), 11),
         )
         translationViewModel.loading.observe(
             viewLifecycleOwner,
-            ObserverAdapter(FreeViewObserver(currentBinding, 0), 11),
+            FunctionObserver(FreeViewObserver(currentBinding, 0), 11),
         )
         translationViewModel.freeResult.observe(
             viewLifecycleOwner,
-            ObserverAdapter(CallbackDispatcher(12, this), 11),
+            FunctionObserver(ResultCallbackDispatcher(12, this), 11),
         )
         translationViewModel.successMode.observe(
             viewLifecycleOwner,
-            ObserverAdapter(FreeViewObserver(currentBinding, 1), 11),
+            FunctionObserver(FreeViewObserver(currentBinding, 1), 11),
         )
     }
 
@@ -99,7 +97,7 @@ class TranslationFreeFragment : BaseViewFragment() {
      * binding earlier would throw.
      */
     override fun initViews(view: View) {
-        ((binding.errorInfo as FragmentTagListBinding).button as Button).setOnClickListener(
+        binding.errorInfoLayout.button.setOnClickListener(
             ActionClickListener(15, this),
         )
     }

@@ -5,20 +5,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.contract.ResultContract
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
 import app.subscription.SubscriptionHolder
+import app.util.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textview.MaterialTextView
 import com.wellero.android.R
 import com.wellero.android.databinding.FragmentTranslationModeTabBinding
+import com.wellero.android.model.ResourceEnum
 import com.wellero.android.model.TranslationCharacterUsage
 import com.wellero.android.model.TranslationError
 import com.wellero.android.model.TranslationErrorType
 import com.wellero.android.model.TranslationMode
 import com.wellero.android.reader.ReaderActivity
-import app.version.c_2
 
 /**
  * Shows the translation error or character usage for the current mode, plus the retry and upgrade
@@ -57,10 +60,10 @@ class TranslationModeTabFragment: BaseViewFragment() {
      * Registered when the fragment is constructed, as activity-result launchers must be. On
      * success the parent receives a "payment_success" result and this page closes.
      */
-    private val resultLauncher = registerForActivityResult(e.b_2(2)) { success ->
+    val paymentLauncher = registerForActivityResult(ResultContract(2)) { success ->
         if (success) {
             parentFragmentManager.setFragmentResult("payment_success", Bundle.EMPTY)
-            popBackFragment()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -86,7 +89,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             showNetworkError(translationViewModel.freeError.value)
         } else {
             showError(translationViewModel.aiError.value)
-            showUsage(translationViewModel.aiDraft.value)
+            showUsage(usageOf(translationViewModel.aiDraft.value))
         }
     }
 
@@ -101,7 +104,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             showNetworkError(it)
         }
         translationViewModel.aiDraft.observe(viewLifecycleOwner) {
-            showUsage(it)
+            showUsage(usageOf(it))
         }
         // When the selection is cleared, the error button's action runs. A 402 aiError opens the
         // exchange dialog. Otherwise the retry finds no selection and returns early.
@@ -126,8 +129,8 @@ class TranslationModeTabFragment: BaseViewFragment() {
     override fun initViews(view: View) {
 
         val activity = activity ?: return
-        readerViewModel = c_2(activity).j(PdfReaderViewModel::class)
-        translationViewModel = c_2(activity).j(TranslateViewModel::class)
+        readerViewModel = ViewModelProvider(activity)[PdfReaderViewModel::class.java]
+        translationViewModel = ViewModelProvider(activity)[TranslateViewModel::class.java]
         selectedText = readerViewModel.selectedText.value
 
         val tabLayout = binding.tabTranslation.tabTranslation
@@ -155,7 +158,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             // Code 402 leads to the token exchange dialog. Any other error retries with the live
             // selection, not the one captured at creation.
             if (translationViewModel.aiError.value?.code == 402) {
-                requireContext().showTokenExchangeDialog(resultLauncher)
+                requireContext().showTokenExchangeDialog(paymentLauncher)
             } else {
                 val selectionText = readerViewModel.selectedText.value ?: return@setOnClickListener
                 translationViewModel.reset()
@@ -163,7 +166,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             }
         }
         upgradeButton.setOnClickListener {
-            requireContext().showTokenExchangeDialog(resultLauncher)
+            requireContext().showTokenExchangeDialog(paymentLauncher)
         }
 
     }
@@ -192,7 +195,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             // action.
             if (err.code == 402) {
                 val subscription = SubscriptionHolder.subscription
-                textInfo.text = if (subscription?.isVip == true) {
+                textInfo.text = if (subscription?.isVip() == true) {
                     getString(R.string.translation_not_enough_token)
                 } else {
                     getString(R.string.translation_not_enough_free_chars)
@@ -210,6 +213,13 @@ class TranslationModeTabFragment: BaseViewFragment() {
         }
     }
 
+    // The stream's draft carries no counts: the usage shown with it is the subscription's
+    // translated_characters usage.
+    private fun usageOf(draft: String?): TranslationCharacterUsage? = if (draft == null) null else
+        AppUtils.getUsage(SubscriptionHolder.subscription, ResourceEnum.translated_characters)?.let {
+            TranslationCharacterUsage("usage", it.usage.toInt(), it.usage.toInt(), it.limit?.toInt() ?: 0)
+        }
+
     /**
      * Example: with 1000 monthly free characters and 400 used, freeAvailable is 600. A null usage
      * hides the usage layout.
@@ -222,7 +232,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
             binding.errorInfoLayout.layout.visibility = View.GONE
             usageInfoLayout.visibility = View.VISIBLE
 
-            usageInfo.text = if (SubscriptionHolder.subscription?.isVip == true) {
+            usageInfo.text = if (SubscriptionHolder.subscription?.isVip() == true) {
                 // VIP users see the remaining count only while it is above zero. Otherwise they
                 // see the tokens used.
                 if (freeAvailable > 0) {
@@ -241,7 +251,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
 
             // the free hint is shown only for a known non-VIP subscription
             binding.freeHintLayout.visibility =
-                if (SubscriptionHolder.subscription?.isVip == false) {
+                if (SubscriptionHolder.subscription?.isVip() == false) {
                     View.VISIBLE
                 } else View.GONE
 

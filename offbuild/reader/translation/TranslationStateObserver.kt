@@ -1,8 +1,5 @@
 package reader.translation
 
-import android.widget.LinearLayout
-import app.viewbinding.CollapsedSectionBinding
-import com.google.android.material.tabs.TabLayout
 
 // Dispatches on kind: 0 translates newly selected text, otherwise toggles the views while loading
 class TranslationStateObserver(
@@ -29,8 +26,8 @@ class TranslationStateObserver(
                 // loading ends.
                 val loading = param as Boolean
                 readerFragment.binding.let {
-                    ((it.d as CollapsedSectionBinding).root as TabLayout).isEnabled = !loading
-                    (it.a as LinearLayout).isEnabled = !loading
+                    it.tabTranslation.tabTranslation.isEnabled = !loading
+                    it.root.isEnabled = !loading
                 }
                 return Unit
             }

@@ -1,18 +1,20 @@
 package ui.textsize
 
 import android.content.Context
-import android.widget.TextView
-import app.common.Notifier
-import app.prefs.PreferencesFileName
-import app.reader2.TaggedDelegate
+import android.preference.PreferenceManager
 import app.textblock.TextBlockDialogFragment
-import app.util3.AndroidUtils
-import app.views.FragmentTagListBinding
+import com.afollestad.materialdialogs.MaterialDialog
 import com.wellero.android.App
 import com.wellero.android.R
+import com.wellero.android.databinding.TextblockMenuBinding
 import com.wellero.android.model.TextBlockTextSize
 
-class TextSizePresenter(context: Context, type: Int) : Notifier(context, type) {
+/**
+ * Holds the settings dialog that the text block menu and the reading-mode menu are shown in; host is
+ * the screen that opened it (the TextBlockDialogFragment, or the reader's ReaderPdfCallback).
+ */
+class TextSizePresenter(val context: Context, type: Int) {
+    val dialog = MaterialDialog(context)
     var host: Any? = null
 
     /**
@@ -21,8 +23,8 @@ class TextSizePresenter(context: Context, type: Int) : Notifier(context, type) {
     fun setTextSize(textSize: TextBlockTextSize) {
         val fontSize = textSize.value
         val app = App.instance
-        val appContext = AndroidUtils.appContext()
-        val sharedPreferences = appContext.getSharedPreferences(PreferencesFileName.defaultName(appContext), 0)
+        val appContext = App.appContext
+        val sharedPreferences = appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), 0)
         if (sharedPreferences != null) {
             val editor = sharedPreferences.edit()
             editor.putFloat("textblock_font_size", fontSize)
@@ -30,24 +32,23 @@ class TextSizePresenter(context: Context, type: Int) : Notifier(context, type) {
             // updated.
             editor.commit()
         }
-        // host must be null or a TaggedDelegate whose delegate is a TextBlockDialogFragment.
-        // Anything else throws ClassCastException.
-        val taggedDelegate = host as TaggedDelegate?
-        if (taggedDelegate != null) {
-            val textBlockViewModel = (taggedDelegate.delegate as TextBlockDialogFragment).textBlockViewModel
+        // host must be null or the TextBlockDialogFragment. Anything else throws
+        // ClassCastException.
+        val textBlockDialog = host as TextBlockDialogFragment?
+        if (textBlockDialog != null) {
+            val textBlockViewModel = textBlockDialog.textBlockViewModel
             textBlockViewModel.textSize.setValue(textSize)
         }
     }
 
     /**
-     * Binding slots are read as first = large, second = medium, third = small. Exactly one of them
-     * gets the highlight.
+     * Exactly one of large, medium and small gets the highlight.
      */
-    fun updateBackgrounds(binding: FragmentTagListBinding, value: Float) {
-        val large = binding.first as TextView
-        val medium = binding.second as TextView
-        val small = binding.third as TextView
-        val ctx = context as Context
+    fun updateBackgrounds(binding: TextblockMenuBinding, value: Float) {
+        val large = binding.largeFont
+        val medium = binding.mediumFont
+        val small = binding.smallFont
+        val ctx = context
         // Float values are compared for exact equality. Any other value highlights small, the same
         // as SMALL.
         when (value) {

@@ -15,7 +15,7 @@ internal class CreateOcrTaskCallback(
         // Every invocation starts its own fetch. The callback gets either the task body or the
         // error, never both.
         owner.scope.launch {
-            val onTokenCallback = owner.dataSource.getOcrPdfTask(projectId, response.task_id)
+            val onTokenCallback = owner.dataSource.getOcredPdfTask(projectId, response.task_id)
             onTokenCallback.onSuccess { callback(it, null) }
             onTokenCallback.onFailure { callback(null, it) }
         }

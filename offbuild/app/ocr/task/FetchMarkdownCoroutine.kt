@@ -21,7 +21,7 @@ internal class FetchMarkdownCoroutine(
         val sub = SubscriptionHolder.subscription
         // Having no subscription counts as non-VIP. The same flag picks the preview text and is
         // handed to task creation.
-        val markFullText = sub?.isVip == true
+        val markFullText = sub?.isVip() == true
         val ocredResult = owner.dataSource.getOcredPdf(projectId)
         ocredResult.onSuccess { body ->
             val markdown = if (markFullText) body.ocr_response else body.preview_ocr_response

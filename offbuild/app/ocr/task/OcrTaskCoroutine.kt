@@ -4,7 +4,7 @@ import android.util.Log
 import app.reader3.PdfReaderViewModel
 import com.wellero.android.R
 import com.wellero.android.model.UpdateHighlightRequest
-import event.Error
+import app.result.Error
 
 internal class OcrTaskCoroutine(
     private val notes: String,
@@ -13,7 +13,7 @@ internal class OcrTaskCoroutine(
     val highlightId: Int,
 ) {
     suspend fun run() {
-        val request = UpdateHighlightRequest(notes = notes, color = color)
+        val request = UpdateHighlightRequest(notes = notes, color = color, ink = null)
         val result = viewModel.apiService.updateHighlight(highlightId, request)
         // The matching highlight is changed in place, and the same list is then assigned back so
         // observers see the update. If no id matches, the list is re-emitted unchanged. If the

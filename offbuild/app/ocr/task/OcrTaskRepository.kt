@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import listener.SelectionChangeListener
+import app.selection.SelectionChangeListener
 import polling.OcrTaskProcessCoroutine
 import repository.ApiHelper
 import state.SummaryObserverAdapter
@@ -40,7 +40,7 @@ class OcrTaskRepository(
     ) {
         // The request carries the negation of markFullText, so a VIP caller sends false.
         val request = CreateOcredPdfTaskRequest(!markFullText)
-        val createResult = dataSource.createOcrPdfTask(projectId, request)
+        val createResult = dataSource.createOcredPdfTask(projectId, request)
         createResult.onSuccess { response ->
             val poller = OcrTaskProcessCoroutine(
                 CreateOcrTaskCallback(this, projectId, response),

@@ -10,22 +10,23 @@ import android.text.style.ImageSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import android.preference.PreferenceManager
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.color.MaterialColors
+import com.wellero.android.App
 import com.wellero.android.R
+import com.wellero.android.databinding.CopyTextviewBinding
 import com.wellero.android.model.TextBlockTextSize
-import core.AppContext
-import prefs.PreferencesFileName
 import app.task.CopyTextActionModeCallback
 import app.task.LinkSpan
-import app.util3.AndroidUtils
-import ui.DataHolder
-import views.ViewFinder
 
 class CopyTextView(
     context: Context, attrs: AttributeSet?
 ) : LinearLayout(context, attrs) {
-    private val binding: DataHolder
-    private var copyEnabled = false
+    private val binding: CopyTextviewBinding
+    var copyEnabled = false
 
     /**
      * Assigning new text turns copy mode off again, so enableCopy() must be called after every
@@ -47,7 +48,7 @@ class CopyTextView(
                 copyEnabled = false
                 renderText()
             }
-            (binding.target as BionicReadingTextView).apply {
+            binding.text.apply {
                 setTextIsSelectable(selectable)
                 isFocusable = selectable
                 isClickable = selectable
@@ -57,36 +58,36 @@ class CopyTextView(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        addView(binding.owner as NestedScrollView)
+        addView(binding.root)
     }
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.copy_textview, null, false)
         val owner = view as NestedScrollView
-        val target = ViewFinder.findChildViewById(view, R.id.text) as BionicReadingTextView?
+        val target = ViewBindings.findChildViewById<BionicReadingTextView>(view, R.id.text)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.text)
             )
-        binding = DataHolder(owner, target, 12, false)
+        binding = CopyTextviewBinding(owner, target)
     }
 
-    private fun renderText() {
+    fun renderText() {
         if (!copyEnabled || text.isEmpty()) {
-            (binding.target as BionicReadingTextView).text = text
+            binding.text.text = text
             // setTextIsSelectable installs its own movement method, so it is cleared only for
             // non-selectable text.
             if (!selectable) {
-                (binding.target as BionicReadingTextView).movementMethod = null
+                binding.text.movementMethod = null
             }
             return
         }
 
         // Without the icon drawable nothing is rendered for copy mode.
-        val drawable = AndroidUtils.getThemeDrawable(context, R.drawable.ic_content_copy_24dp)?.mutate() ?: return
+        val drawable = AppCompatResources.getDrawable(context, R.drawable.ic_content_copy_24dp)?.mutate() ?: return
         // 22dp converted to pixels, e.g. density 3.0 gives 66 px.
         val iconSize = (22 * resources.displayMetrics.density).toInt()
         drawable.setBounds(0, 0, iconSize, iconSize)
-        drawable.setTint(AndroidUtils.getThemeColor(binding.target as BionicReadingTextView, R.attr.colorPrimary))
+        drawable.setTint(MaterialColors.getColor(binding.text, R.attr.colorPrimary))
 
         val ssb = SpannableStringBuilder(text).apply {
             append("\u00A0\u00A0\uFFFC")
@@ -96,7 +97,7 @@ class CopyTextView(
             setSpan(LinkSpan(this@CopyTextView, 1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        (binding.target as BionicReadingTextView).apply {
+        binding.text.apply {
             // A transparent highlight hides the tap flash on the icon. LinkMovementMethod is what
             // makes the LinkSpan clickable.
             highlightColor = Color.TRANSPARENT
@@ -115,11 +116,11 @@ class CopyTextView(
     }
 
     fun setTextSize(size: Float) {
-        (binding.target as BionicReadingTextView).setTextSize(size)
+        binding.text.setTextSize(size)
     }
 
     fun setupTextView() {
-        (binding.target as BionicReadingTextView).apply {
+        binding.text.apply {
             // copy function
             setTextIsSelectable(true)
             isFocusable = true
@@ -134,10 +135,10 @@ class CopyTextView(
             hyphenationFrequency = Layout.HYPHENATION_FREQUENCY_FULL
             breakStrategy = Layout.BREAK_STRATEGY_HIGH_QUALITY
 
-            val defaultSize = TextBlockTextSize.SMALL.getValue()
-            val appContext = AppContext.get()
+            val defaultSize = TextBlockTextSize.SMALL.value
+            val appContext = App.appContext
             val sharedPreferences = appContext.getSharedPreferences(
-                PreferencesFileName.get(appContext),
+                PreferenceManager.getDefaultSharedPreferencesName(appContext),
                 Context.MODE_PRIVATE
             )
             // Falls back to -1 only when no preferences file is available. The stored value
@@ -147,7 +148,7 @@ class CopyTextView(
             customSelectionActionModeCallback = CopyTextActionModeCallback()
         }
 
-        (binding.target as BionicReadingTextView).onSelectionChangedListener = { selStart, selEnd ->
+        binding.text.onSelectionChangedListener = { selStart, selEnd ->
             onSelectionChangedListener?.invoke(selStart, selEnd)
         }
     }
