@@ -59,8 +59,8 @@ import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import http.ResponseBody;
-import http.w_2;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -123,7 +123,7 @@ public interface ApiInterface {
     Call<ResponseBody> getSSEEvents(@Body TranslationRequest body);
 
     @POST() // target url is passed in by the caller
-    Call<ResponseBody> uploadFileToOSS(@Url String url, @Body w_2 body);
+    Call<ResponseBody> uploadFileToOSS(@Url String url, @Body MultipartBody body);
 
     /**
      * The code travels in the query string, and this POST has no body.

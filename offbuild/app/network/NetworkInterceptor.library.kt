@@ -1,68 +1,13 @@
 package app.network
 
-import android.os.Build
-import app.util.IInternalsActivity
-import app.util3.AndroidUtils
-import com.wellero.android.App
 import java.io.IOException
 import java.net.ProtocolException
 
-class NetworkInterceptor : pd.s_2 {
-  // 0: adds the client and user headers; otherwise performs the call on the network
-  @JvmField
-  val mode: Int
-
-  constructor() {
-    mode = 1
-  }
-
-  constructor(apiClient: ApiClient) {
-    mode = 0
-  }
-
-  override fun a(chain: ud.e_2): pd.h0_2 {
+// NetworkInterceptor mode 1, moved here unchanged: it is a renamed copy of OkHttp's
+// CallServerInterceptor (writes the request, reads the response), which okhttp3 runs itself.
+// It stays out of the build; the rest of NetworkInterceptor is in src/main/java.
+internal fun NetworkInterceptor.callServer(chain: ud.e_2): pd.h0_2 {
     when (mode) {
-      0 -> {
-        val request = chain.e
-        val builder = request.a()
-
-        // Auth headers are omitted only for a POST to a URL ending in "user/". Each header needs a
-        // signed-in user, and the CSRF header also needs a token.
-        if (!request.a.b().endsWith("user/") || request.b != "POST") {
-          val user = IInternalsActivity.getUser(null)
-          if (user != null) {
-            val csrfToken = user.csrf_token
-            if (csrfToken != null) {
-              builder.a("X-CSRFToken", csrfToken)
-            }
-          }
-          if (user != null) {
-            builder.a("authorization", "JWT " + user.token)
-          }
-          if (user != null) {
-            builder.a("X-User-Id", user.userId)
-          }
-        }
-        builder.a("X-Client-Name", "docuread-android-app")
-        val app = App.instance
-
-        val appVersionName = IInternalsActivity.getAppVersionName(AndroidUtils.getAppContext())
-        if (appVersionName != null) {
-          builder.a("X-Client-Version", appVersionName)
-        }
-
-        // The version header is left out when unknown, but the User-Agent falls back to "1.0.0".
-        val appVersionName2 = IInternalsActivity.getAppVersionName(AndroidUtils.getAppContext())
-        val appVersion = if (appVersionName2.isNullOrEmpty()) "1.0.0" else appVersionName2
-
-        val model = Build.MODEL
-
-        val device = Build.DEVICE
-
-        val sdkInt = Build.VERSION.SDK_INT
-        builder.a("User-Agent", "DocuRead-Android-$model-$device-$sdkInt-$appVersion")
-        return chain.b(builder.b())
-      }
       else -> {
         val exchange = chain.d!!
         val call = exchange.a
@@ -197,5 +142,4 @@ class NetworkInterceptor : pd.s_2 {
         }
       }
     }
-  }
 }
