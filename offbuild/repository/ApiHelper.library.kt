@@ -52,22 +52,14 @@ import retrofit2.HttpException
 import retrofit2.Response
 import x7.r_2
 
-class ApiHelper(
+// The library members that the build merged into repository.ApiHelper (zxing DataMatrixWriter
+// encode, Glide DiskCache/ApplicationLifecycle, Material TabIndicatorInterpolator, OAID helper,
+// Sentry LoadClass, Play-services measurement flags), moved here unchanged under a name of their
+// own. They are not app logic and stay out of the build; the app's API wrappers are in
+// src/main/java/repository/ApiHelper.kt.
+class ApiHelperLibrary(
     val kind: Int
 ) : a5.a_2, j3.a_2, l5.d_2, p0.s_2, p4.a_2, l9.f_2, t5.c_2, v1.y2_2, y6.g0_2 {
-    suspend fun searchPapersByTitle(
-        query: String,
-        page: Int,
-        limit: Int
-    ): Result<PaginatedNonIdPaperList> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getPaperByTitle(
-                query,
-                page,
-                limit
-            )
-        }
-
     override fun h(
         contents: String,
         format: l9.a_2,
@@ -393,45 +385,6 @@ class ApiHelper(
         return output
     }
 
-    suspend fun fetchPdfAnalysis(paperId: String): Result<PdfAnalysis> =
-        kotlin.runCatching { ClientHolder.instance.api().getPdfAnalysis(paperId) }
-
-    suspend fun fetchPdfStates(paperId: String): Result<PdfState> =
-        kotlin.runCatching { ClientHolder.instance.api().getPdfStates(paperId) }
-
-    suspend fun fetchWeChatShareInfo(): Result<WeChatShareInfo> =
-        kotlin.runCatching { ClientHolder.instance.api().getShareInfo() }
-
-    suspend fun fetchSubscription(): Result<Subscription> = when (kind) {
-        4 -> kotlin.runCatching {
-            ClientHolder.instance.api().getSubscription()
-        }
-
-        else -> kotlin.runCatching {
-            ClientHolder.instance.api().getSubscription()
-        }
-    }
-
-    suspend fun fetchTagList(request: GetTagListRequest): Result<List<*>> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getTagList(
-                request
-            )
-        }
-
-    suspend fun fetchTagTree(request: GetTagTreeRequest): Result<List<*>> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getTagTree(
-                request
-            )
-        }
-
-    suspend fun fetchTranslationLanguages(): Result<List<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().getTranslationLanguageList() }
-
-    suspend fun fetchUserSettings(): Result<UserSettings> =
-        kotlin.runCatching { ClientHolder.instance.api().getUserSettings() }
-
     override fun g(key: w4.g_2): File? {
         return null
     }
@@ -468,9 +421,6 @@ class ApiHelper(
         }
     }
 
-    suspend fun logout(): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().logout() }
-
     override fun e(value: Any?) {
     }
 
@@ -502,25 +452,6 @@ class ApiHelper(
         flag: Boolean
     ) {
     }
-
-    suspend fun updateBiblio(id: Int, body: LinkedHashMap<String, Any>): Result<Biblio> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().updateBiblio(
-                id,
-                body
-            )
-        }
-
-    suspend fun updateHighlight(
-        id: Int,
-        request: UpdateHighlightRequest
-    ): Result<UpdateHighlightRequest> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().updateHighlight(
-                id,
-                request
-            )
-        }
 
     fun adjustTabIndicator(
         tabLayout: TabLayout,
@@ -631,48 +562,9 @@ class ApiHelper(
         return null
     }
 
-    suspend fun addHighlight(highlight: Highlight): Result<Highlight> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().addHighlight(
-                highlight
-            )
-        }
-
-    suspend fun addTag(request: AddTagRequest): Result<UserTag> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().addTag(
-                request
-            )
-        }
-
-    suspend fun createOcredPdfTask(id: Int, request: CreateOcredPdfTaskRequest): Result<OcrTaskResponse> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().createOcredPdfTask(
-                id,
-                request
-            )
-        }
-
-    suspend fun createPdfStates(state: PdfState): Result<PdfState> =
-        kotlin.runCatching { ClientHolder.instance.api().createPdfStates(state) }
-
     override fun a(arg: Any?): Boolean {
         return arg is String || arg == null
     }
-
-    suspend fun createTag(tags: List<String>): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().createTag(tags) }
-
-    suspend fun deleteAccount(): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().deleteAccount() }
-
-    suspend fun deleteHighlight(id: Int): Result<Response<*>> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().deleteHighlight(id)
-        }
-
-    suspend fun deleteTag(ids: List<Int>): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().deleteTag(ids) }
 
     companion object {
         @JvmStatic
@@ -741,80 +633,4 @@ class ApiHelper(
         }
     }
 
-    suspend fun downloadFile(link: String): Result<l0_2> =
-        runCatching { ClientHolder.instance.api().downloadFile(link) }
-
-
-    suspend fun getBiblioShare(
-        accessToken: String,
-        clientType: String,
-        pageIndex: String
-    ): Result<BiblioShare> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getBiblioShare(
-                accessToken,
-                clientType,
-                pageIndex
-            )
-        }
-
-    suspend fun getHighlights(page: Int, limit: Int): Result<List<Highlight>> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getHighlights(
-                page,
-                limit
-            )
-        }
-
-    suspend fun getOcredPdf(paperId: Int): Result<GetOcrResponse> = try {
-        Result.success(ClientHolder.instance.api().getOcredPdf(paperId))
-    } catch (throwable: HttpException) {
-        val errorBody = throwable.response()?.errorBody()?.string()
-        val apiException = try {
-            val errorResponse = Gson().fromJson(errorBody, ApiErrorResponse::class.java)
-            ApiException(errorResponse.msg, throwable.code(), errorResponse)
-        } catch (e: Exception) {
-            ApiException("HTTP ${throwable.code()}", throwable.code(), null)
-        }
-
-        Result.failure(apiException)
-    } catch (e: Exception) {
-        Result.failure(e)
-    }
-
-    suspend fun getOcredPdfTask(id: Int, taskId: String): Result<OcrTaskResponse> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getOcredPdfTask(
-                id,
-                taskId
-            )
-        }
-
-    suspend fun getPaperByDoi(paperId: String): Result<Paper> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getPaperByDOI(
-                paperId
-            )
-        }
-
-    suspend fun getPdfLayout(paperId: String): Result<PDFLayouts> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().getPDFLayout(
-                paperId
-            )
-        }
-
-    suspend fun updateTranslatedCharCount(request: TranslatedCharCountRequest): Result<Response<*>> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().updateTranslatedCharCount(
-                request
-            )
-        }
-
-    suspend fun updateUserSettings(settings: UserSettings): Result<UserSettings> =
-        kotlin.runCatching {
-            ClientHolder.instance.api().updateUserSettings(
-                settings
-            )
-        }
 }

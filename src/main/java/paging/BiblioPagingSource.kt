@@ -9,10 +9,9 @@ import com.wellero.android.model.Biblio
 
 import app.network.ClientHolder
 
-import requests.BiblioRequests
-
 /**
- * Loads biblios from listBiblios in fixed pages of 10, keyed by a 1-based page number.
+ * Loads the biblios of a project (biblioId) and tag (sourceId) in fixed pages of 10, keyed by a
+ * 1-based page number.
  */
 class BiblioPagingSource(private val biblioId: Int,
                          private val sourceId: Int?
@@ -32,7 +31,7 @@ class BiblioPagingSource(private val biblioId: Int,
     override suspend fun load(params: LoadParams<Int>): PagingSource.LoadResult<Int, Biblio> {
         return try {
             val nextPage = params.key ?: 1
-            val biblios = BiblioRequests.listBiblios(ClientHolder.instance.api(), biblioId, sourceId, nextPage, pageSize)
+            val biblios = ClientHolder.instance.api().getBiblios(biblioId, sourceId, nextPage, pageSize, false, null, false, null)
             // Example: page 3 with count 25 gives 30 >= 25, so it is the last page. A count of 0
             // ends paging after page 1.
             val isLastPage = (nextPage * pageSize >= biblios.paginator.count)

@@ -65,7 +65,12 @@ import w1.MediaInitializer
 
 import app.data.FlagSupplier
 
-class i_2(@JvmField val kind: Int) :
+// The library members that the build merged into io.sentry.hints.i_2 (measurement flags, zxing C40
+// encoder, font family building, Vivo OAID, preference summary, media data sources, domain rule
+// search, Material calendar style, androidx.credentials getCredential), moved here unchanged
+// under a name of their own. They are not app logic and stay out of the build; the app's API
+// wrappers (kind 3, the upload/account repository) are in src/main/java/io/sentry/hints/i_2.kt.
+class i_2Library(@JvmField val kind: Int) :
     b2.ValueFilter, EventListener, h, j3.Resettable, l5.OaidProvider, l6.VersionPolicy, p4.SummaryProvider,
     r9.Encoder, MediaInitializer, FlagSupplier {
 
@@ -76,127 +81,6 @@ class i_2(@JvmField val kind: Int) :
     constructor(values: IntArray, animator: ValueAnimator) : this(23)
 
     fun getFlag(): Int = 1
-
-    /**
-     * Every call in this class is wrapped in runCatching, so errors come back as a failed Result
-     * instead of being thrown. Because runCatching catches every Throwable, this includes
-     * CancellationException.
-     */
-    suspend fun getProjectList() =
-        runCatching {
-            ClientHolder.api.get().getProjectList()
-        }
-
-    suspend fun createProject(project: Project) =
-        runCatching {
-            ClientHolder.api.get().createProject(project)
-        }
-
-    suspend fun searchBiblios(page: Int, query: String?) =
-        runCatching {
-            x3.Utils.getBiblios(
-                ClientHolder.api.get(),
-                page,
-                query = query,
-            )
-        }
-
-    suspend fun downloadFile(fileId: String) =
-        runCatching {
-            ClientHolder.api.get().downloadFile(fileId)
-        }
-
-    suspend fun deleteBiblios(request: DeleteBibliosRequest) =
-        runCatching {
-            ClientHolder.api.get().deleteBiblios(request)
-        }
-
-    suspend fun getOssPolicy(request: GetOSSRequest) =
-        runCatching {
-            ClientHolder.api.get().getOSSPolicy(request)
-        }
-
-    suspend fun getUpdateInfo(version: String) =
-        runCatching {
-            ClientHolder.api.get().getUpdateInfo(version)
-        }
-
-    suspend fun uploadFile(request: UploadRequest) =
-        runCatching {
-            ClientHolder.api.get().uploadFileInfo(request)
-        }
-
-    suspend fun getUploadFileInfo(fileId: String): Result<UploadResponse?> =
-        runCatching {
-            ClientHolder.api.get().getUploadFileInfo(fileId)
-        }
-
-    suspend fun getUploadFileStatus(savedId: Int) =
-        runCatching {
-            ClientHolder.api.get().getUploadFileStatus(savedId)
-        }
-
-    suspend fun updatePdfState(fileId: String, state: PdfState) =
-        runCatching {
-            ClientHolder.api.get().updatePdfStates(fileId, state)
-        }
-
-    suspend fun getUser() =
-        runCatching {
-            ClientHolder.api.get().getUser()
-        }
-
-    suspend fun getUserSettings() =
-        runCatching {
-            ClientHolder.api.get().getUserSettings()
-        }
-
-    suspend fun phoneLogin(request: LoginRequest) =
-        runCatching {
-            ClientHolder.api.get().phoneLogin(request)
-        }
-
-    suspend fun wechatLogin(code: String) =
-        runCatching {
-            ClientHolder.api.get().wechatLogin(code)
-        }
-
-    suspend fun getTagTree(request: GetTagTreeRequest) =
-        runCatching {
-            ClientHolder.api.get().getTagTree(request)
-        }
-
-    suspend fun getSubscription() =
-        runCatching {
-            ClientHolder.api.get().getSubscription()
-        }
-
-    suspend fun increaseUsage(
-        feature: String,
-        request: UsageRequest,
-    ) = runCatching {
-        ClientHolder.api.get().increaseUsage(feature, request)
-    }
-
-    suspend fun googleLogin(request: GoogleLoginRequest) =
-        runCatching {
-            ClientHolder.api.get().googleLogin(request)
-        }
-
-    suspend fun updateUserSettings(settings: UserSettings) =
-        runCatching {
-            ClientHolder.api.get().updateUserSettings(settings)
-        }
-
-    suspend fun sendMessage(request: SendMessageRequest) =
-        runCatching {
-            ClientHolder.api.get().sendMessage(request)
-        }
-
-    suspend fun getMaintenanceInfo(appId: String) =
-        runCatching {
-            ClientHolder.api.get().getMaintenanceInfo(appId)
-        }
 
     /**
      * Kinds 25 to 28 select their own flag, and every other kind uses the last one. The cast

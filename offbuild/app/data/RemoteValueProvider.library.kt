@@ -19,7 +19,10 @@ import com.wellero.android.model.PurchaseGoodsResponse
 import com.wellero.android.model.Subscription
 import retrofit2.HttpException
 
-class RemoteValueProvider(val kind: Int) : ValueGetter {
+// The Play-services measurement flag reads that the build merged into app.data.RemoteValueProvider,
+// moved here unchanged under a name of their own. They are not app logic and stay out of the
+// build; the app's pay wrappers (kind 19) are in src/main/java/app/data/RemoteValueProvider.kt.
+class RemoteValueProviderLibrary(val kind: Int) : ValueGetter {
     /**
      * Kinds with no branch, including negatives, fall through to the Boolean read in else. A value
      * of another type makes the cast throw ClassCastException.
@@ -105,35 +108,4 @@ class RemoteValueProvider(val kind: Int) : ValueGetter {
         }
     }
 
-    /**
-     * Any exception from the call is returned as a failed Result rather than thrown.
-     */
-    suspend fun fetchPayGoods(): Result<List<*>> = runCatching {
-        ClientHolder.getApi().getPayGoods()
-    }
-
-    suspend fun fetchSubscription(): Result<Subscription> = runCatching {
-        ClientHolder.getApi().getSubscription()
-    }
-
-    suspend fun purchaseGoods(req: PurchaseGoodsRequest): Result<PurchaseGoodsResponse> {
-        return try {
-            Result.success(ClientHolder.getApi().purchaseGoods(req))
-        } catch (e: HttpException) {
-            // A missing error body gives null here. Gson then returns null, err.msg throws, and
-            // the fallback below applies.
-            val raw = e.response()?.errorBody()?.string()
-            val apiEx = try {
-                val err = Gson().fromJson(raw, ApiErrorResponse::class.java)
-                ApiException(err.msg, e.code(), err)
-            } catch (parseError: Exception) {
-                // Used when the body is absent or not an ApiErrorResponse, so the HTTP code is
-                // always kept.
-                ApiException("HTTP ${e.code()}", e.code(), null)
-            }
-            Result.failure(apiEx)
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
 }
