@@ -1,13 +1,12 @@
 package app.reader
 
-import app.functions.OneArgCallback
-import t2.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the dialog on any callback and ignores the argument.
  */
-class DialogDismissListener(val dialog: AppDialog) : OneArgCallback {
-    override fun invoke(arg1: Any?) {
+class DialogDismissListener(val dialog: MaterialDialog) : (MaterialDialog) -> Unit {
+    override fun invoke(arg1: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -1,24 +1,20 @@
 package app.reader
 
-import app.functions.OneArgCallback
-import app.upload.ReaderController
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.textfield.TextInputEditText
-import app.version.ReaderScreen
-import t2.AppDialog
-import x7.CollapsedSectionBinding
+import com.wellero.android.reader.ReaderActivity
 import app.ui.binding.ReaderBinding
 
-/** Confirms a chosen page, then jumps the reader to it. */
+/** Confirms a chosen page (the page-jump dialog's OK), then jumps the reader to it. */
 class PageJumpListener(
-    private val binding: CollapsedSectionBinding,
-    private val controller: ReaderController,
-    private val dialog: AppDialog
-) : OneArgCallback {
-    override fun invoke(arg1: Any?) {
-        val input: CharSequence? = (binding.pageInput as TextInputEditText).text
+    private val pageInput: TextInputEditText,
+    private val reader: ReaderActivity?,
+    private val dialog: MaterialDialog
+) : (MaterialDialog) -> Unit {
+    override fun invoke(arg1: MaterialDialog) {
+        val input: CharSequence? = pageInput.text
         // Empty input leaves the dialog open.
         if (input != null && input.length != 0) {
-            val reader = controller.reader as ReaderScreen?
             if (reader != null) {
                 // parseInt throws on anything that is not an integer.
                 val page = Integer.parseInt(input.toString())

@@ -19,10 +19,7 @@ class ClickHandler(
                 // The share job runs in the view model's scope, so it continues after this click
                 // handler returns.
                 readerModel.viewModelScope.launch(
-                    block = BiblioShareAndPageJob(
-                        biblioId = readerModel.biblio.id,
-                        viewModel = readerModel
-                    )
+                    block = BiblioShareAndPageJob(readerModel.biblio.id, 0, null, readerModel)
                 )
             }
             else -> { // opens the tag sheet for this biblio

@@ -6,13 +6,23 @@ import com.wellero.android.model.MarkdownJsBridge
 import com.wellero.android.model.MarkdownJsCommand
 import com.wellero.android.model.ShareTypeEnum
 import kotlin.math.min
-import resource.Error
-import resource.Success
+import app.result.Error
+import app.result.Success
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
+/**
+ * Launched as a block: kind 0 fetches the biblio's share link (value is the biblio id), kind 1
+ * keeps the markdown view on page value. The continuation is always null.
+ */
 class BiblioShareAndPageJob(
+    private val value: Int,
+    private val kind: Int,
+    completion: Continuation<*>?,
     private val viewModel: PdfReaderViewModel,
-    private val value: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 0) fetchBiblioShare() else changeMarkdownPage()
+
     /**
      * The same value is sent as both the first and the third argument.
      */

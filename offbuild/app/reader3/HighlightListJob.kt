@@ -2,14 +2,20 @@ package app.reader3
 
 import android.util.Log
 import com.wellero.android.R
-import resource.Error
-import resource.Success
+import app.result.Error
+import app.result.Success
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
+/** Launched as a block: loads the highlights of biblio i's file j. The continuation is always null. */
 class HighlightListJob(
-    private val viewModel: PdfReaderViewModel,
     private val i: Int,
-    private val j: Int
-) {
+    private val j: Int,
+    completion: Continuation<*>?,
+    private val viewModel: PdfReaderViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fetchHighlightList()
+
     suspend fun fetchHighlightList() {
         val result = viewModel.highlightResult
         viewModel.apiService.getHighlights(i, j).onSuccess { highlights ->

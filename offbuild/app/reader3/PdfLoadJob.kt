@@ -9,17 +9,32 @@ import com.github.barteksc.pdfviewer.model.TextSelection
 import com.wellero.android.R
 import com.wellero.android.model.Rect
 import kotlinx.coroutines.launch
-import resource.Error
-import resource.Success
+import app.result.Error
+import app.result.Success
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
+/**
+ * Launched as a block: kind 0 loads the page layout, 1 the saved page (pdf state), 2 a paper by
+ * DOI, 3 the PDF analysis; dataString is the md5 or the DOI. The continuation is always null.
+ */
 class PdfLoadJob(
+    private val kind: Int,
+    private val dataString: String,
+    completion: Continuation<*>?,
     private val viewModel: PdfReaderViewModel,
-    private val dataString: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> fetchPdfLayout()
+        1 -> fetchPageIndex()
+        2 -> fetchPaperByDoi()
+        else -> fetchPdfAnalysis()
+    }
+
     suspend fun fetchPdfLayout() {
         val pdfLayoutResult = viewModel.pdfLayoutResult
-        val list = viewModel.markdownPages
+        val list = viewModel.figures
         viewModel.apiService.getPdfLayout(dataString).onSuccess { pdfLayout ->
             list.clear()
             list.addAll(pdfLayout.pages.flatMap { page2 ->
@@ -85,12 +100,12 @@ class PdfLoadJob(
     suspend fun fetchPdfAnalysis() {
         val pdfAnalysisResult = viewModel.pdfAnalysisResult
         viewModel.apiService.fetchPdfAnalysis(dataString).onSuccess { pdfAnalysis ->
-            viewModel.isInitialized = pdfAnalysis.is_payment_required()
-            val list = viewModel.highlightTexts
-            val pendingHighlights = viewModel.pendingHighlights
+            viewModel.isInitialized = pdfAnalysis.is_payment_required
+            val list = viewModel.analysisFigures
+            val references = viewModel.references
             // Both lists are replaced, not appended to, on each successful fetch.
-            pendingHighlights.clear()
-            pendingHighlights.addAll(pdfAnalysis.bibrs)
+            references.clear()
+            references.addAll(pdfAnalysis.bibrs)
             list.clear()
             list.addAll(pdfAnalysis.figures)
             // Coordinates on a page other than the ref's own page are dropped, so a ref can end up

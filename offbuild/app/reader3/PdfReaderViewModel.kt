@@ -2,9 +2,9 @@ package app.reader3
 
 import android.graphics.Color
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SwitchCoroutine
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.i0_2
 import androidx.lifecycle.viewModelScope
 import repository.ApiHelper
 import app.markdown.MarkdownTextMapper
@@ -15,7 +15,9 @@ import app.util.AppUtils
 import com.github.barteksc.pdfviewer.model.PDFSelection
 import com.google.gson.Gson
 import com.wellero.android.R
+import app.result.Result
 import com.wellero.android.model.Biblio
+import com.wellero.android.model.Figure
 import com.wellero.android.model.GetTagListRequest
 import com.wellero.android.model.Highlight
 import com.wellero.android.model.MarkdownData
@@ -24,6 +26,8 @@ import com.wellero.android.model.MarkdownHighlight
 import com.wellero.android.model.MarkdownInitState
 import com.wellero.android.model.MarkdownPage
 import com.wellero.android.model.MarkdownTextRange
+import com.wellero.android.model.PdfAnalysisFigure
+import com.wellero.android.model.PdfState
 import com.wellero.android.model.ReaderMode
 import com.wellero.android.model.ReaderTheme
 import com.wellero.android.model.Rect
@@ -38,10 +42,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import livedata.ObservableState
 import reader.MarkdownJsChannel
-import reader.ReaderCallback
-import subscription.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 import tag.Error
 import tag.Success
 import tag.TagIdle
@@ -53,7 +55,7 @@ class PdfReaderViewModel(
     biblio: Biblio,
     userFile: UserFile,
     pdfDir: String,
-    markdownDir: String) : ViewModel(), ReaderCallback {
+    markdownDir: String) : ViewModel() {
 
     var pageOffsets: IntArray? = null
     var hasPendingHighlights = false
@@ -62,7 +64,7 @@ class PdfReaderViewModel(
     val userFile: UserFile = userFile  //本地文件
     
     // 模式
-    val readerMode = ObservableState(ReaderMode.PDF)
+    val readerMode = MutableLiveData(ReaderMode.PDF)
     var pdfModeValue = 0
     var markdownModeValue = 0
 
@@ -77,7 +79,7 @@ class PdfReaderViewModel(
 
     // 标注
     var isInitialized = false
-    val highlightListState = c0_2<MutableList<Highlight>>()
+    val highlightListState = MutableLiveData<MutableList<Highlight>>()
     val pendingHighlights = ArrayList<Highlight>()
     val highlightTexts = ArrayList<String>()
 
@@ -85,24 +87,40 @@ class PdfReaderViewModel(
 
     val apiService = ApiHelper(15); 
 
-    val highlightsState = ObservableState<HighlightState>()
+    val highlightsState = MutableLiveData<ArrayList<Highlight>>()
 
-    val pageLiveData = c0_2<Int>()
-    val pageCountLiveData = c0_2<Int>()
-    val translationLiveData = c0_2<TranslationResult?>()
-    val markdownLiveData = c0_2<TranslationResult?>()
-    val pdfLiveData = ObservableState<TranslationResult?>()
-    val toolbarLiveData = ObservableState<ToolbarState>()
-    val messageState = ObservableState<Int>()
+    // 页码：当前页（0 起）与总页数
+    val pageIndex = MutableLiveData<Int>()
+    val pageCount = MutableLiveData<Int>()
+    val messageState = MutableLiveData<Int>()
 
-    val pdfPageState = ObservableState<PdfPageState>()
-    val zoomState = c0_2<ZoomState>()
-    val sidebarState = ObservableState<SidebarState>()
-    val selectionState = c0_2<SelectionState>()
-    
-    val outlineState = c0_2<OutlineState>()
-    val errorState = ObservableState<ErrorState>()
-    val loadingState = ObservableState<LoadingState>()
+    // 选中的文字（PDF 选区或文本块）
+    val selection = MutableLiveData<PDFSelection?>()
+    val selectedText = MutableLiveData<String?>()
+    val translationText = MutableLiveData<String?>()
+    val selectionState = MutableLiveData<PDFSelection>()
+
+    // Results of the reader's loads (PdfLoadJob, HighlightListJob, BiblioShareAndPageJob): Success
+    // or Error, observed by ReaderEventHandler and the panels.
+    val pdfLayoutResult = MutableLiveData<Result>()
+    val pdfAnalysisResult = MutableLiveData<Result>()
+    val highlightResult = MutableLiveData<Result>()
+    val paperResult = MutableLiveData<Result>()
+    val paperSearchResult = MutableLiveData<Result>()
+    val biblioShareResult = MutableLiveData<Result>()
+    val biblioUpdateResult = MutableLiveData<Result>()
+    // The saved page from the server's pdf state
+    val pageIndexState = MutableLiveData<Int>()
+
+    // From the layout: figures with their images; from the analysis: references and figure boxes
+    val figures = ArrayList<Figure>()
+    val references = ArrayList<Reference>()
+    val analysisFigures = ArrayList<PdfAnalysisFigure>()
+    var isPaymentRequired = false
+
+    // Text blocks a non-VIP user may open: set by the reader's init from the usage numbers
+    var payLimit: Int? = null
+    var pdfToTextUsage = 0
 
     private val _textState = MutableStateFlow("")
     val textStateView: StateFlow<String> = _textState
@@ -110,8 +128,8 @@ class PdfReaderViewModel(
     private val _tagResult = MutableStateFlow<TagState>(TagIdle)
     val tagResultView: StateFlow<TagState> = _tagResult
 
-    val pageState = ObservableState(0)   
-    val displayModeState = ObservableState(0) 
+    val pageState = MutableLiveData(0)   
+    val displayModeState = MutableLiveData(0) 
     /**
      * In toMarkdownHighlights, extra is read as the page list. A null extra skips every highlight.
      */
@@ -142,9 +160,18 @@ class PdfReaderViewModel(
         viewModelScope.launch(block = ReaderInitCoroutine(this, null, 0))
     }
 
+    // No saved page on the server yet: one is created at the current page.
+    suspend fun onPdfStateNotFound() {
+        apiService.createPdfStates(PdfState(userFile.md5sum, pageIndex.value ?: 0))
+    }
+
+    // PATCH of the biblio's fields, e.g. {"seen": ...}, rating, note or translated title
+    // (SwitchCoroutine case 27, as setTranslationMap)
+    fun updateBiblio(fields: LinkedHashMap<String, Any>) = setTranslationMap(fields)
+
     override fun onCleared() {
         // d() may be null, hence the safe call.
-        highlightListState.d()?.clear()
+        highlightListState.value?.clear()
         pendingHighlights.clear()
         markdownPages.clear()
     }
@@ -190,13 +217,13 @@ class PdfReaderViewModel(
     }
 
     fun setFontSize(size: MarkdownFontSize) {
-        viewModelScope.launch(block = i0_2(this, size, null, 24))
+        viewModelScope.launch(block = SwitchCoroutine(this, size, null, 24) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         
     }
 
     fun updateDisplayMode() {
         // If no reader mode is set yet, displayModeState keeps its old value.
-        val mode = readerMode.d()
+        val mode = readerMode.value
 
         val value = when (mode) {
             ReaderMode.MARKDOWN -> markdownModeValue
@@ -206,7 +233,7 @@ class PdfReaderViewModel(
             }
         }
 
-        displayModeState.k(value)
+        displayModeState.value = value
     }
 
     // 从缓存中，获取Markdown
@@ -286,10 +313,10 @@ class PdfReaderViewModel(
         }
 
         if (!query.element.isNullOrEmpty()) {
-            viewModelScope.launch(block = i0_2(this, query, null, 25))
+            viewModelScope.launch(block = SwitchCoroutine(this, query, null, 25) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             return
         }
-        messageState.k(R.string.get_paper_failed)
+        messageState.value = R.string.get_paper_failed
     }
 
     /**
@@ -426,11 +453,11 @@ class PdfReaderViewModel(
             }
         }
 
-        viewModelScope.launch(block = i0_2(this, array, null))
+        viewModelScope.launch(block = SwitchCoroutine(this, array, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
-    fun setTranslationMap(map: LinkedHashMap<String, Boolean>) {
-        viewModelScope.launch(block = i0_2(this, map, null, 27))
+    fun setTranslationMap(map: LinkedHashMap<String, *>) {
+        viewModelScope.launch(block = SwitchCoroutine(this, map, null, 27) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         
     }
 
@@ -453,4 +480,8 @@ class PdfReaderViewModel(
     private fun launchRequest(pageNum: Int, text: String, imageLangId: String) {
         viewModelScope.launch(block = OcrTaskCoroutine(text, imageLangId, this, pageNum, null))
     }
+
+    // ---- ANNOT (#8 highlights, tags): members below ----
+
+    // ---- TRANSMD (#10/#11 translation, markdown): members below ----
 }

@@ -1,7 +1,7 @@
 package app.reader3;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.wellero.android.model.Biblio;
 import com.wellero.android.model.UserFile;
@@ -9,7 +9,7 @@ import com.wellero.android.model.UserFile;
 /**
  * Factory whose output always carries the four values given to the constructor.
  */
-public final class ReaderViewModelFactory implements d1_2 {
+public final class ReaderViewModelFactory implements ViewModelProvider.Factory {
    public final Biblio biblio;
    public final UserFile userFile;
    public final String sourceId;
@@ -22,8 +22,8 @@ public final class ReaderViewModelFactory implements d1_2 {
       this.sourcePath = sourcePath;
    }
    
-   @Override // androidx.lifecycle.d1_2
-   public final a1_2 a(Class modelClass) {
-      return new PdfReaderViewModel(biblio, userFile, sourceId, sourcePath);
+   @Override
+   public final <T extends ViewModel> T create(Class<T> modelClass) {
+      return (T) new PdfReaderViewModel(biblio, userFile, sourceId, sourcePath);
    }
 }

@@ -3,9 +3,28 @@ package app.reader.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.wellero.android.reader.ReaderActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import reader.ReaderUiCollector
 import reader.translation.TranslationFragment
+
+/**
+ * Launched as a block by the reader's set-up: kind 1 collects the markdown state, kind 3 the
+ * reader UI channel, any other kind opens the translation a second later. The continuation is
+ * always null.
+ */
+class ReaderLaunchedBlock(
+    private val activity: ReaderActivity,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        1 -> activity.collectMarkdownStateWhenStarted()
+        3 -> activity.collectReaderUiWhenStarted()
+        else -> activity.delayOpenTranslation()
+    }
+}
 
 /**
  * Collection stops when the activity drops below STARTED. On every restart it resumes with a new
@@ -39,5 +58,5 @@ suspend fun ReaderActivity.collectReaderUi() {
 suspend fun ReaderActivity.delayOpenTranslation() {
     val activity = this
     delay(1000)
-    activity.openFragment(TranslationFragment::class.java.name, null, false)
+    activity.showFragment(TranslationFragment::class.java.name, null, false)
 }

@@ -14,7 +14,7 @@ import com.wellero.android.payment.PaymentActivity
 import com.wellero.android.reader.ReaderActivity
 import dialogs.DialogStyler
 import java.io.File
-import menu.OnMenuItemClickListener
+import com.google.android.material.navigation.NavigationBarView
 import ui.textsize.ReadingModeOptionListener
 import ui.textsize.TextSizePresenter
 
@@ -22,7 +22,7 @@ import ui.textsize.TextSizePresenter
  * Handles the reader's top menu and also receives the result of the payment screen when it is
  * launched for a result.
  */
-class ReaderMenuListener(val activity: ReaderActivity) : OnMenuItemClickListener,
+class ReaderMenuListener(val activity: ReaderActivity) : NavigationBarView.OnItemSelectedListener,
     ActivityResultCallback<ActivityResult> {
     
     override fun onActivityResult(result: ActivityResult) {
@@ -47,7 +47,7 @@ class ReaderMenuListener(val activity: ReaderActivity) : OnMenuItemClickListener
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.reading_mode_button -> {
                 //弹出菜单，选择pdf或者md

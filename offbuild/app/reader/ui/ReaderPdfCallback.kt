@@ -8,11 +8,9 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.reader3.BiblioShareAndPageJob
 import app.reader2.FigureFragment
-import app.reader2.PaperDetailsFragment
 import app.subscription.SubscriptionHolder
 import app.textblock.TextBlockDialogFragment
 import app.util.AppUtils
-import app.util.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
@@ -34,7 +32,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
     override fun loadComplete(pageCount: Int) {
         val activity = activity
         activity.loadingHolder?.dismiss()
-        activity.viewModel.pdfMode = pageCount
+        activity.viewModel.pdfModeValue = pageCount
         // requestReaderMode reads this page count to decide whether to warn about documents over
         // 50 pages.
         activity.viewModel.pageCount.value = pageCount
@@ -51,7 +49,6 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
     }
 
     override fun onExtractionClick(link: PdfExtraction) {
-        ReaderActivity.REQUEST_CODE
         // link.target must be a String. Any other type, or null, throws here before the kind is
         // checked.
         val id = link.target as String
@@ -61,7 +58,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                 val activity = activity
 
                 // 检查是否已初始化
-                if (activity.viewModel.isInitialized) {
+                if (activity.viewModel.isPaymentRequired) {
                     // 如果已初始化，检查订阅状态
                     val subscription = SubscriptionHolder.getSubscription()
                     if (subscription != null && !subscription.isVip()) {
@@ -72,34 +69,23 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                 }
 
                 // An id with no matching entry is ignored silently.
-                val ref = activity.viewModel.pendingHighlights.find { id == it.id }
+                // The target of a "bibr" names the reference by its number in the analysis list, e.g. "#b3".
+                val ref = activity.viewModel.references.getOrNull(id.filter { it.isDigit() }.toIntOrNull() ?: -1)
                     ?: return
-                val doi = ref.doi
-                // A reference with a DOI opens its details. Without one, the view model resolves
-                // it while a progress message is shown.
-                if (!doi.isNullOrEmpty()) {
-                    val args = Bundle().apply {
-                        putString("doi", ref.doi)
-                    }
-                    activity.openFragment(PaperDetailsFragment::class.java.name, args, false)
-                } else {
-                    activity.viewModel.openReference(ref)
-                    val message = activity.getString(R.string.please_waiting)
-                    activity.showProgress(message)
-                }
+                activity.openReference(ref)
             }
 
             "table", "figure" -> {
-                val fig = activity.viewModel.pages.firstOrNull { id == it.id }
+                val fig = activity.viewModel.figures.firstOrNull { id == it.id }
                 // A figure without an image URL falls back to jumping to its page. item.page is
                 // 1-based and jumpTo takes a 0-based index, so page 3 maps to index 2.
                 if (fig != null && fig.image_url.isNotEmpty()) {
                     val args = Bundle().apply {
                         putParcelable("figure", fig)
                     }
-                    activity.openFragment(FigureFragment::class.java.name, args, false)
+                    activity.showFragment(FigureFragment::class.java.name, args, false)
                 } else {
-                    val item = activity.viewModel.highlightTexts.find { id == it.id }
+                    val item = activity.viewModel.analysisFigures.find { id == it.id }
                     if (item != null) {
                         activity.binding.pdfView.jumpTo(item.page - 1, true)
                     }
@@ -109,7 +95,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
     }
 
     override fun onHighlightClick(highlightId: Int) {
-        ReaderActivity.showHighlight(activity, highlightId)
+        ReaderActivity.openHighlight(activity, highlightId)
     }
 
     override fun onPageChanged(
@@ -130,12 +116,11 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
     }
 
     override fun onTap(e: MotionEvent): Boolean {
-        ReaderActivity.toggleChrome(activity)
+        ReaderActivity.onBlankAreaClick(activity)
         return true
     }
 
     override fun onTextBlockClick(block: PDFSelection) {
-        ReaderActivity.REQUEST_CODE
         AppUtils.logAnalyticsEvent(activity, "double_click", mapOf("type" to "Reader"))
         // On large screens this returns before the pay check and before endTime is counted.
         if (AppUtils.isLargeScreen(activity)) {
@@ -189,10 +174,10 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
             activity.hideTranslateSheet()
         }
         // Only one text block dialog exists at a time; the previous one is closed first.
-        activity.textDialog?.dismiss()
+        activity.textBlockDialog?.dismiss()
 
         val textDialog = TextBlockDialogFragment()
-        activity.textDialog = textDialog
+        activity.textBlockDialog = textDialog
         textDialog.textSelectionPopup = TextBlockDialogListener(activity)
         textDialog.show(activity.supportFragmentManager, "text_block_dialog")
 
@@ -201,7 +186,6 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
     }
 
     override fun onTextSelected(sel: PDFSelection) {
-        ReaderActivity.REQUEST_CODE
         activity.showTextSelection(sel)
     }
 
@@ -227,8 +211,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                     dialog.title(text = title)
                     dialog.message(text = message)
                     dialog.setCancelable(false)
-                    dialog.positiveButton(R.string.ok, click = DialogAction(3))
-                    dialog.onDismiss(DialogAction(4))
+                    dialog.positiveButton(R.string.ok)
                     dialog.show()
                 } else if (pc > 50) {
                     val title = activity.getString(R.string.prompt)
@@ -237,7 +220,10 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                         activity,
                         title,
                         message,
-                        onConfirm = ReaderModeListener(activity),
+                        null,
+                        { activity.viewModel.readerMode.value = ReaderMode.MARKDOWN },
+                        null,
+                        16,
                     )
                 } else {
                     activity.viewModel.readerMode.value = ReaderMode.MARKDOWN

@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import app.reader.DialogDismissListener;
 import app.reader.PageInputFilter;
-import app.reader.ReadingModeListener;
+import app.reader.PageJumpListener;
 import app.reader3.PdfReaderViewModel;
 import app.resource.TaggedHolder;
 import app.task.PopupItemClickListener;
 import app.task.PopupMenuAdapter;
 import app.ui.binding.ReaderBinding;
-import app.upload.DialogBuilder;
-import app.util3.AndroidUtils;
-import app.version.DialogCallback;
+import android.preference.PreferenceManager;
+import androidx.viewbinding.ViewBindings;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.wellero.android.App;
@@ -31,8 +34,7 @@ import com.wellero.android.model.MarkdownFontSize;
 import com.wellero.android.model.ReaderTheme;
 import com.wellero.android.reader.ReaderActivity;
 
-import databinding.CollapsedSectionBinding;
-
+import java.util.Arrays;
 import java.util.List;
 
 public final class ReaderToolbarClickListener implements View.OnClickListener {
@@ -55,34 +57,31 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
         final ReaderActivity readerActivity = this.activity;
         final ReaderBinding readerBinding = this.binding;
         switch (this.action) {
-            case 0:
-                int pageInit = ReaderActivity.a0;
-                Number number = (Integer) readerActivity.getViewModel().pageCount.d();
+            // SwitchCoroutine gives 0 to the theme button, 1 to the font button, 2 to the page button
+            case 2:
+                Number number = readerActivity.getViewModel().getPageCount().getValue();
                 // Without a known page count there is no range to enter against, so the click does
                 // nothing.
                 if (number != null) {
                     int intValue = number.intValue();
-                    DialogBuilder dialogBuilder = new DialogBuilder(readerActivity, intValue);
-                    dialogBuilder.callback = new DialogCallback(23, readerBinding);
                     View inflate = LayoutInflater.from(readerActivity).inflate(R.layout.dialog_edit_page_index, null, false);
                     int editTextId = R.id.pageIndexEditText;
-                    TextInputEditText textInputEditText = (TextInputEditText) xd.d_2.g(inflate, editTextId);
+                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, editTextId);
                     if (textInputEditText != null) {
                         LinearLayout linearLayout = (LinearLayout) inflate;
-                        CollapsedSectionBinding collapsedSectionBinding = new CollapsedSectionBinding(linearLayout, textInputEditText, 8);
                         textInputEditText.setHint(readerActivity.getString(R.string.page_index_edit_hint, Integer.valueOf(intValue)));
                         // The length filter caps input at the page count's digit count: with 250
                         // pages, at most 3 characters.
-                        textInputEditText.setFilters(new InputFilter[]{new PageInputFilter(dialogBuilder), new InputFilter.LengthFilter(String.valueOf(intValue).length())});
+                        textInputEditText.setFilters(new InputFilter[]{new PageInputFilter(intValue), new InputFilter.LengthFilter(String.valueOf(intValue).length())});
                         // Input type 2 is the number class, which brings up a numeric keyboard.
                         textInputEditText.setInputType(2);
                         textInputEditText.requestFocus();
-                        t2.e_2 dialog = new t2.e_2(readerActivity, t2.g_2.a);
-                        t2.e_2.e(dialog, R.string.page_index_edit_title, null, 2);
-                        x3.b_2.g(dialog, linearLayout, 45);
-                        dialog.b = false;
-                        t2.e_2.d(dialog, R.string.ok, null, new ReadingModeListener(collapsedSectionBinding, dialogBuilder, dialog, 0), 2);
-                        t2.e_2.c(dialog, R.string.cancel, new DialogDismissListener(dialog, 0));
+                        MaterialDialog dialog = new MaterialDialog(readerActivity, ModalDialog.INSTANCE);
+                        dialog.title(R.string.page_index_edit_title, null);
+                        DialogCustomViewExtKt.customView(dialog, null, linearLayout, false, false, false, false);
+                        dialog.noAutoDismiss();
+                        dialog.positiveButton(R.string.ok, null, new PageJumpListener(textInputEditText, readerActivity, dialog));
+                        dialog.negativeButton(R.string.cancel, null, new DialogDismissListener(dialog));
                         dialog.show();
                         return;
                     }
@@ -92,15 +91,13 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int fontInit = ReaderActivity.a0;
                 // The stored size's ordinal is handed to TaggedHolder with this list, so
                 // reordering either one shifts which entry it points at.
-                List fontNames = jc.i_2.l(new String[]{readerActivity.getString(R.string.small_font), readerActivity.getString(R.string.medium_font), readerActivity.getString(R.string.large_font)});
-                ImageView imageView = readerBinding.fontSizeButton;
+                List<String> fontNames = Arrays.asList(new String[]{readerActivity.getString(R.string.small_font), readerActivity.getString(R.string.medium_font), readerActivity.getString(R.string.large_font)});
+                ImageView imageView = readerBinding.fontButton;
                 readerActivity.getViewModel();
-                App app = App.instance;
-                Context context = AndroidUtils.getAppContext();
-                SharedPreferences sharedPreferences = context.getSharedPreferences(w1.v_2.a(context), 0);
+                Context context = App.Companion.getAppContext();
+                SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
                 String fontSize;
                 if (sharedPreferences == null) {
                     fontSize = null;
@@ -114,7 +111,7 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 PopupMenuAdapter adapter = new PopupMenuAdapter(readerActivity, fontNames, taggedHolder.selectedIndex);
                 float density = readerActivity.getResources().getDisplayMetrics().density;
                 FrameLayout frameLayout = new FrameLayout(readerActivity);
-                int size = adapter.items.size();
+                int size = adapter.getItems().size();
                 // Measure every row so the popup is as wide as its widest item.
                 int maxWidth = 0;
                 for (int i = 0; i < size; i++) {
@@ -154,13 +151,12 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 popupWindow.showAsDropDown((View) taggedHolder.anchor);
                 return;
             default:
-                int themeInit = ReaderActivity.a0;
                 PdfReaderViewModel viewModel = readerActivity.getViewModel();
-                ReaderTheme readerTheme = viewModel.readerTheme;
+                ReaderTheme readerTheme = viewModel.getReaderTheme();
                 ReaderTheme readerTheme2 = ReaderTheme.LIGHT;
                 // Only LIGHT goes to DARK; any other theme, DARK included, goes to LIGHT.
                 ReaderTheme readerTheme3 = readerTheme == readerTheme2 ? ReaderTheme.DARK : readerTheme2;
-                viewModel.readerTheme = readerTheme3;
+                viewModel.setReaderTheme(readerTheme3);
                 ReaderTheme readerTheme4 = ReaderTheme.DARK;
                 // The button shows the icon of the mode the next tap switches to.
                 if (readerTheme3 == readerTheme4) {
@@ -172,7 +168,7 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 // Forces a redraw so the new mode shows without waiting for another draw.
                 readerBinding.pdfView.invalidate();
                 // Reads the theme back from the view model, which already holds the new value.
-                readerBinding.markdownView.setTheme(readerActivity.getViewModel().readerTheme);
+                readerBinding.markdownView.setTheme(readerActivity.getViewModel().getReaderTheme());
                 return;
         }
     }

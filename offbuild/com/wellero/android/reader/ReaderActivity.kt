@@ -69,7 +69,7 @@ class ReaderActivity : BaseActivity() {
             val visible = activity.binding.pdfControls.visibility == View.VISIBLE
             activity.binding.pdfControls.visibility = if (visible) View.GONE else View.VISIBLE
             activity.binding.pageIndicator.visibility = activity.binding.pdfControls.visibility
-            activity.setMenuVisible(false)
+            activity.setMenuVisible(!visible)
         }
     }
 

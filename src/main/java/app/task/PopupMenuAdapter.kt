@@ -13,7 +13,7 @@ import com.wellero.android.R
  * Only the row whose position equals selectedIndex shows the check icon, so a value outside the
  * list, such as -1, shows none.
  */
-class PopupMenuAdapter(private val context: Context, private val items: List<String>, private val selectedIndex: Int) : BaseAdapter() {
+class PopupMenuAdapter(private val context: Context, val items: List<String>, private val selectedIndex: Int) : BaseAdapter() {
     override fun getCount(): Int = items.size
 
     override fun getItem(position: Int): Any = items[position]
