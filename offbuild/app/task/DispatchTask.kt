@@ -52,6 +52,7 @@ class DispatchTask(
             }
             23 -> {
                 val holder = target as DataHolder
+                // The input dialog's binding (SessionTracker kind 5) keeps its text field in value.
                 val dialogViews = argument as SessionTracker
                 val imm = (holder.target as FragmentActivity)
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
