@@ -1,3 +1,9 @@
+// Library roles of app.registration.TriggerRegistrationTask, moved here unchanged from
+// TriggerRegistrationTask.kt together with the interface they implemented there (Task). They are
+// renamed library internals, not app logic: ConstraintLayout's ConstraintSet XML parser and a
+// solver row (kind 1, toString), the ads-adservices MeasurementManager registerTrigger retry
+// (handleFailure, persistUriSources) and androidx.paging's PagerUiReceiver (kind 3: markReady =
+// refresh, dispatch = retry on the ConflatedEventBus in DataHolder). Out of the build.
 package app.registration
 
 import android.content.Context
@@ -27,36 +33,7 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import ui.DataHolder
 
-/**
- * kind selects the role of the task. first and second are untyped slots whose meaning depends on
- * which constructor built the task.
- */
-class TriggerRegistrationTask : Task {
-    val kind: Int
-    var first: Any? = null
-    var second: Any? = null
-
-    constructor(kind: Int) {
-        this.kind = kind
-    }
-
-    constructor(group: ViewGroup?, first: ViewGroup?, second: ViewGroup?, kind: Int) {
-        this.kind = kind
-        this.first = first
-        this.second = second
-    }
-
-    constructor(first: Any?, kind: Int, second: Any?) {
-        this.kind = kind
-        this.first = first
-        this.second = second
-    }
-
-    constructor(second: Any?, first: Any?, kind: Int, flag: Boolean) {
-        this.kind = kind
-        this.second = second
-        this.first = first
-    }
+class TriggerRegistrationTaskLibraryRoles : Task {
 
     /**
      * kind 1 keeps the entry in second, and first stays null.

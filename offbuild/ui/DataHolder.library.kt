@@ -1,3 +1,11 @@
+// Library roles of ui.DataHolder, moved here unchanged from DataHolder.kt together with the three
+// interfaces they implemented there (DataHolder : ExpandClickListener, OnApplyWindowInsetsListener,
+// d_2<Any?>). They are renamed library internals, not app logic: Material ViewUtils insets padding,
+// AndroidX preference expand button, Glide SourceGenerator data callback (c/d), Glide
+// GroupedLinkedMap (kind 9: get, put, removeLast, toString), AndroidX LoaderManager (kind 1: dump,
+// toString), androidx.paging's ConflatedEventBus (kind 3: the Int.MIN_VALUE-versioned StateFlow that
+// bumpVersion sends to; its only caller is paging's PagerUiReceiver in TriggerRegistrationTask) and a
+// saved-state snapshot (kind 8, hasResult). Out of the build.
 package ui
 
 import android.view.View
@@ -28,16 +36,8 @@ import session.StateSnapshot
 import java.io.PrintWriter
 
 /**
- * One class serves several roles. kind, fixed by the constructor, selects the role, and each
- * method casts target and owner to the types its role expects, so calling it on a holder built for
- * another role throws ClassCastException.
- */
-class DataHolder : ExpandClickListener, OnApplyWindowInsetsListener, d_2<Any?> {
-    constructor(group: ViewGroup, target: Any?, owner: Any?, kind: Int) {
-        this.kind = kind
-        this.target = target
-        this.owner = owner
-    }
+
+class DataHolderLibraryRoles : ExpandClickListener, OnApplyWindowInsetsListener, d_2<Any?> {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val listener = this.target as ViewUtils.OnApplyWindowInsetsListener
@@ -88,9 +88,6 @@ class DataHolder : ExpandClickListener, OnApplyWindowInsetsListener, d_2<Any?> {
         }
     }
 
-    constructor(activity: FragmentActivity) {
-        kind = 0; this.target = activity
-    }
 
     /**
      * Only 3 and 9 build state. Any other size leaves target and owner null.
@@ -306,21 +303,6 @@ class DataHolder : ExpandClickListener, OnApplyWindowInsetsListener, d_2<Any?> {
         }
     }
 
-    var owner: Any? = null
-    var target: Any? = null
-    val kind: Int
-
-    constructor(owner: Any?, size: Int, target: Any?) {
-        kind = size
-        this.owner = owner
-        this.target = target
-    }
-
-    constructor(target: Any?, owner: Any?, kind: Int, tag: Boolean) {
-        this.kind = kind
-        this.owner = owner
-        this.target = target
-    }
 
     /**
      * kind 1 gives e.g. "LoaderManager{1a2b in Tag{...}}".

@@ -1,3 +1,8 @@
+// Library roles of app.data.SessionTracker, moved here unchanged from SessionTracker.kt. They are
+// renamed library internals, not app logic: Firebase/Play-services measurement session tracking
+// (checkSession, onAppForeground, startSession, logEvent on the client and service event sinks) and
+// kotlin's Delegates.notNull property (kind 4: the no-argument constructor, getValue, toString).
+// Out of the build.
 package app.data
 
 import android.app.ActivityManager
@@ -10,14 +15,13 @@ import com.google.android.material.textfield.TextInputEditText
 import kotlin.reflect.KProperty
 import tasks.EventTask
 
-class SessionTracker(val kind: Int, var value: Any?) {
+
+class SessionTrackerLibraryRoles(val kind: Int, var value: Any?) {
     /**
      * Kind 4 starts with no value, and toString reports it as not yet initialized.
      */
     constructor():this(4,null)
 
-    constructor(frame: FrameLayout, layout: FrameLayout):this(6,frame)
-    constructor(layout: LinearLayout, editText: TextInputEditText):this(5,editText)
 
     fun checkSession() {
         val host = value as SessionHost
