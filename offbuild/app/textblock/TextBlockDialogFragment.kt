@@ -181,7 +181,7 @@ class TextBlockDialogFragment: DialogFragment() {
         translationViewModel.reset()
         // Drops the activity's reference to this dialog.
         textSelectionPopup?.let {
-            it.activity.textDialog = null
+            it.activity.textBlockDialog = null
         }
     }
 }

@@ -5,7 +5,7 @@ import com.wellero.android.model.IvyError
 import com.wellero.android.model.MarkdownInitState
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import subscription.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 
 /**
  * [OcrTaskRepository.fetchMarkdown] 的 callbackFlow 主体。

@@ -4,7 +4,6 @@ import android.util.Log
 import app.reader3.PdfReaderViewModel
 import com.wellero.android.R
 import com.wellero.android.model.UpdateHighlightRequest
-import app.result.Error
 
 internal class OcrTaskCoroutine(
     private val notes: String,
@@ -29,7 +28,7 @@ internal class OcrTaskCoroutine(
         }
         result.onFailure { error ->
             Log.e("IxriDex", "updateHighlight:$error")
-            viewModel.errorState.postValue(Error(R.string.update_highlight_failed))
+            viewModel.messageState.postValue(R.string.update_highlight_failed)
         }
     }
 }

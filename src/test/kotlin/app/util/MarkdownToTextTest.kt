@@ -1,8 +1,8 @@
-package com.wellero.cmarkjni
+package app.util
 
 import android.text.Spanned
 import android.text.style.StyleSpan
-import app.util.AppUtils
+import com.wellero.cmarkjni.CMark
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -10,9 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Runs on the cmark_jni glue of stubs/cmark, built into target/native by the build.
+// Runs on the cmark_jni glue of stubs/cmark, built into target/native by the build. (Tests sit
+// outside com.wellero.cmarkjni, which the test class loader keeps out of the sandboxes.)
 @RunWith(RobolectricTestRunner::class)
-class CMarkTest {
+class MarkdownToTextTest {
     @Test
     fun translatedMarkdownBecomesStyledText() {
         val text = AppUtils.markdownToText("**粗体** text 😀\n\n") as Spanned
