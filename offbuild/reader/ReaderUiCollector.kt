@@ -7,69 +7,44 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import callback.ResultCallback
 import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
 import com.wellero.android.R
 import com.wellero.android.model.MarkdownInitState
 import com.wellero.android.model.MarkdownJsCommand
 import com.wellero.android.model.UserTag
 import com.wellero.android.reader.ReaderActivity
-import result.Error
-import result.FailureResult
-import result.FetchResult
-import result.LoadingState
-import result.Success
-import result.TagIdle
+import app.result.Error
+import app.result.FailureResult
+import app.result.LoadingState
+import app.result.Result
+import app.result.Success
+import app.result.TagIdle
+import kotlinx.coroutines.flow.FlowCollector
 import reader.tagsheet.AddTagSheet
-
-import v1.s2_2
 
 /**
  * Each caseIndex expects its own target type; the wrong target fails with ClassCastException on
  * the first value.
  */
-class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
+class ReaderUiCollector(val caseIndex: Int, val target: Any?) : FlowCollector<Any?> {
 
     /**
-     * Builds case 4, which forwards every value, null included, straight to the channel.
+     * Builds case 1, which runs the view model's JS commands on the markdown page.
      */
-    constructor(channel: hd.v_2) : this(4, channel)
+    constructor(activity: ReaderActivity) : this(1, activity)
 
-    suspend fun processSearchInput(value: jc.s_2) {
-        val flow = (target as androidx.lifecycle.b1_2).b as v0_2
-        // The value reaches the flow before the consumer sees it.
-        flow.e(value)
-        val consumer = (target as androidx.lifecycle.b1_2).a as c6.f0_2
-        consumer.l(value)
-    }
-
-    suspend fun forwardEvent(event: v1.u0_2) {
-        try {
-            // Only hd.p_2 from the send is swallowed; any other exception reaches the caller.
-            val sender = target as s2_2
-            sender.a.f(event)
-        } catch (e: hd.p_2) {
-            // a failed send is ignored
-        }
-    }
-
-    override suspend fun e(value: Any?) {
+    override suspend fun emit(value: Any?) {
         when (caseIndex) {
-            0 -> {
-                val scope = target as hd.t_2
-                // null values travel through the channel as the null marker
-                val element = if (value == null) jd.c_2.b else value
-                (scope as hd.s_2).d.f(element)
-            }
             1 -> {
                 val command = value as MarkdownJsCommand
                 val activity = target as ReaderActivity
                 // Commands that arrive before markdown init succeeds are dropped, not queued.
-                if (activity.viewModel.markdownInitState.i() is MarkdownInitState.Success) {
+                if (activity.viewModel.markdownInitState.value is MarkdownInitState.Success) {
                     try {
-                        activity.binding.webView.a(
-                            command.functionName.value, command.params,
-                            ResultCallback(6)
+                        // e.g. changeConfig({"fontSize":"small"})
+                        activity.binding.webView.evaluateJavascript(
+                            "${command.functionName.value}(${Gson().toJson(command.params)})", null
                         )
                     } catch (e: Exception) {
                         // The error is always logged; the toast appears only when the message is
@@ -84,14 +59,14 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
                 }
             }
             2 -> {
-                val fetched = value as FetchResult
+                val fetched = value as Result
                 val tagSheet = target as AddTagSheet
                 if (fetched is LoadingState) {
                     (tagSheet.binding.progressBar as ProgressBar).visibility = View.VISIBLE
                 } else if (fetched is Success) {
-                    val data = fetched.data
+                    val data = fetched.value
                     (tagSheet.binding.progressBar as ProgressBar).visibility = View.GONE
-                    val existing = tagSheet.existingTags
+                    val existing = tagSheet.addedTags
                     // Filtering relies on UserTag equality; with no attached tags the whole result
                     // is shown.
                     if (existing != null && !existing.isEmpty()) {
@@ -100,26 +75,26 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
                         val list = ArrayList<Any?>()
                         for (item in data as Iterable<*>) {
                             val tag = item as UserTag
-                            val current = tagSheet.existingTags
+                            val current = tagSheet.addedTags
                             if (!current!!.contains(tag)) {
                                 list.add(item)
                             }
                         }
                         // The adapter's own list is refilled in place, so it keeps the same
                         // instance.
-                        val items = adapter.items as ArrayList<Any?>
+                        val items = adapter.data as ArrayList<Any?>
                         items.clear()
                         items.addAll(list)
-                        adapter.d()
+                        adapter.notifyDataSetChanged()
                     } else {
                         val adapter = tagSheet.searchTagListAdapter
-                        val items = adapter.items as ArrayList<Any?>
+                        val items = adapter.data as ArrayList<Any?>
                         items.clear()
                         items.addAll(data as List<*>)
-                        adapter.d()
+                        adapter.notifyDataSetChanged()
                     }
-                    val text = tagSheet.readerViewModel.searchText.i() as String?
-                    val existingTags = tagSheet.existingTags
+                    val text = tagSheet.readerViewModel.tagQuery.value as String?
+                    val existingTags = tagSheet.addedTags
                     // An exact name match among attached tags hides the create button.
                     var tag: UserTag? = null
                     if (existingTags != null) {
@@ -147,7 +122,7 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
                         if (found == null) {
                             (tagSheet.binding.createTagButton as MaterialButton).visibility = View.VISIBLE
                             (tagSheet.binding.createTagButton as MaterialButton).text =
-                                tagSheet.V().getString(R.string.create_tag) + " " + text
+                                tagSheet.requireContext().getString(R.string.create_tag) + " " + text
                         } else {
                             (tagSheet.binding.createTagButton as MaterialButton).visibility = View.GONE
                         }
@@ -157,7 +132,7 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
                     (tagSheet.binding.tagList as RecyclerView).visibility = View.VISIBLE
                 } else {
                     // FailureResult, Error and TagIdle all reset the sheet the same way; any other
-                    // FetchResult subtype throws NoWhenBranchMatchedException.
+                    // Result subtype throws NoWhenBranchMatchedException.
                     if (fetched !is FailureResult && fetched !is Error && fetched !is TagIdle) {
                         throw NoWhenBranchMatchedException()
                     }
@@ -165,24 +140,12 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : f_2 {
                     (tagSheet.binding.progressBar as ProgressBar).visibility = View.GONE
                     (tagSheet.binding.createTagButton as MaterialButton).visibility = View.GONE
                     val adapter = tagSheet.searchTagListAdapter
-                    (adapter.items as ArrayList<*>).clear()
-                    adapter.d()
+                    (adapter.data as ArrayList<*>).clear()
+                    adapter.notifyDataSetChanged()
                 }
             }
-            3 -> {
-                processSearchInput(value as jc.s_2)
-            }
-            4 -> {
-                (target as hd.v_2).f(value)
-            }
-            5 -> {
-                forwardEvent(value as v1.u0_2)
-            }
-            else -> {
-                // Anything other than Unit fails this cast before reaching the target.
-                val signal = value as Unit
-                (target as hd.f_2).e(signal)
-            }
+            // cases 0 and 3-6 (flow and paging plumbing) are in ReaderUiCollector.library.kt
+            else -> {}
         }
     }
 }

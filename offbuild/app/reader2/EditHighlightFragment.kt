@@ -12,19 +12,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.fragment.app.Fragment
 import app.backnav.ActionClickListener
 import app.backnav.ActionClickListener2
 import app.backnav.ClickActionListener
-import app.backnav.ObserverAdapter
-import app.common.ViewModelResolver
-import app.dialog.AppDialog
-import app.fragment.BaseFragment
+import app.backnav.FunctionObserver
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
 import app.ui.binding.HighlightItemBinding
 import app.ui.binding.HighlightItemBindingBase
 import app.util.AppUtils
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.wellero.android.R
 import com.wellero.android.model.Highlight
 import com.wellero.android.reader.ReaderActivity
@@ -33,11 +33,11 @@ import com.wellero.android.reader.ReaderActivity
  * Edits the single highlight passed in the arguments under "highlight". Without it, the view
  * inflates but nothing is bound.
  */
-class EditHighlightFragment : BaseFragment() {
+class EditHighlightFragment : Fragment() {
 
     lateinit var binding: HighlightItemBindingBase
     var highlight: Highlight? = null
-    var translator: AppDialog? = null
+    var deleteDialog: MaterialDialog? = null
 
     /**
      * The owner producer returns this fragment, so the TranslateViewModel lives in this fragment's
@@ -78,19 +78,19 @@ class EditHighlightFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The host activity must be a ReaderActivity, or this cast throws.
-        readerViewModel = ViewModelResolver(activity as ReaderActivity).get(PdfReaderViewModel::class) as PdfReaderViewModel
+        readerViewModel = ViewModelProvider(activity as ReaderActivity)[PdfReaderViewModel::class.java]
 
         // All three observers are tied to viewLifecycleOwner, so LiveData stops delivering to them
         // once the view is destroyed. They therefore never write into a binding from an earlier
         // view.
         viewModelLazy.value.actions.observe(
-            viewLifecycleOwner, ObserverAdapter(EditHighlightObserver(this, /* kind = */ 0), 6))
+            viewLifecycleOwner, FunctionObserver(EditHighlightObserver(this, /* kind = */ 0), 6))
 
-        readerViewModel.tagUpdates.observe(
-            viewLifecycleOwner, ObserverAdapter(EditHighlightObserver(this, /* kind = */ 1), 6))
+        readerViewModel.addTagResult.observe(
+            viewLifecycleOwner, FunctionObserver(EditHighlightObserver(this, /* kind = */ 1), 6))
 
-        readerViewModel.tagRemovals.observe(
-            viewLifecycleOwner, ObserverAdapter(EditHighlightObserver(this, /* kind = */ 2), 6))
+        readerViewModel.removeTagResult.observe(
+            viewLifecycleOwner, FunctionObserver(EditHighlightObserver(this, /* kind = */ 2), 6))
 
         highlight?.let { hl ->
             (binding as HighlightItemBinding).apply {
@@ -102,20 +102,20 @@ class EditHighlightFragment : BaseFragment() {
             // image section
             Glide.with(binding.root)
                 .load(hl.image_url)
-                .d(y4.n_2.b)
-                .e()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .fitCenter()
                 .into(binding.imageButton)
 
             // translation entry, hidden for English or when the text contains Chinese
             val targetLang = AppUtils.getTranslateLanguage()
             // The translation entry is hidden when the target language code is "en" or when the
             // highlight text contains Chinese.
-            binding.tagBinding.translationLayout.visibility = targetLang.code.let { langCode ->
+            binding.tagBinding.translateLayout.visibility = targetLang.code.let { langCode ->
                 if (langCode == "en") View.GONE
                 else if (AppUtils.containsChinese(hl.text)) View.GONE
                 else View.VISIBLE
             }
-            binding.tagBinding.translationLayout.setOnClickListener(HighlightClickListener(this, hl, 0))
+            binding.tagBinding.translateLayout.setOnClickListener(HighlightActionListener(this, hl, 0))
 
             // click title
             binding.titleView.setOnClickListener(ActionClickListener(11, binding))
@@ -124,19 +124,19 @@ class EditHighlightFragment : BaseFragment() {
             binding.previewView.imageTintList = ColorStateList.valueOf(Color.parseColor(hl.color))
             // The tint above needs hl.color in a form Color.parseColor accepts, or it throws
             // IllegalArgumentException.
-            binding.previewView.setOnClickListener(ActionClickListener2(this, hl, binding, 1))
+            binding.previewView.setOnClickListener(ClickActionListener(this, hl, binding, 1))
 
             // thumbnail
-            binding.thumbnailView.setOnClickListener(HighlightClickListener(this, hl, 1))
+            binding.thumbnailView.setOnClickListener(HighlightActionListener(this, hl, 1))
 
             // translate
-            binding.translateResultView.setOnClickListener(ClickActionListener(this, 14, binding))
+            binding.translateResultView.setOnClickListener(ActionClickListener2(this, 14, binding))
 
             // tap action
-            binding.scrollView.setOnTouchListener(HighlightTouchListener(binding, hl, this, 0))
+            binding.scrollView.setOnTouchListener(EditTextTouchListener(binding, hl, this, 0))
 
             // close button
-            binding.closeButton.setOnClickListener(HighlightClickListener(this, hl, 2))
+            binding.closeButton.setOnClickListener(HighlightActionListener(this, hl, 2))
 
             // tags
             context?.let { AppUtils.renderTags(it, binding.tagGroup, hl.tags) }

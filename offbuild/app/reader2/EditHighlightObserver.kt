@@ -29,7 +29,7 @@ class EditHighlightObserver(private val fragment: EditHighlightFragment, private
                     if ("highlight_orignal_text" == res.type && text.isNotEmpty()) {
                         fragment.binding.translationView.visibility = View.VISIBLE
                         fragment.binding.translationView.text = text
-                        fragment.binding.tagBinding.translationLayout.visibility = View.GONE
+                        fragment.binding.tagBinding.translateLayout.visibility = View.GONE
                         fragment.binding.translateResultView.visibility = View.VISIBLE
                     }
                 }

@@ -27,9 +27,9 @@ class EditTextTouchListener(
                 val fragment = owner as EditHighlightFragment
 
                 if (event.action == MotionEvent.ACTION_DOWN &&
-                    binding.noteEdit.editEnabled
+                    binding.notesEditText.editEnabled
                 ) {
-                    val editText = binding.noteEdit.edit
+                    val editText = binding.notesEditText.edit
                     val viewLoc = IntArray(2)
                     editText.getLocationInWindow(viewLoc)
                     val left = viewLoc[0]
@@ -45,8 +45,8 @@ class EditTextTouchListener(
                     // The comparisons are strict, so a press exactly on an edge counts as outside.
                     if (x > left && x < right && y > top && y < bottom) {
                     } else {
-                        val txt = binding.noteEdit.getText()
-                        binding.noteEdit.editEnabled = false
+                        val txt = binding.notesEditText.text
+                        binding.notesEditText.editEnabled = false
                         // Saves only when the text changed; editing ends either way.
                         if (highlight.notes != txt) {
                             highlight.notes = txt

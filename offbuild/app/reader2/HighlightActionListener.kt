@@ -3,12 +3,10 @@ package app.reader2
 import android.os.Bundle
 import android.view.View
 import app.reader3.TranslateViewModel
-import callbacks.CancelAction
+import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.model.Highlight
-import confirm.ConfirmAction
 import reader.tagsheet.AddTagSheet
-import util.UiHelper
 import java.util.ArrayList
 
 /**
@@ -24,8 +22,8 @@ class HighlightActionListener(
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                val translateViewModel = fragment.viewModel.value as TranslateViewModel
-                translateViewModel.translate("highlight_orignal_text", highlight.text)
+                val translateViewModel = fragment.viewModelLazy.value as TranslateViewModel
+                translateViewModel.translateFree("highlight_orignal_text", highlight.text)
             }
 
             1 -> {
@@ -36,9 +34,10 @@ class HighlightActionListener(
                     fragment.deleteDialog = if (context != null) {
                         val title = fragment.getString(R.string.delete_highlight_title)
                         val message = fragment.getString(R.string.is_delete_highlight)
-                        UiHelper.showConfirmDialog(
+                        // OK deletes (DELETE v1/userlibrary/highlights/{id}/); closing clears the field.
+                        AppUtils.showConfirmDialog(
                             context, title, message, null,
-                            ConfirmAction(fragment, 2, highlight), CancelAction(2, fragment), 12
+                            { fragment.readerViewModel.deleteHighlight(highlight) }, { fragment.deleteDialog = null }, 12
                         )
                     } else {
                         // With no context no dialog is shown and the field stays null, so a later

@@ -8,14 +8,16 @@ class HighlightColorListener(
     val highlight: Highlight,
     val binding: HighlightItemBindingBase,
     val fragment: EditHighlightFragment
-) : (Int, String) -> Unit {
+) : (Int, Int) -> Unit {
 
-    override fun invoke(color: Int, colorString: String) {
+    override fun invoke(itemId: Int, color: Int) {
         val current = highlight
+        // The picker gives the menu item and its colour; a highlight keeps "#rrggbb".
+        val colorString = String.format("#%06x", color and 0xffffff)
 
         // Picking the colour already set does nothing, so no repeat update is sent.
         if (current.color != colorString) {
-            binding.colorIcon.imageTintList = ColorStateList.valueOf(color)
+            binding.previewView.imageTintList = ColorStateList.valueOf(color)
             current.color = colorString
             // Null is passed for the notes argument, and only the colour is given.
             fragment.readerViewModel.updateHighlight(current.id, null, current.color)

@@ -9,20 +9,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.backnav.ObserverAdapter
-import app.common.ViewModelResolver
-import app.fragment.BaseFragment
+import app.backnav.FunctionObserver
 import app.reader.annotation.HighlightAdapter
 import app.reader.ui.ReaderActivityHolder
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
-import app.ui.viewbinding.FragmentTagListBinding
 import app.util.AppUtils
 import com.wellero.android.R
+import com.wellero.android.databinding.FragmentHighlightsTabBinding
 import com.wellero.android.reader.ReaderActivity
 
-class HighlightsTabFragment : BaseFragment() {
+class HighlightsTabFragment : Fragment() {
 
     /**
      * This model is scoped to this fragment, so it is a separate instance from
@@ -41,7 +40,7 @@ class HighlightsTabFragment : BaseFragment() {
         )
     }
 
-    lateinit var binding: FragmentTagListBinding
+    lateinit var binding: FragmentHighlightsTabBinding
     lateinit var highlightListAdapter: HighlightAdapter
 
     lateinit var readerViewModel: PdfReaderViewModel
@@ -49,14 +48,14 @@ class HighlightsTabFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_highlights_tab, container, false)
         // The inflated fragment_highlights_tab layout must contain every view
-        // FragmentTagListBinding binds.
-        binding = FragmentTagListBinding.bind(view)
+        // FragmentHighlightsTabBinding binds.
+        binding = FragmentHighlightsTabBinding.bind(view)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val readerActivity = activity as ReaderActivity
-        readerViewModel = ViewModelResolver(readerActivity).get(PdfReaderViewModel::class) as PdfReaderViewModel
+        readerViewModel = ViewModelProvider(readerActivity)[PdfReaderViewModel::class.java]
         // The title bar is only made visible in portrait. Otherwise it keeps its layout default.
         if (AppUtils.isPortrait(requireContext())) {
             binding.titleBar.rootView.visibility = View.VISIBLE
@@ -67,7 +66,7 @@ class HighlightsTabFragment : BaseFragment() {
         highlightListAdapter = HighlightAdapter().apply {
             readerNav = ReaderActivityHolder(readerActivity)
             viewModel = HighlightsTabCallback(this@HighlightsTabFragment)
-            host = ViewModelResolver(29, this@HighlightsTabFragment)
+            host = HighlightsTabCallback(this@HighlightsTabFragment)
             noteViewModel = HighlightsTabCallback(this@HighlightsTabFragment)
             readerViewModel.highlightListState.value?.let { highlights ->
                 this.highlights.clear()
@@ -82,10 +81,10 @@ class HighlightsTabFragment : BaseFragment() {
 
         // bind states
         readerViewModel.highlightListState.observe(
-            viewLifecycleOwner, ObserverAdapter(HighlightsTabObserver(this, /* kind = */ 0), 7))
+            viewLifecycleOwner, FunctionObserver(HighlightsTabObserver(this, /* kind = */ 0), 7))
 
         // Translation responses fill in translate_result on the matching row by highlight id.
         viewModelLazy.value.actions.observe(
-            viewLifecycleOwner, ObserverAdapter(HighlightsTabObserver(this, /* kind = */ 1), 7))
+            viewLifecycleOwner, FunctionObserver(HighlightsTabObserver(this, /* kind = */ 1), 7))
     }
 }

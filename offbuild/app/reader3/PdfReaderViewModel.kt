@@ -453,4 +453,47 @@ class PdfReaderViewModel(
     private fun launchRequest(pageNum: Int, text: String, imageLangId: String) {
         viewModelScope.launch(block = OcrTaskCoroutine(text, imageLangId, this, pageNum, null))
     }
+
+    // highlights and tags (#8)
+    // Results of the highlight and tag jobs, for the reader screen and the sheets that watch them.
+    val addHighlightResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
+    val deleteHighlightResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
+    val addTagResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
+    val removeTagResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
+    val createTagResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
+    // The project's tag tree, offered as parents of a new tag.
+    val tagTree = androidx.lifecycle.MutableLiveData<app.result.Result>()
+
+    // The tag sheet's search text and its result; ReaderInitCoroutine 0 runs the search.
+    val tagQuery get() = _textState
+    val tagSearchResult get() = _tagResult
+    val stateFlow get() = _textState
+
+    // collectLatest cancels this wait when newer text comes, so only a pause in typing searches.
+    suspend fun onStateChanged(text: String) {
+        kotlinx.coroutines.delay(debounceMillis ?: 0L)
+        _tagResult.value = app.result.LoadingState
+        fetchTagList(text)
+    }
+
+    // PATCH v1/userlibrary/highlights/{id}/; a null notes or color is left out and kept.
+    fun updateHighlight(id: Int, notes: String?, color: String?) {
+        viewModelScope.launch(block = app.ocr.task.OcrTaskCoroutine(notes, color, this, id, null))
+    }
+
+    fun deleteHighlight(highlight: Highlight) {
+        viewModelScope.launch(block = HighlightCoroutine(this, highlight, null, 1))
+    }
+
+    // POST v1/userlibrary/tags/, from CreateTagDialog; the sheet then tags its item with it.
+    fun createTag(parentId: Int?, name: String, color: String) {
+        viewModelScope.launch {
+            apiService.addTag(com.wellero.android.model.AddTagRequest(parentId, name, color))
+                .onSuccess { createTagResult.value = app.result.Success(it) }
+                .onFailure {
+                    Log.e("IxriDex", "createTag:$it")
+                    createTagResult.value = app.result.Error(R.string.createTag_failed)
+                }
+        }
+    }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.MultiViewAdapter
 import app.backnav.ActionClickListener2
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
 import app.dialog.sheet.BaseBottomSheetFragment
 import app.reader2.TaggedDelegate
 import app.reader3.PdfReaderViewModel
@@ -21,14 +21,13 @@ import app.task.DispatchTask
 import app.task.SearchTextWatcher
 import app.util.AppUtils
 import com.wellero.android.R
+import com.wellero.android.databinding.SheetAddTagBinding
 import com.wellero.android.model.TagType
 import com.wellero.android.model.UserTag
 import com.wellero.android.reader.ReaderActivity
-import databinding.ActivityProfileBinding
-import io.sentry.cache.Setup
 import kotlinx.coroutines.launch
 import reader.ReaderUiCollector
-import result.TagIdle
+import app.result.TagIdle
 
 /**
  * Bottom sheet for tagging an item. It reads "tag_type", "tag_list" and "id" from its arguments.
@@ -39,7 +38,7 @@ open class AddTagSheet : BaseBottomSheetFragment() {
         val TAG: String = javaClass.name
     }
     
-    lateinit var binding: ActivityProfileBinding
+    lateinit var binding: SheetAddTagBinding
     lateinit var readerViewModel: PdfReaderViewModel
     lateinit var searchTagListAdapter: MultiViewAdapter
     lateinit var addedTagListAdapter: MultiViewAdapter
@@ -52,7 +51,7 @@ open class AddTagSheet : BaseBottomSheetFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.sheet_add_tag, container, false)
-        val binding_ = ActivityProfileBinding.bind(view)
+        val binding_ = SheetAddTagBinding.bind(view)
         binding_.apply {
             binding = binding_
         }
@@ -102,7 +101,7 @@ open class AddTagSheet : BaseBottomSheetFragment() {
             binding.addedTagListLayout.visibility = View.GONE
         } else {
             addedTagListAdapter = MultiViewAdapter(addedTags!!).apply {
-                iconResIds = Setup(26, this@AddTagSheet)
+                iconResIds = TaggedDelegate(22, this@AddTagSheet)
             }
             requireContext().let {
                 binding.addedTagList.layoutManager = LinearLayoutManager(it)
@@ -117,15 +116,15 @@ open class AddTagSheet : BaseBottomSheetFragment() {
             lifecycleScope.launch {
                 // Collection stops below STARTED and restarts on return.
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    readerState.collect(ReaderUiCollector(2, this@AddTagSheet))
+                    tagSearchResult.collect(ReaderUiCollector(2, this@AddTagSheet))
                 }
             }
 
 
             // Observers are tied to the view, so they go away with it.
-            addTagResult.observe(viewLifecycleOwner, ObserverAdapter(TagEventHandler(this@AddTagSheet, 0), 16))
-            removeTagResult.observe(viewLifecycleOwner, ObserverAdapter(TagEventHandler(this@AddTagSheet, 1), 16))
-            createTagResult.observe(viewLifecycleOwner, ObserverAdapter(TagEventHandler(this@AddTagSheet, 2), 16))
+            addTagResult.observe(viewLifecycleOwner, FunctionObserver(TagEventHandler(this@AddTagSheet, 0), 16))
+            removeTagResult.observe(viewLifecycleOwner, FunctionObserver(TagEventHandler(this@AddTagSheet, 1), 16))
+            createTagResult.observe(viewLifecycleOwner, FunctionObserver(TagEventHandler(this@AddTagSheet, 2), 16))
         }
 
         return binding_.root
@@ -136,7 +135,7 @@ open class AddTagSheet : BaseBottomSheetFragment() {
         super.onDismiss(dialog)
         // LiveData hands its latest value to new observers. Without this reset, the next sheet
         // would replay the last Success or Error.
-        readerViewModel.tagStatus.value = TagIdle
+        readerViewModel.tagSearchResult.value = TagIdle
         readerViewModel.addTagResult.value = TagIdle
         readerViewModel.removeTagResult.value = TagIdle
         readerViewModel.createTagResult.value = TagIdle

@@ -2,13 +2,11 @@ package reader.tagsheet
 
 import android.widget.Toast
 import app.backnav.ResultCallbackDispatcher
-import app.biblio.list.TagRemovalPredicate
-import app.functions.OneArgCallback
+import app.result.Error
+import app.result.Result
+import app.result.Success
 import com.wellero.android.R
 import com.wellero.android.model.UserTag
-import result.Error
-import result.Result
-import result.Success
 
 /**
  * One callback serves all three result streams of AddTagSheet. Its kind is fixed when it is
@@ -17,30 +15,30 @@ import result.Success
 class TagEventHandler(
     private val sheet: AddTagSheet,
     private val kind: Int
-) : OneArgCallback {
+) : (Any?) -> Any {
     override fun invoke(input: Any?): Any {
         // Any input that is not a Result throws here. Results that are neither Success nor Error
         // have no effect.
-        input as Result<*>
+        input as Result
         // kind selects the result stream: 0 adding a tag, 1 removing a tag, others creating a tag
         when (kind) {
             0 -> {
                 if (input is Success<*>) {
                     sheet.dismiss()
-                } else if (input is Error<*>) {
+                } else if (input is Error) {
                     val ctx = sheet.requireContext()
                     Toast.makeText(ctx, ctx.getString(input.messageId), Toast.LENGTH_LONG).show()
                 }
             }
             1 -> {
                 if (input is Success<*>) {
-                    sheet.addedTags
-                        ?.removeIf(TagRemovalPredicate(ResultCallbackDispatcher(18, input), 1))
+                    val matchesRemoved = ResultCallbackDispatcher(18, input)
+                    sheet.addedTags?.removeIf { matchesRemoved(it) as Boolean }
                     // addedTagListAdapter is assigned only when the sheet opened with a non-empty
                     // tag list. Otherwise this access throws.
                     val adapter = sheet.addedTagListAdapter
                     // A removal Success carries a Pair whose second value is the removed tag's id.
-                    val tagId = ((input.data as Pair<*, *>).second as Number).toInt()
+                    val tagId = ((input.value as Pair<*, *>).second as Number).toInt()
                     val data = adapter.data as ArrayList<UserTag>
                     // Only the first tag with that id is removed. If none matches, nothing is
                     // redrawn, but the toast still shows.
@@ -55,15 +53,15 @@ class TagEventHandler(
                         ctx.getString(R.string.deleteTag_success),
                         Toast.LENGTH_LONG
                     ).show()
-                } else if (input is Error<*>) {
+                } else if (input is Error) {
                     val ctx = sheet.requireContext()
                     Toast.makeText(ctx, ctx.getString(input.messageId), Toast.LENGTH_LONG).show()
                 }
             }
             else -> {
                 if (input is Success<*>) {
-                    sheet.readerViewModel.updateTag(sheet.tagType, input.data as UserTag, sheet.ownerId)
-                } else if (input is Error<*>) {
+                    sheet.readerViewModel.updateTag(sheet.tagType, input.value as UserTag, sheet.ownerId)
+                } else if (input is Error) {
                     // activity may be null once the sheet is detached, and then no toast appears.
                     // The other branches use requireContext, which throws instead.
                     sheet.activity?.let { ctx ->

@@ -1,9 +1,9 @@
 package app.reader.annotation
 
 import android.view.View
-import biblio.BiblioListFragment
+import app.biblio.BiblioListFragment
 import app.biblio.list.BiblioListAdapter
-import bibliolist.BiblioViewHolder
+import app.biblio.list.BiblioViewHolder
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.Highlight
 import com.wellero.android.model.UserFile
@@ -49,9 +49,9 @@ class ActionClickListener : View.OnClickListener {
                 val adapter = extra as HighlightAdapter
                 val context = binding.root.context
                 AppUtils.showColorPicker(
-                    context = context,
-                    anchor = view,
-                    onColorPicked = ColorPickedCallback(position, highlight, holder, adapter, binding)
+                    context,
+                    view,
+                    ColorPickedCallback(position, highlight, holder, adapter, binding)
                 )
             }
             else -> {

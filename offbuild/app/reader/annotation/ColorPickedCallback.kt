@@ -3,7 +3,6 @@ package app.reader.annotation
 import android.content.res.ColorStateList
 import com.wellero.android.model.Highlight
 import app.ui.binding.HighlightBindingBase
-import app.reader2.HighlightsTabFragment
 
 class ColorPickedCallback(
     private val position: Int,
@@ -11,9 +10,11 @@ class ColorPickedCallback(
     private val holder: HighlightViewHolder,
     private val adapter: HighlightAdapter,
     private val binding: HighlightBindingBase
-) : (Int, String) -> Unit {
+) : (Int, Int) -> Unit {
 
-    override fun invoke(colorInt: Int, colorString: String) {
+    override fun invoke(itemId: Int, colorInt: Int) {
+        // The picker gives the menu item and its colour; a highlight keeps "#rrggbb".
+        val colorString = String.format("#%06x", colorInt and 0xffffff)
         // Picking the current color does nothing.
         if (highlight.color != colorString) {
             binding.colorView.imageTintList = ColorStateList.valueOf(colorInt)
@@ -24,7 +25,7 @@ class ColorPickedCallback(
             // Local changes come first. Without a host no update is requested, and notes are
             // passed as null.
             val highlightFragment = adapter.host ?: return
-            (highlightFragment.owner as HighlightsTabFragment).readerViewModel.requestHighlightUpdate(
+            highlightFragment.fragment.readerViewModel.updateHighlight(
                 highlight.id,
                 null,
                 highlight.color

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.LinearLayout
-import bindings.FragmentTagListBinding
+import com.wellero.android.databinding.ColorSpinnerItemBinding
 import com.wellero.android.R
 
 class ColorSpinnerAdapter(
@@ -23,8 +23,8 @@ class ColorSpinnerAdapter(
     ): LinearLayout {
         // A recycled view is rebound; otherwise color_spinner_item is inflated without attaching,
         // since the spinner attaches the returned view.
-        val itemBinding = convertView?.let { FragmentTagListBinding.bind(it) } ?:
-            FragmentTagListBinding.bind(
+        val itemBinding = convertView?.let { ColorSpinnerItemBinding.bind(it) } ?:
+            ColorSpinnerItemBinding.bind(
                 LayoutInflater.from(parent.context).inflate(R.layout.color_spinner_item, parent, false)
             )
         // Each item pairs a label with a color resource id, which is resolved through the parent's

@@ -1,6 +1,6 @@
 package app.reader.annotation
 
-import actions.TagSelectListener
+import app.backnav.ActionClickListener2
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Html
@@ -11,14 +11,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.wellero.android.R
 import com.wellero.android.model.Highlight
-import highlights.HighlightFragment
 import app.ui.binding.HighlightBindingBase
 import app.reader.ui.ReaderActivityHolder
-import app.reader2.TagListHolder
+import app.reader2.HighlightsTabCallback
 import app.util.AppUtils
-import y4.n_2
 
 /**
  * Listeners are created on every bind and capture that bind's position, so they act on the row as
@@ -27,9 +26,9 @@ import y4.n_2
 class HighlightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var readerNav: ReaderActivityHolder? = null
-    var viewModel: TagListHolder? = null
-    var noteViewModel: TagListHolder? = null
-    var host: HighlightFragment? = null
+    var viewModel: HighlightsTabCallback? = null
+    var noteViewModel: HighlightsTabCallback? = null
+    var host: HighlightsTabCallback? = null
     val highlights = ArrayList<Highlight>()
 
     override fun getItemCount(): Int {
@@ -51,8 +50,8 @@ class HighlightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         Glide.with(b.root)
             .load(entry.image_url)
-            .d(n_2.b)
-            .e()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .fitCenter()
             .into(b.imageView)
         b.imageView.setOnClickListener(HighlightActionListener(entry, b, 0))
 
@@ -84,7 +83,7 @@ class HighlightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // Stops tag add and remove animations from also animating ancestor layouts.
         b.tagGroup.layoutTransition.setAnimateParentHierarchy(false)
-        b.tagButton.setOnClickListener(TagSelectListener(b, 8, adapter))
+        b.tagButton.setOnClickListener(ActionClickListener2(b, 8, adapter))
         AppUtils.renderTags(b.root.context, b.tagGroup, entry.tags)
 
         // Touches on the card decide when note editing ends.

@@ -16,7 +16,7 @@ class HighlightClickListener(
             else -> {
                 // Without a view model the click does nothing.
                 val vm = adapter.viewModel ?: return
-                vm.fragment.translateViewModel.translateFree(
+                vm.fragment.viewModelLazy.value.translateFree(
                     "highlight_" + highlight.id, highlight.text
                 )
             }

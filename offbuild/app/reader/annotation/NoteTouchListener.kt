@@ -4,7 +4,6 @@ import android.view.MotionEvent
 import android.view.View
 import com.wellero.android.model.Highlight
 import app.ui.binding.HighlightBindingBase
-import app.reader2.HighlightsTabFragment
 
 class NoteTouchListener(
     private val binding: HighlightBindingBase,
@@ -46,7 +45,7 @@ class NoteTouchListener(
                     adapter.highlights[position].notes = notes
                     // Without a host fragment the local change stays, but no update is requested.
                     val highlightFragment = adapter.host ?: return true
-                    (highlightFragment.owner as HighlightsTabFragment).readerViewModel.requestHighlightUpdate(
+                    highlightFragment.fragment.readerViewModel.updateHighlight(
                         highlight.id,
                         highlight.notes,
                         null

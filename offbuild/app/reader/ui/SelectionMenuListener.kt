@@ -5,8 +5,8 @@ import android.view.View
 import app.util.AppUtils
 import app.ui.binding.ReaderBinding
 import com.wellero.android.R
+import com.google.android.material.navigation.NavigationBarView
 import com.wellero.android.reader.ReaderActivity
-import menu.OnMenuItemClickListener
 
 /**
  * Type 0 serves the PDF selection menu, which includes translate. Any other type serves the
@@ -16,8 +16,8 @@ class SelectionMenuListener(
     private val activity: ReaderActivity,
     private val binding: ReaderBinding,
     private val type: Int
-) : OnMenuItemClickListener {
-    override fun onMenuItemClick(item: MenuItem): Boolean {
+) : NavigationBarView.OnItemSelectedListener {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (type) {
             0 -> {
                 val pdfMenuView = binding.pdfMenuView

@@ -9,15 +9,33 @@ import com.wellero.android.model.MarkdownJsCommand
 import com.wellero.android.model.PdfState
 import com.wellero.android.model.TagFilter
 import com.wellero.android.model.TagOrding
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import session.UserSession
-import state.Error
-import state.Success
+import subscription.SubscriptionHolder
+import app.result.Error
+import app.result.Success
 import app.util.AppUtils
+import kotlin.coroutines.Continuation
 
+/**
+ * Launched as a coroutine body; kind picks the job, in the order of the functions below (0 the
+ * tag search, 2 the search engines, 5 the markdown font size...). The completion slot of the
+ * compiled lambda is kept for the callers, which pass null.
+ */
 class ReaderInitCoroutine(
-    private val viewModel: PdfReaderViewModel
-) {
+    private val viewModel: PdfReaderViewModel,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> collectState()
+        1 -> createPageIndex()
+        2 -> getSearchEngine()
+        3 -> getSubscription()
+        4 -> getTagTree()
+        else -> initMarkdownFontSize()
+    }
 
     /**
      * collectLatest cancels an unfinished onStateChanged as soon as a newer state arrives.
@@ -51,22 +69,22 @@ class ReaderInitCoroutine(
             // A reply without search engines leaves the previous value untouched, and no error is
             // set.
             if (searchEngines != null) {
-                viewModel._searchEngines.value = Success(searchEngines)
+                viewModel.searchEnginesState.value = Success(searchEngines)
             }
         }.onFailure {
             Log.e("IxriDex", "getSearchEngine:$it")
-            viewModel._searchEngines.value = Error(R.string.get_search_engine_failed)
+            viewModel.searchEnginesState.value = Error(R.string.get_search_engine_failed)
         }
     }
 
     suspend fun getSubscription() {
         viewModel.apiService.fetchSubscription().onSuccess {
-            UserSession.subscription = it
+            SubscriptionHolder.subscription = it
             // Only the first "pdf_to_text_times" entry counts; without one, the PDF-to-text limit
             // and usage keep their earlier values.
             for (usage in it.usages) {
                 if (usage.resource == "pdf_to_text_times") {
-                    viewModel.pdfToTextLimit = usage.limit
+                    viewModel.payLimit = usage.limit
                     viewModel.pdfToTextUsage = usage.usage
                     break
                 }
@@ -81,10 +99,10 @@ class ReaderInitCoroutine(
         val ording = TagOrding("asc", "name")
         val req = GetTagTreeRequest(filter, ording)
         viewModel.apiService.fetchTagTree(req).onSuccess {
-            viewModel._tagTree.value = Success(it)
+            viewModel.tagTree.value = Success(it)
         }.onFailure {
             Log.e("IxriDex", "getTagTree:$it")
-            viewModel._tagTree.value = Error(R.string.getTagTree_failed)
+            viewModel.tagTree.value = Error(R.string.getTagTree_failed)
         }
     }
 
@@ -95,14 +113,14 @@ class ReaderInitCoroutine(
             MarkdownFontSize.valueOf(fontSize)
         } else {
             // Default to SMALL if the preference is not set
-            AppUtils.putPref("markdown_font_size", MarkdownFontSize.SMALL.name)
+            AppUtils.setStringPref(null, "markdown_font_size", MarkdownFontSize.SMALL.name)
             MarkdownFontSize.SMALL
         }
         // The constant name goes out in lower case, e.g. SMALL as "small".
         viewModel.jsChannel.emit(
             MarkdownJsCommand(
-                type = MarkdownJsBridge.CHANGE_CONFIG,
-                payload = mapOf(
+                functionName = MarkdownJsBridge.CHANGE_CONFIG,
+                params = mapOf(
                     "fontSize" to markdownFontSize.name.lowercase()
                 ),
             )

@@ -5,16 +5,26 @@ import com.wellero.android.R
 import com.wellero.android.model.TagType
 import com.wellero.android.model.UpdateTagRequest
 import com.wellero.android.model.UserTag
-import state.Error
-import state.Success
+import app.result.Error
+import app.result.Success
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
+/**
+ * Launched as a coroutine body: kind 0 tags the item, any other kind untags it. The completion
+ * slot of the compiled lambda is kept for the callers, which pass null.
+ */
 class TagCoroutine(
     private val tag: UserTag,
     private val highlightId: Int,
     private val tagName: String,
     private val viewModel: PdfReaderViewModel,
     private val tagType: TagType,
-) {
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 0) addTag() else deleteTag()
 
     /**
      * Sends a one-item batch; on success the tag is attached to the biblio for Biblio, otherwise
@@ -23,36 +33,36 @@ class TagCoroutine(
     suspend fun addTag() {
         val req = UpdateTagRequest(tag.id, highlightId, tagName)
         val result =
-            viewModel.apiService.addTag(listOf(req))
+            viewModel.apiService.createTag(listOf(req))
         result.onSuccess {
             when (tagType) {
                 TagType.Biblio -> {
-                    viewModel.biblio.tags.add(tag)
+                    (viewModel.biblio.tags as MutableList<UserTag>).add(tag)
                 }
 
                 else -> {
                     // If no loaded highlight has this id, nothing is attached, yet the list is
                     // still reassigned and success is still reported.
-                    viewModel.highlightsState.value?.firstOrNull { it.id == highlightId }
+                    viewModel.highlightListState.value?.firstOrNull { it.id == highlightId }
                         ?.let {
                             if (it.tags == null) {
                                 it.tags = arrayListOf(tag)
                             } else {
-                                it.tags!!.add(tag)
+                                (it.tags as MutableList<UserTag>).add(tag)
                             }
                         }
                         .also {
                             // refresh highlights
-                            viewModel.highlightsState.value?.let { hlts ->
-                                viewModel.highlightsState.value = hlts
+                            viewModel.highlightListState.value?.let { hlts ->
+                                viewModel.highlightListState.value = hlts
                             }
                         }
                 }
             }
-            viewModel.tagEvents.value = Success(Pair(tagType, tag))
+            viewModel.addTagResult.value = Success(Pair(tagType, tag))
         }.onFailure {
             Log.e("IxriDex", "addTag:$it")
-            viewModel.tagEvents.value = Error(R.string.addTag_failed)
+            viewModel.addTagResult.value = Error(R.string.addTag_failed)
         }
     }
 
@@ -63,29 +73,29 @@ class TagCoroutine(
         result.onSuccess {
             when (tagType) {
                 TagType.Biblio -> {
-                    viewModel.biblio.tags.remove(tag)
+                    (viewModel.biblio.tags as MutableList<UserTag>).remove(tag)
                 }
 
                 else -> {
-                    viewModel.highlightsState.value?.firstOrNull { it.id == highlightId }
+                    viewModel.highlightListState.value?.firstOrNull { it.id == highlightId }
                         ?.let {
                             // Removal matches by UserTag equality; a highlight without tags is
                             // left as is.
-                            it.tags?.remove(tag)
+                            (it.tags as MutableList<UserTag>?)?.remove(tag)
                         }
                         .also {
                             // refresh highlights
-                            viewModel.highlightsState.value?.let { hlts ->
-                                viewModel.highlightsState.value = hlts
+                            viewModel.highlightListState.value?.let { hlts ->
+                                viewModel.highlightListState.value = hlts
                             }
                         }
                 }
             }
             // The delete event carries only the tag id, while the add event carries the whole tag.
-            viewModel.tagDeleteEvents.value = Success(Pair<TagType, Int>(tagType, tag.id))
+            viewModel.removeTagResult.value = Success(Pair<TagType, Int>(tagType, tag.id))
         }.onFailure {
             Log.e("IxriDex", "deletTag:$it")
-            viewModel.tagDeleteEvents.value = Error(R.string.deleteTag_failed)
+            viewModel.removeTagResult.value = Error(R.string.deleteTag_failed)
         }
     }
 }
