@@ -11,7 +11,8 @@ import com.wellero.android.customView.CollapsedTextView;
 import com.wellero.android.customView.CounterEditText;
 
 import adapters.BindingAdapters;
-import section.CollapsedSectionBinding;
+import app.util2.MiscUtils;
+import app.viewbinding.CollapsedSectionBinding;
 
 public final class HighlightBinding extends HighlightBindingBase  {
 
@@ -21,20 +22,20 @@ public final class HighlightBinding extends HighlightBindingBase  {
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.translate_button, 6);
-        viewIds.put(com.wellero.android.R.id_2.page_label, 7);
-        viewIds.put(com.wellero.android.R.id_2.highlight_color, 8);
-        viewIds.put(com.wellero.android.R.id_2.translation_copy_button, 9);
-        viewIds.put(com.wellero.android.R.id_2.divider1, 10);
-        viewIds.put(com.wellero.android.R.id_2.tag_label, 11);
-        viewIds.put(com.wellero.android.R.id_2.open_tag_dialog, 12);
-        viewIds.put(com.wellero.android.R.id_2.tagGroup, 13);
-        viewIds.put(com.wellero.android.R.id_2.highlight_scrollView, 14);
+        viewIds.put(com.wellero.android.R.id.translate_button, 6);
+        viewIds.put(com.wellero.android.R.id.page_label, 7);
+        viewIds.put(com.wellero.android.R.id.highlight_color, 8);
+        viewIds.put(com.wellero.android.R.id.translation_copy_button, 9);
+        viewIds.put(com.wellero.android.R.id.divider1, 10);
+        viewIds.put(com.wellero.android.R.id.tag_label, 11);
+        viewIds.put(com.wellero.android.R.id.open_tag_dialog, 12);
+        viewIds.put(com.wellero.android.R.id.tagGroup, 13);
+        viewIds.put(com.wellero.android.R.id.highlight_scrollView, 14);
     }
 
     public HighlightBinding(View root) {
         // 15 must stay above the highest slot in viewIds, which is 14.
-        this(root, e1.i_2.J(root, 15, viewIds));
+        this(root, mapBindings(null, root, 15, null, viewIds));
     }
 
     // bindings holds the views found under root, indexed as in viewIds
@@ -53,16 +54,43 @@ public final class HighlightBinding extends HighlightBindingBase  {
         this.textView.setTag(null);
         ((LinearLayout) bindings[1]).setTag(null);
         this.translateResult.setTag(null);
-        L(root);
+        setRootTag(root);
         synchronized(this) {
                 // 0x2 lies within the 0x3 mask, so the first pass writes every view.
                 dirtyFlags = 0x2L;
         }
-        K();
+        invalidateAll();
     }
 
     @Override
-    public final boolean H() {
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void setHighlight(com.wellero.android.model.Highlight highlight) {
+        this.highlight = highlight;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,7 +100,7 @@ public final class HighlightBinding extends HighlightBindingBase  {
     }
 
     @Override
-    public final void G() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // The flags are taken and cleared in one locked step, so a bit set during this pass is
         // kept for the next.
@@ -107,11 +135,11 @@ public final class HighlightBinding extends HighlightBindingBase  {
             BindingAdapters.setVisibleIfNotEmpty(imageView, highlightImageUrl);
             // notesEdit receives null text when there are no notes or no highlight.
             this.notesEdit.setText(highlightNotes);
-            e4.a_2.n(textView, highlightText);
+            MiscUtils.setTextIfChanged(textView, highlightText);
             // The text and translation views each take their text and visibility from one string,
             // so the two always come from the same value.
             BindingAdapters.setVisibleIfNotEmpty(textView, highlightText);
-            e4.a_2.n(translateResult, highlightTranslateResult);
+            MiscUtils.setTextIfChanged(translateResult, highlightTranslateResult);
             BindingAdapters.setVisibleIfNotEmpty(translateResult, highlightTranslateResult);
         }
     }

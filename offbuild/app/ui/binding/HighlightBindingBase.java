@@ -10,13 +10,15 @@ import com.wellero.android.customView.CollapsedTextView;
 import com.wellero.android.customView.CounterEditText;
 import com.wellero.android.model.Highlight;
 
-import section.CollapsedSectionBinding;
+import androidx.databinding.ViewDataBinding;
+
+import app.viewbinding.CollapsedSectionBinding;
 
 /**
  * Holds the views of one highlight card. toolbarBinding may be null when its view is absent.
  * highlight is the model the subclass reads on each refresh.
  */
-public abstract class HighlightBindingBase extends e1.i_2 {
+public abstract class HighlightBindingBase extends ViewDataBinding {
 
 	public final MaterialCardView cardView;
 	public final ImageView colorView;
@@ -30,7 +32,7 @@ public abstract class HighlightBindingBase extends e1.i_2 {
 	public final CollapsedTextView translateResult;
 	public final TextView translationCopyButton;
 
-	public Highlight highlight;
+	protected Highlight highlight;
 
 
 	/**
@@ -55,6 +57,13 @@ public abstract class HighlightBindingBase extends e1.i_2 {
 		this.toolbarBinding = toolbarBinding;
 		this.translateResult = translateResult;
 		this.translationCopyButton = translationCopyButton;
+	}
+
+	// As generated: setting the highlight marks the binding dirty, so the views follow it.
+	public abstract void setHighlight(Highlight highlight);
+
+	public Highlight getHighlight() {
+		return highlight;
 	}
 
 }

@@ -17,7 +17,7 @@ import com.wellero.android.customView.CollapsedTextView;
 import com.wellero.android.customView.CounterEditText;
 import com.wellero.android.model.Highlight;
 import adapters.BindingAdapters;
-import layout.CollapsedSectionBinding;
+import app.viewbinding.CollapsedSectionBinding;
 
 public final class HighlightItemBinding extends HighlightItemBindingBase {
     public long dirtyFlags = -1L;
@@ -26,7 +26,10 @@ public final class HighlightItemBinding extends HighlightItemBindingBase {
 
     public HighlightItemBinding(View view){
         // Seventeen slots. Ids in viewIdMap fill slots 6 to 16; slots 0 to 5 have no map entry.
-        Object[] viewBinding = mapBindings(view, 17, viewIdMap);
+        this(view, mapBindings(null, view, 17, null, viewIdMap));
+    }
+
+    private HighlightItemBinding(View view, Object[] viewBinding){
         // Slots 6 and 7 hold included layouts. Each is wrapped through bind only when present,
         // otherwise null. Slot 14 is mapped but not passed.
         super(
@@ -63,6 +66,33 @@ public final class HighlightItemBinding extends HighlightItemBindingBase {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void setHighlight(Highlight highlight) {
+        super.highlight = highlight;
+        synchronized(this) {
+            this.dirtyFlags |= 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public final void executeBindings() {
         long flags;
         synchronized(this) {
@@ -85,7 +115,7 @@ public final class HighlightItemBinding extends HighlightItemBindingBase {
         }
 
         if (dirty != 0L) {
-            BindingAdapters.bindValue(imageButton, imageURL);
+            BindingAdapters.setVisibleIfNotEmpty(imageButton, imageURL);
             notesEditText.setText(notes);
             MiscUtils.setTextIfChanged(originalTextView, text);
         }

@@ -1,27 +1,30 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.chip.ChipGroup;
 import com.wellero.android.customView.CollapsedTextView;
+import com.wellero.android.R;
 import com.wellero.android.customView.CounterEditText;
 import com.wellero.android.model.Highlight;
-import databinding.ViewBinding;
-import layout.CollapsedSectionBinding;
+import app.viewbinding.CollapsedSectionBinding;
 
-public abstract class HighlightItemBindingBase extends ViewBinding {
+public abstract class HighlightItemBindingBase extends ViewDataBinding {
     /**
      * Passed as the third argument of the ViewBinding constructor.
      */
     public static final int DEFAULT_FLAG = 0;
     public final TextView titleView;
-    public Highlight highlight;
+    protected Highlight highlight;
     public final ImageView imageButton;
     public final CollapsedSectionBinding tagBinding;
     public final CollapsedTextView originalTextView;
@@ -60,5 +63,16 @@ public abstract class HighlightItemBindingBase extends ViewBinding {
         this.menuLayout = menuLayerHeader;
         this.tagBinding = menuTagHeader;
         this.translateResultView = translateResult;
+    }
+
+    // As generated: setting the highlight marks the binding dirty, so the views follow it.
+    public abstract void setHighlight(Highlight highlight);
+
+    public Highlight getHighlight() {
+        return highlight;
+    }
+
+    public static HighlightItemBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_edit_highlight, root, attachToRoot, null);
     }
 }

@@ -12,14 +12,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.EditTextCounterBinding
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import com.wellero.android.R
+import com.wellero.android.databinding.EditTextCounterBinding
 import app.backnav.ActionClickListener
-import styleable.CounterEditTextStyleable
-import views.ViewFinder
 
 /**
  * - setter for `editEnabled`
@@ -142,15 +141,15 @@ class CounterEditText(
         // ConstraintLayout.
         val root = LayoutInflater.from(context).inflate(R.layout.edit_text_counter,this,false)
         addView(root)
-        val content = ViewFinder.findChildViewById(root, R.id.content) as MaterialTextView?
+        val content = ViewBindings.findChildViewById<MaterialTextView>(root, R.id.content)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.content))
-        val edit = ViewFinder.findChildViewById(root, R.id.edit) as TextInputEditText?
+        val edit = ViewBindings.findChildViewById<TextInputEditText>(root, R.id.edit)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.edit))
-        val editIcon = ViewFinder.findChildViewById(root, R.id.edit_icon) as ImageView?
+        val editIcon = ViewBindings.findChildViewById<ImageView>(root, R.id.edit_icon)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.edit_icon))
-        val editField = ViewFinder.findChildViewById(root, R.id.editfield) as TextInputLayout?
+        val editField = ViewBindings.findChildViewById<TextInputLayout>(root, R.id.editfield)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.editfield))
-        val label = ViewFinder.findChildViewById(root, R.id.label) as TextView?
+        val label = ViewBindings.findChildViewById<TextView>(root, R.id.label)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.label))
         binding = EditTextCounterBinding(content, edit, editIcon, editField, label)
 
@@ -164,7 +163,7 @@ class CounterEditText(
         // Indexes: 0 hint, 1 label, 2 max length, 3 text. Assigning text here, even an empty one,
         // shows the static view and hides the edit field.
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, CounterEditTextStyleable.COUNTER_EDIT_TEXT)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.CounterEditText)
             try {
                 labelText = typedArray.getString(1) ?: ""
                 text = typedArray.getString(3) ?: ""
