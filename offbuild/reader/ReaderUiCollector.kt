@@ -63,7 +63,7 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : FlowCollector<An
                 val tagSheet = target as AddTagSheet
                 if (fetched is LoadingState) {
                     (tagSheet.binding.progressBar as ProgressBar).visibility = View.VISIBLE
-                } else if (fetched is Success) {
+                } else if (fetched is Success<*>) {
                     val data = fetched.value
                     (tagSheet.binding.progressBar as ProgressBar).visibility = View.GONE
                     val existing = tagSheet.addedTags
@@ -129,7 +129,7 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : FlowCollector<An
                     } else {
                         (tagSheet.binding.createTagButton as MaterialButton).visibility = View.GONE
                     }
-                    (tagSheet.binding.tagList as RecyclerView).visibility = View.VISIBLE
+                    (tagSheet.binding.searchTagResultList as RecyclerView).visibility = View.VISIBLE
                 } else {
                     // FailureResult, Error and TagIdle all reset the sheet the same way; any other
                     // Result subtype throws NoWhenBranchMatchedException.

@@ -36,8 +36,8 @@ class EditHighlightObserver(private val fragment: EditHighlightFragment, private
                 return Unit
             }
             1 -> {
-                val res = update as Result<*>
-                if (res is Success) {
+                val res = update as Result
+                if (res is Success<*>) {
                     // A Success payload is a Pair whose first element is the tag type. Updates for
                     // any other tag type are ignored.
                     val (type, _) = res.value as Pair<*, *>
@@ -53,8 +53,8 @@ class EditHighlightObserver(private val fragment: EditHighlightFragment, private
                 return Unit
             }
             else -> {
-                val res = update as Result<*>
-                if (res is Success) {
+                val res = update as Result
+                if (res is Success<*>) {
                     val (type, tagId) = res.value as Pair<*, *>
                     if (type == TagType.EditHighlight) {
                         val group = fragment.binding.tagGroup

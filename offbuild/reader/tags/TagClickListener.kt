@@ -36,7 +36,7 @@ class TagClickListener(
                     items.removeAll(children)
                     for (i in index + 1 until items.size) {
                         val item = items[i]
-                        if (removed.contains(item.key)) {
+                        if (removed.contains(item.parent)) {
                             removed.add(item)
                             removed.addAll(item.children)
                         }
@@ -83,7 +83,7 @@ class TagClickListener(
             20 -> {
                 host as PDFView
                 if (item.children != null) {
-                    val info = item.payload as PdfDocument.Bookmark
+                    val info = item.value as PdfDocument.Bookmark
                     // pageIdx is a Long and jumpTo takes an Int page. The true argument animates
                     // the scroll.
                     host.jumpTo(info.pageIdx.toInt(), true)
@@ -91,7 +91,7 @@ class TagClickListener(
             }
             else -> {
                 host as TagListFragment
-                val tag = item.payload as UserTag
+                val tag = item.value as UserTag
                 val activeId = host.mainViewModel.selectedId.value
                 // With no selected id, nothing is observed, but the drawer still closes.
                 if (activeId != null) {
