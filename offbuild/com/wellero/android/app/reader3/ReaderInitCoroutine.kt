@@ -11,7 +11,7 @@ import com.wellero.android.model.TagFilter
 import com.wellero.android.model.TagOrding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import subscription.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 import app.result.Error
 import app.result.Success
 import app.util.AppUtils
