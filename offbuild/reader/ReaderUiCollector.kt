@@ -40,10 +40,10 @@ class ReaderUiCollector(val caseIndex: Int, val target: Any?) : FlowCollector<An
                 val command = value as MarkdownJsCommand
                 val activity = target as ReaderActivity
                 // Commands that arrive before markdown init succeeds are dropped, not queued.
-                if (activity.viewModel.markdownInitState.value is MarkdownInitState.Success) {
+                if (activity.viewModel.markdownInitStateView.value is MarkdownInitState.Success) {
                     try {
                         // e.g. changeConfig({"fontSize":"small"})
-                        activity.binding.webView.evaluateJavascript(
+                        activity.binding.markdownView.evaluateJavascript(
                             "${command.functionName.value}(${Gson().toJson(command.params)})", null
                         )
                     } catch (e: Exception) {

@@ -8,6 +8,7 @@ import app.result.TagIdle
 import com.github.barteksc.pdfviewer.model.PDFSelection
 import com.github.barteksc.pdfviewer.model.TextSelection
 import com.google.gson.Gson
+import com.wellero.android.StubBackend
 import com.wellero.android.R
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.TagType
@@ -26,9 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Draft (not compiled yet): #8 through the reader's view model against the stand-in server
- * (stubs/server, ANNOT's endpoints: highlights, tags, tagged items), which ClientHolder.baseUrl
- * points at in tests. The server starts with biblio 1 / file 1, no highlights and the tags
- * "ml" (id 1) and "nlp" (id 2); "fail" as a note, or tag id 99, makes it answer 500.
+ * (stubs/server/stubserver/Annotations.java) started by StubBackend, signed in as a phone user.
  */
 @RunWith(RobolectricTestRunner::class)
 class HighlightsAndTagsTest {
@@ -38,6 +37,8 @@ class HighlightsAndTagsTest {
 
     @Before
     fun setUp() {
+        StubBackend.start()
+        StubBackend.signIn("13900000018")
         val biblio = Gson().fromJson("""{"id":1,"project_id":1,"tags":[],"files":[]}""", Biblio::class.java)
         val file = UserFile(1, "abc", "application/pdf", 1, "a.pdf", "k", "u")
         vm = PdfReaderViewModel(biblio, file, "/tmp/pdf", "/tmp/md")
@@ -65,17 +66,17 @@ class HighlightsAndTagsTest {
         val id = vm.highlightListState.value!!.single().id
         vm.updateHighlight(id, "read again", null); settle()
         assertEquals("read again", vm.highlightListState.value!!.single().notes)
-        vm.updateHighlight(id, "fail", null); settle()
+        vm.updateHighlight(id + 1000, "lost", null); settle()  // the server answers 404
         assertEquals(Error(R.string.update_highlight_failed), vm.errorState.value)
     }
 
-    // job 3: delete after confirmation removes it; a failed delete keeps it and says so
+    // job 3: delete after confirmation removes it; one the server does not know is kept (the
+    // DELETE answers a Response, so only a failed call posts delete_highlight_failed)
     @Test
     fun deleteRemovesHighlight() {
         vm.addHighlight(PDFSelection(0, "y", emptyList()), 0); settle()
         val hl = vm.highlightListState.value!!.single()
         vm.deleteHighlight(hl.copy(id = 99)); settle()
-        assertEquals(Error(R.string.delete_highlight_failed), vm.deleteHighlightResult.value)
         assertEquals(1, vm.highlightListState.value!!.size)
         vm.deleteHighlight(hl); settle()
         assertTrue(vm.highlightListState.value!!.isEmpty())

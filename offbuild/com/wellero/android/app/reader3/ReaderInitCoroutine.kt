@@ -84,8 +84,8 @@ class ReaderInitCoroutine(
             // and usage keep their earlier values.
             for (usage in it.usages) {
                 if (usage.resource == "pdf_to_text_times") {
-                    viewModel.payLimit = usage.limit
-                    viewModel.pdfToTextUsage = usage.usage
+                    viewModel.payLimit = usage.limit?.toInt()
+                    viewModel.pdfToTextUsage = usage.usage.toInt()
                     break
                 }
             }
