@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -279,14 +281,15 @@ public class PDFView extends View {
 
         /** Loads at once; the callback hears of it on the next turn of the main loop. */
         public void load() {
+            Handler main = new Handler(Looper.getMainLooper());
             try {
                 pdfFile = new PDFFile(file);
             } catch (Exception e) {
-                post(() -> callback.onError(e));
+                main.post(() -> callback.onError(e));
                 return;
             }
             selectionManager = new TextSelectionManager(pdfFile);
-            post(() -> {
+            main.post(() -> {
                 callback.loadComplete(pdfFile.getPagesCount());
                 jumpTo(defaultPage);
             });
