@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.wellero.android.R
-import markdown.MarkdownBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.reader.ui.ReaderPdfCallback
 import sheetviews.FragmentBottomSheetBinding
 import app.util.AppUtils
@@ -17,7 +17,7 @@ import app.util.AppUtils
 /**
  * Bottom sheet hosting a DrawerFragment, sized to the full window width and half its height.
  */
-class BottomSheetFragment: MarkdownBottomSheetFragment() {
+class BottomSheetFragment: BottomSheetDialogFragment() {
 
     private lateinit var binding: FragmentBottomSheetBinding
     var sheetHolder: ReaderPdfCallback? = null
