@@ -1,0 +1,45 @@
+package com.wellero.android.reader
+
+import android.content.Intent
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.wellero.android.model.Biblio
+import com.wellero.android.model.UserFile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+
+/**
+ * #7 (draft, not compiled yet): the reader opens a stored paper, restores its page, saves page
+ * changes and writes the reading time on leaving.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderActivityTest {
+    @Test
+    fun opensThePaperAndKeepsItsPage() {
+        val server = StubServer.start(0, TestPdfs.folderWithOnePaper())
+        val (biblio, file) = server.firstBiblioAndFile()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("${file.md5sum}_page_index", 1).apply()
+        val intent = Intent(app, ReaderActivity::class.java)
+            .putExtra(Biblio::class.java.name, biblio)
+            .putExtra(UserFile::class.java.name, file)
+
+        ActivityScenario.launch<ReaderActivity>(intent).use { scenario ->
+            ShadowLooper.idleMainLooper()
+            scenario.onActivity { reader ->
+                assertEquals(2, reader.viewModel.pageCount.value)
+                assertEquals(1, reader.binding.pdfView.currentPage)
+                reader.binding.pdfView.jumpTo(0)
+                assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("${file.md5sum}_page_index", -1))
+            }
+            scenario.moveToState(androidx.lifecycle.Lifecycle.State.DESTROYED)
+        }
+        assertTrue(java.io.File(app.getExternalFilesDir("temp"), "null/reading_time.data").exists())
+    }
+}
