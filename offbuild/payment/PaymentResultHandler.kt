@@ -1,11 +1,10 @@
 package payment
 
-import alert.AlertParams
 import android.os.Handler
 import android.os.Message
 import app.backnav.DialogClickHandler
-import app.backnav.DialogCloser
-import app.upload.DialogBuilder
+import androidx.appcompat.app.AlertDialog
+import app.purchase.refreshPayInfo
 import com.wellero.android.R
 import com.wellero.android.model.PayResult
 import com.wellero.android.payment.PaymentActivity
@@ -21,7 +20,7 @@ class PaymentResultHandler(val activity: PaymentActivity) : Handler.Callback {
         if (msg.what == activity.requestCode) {
             // The button is re-enabled before the result is read, so it comes back on success and
             // on failure alike.
-            activity.binding.payButton.isEnabled = true
+            activity.binding.upgradeButton.isEnabled = true
             // If obj is not a map, the safe cast yields null instead of throwing.
             val payResult = PayResult(msg.obj as? Map<String, String>)
             val resultInfo = payResult.result
@@ -31,10 +30,9 @@ class PaymentResultHandler(val activity: PaymentActivity) : Handler.Callback {
                     // 支付成功
                     activity.paymentViewModel.refreshPayInfo()
 
-                    DialogBuilder(activity).apply {
-                        val alertParams = params as AlertParams
-                        alertParams.cancelable = false
-                        alertParams.message = activity.getString(R.string.payment_success)
+                    AlertDialog.Builder(activity).apply {
+                        setCancelable(false)
+                        setMessage(activity.getString(R.string.payment_success))
                         setPositiveButton(R.string.ok, DialogClickHandler(activity, 2))
                     }.create().show()
                 }
@@ -43,11 +41,11 @@ class PaymentResultHandler(val activity: PaymentActivity) : Handler.Callback {
                     // re-enabled.
                     val errorMsg = payResult.memo
                     if (errorMsg != null) {
-                        DialogBuilder(activity).apply {
-                            val alertParams = params as AlertParams
-                            alertParams.cancelable = false
-                            alertParams.message = errorMsg
-                            setPositiveButton(R.string.ok, DialogCloser(10))
+                        AlertDialog.Builder(activity).apply {
+                            setCancelable(false)
+                            setMessage(errorMsg)
+                            // The button closes the dialog by itself.
+                            setPositiveButton(R.string.ok, null)
                         }.create().show()
                     }
                 }

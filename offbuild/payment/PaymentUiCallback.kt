@@ -1,6 +1,6 @@
 package payment
 
-import account.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -12,13 +12,14 @@ import app.functions.OneArgCallback
 import com.wellero.android.R
 import com.wellero.android.model.ApiException
 import com.wellero.android.model.PayGoods
-import com.wellero.android.model.PayResult
+import com.wellero.android.model.PurchaseGoodsResponse
 import com.wellero.android.model.SkuType
 import com.wellero.android.payment.PaymentActivity
-import outcome.Error
-import outcome.FailureResult
-import outcome.Result
-import outcome.Success
+import app.purchase.StateViewModel
+import app.result.Error
+import app.result.FailureResult
+import app.result.Result
+import app.result.Success
 import java.util.regex.Pattern
 
 /**
@@ -33,18 +34,20 @@ class PaymentUiCallback(
         with(activity) {
             when (type) {
                 0 -> {
-                    when (val result = @Suppress("UNCHECKED_CAST") (arg as Result<List<PayGoods>>)) {
-                        is Success -> {
+                    when (val result = arg as Result) {
+                        is Success<*> -> {
+                            @Suppress("UNCHECKED_CAST")
+                            val goodsList = result.value as List<PayGoods>
                             val subscription = SubscriptionHolder.subscription
                             // Subscribers with the education discount are offered the Education
                             // sku and everyone else the Annually sku. If no goods match, the card
                             // and price are left untouched.
                             val goods = if (subscription != null && subscription.has_edu_discount) {
-                                result.value.firstOrNull { g ->
+                                goodsList.firstOrNull { g ->
                                     g.sku == SkuType.Education.id
                                 }
                             } else {
-                                result.value.firstOrNull {
+                                goodsList.firstOrNull {
                                     it.sku == SkuType.Annually.id
                                 }
                             }
@@ -73,27 +76,25 @@ class PaymentUiCallback(
                             priceTxt.text = ss
                         }
                         is Error -> {
-                            val errMsg = getString(result.resId)
+                            val errMsg = getString(result.messageId)
                             Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show()
                         }
                         else -> {}
                     }
                 }
                 1 -> {
-                    dialogHelper?.dismiss()
-                    when (val result = @Suppress("UNCHECKED_CAST") (arg as Result<PayResult>)) {
-                        is Success -> {
-                            // The payment request runs on a new thread, off the thread that
-                            // delivered this result.
-                            val runnable = Runnable {
-                                alipayViewModel.requestPayment(result.value.payInfo, true)
-                            }
-                            Thread(runnable).start()
+                    loadingDialog?.dismiss()
+                    when (val result = arg as Result) {
+                        is Success<*> -> {
+                            // The order is paid through REQUEST_ALIPAY, which runs Alipay on a new
+                            // thread, off the thread that delivered this result.
+                            result.value as PurchaseGoodsResponse
+                            paymentViewModel.requests.value = StateViewModel.Requests.REQUEST_ALIPAY
                         }
                         is FailureResult -> {
                             // An ApiException shows its own message, or nothing if it has none.
                             // Any other failure shows the generic text.
-                            when (val e = result.exception) {
+                            when (val e = result.throwable) {
                                 is ApiException -> e.message?.let { msg ->
                                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
                                 }
@@ -104,14 +105,14 @@ class PaymentUiCallback(
                             }
                             // The button is re-enabled here only on failure. On success it stays
                             // disabled until PaymentResultHandler receives the payment result.
-                            binding.payButton.isEnabled = true
+                            binding.upgradeButton.isEnabled = true
                         }
                         else -> {}
                     }
                 }
                 else -> {
                     // arg must be a non-null Boolean here; anything else throws.
-                    binding.payButton.isEnabled = arg as Boolean
+                    binding.upgradeButton.isEnabled = arg as Boolean
                 }
             }
         }

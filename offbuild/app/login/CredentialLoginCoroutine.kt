@@ -3,6 +3,7 @@ package app.login
 import android.util.Base64
 import android.util.Log
 import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.GetCredentialProviderConfigurationException
 import com.wellero.android.R
 import com.wellero.android.login.LoginActivity
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +51,7 @@ class CredentialLoginCoroutine(
             Log.e("AppLog", errorMessage)
             // This type is checked before GetCredentialException and gets the toast with no
             // message argument.
-            if (e is u0.f_2) {
+            if (e is GetCredentialProviderConfigurationException) {
                 withContext(Dispatchers.Main) {
                     activity.showGoogleLoginToast()
                 }

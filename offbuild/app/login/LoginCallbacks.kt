@@ -2,17 +2,17 @@ package app.login
 
 import android.widget.TextView
 import android.widget.Toast
-import bindings.ActivityProfileBinding
+import com.wellero.android.databinding.ActivityProfileBinding
 import com.wellero.android.R
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.model.Token
 import com.wellero.android.model.User
 import app.functions.OneArgCallback
-import io.sentry.n_2
 import java.util.Timer
-import results.Error
-import results.Result
-import results.Success
+import kotlin.concurrent.timerTask
+import app.result.Error
+import app.result.Result
+import app.result.Success
 import app.util.AppUtils
 
 /**
@@ -53,15 +53,15 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
             }
             1 -> {
                 val result = p1 as Result
-                if (result is Success) {
+                if (result is Success<*>) {
                     val viewModel = binding.loginViewModel
                     // Ticks start one second after scheduling and repeat every second; the
                     // countdown starts at 60.
                     viewModel.timer = Timer()
-                    val task = n_2(3, viewModel)
+                    val task = timerTask { viewModel.countdown.postValue((viewModel.countdown.value ?: 1) - 1) }
                     val timer2 = viewModel.timer!!
                     timer2.schedule(task, 1000L, 1000L)
-                    viewModel.countdown.k(60)
+                    viewModel.countdown.value = 60
                     // Success carries the message as a Number string resource id, while Error
                     // carries the id directly. Toast length 1 is LENGTH_LONG.
                     val message = binding.getString((result.value as Number).toInt())
@@ -72,7 +72,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     if (form != null) { 
                         form.setSendEnabled(true)
                     }
-                    val message = binding.getString(result.value)
+                    val message = binding.getString(result.messageId)
                     Toast.makeText(binding, message, 1).show()
                 }
                 return Unit
@@ -81,17 +81,17 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                 val loginError = p1 as Result
                 // The dialog is dismissed on every outcome, before the result is checked.
                 binding.webviewDialog.dismiss()
-                if (loginError is Success) {
+                if (loginError is Success<*>) {
                     binding.setLoginInProgress(false)
                 } else if (loginError is Error) {
-                    val msgId2 = binding.getString(loginError.value)
+                    val msgId2 = binding.getString(loginError.messageId)
                     Toast.makeText(binding, msgId2, 1).show()
                 }
                 return Unit
             }
             else -> {
                 val result2 = p1 as Result
-                if (result2 is Success) {
+                if (result2 is Success<*>) {
                     val token = (result2.value as Token).token
                     val id = AppUtils.getUserIdFromToken(token)
                     // A null or empty user id skips saving, but login progress is still cleared.
@@ -109,7 +109,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     }
                     binding.setLoginInProgress(false)
                 } else if (result2 is Error) {
-                    val t = binding.getString(result2.value)
+                    val t = binding.getString(result2.messageId)
                     Toast.makeText(binding, t, 1).show()
                 }
                 return Unit

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.ActivityProfileBinding
+import com.wellero.android.databinding.ActivityProfileBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
@@ -18,17 +18,17 @@ import com.wellero.android.R
 import com.wellero.android.customView.PrivacyLinkView
 import com.wellero.android.login.LoginActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import dialoglisteners.DialogUtils
-import dialogs.AppDialog
-import dialogs.DialogStyle
-import dialogviews.DialogStyler
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
+import com.afollestad.materialdialogs.customview.customView
 import app.login2.CountryPickerClickListener
 import phonelogin.LoginEditorActionListener
 import app.login2.LoginForm
 import app.login2.LoginTextWatcher
 import app.util3.AndroidUtils
 import app.util.AppUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import java.security.SecureRandom
 
 /**
@@ -42,7 +42,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
         when(requestCode) {
             0 -> {
                 val binding2 = binding.binding
-                val privacyLink = binding2.c as PrivacyLinkView
+                val privacyLink = binding2.privacyLink as PrivacyLinkView
                 // Both login paths stop at the privacy notice until the checkbox is ticked.
                 if (!(privacyLink.binding.checkBox as MaterialCheckBox).isChecked) {
                     binding.showPrivacyNotice()
@@ -99,7 +99,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
             }
             1 -> {
                 val binding3 = binding.binding
-                val privacyLink3 = binding3.c as PrivacyLinkView
+                val privacyLink3 = binding3.privacyLink as PrivacyLinkView
                 if (!(privacyLink3.binding.checkBox as MaterialCheckBox).isChecked) {
                     binding.showPrivacyNotice()
                 } else if (binding.loginForm == null) {
@@ -118,38 +118,38 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                     var missingId = R.id.code_edit_field
                     // Each lookup sets missingId first, so the exception names the first view that
                     // is absent.
-                    if (ViewFinder.findChildViewById(inflate, R.id.code_edit_field) as TextInputLayout? != null) {
+                    if (ViewBindings.findChildViewById(inflate, R.id.code_edit_field) as TextInputLayout? != null) {
                         missingId = R.id.code_edit_text
-                        val codeEditText = ViewFinder.findChildViewById(inflate, R.id.code_edit_text) as TextInputEditText?
+                        val codeEditText = ViewBindings.findChildViewById(inflate, R.id.code_edit_text) as TextInputEditText?
                         if (codeEditText != null) {
                             val rootLayout = inflate as ConstraintLayout
                             missingId = R.id.country_code
-                            val countryCodeView = ViewFinder.findChildViewById(inflate, R.id.country_code) as TextView?
+                            val countryCodeView = ViewBindings.findChildViewById(inflate, R.id.country_code) as TextView?
                             if (countryCodeView != null) {
                                 missingId = R.id.login_button
-                                val loginButtonView = ViewFinder.findChildViewById(inflate, R.id.login_button) as MaterialButton?
+                                val loginButtonView = ViewBindings.findChildViewById(inflate, R.id.login_button) as MaterialButton?
                                 if (loginButtonView != null) {
                                     missingId = R.id.phone_edit_text
-                                    val phoneEditTextView = ViewFinder.findChildViewById(inflate, R.id.phone_edit_text) as TextInputEditText?
+                                    val phoneEditTextView = ViewBindings.findChildViewById(inflate, R.id.phone_edit_text) as TextInputEditText?
                                     if (phoneEditTextView != null) {
                                         missingId = R.id.phone_editfield
-                                        if (ViewFinder.findChildViewById(inflate, R.id.phone_editfield) as TextInputLayout? != null) {
+                                        if (ViewBindings.findChildViewById(inflate, R.id.phone_editfield) as TextInputLayout? != null) {
                                             missingId = R.id.select_country
-                                            val selectCountryView = ViewFinder.findChildViewById(inflate, R.id.select_country) as TextView?
+                                            val selectCountryView = ViewBindings.findChildViewById(inflate, R.id.select_country) as TextView?
                                             if (selectCountryView != null) {
                                                 missingId = R.id.sendMessage_button
-                                                val sendMessageView = ViewFinder.findChildViewById(inflate, R.id.sendMessage_button) as TextView?
+                                                val sendMessageView = ViewBindings.findChildViewById(inflate, R.id.sendMessage_button) as TextView?
                                                 if (sendMessageView != null) {
                                                     form.binding = ActivityProfileBinding(rootLayout, codeEditText, countryCodeView,
                                                             loginButtonView, phoneEditTextView, selectCountryView, sendMessageView)
                                                     // The binding is complete before the dialog is
                                                     // styled with its root.
-                                                    val phoneLoginDialog = AppDialog(binding, DialogStyle)
-                                                    phoneLoginDialog.title(R.string.phone_login)
+                                                    val phoneLoginDialog = MaterialDialog(binding, ModalDialog)
+                                                    phoneLoginDialog.title(R.string.phone_login, null)
                                                     val binding5 = form.binding as ActivityProfileBinding
-                                                    DialogStyler.applyStyle(phoneLoginDialog, binding5.root as ConstraintLayout, 45)
+                                                    phoneLoginDialog.customView(view = binding5.root as ConstraintLayout)
                                                     phoneLoginDialog.setCancelable(true)
-                                                    DialogUtils.setOnDismissListener(phoneLoginDialog, ResultCallbackDispatcher(7, form))
+                                                    phoneLoginDialog.onDismiss { ResultCallbackDispatcher(7, form).invoke(it) }
                                                     phoneLoginDialog.show()
                                                     // form.dialog is set here and read back below for
                                                     // its window, so this must stay before those
@@ -168,7 +168,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                                                     val binding8 = form.binding as ActivityProfileBinding
                                                     val inputCodeEditText: TextView = binding8.codeEditText as TextInputEditText
                                                     val phoneEditText = binding8.phoneEditText as TextInputEditText
-                                                    val dialog = form.dialog as AppDialog
+                                                    val dialog = form.dialog as MaterialDialog
                                                     val window = dialog.getWindow()
                                                     // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which keeps
                                                     // the keyboard up whenever the dialog window takes
@@ -201,7 +201,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                                                     val sendMessageButton = binding11.sendMessageButton as TextView
                                                     sendMessageButton.setOnClickListener(ActionClickListener2(form, 4, binding10))
                                                     val width = AppUtils.getWindowSize(binding).first
-                                                    val dialog2 = form.dialog as AppDialog
+                                                    val dialog2 = form.dialog as MaterialDialog
                                                     val window2 = dialog2.getWindow()
                                                     // -2 is WRAP_CONTENT, so the dialog spans the full
                                                     // window width and only as tall as its content.
@@ -209,7 +209,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                                                     if (window2 != null) {
                                                         window2.setLayout(width, height)
                                                     }
-                                                    val dialog3 = form.dialog as AppDialog
+                                                    val dialog3 = form.dialog as MaterialDialog
                                                     val window3 = dialog3.getWindow()
                                                     // 80 is Gravity.BOTTOM, which pins the dialog to the
                                                     // bottom of the window.

@@ -12,7 +12,7 @@ class RegionSpinnerListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes items directly, so items must match the adapter's order and size.
         val item = items[position]
-        (activity.binding.a as LinearLayout).visibility =
+        (activity.binding.otherLogin as LinearLayout).visibility =
             if (item == "China") {
                 android.view.View.GONE
             } else {

@@ -5,19 +5,20 @@ import android.webkit.CookieManager
 import app.dialog2.WebDialog
 import app.result.Error
 import app.result.Success
+import app.network.ClientHolder
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.model.User
-import kotlin.jvm.internal.Ref
 
 class WeChatLoginClient(
     private val activity: LoginActivity,
-    webViewPoolManager: Ref.ObjectRef<*>,
-    webViewClientPool: Ref.ObjectRef<*>
+    width: Int?,
+    height: Int?
 ) : WebDialog(
-    activity, "https://www.service.example/api/v1/account/social/login/wechat_mp/",
-    webViewPoolManager.element, webViewClientPool.element
+    // The QR login page is a setting, by default on the backend (the stand-in in tests).
+    activity, ClientHolder.setting("wechat_qr_login", ClientHolder.baseUrl + "v1/account/social/login/wechat_mp/"),
+    width, height
 ) {
 
     override fun onUrlLoaded(url: String) {
@@ -33,7 +34,7 @@ class WeChatLoginClient(
         }
         var ret1 = false
         val cookies = CookieManager.getInstance().getCookie(url)
-        if (cookies.isNotEmpty()) {
+        if (!cookies.isNullOrEmpty()) {
             var sessionid: String? = null
             var auth: String? = null
             var csrf_token: String? = null
@@ -57,9 +58,9 @@ class WeChatLoginClient(
             // Both tokens must be non-empty and the token must yield a user id, else Error is
             // posted.
             if (!csrf_token.isNullOrEmpty() && !auth.isNullOrEmpty()) {
-                val userId = auth.getUserIdFromToken()
+                val userId = AppUtils.getUserIdFromToken(auth)
                 if (!userId.isNullOrEmpty()) {
-                    var user = userId.getUser()
+                    var user = AppUtils.getUser(userId)
                     if (user == null) {
                         user = User(
                             userId,
@@ -83,12 +84,12 @@ class WeChatLoginClient(
         } else {
             Error(R.string.login_failed)
         }
-        loginRes.k(res)
+        loginRes.value = res
     }
 
     override fun onReady() {
         val loginRes = activity.loginViewModel.loginResult
         // This always posts a failure result.
-        loginRes.k(Error(R.string.login_failed))
+        loginRes.value = Error(R.string.login_failed)
     }
 }

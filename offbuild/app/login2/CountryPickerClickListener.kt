@@ -1,9 +1,7 @@
 package app.login2
 
 import android.view.View
-import app.alert.DialogParams
-import app.backnav.DialogCloser
-import app.upload.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.wellero.android.R
 import com.wellero.android.login.LoginActivity
 import java.util.Locale
@@ -32,10 +30,9 @@ class CountryPickerClickListener: View.OnClickListener {
                 } else {
                     activity.getResources().getStringArray(R.array.countryList)
                 }
-                val builder = DialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 val title = activity.getResources().getString(R.string.select_country)
-                val params = builder.params as DialogParams
-                params.title = title
+                builder.setTitle(title)
                 val items = countryList as Array<CharSequence>
                 // countdown doubles as the preselected index. It starts at 40 from the
                 // LoginActivity constructor.
@@ -43,11 +40,9 @@ class CountryPickerClickListener: View.OnClickListener {
                 // The listener gets the same array the dialog shows, so the clicked index maps to
                 // the entry the user saw.
                 val listener = CountryCodeSelectListener(inst, countryList)
-                params.items = items
-                params.onClickListener = listener
-                params.checkedItem = checkedItem
-                params.isSingleChoice = true
-                builder.setNegativeButton(R.string.cancel, DialogCloser(3))
+                builder.setSingleChoiceItems(items, checkedItem, listener)
+                // The cancel button closes the picker by itself.
+                builder.setNegativeButton(R.string.cancel, null)
                 builder.create().show()
             }
         }

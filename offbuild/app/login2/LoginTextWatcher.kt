@@ -3,7 +3,7 @@ package app.login2
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.lifecycleScope
 import app.biblio.list.SearchListAdapter
 import app.common.SearchDialogController
 import app.recycler.ListAdapterBase
@@ -38,8 +38,8 @@ class LoginTextWatcher: TextWatcher {
             0 -> {
                 val loginForm = owner as LoginForm
                 val binding = this.binding as ActivityProfileBinding
-                val phone = (binding.phone as TextInputEditText).text.toString()
-                val code = (binding.code as TextInputEditText).text.toString()
+                val phone = (binding.phoneEditText as TextInputEditText).text.toString()
+                val code = (binding.codeEditText as TextInputEditText).text.toString()
                 val model: Context = loginForm.activity as LoginActivity
                 val validation: LoginValidationResult
                 // The phone is checked by length only, 1 to 15 characters, with no digit check.
@@ -49,7 +49,7 @@ class LoginTextWatcher: TextWatcher {
                     validation = LoginValidationResult(null, R.string.invalid_code)
                 } else {
                     // Both errors are cleared and valid is set explicitly.
-                    validation = LoginValidationResult(4)
+                    validation = LoginValidationResult()
                     validation.phoneError = null
                     validation.codeError = null
                     validation.valid = true
@@ -61,12 +61,12 @@ class LoginTextWatcher: TextWatcher {
                 loginForm.setSendEnabled(!(phoneError != null || loginForm.busy))
                 // An error is shown only for a non-empty field, so a blank form shows no errors.
                 if (phoneError != null && phone.isNotEmpty()) {
-                    ((loginForm.binding as ActivityProfileBinding).phone as TextInputEditText).error = model.getString(phoneError)
+                    ((loginForm.binding as ActivityProfileBinding).phoneEditText as TextInputEditText).error = model.getString(phoneError)
                 }
 
                 val codeError = validation.codeError as Int?
                 if (codeError != null && code.isNotEmpty()) {
-                    ((loginForm.binding as ActivityProfileBinding).code as TextInputEditText).error = model.getString(codeError)
+                    ((loginForm.binding as ActivityProfileBinding).codeEditText as TextInputEditText).error = model.getString(codeError)
                 }
             }
 
@@ -79,7 +79,7 @@ class LoginTextWatcher: TextWatcher {
                     if (adapter.itemCount() > 0) {
                         // showHistoryInbox runs inside a launched coroutine, so this callback
                         // returns without waiting for it.
-                        t0_2.e(controller.activity as MainActivity).launch {
+                        (controller.activity as MainActivity).lifecycleScope.launch {
                             controller.showHistoryInbox()
                         }
                     }

@@ -1,9 +1,10 @@
 package app.login3
 
+import android.util.Log
+import app.result.Error
 import com.wellero.android.R
 import com.wellero.android.model.GoogleLoginRequest
-import wb.Success
-import y1.ErrorLogger
+import app.result.Success
 
 /**
  * 微信授权相关协程实现。
@@ -12,11 +13,11 @@ suspend fun LoginViewModel.wechatLoginToken(code: String) {
     // On success the token result is posted; on failure the error is logged and login_failed is
     // posted to the same state.
     repository
-            .O(code)
-            .onSuccess { loginState.post(Success(it)) }
+            .wechatLogin(code)
+            .onSuccess { loginState.postValue(Success(it)) }
             .onFailure {
-                ErrorLogger.logException("getWeChatLoginToken:", it, "msg", "AppLog")
-                ErrorLogger.showError(R.string.login_failed, loginState)
+                Log.e("AppLog", "getWeChatLoginToken:$it")
+                loginState.postValue(Error(R.string.login_failed))
             }
 }
 
@@ -26,10 +27,10 @@ suspend fun LoginViewModel.wechatLoginToken(code: String) {
 suspend fun LoginViewModel.googleLoginToken(idToken: String) {
     val requestBody = GoogleLoginRequest(idToken)
     repository
-            .G(requestBody)
-            .onSuccess { loginState.post(Success(it)) }
+            .googleLogin(requestBody)
+            .onSuccess { loginState.postValue(Success(it)) }
             .onFailure {
-                ErrorLogger.logException("googleLogin:", it, "msg", "AppLog")
-                ErrorLogger.showError(R.string.login_failed, loginState)
+                Log.e("AppLog", "googleLogin:$it")
+                loginState.postValue(Error(R.string.login_failed))
             }
 }

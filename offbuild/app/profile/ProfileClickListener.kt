@@ -37,8 +37,8 @@ class ProfileClickListener(private val activity: ProfileQuestionActivity, privat
                 }
 
                 // Major and school are free text and may be empty.
-                val major = (activity.binding!!.majorInput as DebouncedAutoCompleteTextView).text.toString()
-                val school = (activity.binding!!.schoolInput as DebouncedAutoCompleteTextView).text.toString()
+                val major = (activity.binding.researchAutoComplete as DebouncedAutoCompleteTextView).text.toString()
+                val school = (activity.binding.institutionAutoComplete as DebouncedAutoCompleteTextView).text.toString()
                 activity.userQuestionViewModel.submitProfile(
                     activity.professionalIdentityIndex,
                     activity.informationSourceIndex,

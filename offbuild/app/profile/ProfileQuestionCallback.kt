@@ -29,25 +29,25 @@ class ProfileQuestionCallback(
             }
 
             2 -> {
-                p1 as Result<*>
+                p1 as Result
                 // A non-Success result leaves the current suggestions unchanged. The element casts
                 // are unchecked.
                 if (p1 !is Success<*>) return
-                (activity.binding!!.majorInput as DebouncedAutoCompleteTextView)
+                (activity.binding.researchAutoComplete as DebouncedAutoCompleteTextView)
                     .setSuggestions((p1.value as Iterable<Major>).map(Major::name))
             }
 
             3 -> {
-                p1 as Result<*>
+                p1 as Result
                 if (p1 !is Success<*>) return
-                (activity.binding!!.schoolInput as DebouncedAutoCompleteTextView)
+                (activity.binding.institutionAutoComplete as DebouncedAutoCompleteTextView)
                     .setSuggestions((p1.value as Iterable<School>).map(School::name))
             }
 
             else -> {
                 // The result is only cast, never inspected, so the profile is marked complete
                 // regardless of its value.
-                p1 as Result<*>?
+                p1 as Result?
                 val user = AppUtils.getUser(null)
                 // With no stored user nothing is saved, but RESULT_OK is still returned.
                 if (user != null) {

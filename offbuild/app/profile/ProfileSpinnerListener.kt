@@ -15,10 +15,10 @@ class ProfileSpinnerListener(private val activity: ProfileQuestionActivity, priv
             0 -> {
                 // Stores the item's value, not its position. ProfileClickListener treats a value
                 // of 0 as nothing chosen.
-                activity.professionalIdentityIndex = activity.professionalIndentityList[position].value
+                activity.professionalIdentityIndex = activity.professionalIndentityList[position].code
             }
             else -> {
-                activity.informationSourceIndex = activity.informationSourceList[position].value
+                activity.informationSourceIndex = activity.informationSourceList[position].code
             }
         }
     }

@@ -26,8 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loading.Holder
 import app.util3.AndroidUtils
-import state.Error
-import state.Success
+import app.result.Error
+import app.result.Success
 import app.util.AppUtils
 import viewmodel.FreeVipViewModel
 
@@ -37,19 +37,19 @@ import viewmodel.FreeVipViewModel
  */
 class InviteFriendsFragment : Fragment() {
     private lateinit var binding: ActivityPaymentBinding
-    private lateinit var freeVipViewModel: FreeVipViewModel
-    private var shareInfo: WeChatShareInfo? = null
-    private var shareDialog: Holder? = null
+    lateinit var freeVipViewModel: FreeVipViewModel
+    var shareInfo: WeChatShareInfo? = null
+    var shareDialog: Holder? = null
     /**
      * The shareResult observer acts only while this is true; onResume and showShareFailure reset
      * it.
      */
-    private var sharing = false
+    var sharing = false
     /**
      * Stays -1 until a share button is tapped; the observer reuses it when the image becomes ready
      * later.
      */
-    private var shareScene: Int = -1
+    var shareScene: Int = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_invite_friends, container, false)
@@ -131,22 +131,26 @@ class InviteFriendsFragment : Fragment() {
             copyLink.visibility = View.VISIBLE
         }
 
-        inviteFriends.setOnClickListener { shareToWeChat(SendMessageToWX.Req.WXSceneSession) }
-        sendMoments.setOnClickListener { shareToWeChat(SendMessageToWX.Req.WXSceneTimeline) }
-        copyLink.setOnClickListener { }
+        // Scenes 0 and 1 are SendMessageToWX.Req.WXSceneSession and WXSceneTimeline.
+        inviteFriends.setOnClickListener(ShareClickListener(this, SendMessageToWX.Req.WXSceneSession))
+        sendMoments.setOnClickListener(ShareClickListener(this, SendMessageToWX.Req.WXSceneTimeline))
+        copyLink.setOnClickListener(ShareClickListener(this, 2))
 
         freeVipViewModel.shareInfoState.observe(viewLifecycleOwner) { state ->
-            if (state is Success) {
+            if (state is Success<*>) {
                 // Data that is not WeChatShareInfo leaves shareInfo unchanged.
-                this.shareInfo = state.data as? WeChatShareInfo
+                this.shareInfo = state.value as? WeChatShareInfo
             }
+            // While a share waits for it, the info goes on to the poster download.
+            if (sharing) SharePosterCallback(this, 0).invoke(state)
         }
+        freeVipViewModel.posterState.observe(viewLifecycleOwner) { SharePosterCallback(this, 1).invoke(it) }
 
         freeVipViewModel.shareResult.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is Success -> {
+                is Success<*> -> {
                     if (sharing) {
-                        if (state.data == true) {
+                        if (state.value == true) {
                             val qrCodeFile = File(context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image.png")
                             val shareImage = if (qrCodeFile.exists()) {
                                 BitmapFactory.decodeFile(qrCodeFile.absolutePath)
@@ -173,6 +177,7 @@ class InviteFriendsFragment : Fragment() {
                 is Error -> {
                     showShareFailure()
                 }
+                else -> {}
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.viewModelScope
 import androidx.preference.Preference
 import com.wellero.android.model.Language
+import com.wellero.android.model.UserSettings
 import com.wellero.android.profile.LanguageSelectionActivity
 import kotlinx.coroutines.launch
 import app.util.AppUtils
@@ -38,7 +39,7 @@ class LanguageSettingListener(private val fragment: SettingsFragment) :
                     // Update the translation language in the SettingViewModel
                     val viewModel = fragment.settingViewModel
                     viewModel.viewModelScope.launch {
-                        viewModel.repository.switchTranslateLanguage(selectedLanguage)
+                        viewModel.repository.updateUserSettings(UserSettings(null, selectedLanguage.google_code, null))
                     }
                 }
             }

@@ -18,14 +18,14 @@ class ShareClickListener(
             0 -> if (!fragment.sharing) {
                 // 微信好友分享
                 fragment.sharing = true
-                AppUtils.logAnalyticsEvent(fragment.requireContext(), "share_vip_wechat", mapOf<String, String>("type" to "Account"))
+                AppUtils.logAnalyticsEvent(fragment.requireContext(), "share_vip_wechat", mapOf<String?, String?>("type" to "Account"))
                 fragment.shareToWeChat(0)
             }
 
             1 -> if (!fragment.sharing) {
                 // 微信朋友圈分享
                 fragment.sharing = true
-                AppUtils.logAnalyticsEvent(fragment.requireContext(), "share_vip_moments", mapOf<String, String>("type" to "Account"))
+                AppUtils.logAnalyticsEvent(fragment.requireContext(), "share_vip_moments", mapOf<String?, String?>("type" to "Account"))
                 fragment.shareToWeChat(1)
             }
 

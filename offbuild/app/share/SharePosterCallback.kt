@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Environment
 import app.functions.OneArgCallback
 import app.result.Result
+import app.result.Success
 import app.util.AppUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -22,11 +23,11 @@ class SharePosterCallback(
     /**
      * State 0 handles the share-info result. Any other state handles the downloaded poster bitmap.
      */
-    override fun invoke(value: Any) {
+    override fun invoke(value: Any?) {
         val result = value as Result
         when (state) {
-            0 -> if (result is Result.Success<*>) {
-                val shareInfo = result.data as WeChatShareInfo?
+            0 -> if (result is Success<*>) {
+                val shareInfo = result.value as WeChatShareInfo?
                 fragment.shareInfo = shareInfo
                 // Successful but null data ends here with no failure shown.
                 if (shareInfo != null) {
@@ -44,7 +45,7 @@ class SharePosterCallback(
                 val shareInfo = fragment.shareInfo
                 // Needs a successful download and share info from the first step. Otherwise it
                 // falls through to the failure call at the end.
-                if (result is Result.Success<*> && shareInfo != null) {
+                if (result is Success<*> && shareInfo != null) {
                     // 第三步：绘制二维码到海报上
                     val qrCodePosition = shareInfo.poster_template.qr_code_position
                     val shareUrl = shareInfo.share_url
@@ -73,7 +74,7 @@ class SharePosterCallback(
                     }
 
                     // 将二维码绘制到海报上
-                    val posterBitmap = result.data as Bitmap
+                    val posterBitmap = result.value as Bitmap
                     val x = qrCodePosition.x
                     val y = qrCodePosition.y
                     val mutableBitmap = posterBitmap

@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.util3.AndroidUtils
 import search.SearchDialogController
 import source.SourceHolder
-import state.Error
-import state.FailureResult
-import state.Success
+import app.result.Error
+import app.result.FailureResult
+import app.result.Success
 import app.reader.ui.UnitFunction
 import viewmodel.FreeVipViewModel
 import viewmodel.LanguageViewModel
@@ -59,7 +59,7 @@ object SuspendTask {
     suspend fun refreshUser(viewModel: StateHolderViewModel) {
         // postValue may be called off the main thread; a failure posts the exception itself, not a
         // string resource.
-        viewModel.fileCache.fetchUser().onSuccess { user ->
+        viewModel.fileCache.getUser().onSuccess { user ->
             viewModel.markdownCache.postValue(Success(user))
         }.onFailure { ex ->
             Log.e("IxriDex", "getUser:$ex")

@@ -4,16 +4,14 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import androidx.appcompat.widget.SearchView
-import app.search.LanguageSearchListener
 import app.tags.TagIdle
 import com.wellero.android.customView.DebouncedAutoCompleteTextView
 import com.wellero.android.profile.LanguageSelectionActivity
 import reader.tagsheet.AddTagSheet
 
 /**
- * kind picks the target type: 0 a DebouncedAutoCompleteTextView, 1 a SearchView, any other value
- * an AddTagSheet.
+ * kind picks the target type: 0 a DebouncedAutoCompleteTextView, 1 the LanguageSelectionActivity
+ * (its search field), any other value an AddTagSheet.
  */
 class SearchTextWatcher(private val kind: Int, private val target: Any) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -32,52 +30,33 @@ class SearchTextWatcher(private val kind: Int, private val target: Any) : TextWa
                     if (s.isNullOrEmpty()) {
                         view.setAdapter(null)
                     } else {
-                        view.filterTask = DeferredTask(view, 0, s)
-                        handler.postDelayed(view.filterTask, view.debounceDelay)
+                        view.filterTask = DispatchTask(view, 0, s)
+                        handler.postDelayed(view.filterTask!!, view.debounceDelay)
                     }
                 }
             }
 
             1 -> {
-                val searchView = target as SearchView
-                searchView.p0 = searchView.p.text
-                val isEmpty = TextUtils.isEmpty(searchView.p0)
-                searchView.u(!isEmpty)
-                if (searchView.n0 && !searchView.g0 && isEmpty) {
-                    searchView.x.visibility = View.GONE
-                    searchView.z.visibility = View.VISIBLE
+                // Filter the language list by the typed query
+                val query = s!!.toString()
+                val adapter = (target as LanguageSelectionActivity).adapter
+                // An empty query restores the full list; otherwise the match is a
+                // case-insensitive substring, so "en" keeps "English".
+                adapter.filteredLanguages = if (query.isEmpty()) {
+                    adapter.languages
                 } else {
-                    searchView.z.visibility = View.GONE
+                    adapter.languages.filter { it.name.contains(query, ignoreCase = true) }
                 }
-                searchView.q()
-                searchView.t()
-                val l = searchView.c0
-                // The list is filtered only when a listener is set and the text differs from the
-                // previous value kept in o0.
-                if (l != null && !TextUtils.equals(s, searchView.o0)) {
-                    // Filter the language list by the typed query
-                    val query = s!!.toString()
-                    val adapter = ((l as LanguageSearchListener).owner as LanguageSelectionActivity).adapter
-                    // An empty query restores the full list; otherwise the match is a
-                    // case-insensitive substring, so "en" keeps "English".
-                    adapter.filteredLanguages = if (query.isEmpty()) {
-                        adapter.languages
-                    } else {
-                        adapter.languages.filter { it.name.contains(query, ignoreCase = true) }
-                    }
-                    adapter.d()
-                }
-                // o0 is updated on every call, so the next change is compared with this text.
-                searchView.o0 = s!!.toString()
+                adapter.notifyDataSetChanged()
             }
 
             else -> {
                 val sheet = target as AddTagSheet
                 if (s.isNullOrEmpty()) {
                     // Empty text resets the result to TagIdle before the query is posted.
-                    sheet.readerViewModel.tagSearchResult.k(null, TagIdle)
+                    sheet.readerViewModel.tagSearchResult.value = TagIdle
                 }
-                sheet.readerViewModel.tagQuery.k(null, s.toString())
+                sheet.readerViewModel.tagQuery.value = s.toString()
             }
         }
     }

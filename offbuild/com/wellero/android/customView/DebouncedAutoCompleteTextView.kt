@@ -9,24 +9,25 @@ import app.functions.OneArgCallback
 import app.task.DispatchTask
 import app.task.SearchTextWatcher
 import app.task.SuggestionClickListener
-import widget.CompatAutoCompleteTextView
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 class DebouncedAutoCompleteTextView(
     context: Context, attrs: AttributeSet?
-) : CompatAutoCompleteTextView(context, attrs, 0) {
+) : AppCompatAutoCompleteTextView(context, attrs) {
     companion object {
         const val DEFAULT_INT = 0
     }
 
-    private var pending = false
-    private var suggestionListener: DispatchTask? = null
-    private var onTextChangedCallback: OneArgCallback? = null
+    // Read by SearchTextWatcher kind 0, SuggestionClickListener and DispatchTask kind 0
+    var pending = false
+    var filterTask: DispatchTask? = null
+    var onTextChangedCallback: OneArgCallback? = null
     /**
      * Bound to the main looper, so posted work runs on the UI thread whichever thread schedules
      * it.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private var debounceDelay = 500L
+    val debounceHandler = Handler(Looper.getMainLooper())
+    var debounceDelay = 500L
 
     init {
         onItemClickListener = SuggestionClickListener(this)

@@ -9,26 +9,31 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
+import app.backnav.ActionClickListener
+import app.result.Success
+
 import com.alipay.sdk.app.PayTask
 import com.wellero.android.R
 import com.wellero.android.base.BaseActivity
 import com.wellero.android.databinding.ActivityPaymentBinding
-import com.wellero.android.model.Subscription
+import com.wellero.android.model.PurchaseGoodsResponse
 
-import dialog.Holder
+import loading.Holder
 
 import payment.PaymentResultHandler
+import payment.PaymentUiCallback
 
 import app.purchase.StateViewModel
+import app.purchase.loadPayInfo
 
-import subscription.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class PaymentActivity : BaseActivity() {
   lateinit var binding: ActivityPaymentBinding
-  private val requestCode = 1
+  val requestCode = 1
 
   /**
    * Bound to the main looper, so results posted from the payV2 worker thread reach
@@ -42,11 +47,13 @@ class PaymentActivity : BaseActivity() {
 
   lateinit var paymentViewModel: StateViewModel
 
-  var dialogHelper: Holder<Subscription> ?= null
+  var dialogHelper: Holder ?= null
+  // The wait while an order is created (ActionClickListener kind 21)
+  var loadingDialog: Holder? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    paymentViewModel = ViewModelProvider(this)[StateViewModel::class]
+    paymentViewModel = ViewModelProvider(this)[StateViewModel::class.java]
     binding = ActivityPaymentBinding.inflate(layoutInflater)
     setContentView(binding.root)
     setupToolbar(binding.toolbar)
@@ -59,7 +66,7 @@ class PaymentActivity : BaseActivity() {
     binding.upgradeButton.setOnClickListener {
       // The click only dispatches REQUEST_INFO; the requests observer below does the actual work.
       runBlocking {
-        paymentViewModel.requests.dispatch(StateViewModel.Requests.REQUEST_INFO)
+        paymentViewModel.requests.setValue(StateViewModel.Requests.REQUEST_INFO)
       }
     }
 
@@ -68,7 +75,7 @@ class PaymentActivity : BaseActivity() {
       setAgreement(htmlAgreement, link = "https://www.app.example/privacy/vip")
       // The upgrade button is enabled exactly while the agreement box is checked.
       setOnCheckChangedListener { isChecked ->
-        binding.upgradeButton.isEnabled = isChecked
+        this@PaymentActivity.binding.upgradeButton.isEnabled = isChecked
       }
     }
 
@@ -80,19 +87,22 @@ class PaymentActivity : BaseActivity() {
       when (request) {
         // Throws if REQUEST_ALIPAY arrives before the alipay data holds an order string.
         StateViewModel.Requests.REQUEST_ALIPAY -> alipay(
-          paymentViewModel.alipay.data?.order_string
+          ((paymentViewModel.purchaseResult.value as? Success<*>)?.value as PurchaseGoodsResponse?)?.pay_order_string
             ?: throw IllegalStateException("request without data"))
 
         StateViewModel.Requests.REQUEST_INFO -> alipayInfo()
 
-        StateViewModel.Requests.REQUEST_QUERY -> dialogHelper =
-          Holder(Subscription(), true, true)
-        StateViewModel.Requests.REQUEST_EXIT -> dialogHelper = null
+        StateViewModel.Requests.REQUEST_QUERY -> loadDialogHelper(R.string.processing)
+        StateViewModel.Requests.REQUEST_EXIT -> loadDialogHelper(null)
         StateViewModel.Requests.NOTHING -> binding.upgradeButton.hideProgressBar()
         StateViewModel.Requests.REQUEST_RESUME -> binding.upgradeButton.hideProgressBar()
         StateViewModel.Requests.DEMAND_INFO -> alipayInfo()
+        null -> {}
       }
     }
+
+    paymentViewModel.goods.observe(this) { PaymentUiCallback(this, 0).invoke(it) }
+    paymentViewModel.purchaseResult.observe(this) { PaymentUiCallback(this, 1).invoke(it) }
 
     paymentViewModel.statusLiveData.observe(this) {
       val (status, message) = it
@@ -112,13 +122,12 @@ class PaymentActivity : BaseActivity() {
   private fun alipayInfo() {
     // Replaces the current request with NOTHING first, so a re-attached observer does not run the
     // info request again.
-    paymentViewModel.requests.dispatch(StateViewModel.Requests.NOTHING)
+    paymentViewModel.requests.setValue(StateViewModel.Requests.NOTHING)
     if (alipayNotInstalled(this))
       binding.upgradeButton.hideProgressBar("Alipay not installed")
     else
-      paymentViewModel.viewModelScope.launch {
-        paymentViewModel.alipayInfo()
-      }
+      // The order for the offered goods is created by the purchase click (kind 21).
+      ActionClickListener(21, this).onClick(binding.upgradeButton)
 
   }
 
@@ -126,17 +135,16 @@ class PaymentActivity : BaseActivity() {
    * A null resId clears the dialog; otherwise a dialog is shown with its progress bar visible.
    */
   private fun loadDialogHelper(@StringRes resId: Int?, msg: String? = null) {
+    dialogHelper?.dismiss()
     dialogHelper = if (resId == null) null
     else {
-      Holder(
-        Subscription(resId, msg),
-        trackBarVisibility = true,
-        show = true
-      )
+      Holder(this).also { it.show(getString(resId) + (msg?.let { " $it" } ?: "")) }
     }
   }
 
   private fun alipay(orderParam: String) {
+    // Paid once: a re-attached observer must not pay the same order again.
+    paymentViewModel.requests.setValue(StateViewModel.Requests.NOTHING)
     val payRunnable = Runnable {
       val alipay = PayTask(this)
       val result: Map<String, String> = alipay.payV2(orderParam, true)

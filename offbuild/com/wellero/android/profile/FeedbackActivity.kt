@@ -1,10 +1,13 @@
 package com.wellero.android.profile
 
-import account.UserStore
+import app.util.AppUtils
+import app.backnav.ErrorLoggingWebViewClient
+import app.network.ClientHolder
 
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.LinearLayout
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 import androidx.activity.OnBackPressedCallback
@@ -14,13 +17,10 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.wellero.android.R
 import com.wellero.android.base.BaseActivity
 
-import io.sentry.S0
-
-import webclient.AppWebChromeClient
-import webclient.AppWebViewClient
+import com.wellero.android.databinding.ActivityFeedbackBinding
 
 class FeedbackActivity : BaseActivity() {
-	lateinit var binding: S0
+	lateinit var binding: ActivityFeedbackBinding
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -33,24 +33,24 @@ class FeedbackActivity : BaseActivity() {
 		val webView = ViewBindings.findChildViewById<WebView>(view, 2131297123)
 			?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297123))
 		val layout = view as LinearLayout
-		binding = S0(5, layout, webView, toolbar)
+		binding = ActivityFeedbackBinding(layout, webView, toolbar)
 		setContentView(layout)
 
-		setSupportActionBar(binding.b as MaterialToolbar)
+		setSupportActionBar(binding.toolbar as MaterialToolbar)
 		supportActionBar?.apply {
 			setDisplayHomeAsUpEnabled(true)
 			setTitle(getString(R.string.profile_feedback))
 		}
 
-		val web = binding.c as WebView
+		val web = binding.webView as WebView
 		with(web.settings) {
 			javaScriptEnabled = true
 			domStorageEnabled = true
 		}
-		web.webViewClient = AppWebViewClient(0)
-		web.webChromeClient = AppWebChromeClient()
+		web.webViewClient = ErrorLoggingWebViewClient()
+		web.webChromeClient = WebChromeClient()
 
-		val user = UserStore.getUser(null)
+		val user = AppUtils.getUser(null)
 		// Nickname falls back to userId. With no stored user, nickname and openid become the text
 		// "null", while avatar gets the default image.
 		val postDataString = "nickname=" + (user?.displayName ?: user?.userId) +
@@ -58,7 +58,8 @@ class FeedbackActivity : BaseActivity() {
 				"&openid=" + user?.userId
 		val postData = postDataString.toByteArray(Charsets.UTF_8)
 
-		web.postUrl("https://support.qq.com/product/PRODUCT_ID", postData)
+		// The feedback page is a setting, like the other service addresses.
+		web.postUrl(ClientHolder.setting("feedback_page", "https://support.qq.com/product/PRODUCT_ID"), postData)
 
 		// Back always closes the screen rather than stepping back through the WebView history.
 		onBackPressedDispatcher.addCallback(

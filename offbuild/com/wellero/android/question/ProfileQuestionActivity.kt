@@ -3,13 +3,13 @@ package com.wellero.android.question
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.widget.ArrayAdapter
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
+import androidx.lifecycle.ViewModelProvider
 import app.binding.ActivityProfileBinding
 import app.profile.ProfileClickListener
 import app.profile.ProfileQuestionCallback
 import app.profile.ProfileSpinnerListener
 import app.userquestion.UserQuestionViewModel
-import app.version.ViewModelResolver
 import com.wellero.android.R
 import com.wellero.android.base.BaseActivity
 import com.wellero.android.model.SpinnerItem
@@ -39,7 +39,7 @@ class ProfileQuestionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The view model must exist before the LiveData observers are attached at the end of
         // onCreate.
-        userQuestionViewModel = ViewModelResolver(this).get(UserQuestionViewModel::class)
+        userQuestionViewModel = ViewModelProvider(this)[UserQuestionViewModel::class.java]
         binding = ActivityProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -119,19 +119,19 @@ class ProfileQuestionActivity : BaseActivity() {
         )
 
         // The callbacks here take 2, 3 and 4, after the 0 and 1 used by the text callbacks above.
-        userQuestionViewModel.userAutoCompleteListLiveData.observe(this, ObserverAdapter(
+        userQuestionViewModel.userAutoCompleteListLiveData.observe(this, FunctionObserver(
             ProfileQuestionCallback(
                 this, 2
             ),
             2
         ))
-        userQuestionViewModel.institutionAutoCompleteListLiveData.observe(this, ObserverAdapter(
+        userQuestionViewModel.institutionAutoCompleteListLiveData.observe(this, FunctionObserver(
             ProfileQuestionCallback(
                 this, 3
             ),
             2
         ))
-        userQuestionViewModel.researchAutoCompleteListLiveData.observe(this, ObserverAdapter(
+        userQuestionViewModel.submitResultLiveData.observe(this, FunctionObserver(
             ProfileQuestionCallback(
                 this, 4
             ),

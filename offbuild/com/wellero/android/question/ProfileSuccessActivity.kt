@@ -20,7 +20,7 @@ import ui.ProfileSuccessBinding
 
 import viewmodel.ProfileViewModel
 
-import wechat.WeChat
+import com.wellero.android.App
 
 class ProfileSuccessActivity : BaseActivity() {
 	lateinit var binding: ProfileSuccessBinding
@@ -28,7 +28,7 @@ class ProfileSuccessActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val profileViewModel = ViewModelProvider(this)[ProfileViewModel::class]
+		val profileViewModel = ViewModelProvider(this)[ProfileViewModel::class.java]
 
 		// A missing child view throws immediately, naming the resource.
 		val view = layoutInflater.inflate(2131492903, null, false)
@@ -59,7 +59,7 @@ class ProfileSuccessActivity : BaseActivity() {
 
 		// The install check runs once in onCreate. The tips and button keep this branch even if
 		// the app is installed or removed while the screen is open.
-		if (WeChat.getApi().isWXAppInstalled) {
+		if (App.wxApi.isWXAppInstalled) {
 			(binding.tipsText as TextView).text = getString(R.string.profile_success_tips)
 			(binding.actionButton as MaterialButton).text = getString(R.string.profile_success_open_wx_and_edit)
 			(binding.actionButton as MaterialButton).setOnClickListener {

@@ -59,6 +59,8 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler {
             val intent = Intent(this, LoginActivity::class.java)
             // The receiving activity must read the code under this same key.
             intent.putExtra("wechat_login_code", code)
+            // Back to the login screen that waits under this one, not a second one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             startActivity(intent)
         }
         // Runs for every response, so this activity never stays on the back stack.

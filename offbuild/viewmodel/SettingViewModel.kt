@@ -1,0 +1,14 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.result.Result
+import repository.ApiHelper
+
+/**
+ * Settings: delete account (the result goes to event) and the translation language.
+ */
+class SettingViewModel : ViewModel() {
+    val repository = ApiHelper(0)
+    val event = MutableLiveData<Result>()
+}
