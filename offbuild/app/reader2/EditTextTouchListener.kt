@@ -83,8 +83,8 @@ class EditTextTouchListener(
                         if (detailBiblio.note != txt) {
                             detailBiblio.note = txt
                             readerViewModel.updateBiblio(
-                                mutableMapOf<String, Any?>().apply {
-                                    put("note", txt)
+                                linkedMapOf<String, Any>().apply {
+                                    put("note", txt.orEmpty())
                                 }
                             )
                         }
