@@ -33,8 +33,8 @@ suspend fun UploadViewModel.copyFile(source: File, target: File, viewModel: Uplo
         }
     }
 
-    // This runs only after both streams are closed by use.
+    // This runs only after both streams are closed by use: the copy is the task's last step.
     withContext(Dispatchers.Main) {
-        viewModel.setTaskStatus(index, UploadStatus.UploadToOSS)
+        viewModel.setTaskStatus(index, UploadStatus.UploadFinish)
     }
 }

@@ -5,8 +5,8 @@ import android.os.Looper
 import android.util.Log
 import java.io.File
 import listener.UploadProgressListener
-import http.MediaType
-import http.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.ByteString
@@ -70,14 +70,8 @@ class FileRequestBody private constructor(
                         // 2048, then 4096, then 5000.
                         totalPread += nread
                         // progress is reported on the main thread
-                        handler.post(
-                            ProgressRunnable(
-                                payload as UploadProgressListener,
-                                totalPread,
-                                total,
-                                0
-                            )
-                        )
+                        val sent = totalPread
+                        handler.post { (payload as UploadProgressListener).onProgress(sent, total) }
                         sink.write(buffer, 0, nread)
                     }
                 } catch (e: Exception) {

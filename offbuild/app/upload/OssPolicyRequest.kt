@@ -2,11 +2,11 @@ package app.upload
 
 import com.wellero.android.model.GetOSSRequest
 import com.wellero.android.model.UploadStatus
-import logging.ErrorLogger
+import android.util.Log
 
 suspend fun UploadViewModel.getOssPolicy(taskIndex: Int) {
     val request = GetOSSRequest("biblio_pdf")
-    val response = uploadService.x(request)
+    val response = uploadService.getOssPolicy(request)
 
     // A successful policy is stored on the view model, where every task shares it.
     response.onSuccess {
@@ -16,7 +16,7 @@ suspend fun UploadViewModel.getOssPolicy(taskIndex: Int) {
 
     // On failure only this task is marked failed.
     response.onFailure {
-        ErrorLogger.logError("getOSSPolicy:", it, "msg", "IxriDex")
+        Log.e("IxriDex", "getOSSPolicy:$it")
         setTaskStatus(taskIndex, UploadStatus.UploadFailed)
     }
 }

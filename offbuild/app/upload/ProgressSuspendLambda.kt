@@ -47,12 +47,12 @@ class ProgressSuspendLambda private constructor(
                 val progressStr = "copyFile progress: $progress%"
                 val viewModel = arg as UploadViewModel
                 viewModel.tasks[index].progress = progress
-                viewModel.resultEvents.k(Pair(index, progress))
+                viewModel.resultEvents.value = Pair(index, progress)
             }
 
             // increases the usage counter of a file
             else -> {
-                (owner as PdfReaderViewModel).repository.I(arg as String, UsageRequest(total))
+                (owner as PdfReaderViewModel).repository.increaseUsage(arg as String, UsageRequest(total))
                     .onFailure {
                         Log.e("ReaderApp", "increaseUsage:$it")
                     }

@@ -1,12 +1,12 @@
 package app.upload
 
 import android.util.Log
-import billing.SubscriptionHolder
+import app.result.Error
+import app.result.Success
+import app.subscription.SubscriptionHolder
 import com.wellero.android.R
 import com.wellero.android.model.UploadStatus
 import kotlinx.coroutines.CoroutineScope
-import state.Error
-import state.Success
 
 class SubscriptionSuspendLambda private constructor(
     @JvmField val kind: Int,
@@ -33,14 +33,14 @@ class SubscriptionSuspendLambda private constructor(
             // loads the subscription and publishes it
             else -> {
                 val subscriptionState = owner.subscriptionState
-                owner.uploadService.z()
+                owner.uploadService.getSubscription()
                     .onSuccess { subscription ->
                         SubscriptionHolder.subscription = subscription
-                        subscriptionState.i(Success(subscription))
+                        subscriptionState.value = Success(subscription)
                     }
                     .onFailure {
                         Log.e("ReaderApp", "getSubscription:$it")
-                        subscriptionState.i(Error(R.string.get_subscription_failed))
+                        subscriptionState.value = Error(R.string.get_subscription_failed)
                     }
             }
         }

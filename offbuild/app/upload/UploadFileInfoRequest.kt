@@ -1,20 +1,26 @@
 package app.upload
 
 import com.wellero.android.model.UploadStatus
-import logging.ErrorLogger
+import android.util.Log
+import com.wellero.android.model.TaskStateEnum
 
 suspend fun UploadViewModel.getUploadFileInfo(index: Int) {
     // A task without a taskId is left with its status unchanged.
     val taskId = tasks[index].taskId ?: return
-    val response = uploadService.C(taskId)
+    val response = uploadService.getUploadFileInfo(taskId)
     // The biblio result is stored before the task moves on to CopyFile.
     response.onSuccess {
+        // A task that the server could not turn into a biblio has no result to copy.
+        if (it?.state != TaskStateEnum.SUCCESS) {
+            setTaskStatus(index, UploadStatus.CreateFailed)
+            return
+        }
         tasks[index].biblio = it.result
         setTaskStatus(index, UploadStatus.CopyFile)
     }
 
     response.onFailure {
-        ErrorLogger.logError("getUploadFileInfo:", it, "msg", "IxriDex")
+        Log.e("IxriDex", "getUploadFileInfo:$it")
         setTaskStatus(index, UploadStatus.UploadFailed)
     }
 }

@@ -37,7 +37,7 @@ class UploadSuspendLambda private constructor(
             // checks whether the file is already in the project
             0 -> {
                 val viewModel = owner as UploadViewModel
-                viewModel.uploadService.e(viewModel.projectId, arg as String)
+                viewModel.uploadService.searchBiblios(viewModel.projectId, arg as String)
                     .onSuccess { list ->
                         if (list.results.isEmpty()) {
                             // No match in the project, so the task moves on to fetching the OSS
@@ -58,7 +58,7 @@ class UploadSuspendLambda private constructor(
             // sends the upload info and stores the returned task id
             1 -> {
                 val viewModel = owner as UploadViewModel
-                viewModel.uploadService.N(arg as UploadRequest)
+                viewModel.uploadService.uploadFile(arg as UploadRequest)
                     .onSuccess { response ->
                         viewModel.tasks[index].taskId = response.task_id
                         viewModel.setTaskStatus(index, UploadStatus.GetUploadStatus)
@@ -73,7 +73,7 @@ class UploadSuspendLambda private constructor(
             2 -> {
                 val pdfId = arg as String
                 val state = PdfState(pdfId, index)
-                (owner as PdfReaderViewModel).repository.L(pdfId, state)
+                (owner as PdfReaderViewModel).repository.updatePdfState(pdfId, state)
                     .onFailure {
                         Log.e("ReaderApp", "updatePageIndex:$it")
                     }

@@ -1,57 +1,61 @@
 package app.upload
 
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.result.Result
 import com.wellero.android.model.OSSPolicy
 import com.wellero.android.model.UploadStatus
 import com.wellero.android.model.UploadTask
 import io.sentry.hints.i_2
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import logging.ErrorLogger
-import observable.ObservableState
 
-class UploadViewModel(private val taskLimit: Int) : ViewModel() {
+class UploadViewModel : ViewModel() {
     val uploadService = i_2(3)
 
-    val taskSubscription = ObservableState<Int>()
-    val resultSubscription = ObservableState<Int>()
+    // the project the files go to (UploadActivity's "projectId" extra)
+    var projectId = 0
+
+    val taskSubscription = MutableLiveData<Int>()
+    val resultSubscription = MutableLiveData<Int>()
+    // (task index, progress in percent) of the row whose bar moves
+    val resultEvents = MutableLiveData<Pair<Int, Int>>()
+    val subscriptionState = MutableLiveData<Result>()
 
     var tasks = ArrayList<UploadTask>()
 
     var ossPolicy: OSSPolicy? = null
-    val pollSubscription = ObservableState<Int>()
+    val pollSubscription = MutableLiveData<Int>()
 
+    // Starts the next picked task (StartUpload, no md5 yet) when none is under way. Tasks run one
+    // at a time because they share ossPolicy, whose form key names the uploaded file; each
+    // task's last status (UploadEventHandler) calls this again.
     fun launchUpload() {
-        viewModelScope.launch {
-            // Each task's status is set before its coroutine starts. Its steps then run one after
-            // another.
-            tasks.forEachIndexed { index, task ->
-                setTaskStatus(index, UploadStatus.GetOSSPolicy)
-                launch {
-                    task.getUploadFileInfo(this@UploadViewModel, index)
-                    getOssPolicy(index)
-                    task.uploadPDFFile(this@UploadViewModel, index)
-                    task.getUploadStatus(this@UploadViewModel, index)
-                }
-            }
-
-            // Polling is started once for all tasks. A poll failure marks only task 0 failed.
-            launch { pollUploadStatusRequest(0) }
-        }
+        val done = listOf(UploadStatus.UploadFinish, UploadStatus.UploadFailed, UploadStatus.ExisedInProject,
+            UploadStatus.MD5Error, UploadStatus.CreateFailed, UploadStatus.CopyFailed, UploadStatus.Other)
+        if (tasks.any { it.md5Sum != null && it.status !in done }) return
+        val index = tasks.indexOfFirst { it.status == UploadStatus.StartUpload && it.md5Sum == null }
+        if (index >= 0) setTaskStatus(index, UploadStatus.StartUpload)
     }
 
     fun setTaskStatus(index: Int, status: UploadStatus) {
         tasks[index].status = status
         // Observers get the index of the task that changed.
-        taskSubscription.emit(index)
+        taskSubscription.value = index
+    }
+
+    fun setTaskProgress(index: Int, current: Long, total: Long) {
+        val progress = if (total > 0) (current * 100 / total).toInt() else 100
+        tasks[index].progress = progress
+        resultEvents.value = Pair(index, progress)
     }
 
     // Polls every 2 seconds while the server still reports pending tasks.
     suspend fun pollUploadStatus(taskIndex:Int) {
         var continuePolling = true
         while (continuePolling) {
-            val response = uploadService.D(taskLimit)
+            val response = uploadService.getUploadFileStatus(projectId)
 
             response.onSuccess {val taskStates = it
                 tasks.forEach { biblioTask ->
@@ -73,7 +77,7 @@ class UploadViewModel(private val taskLimit: Int) : ViewModel() {
             }
 
             response.onFailure { ex ->
-                ErrorLogger.logError("getUploadStatus:", ex, "msg", "IxriDex")
+                Log.e("IxriDex", "getUploadStatus:$ex")
                 setTaskStatus(taskIndex, UploadStatus.UploadFailed)
                 // Any failed request stops polling.
                 continuePolling = false

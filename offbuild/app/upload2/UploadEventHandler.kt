@@ -3,13 +3,15 @@ package app.upload2
 import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.purchase.Success
-import app.upload.DialogBuilder
-import app.upload.FileCopier
+import app.network.ClientHolder
+import app.result.Success
 import app.upload.FileRequestBody
-import app.upload.OssPolicyRequest
-import app.upload.UploadFileInfoRequest
-import app.upload.UploadTaskRequest
+import app.upload.UploadSuspendLambda
+import app.upload.copyFile
+import app.upload.getOssPolicy
+import app.upload.getUploadFileInfo
+import app.upload.pollUploadStatusRequest
+import app.util.AppUtils
 import com.google.gson.annotations.SerializedName
 import com.wellero.android.model.OSSForm
 import com.wellero.android.model.UploadRequest
@@ -19,8 +21,10 @@ import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import listener.UploadProgressListener
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.awaitResponse
 
 class UploadEventHandler(
     private val activity: UploadActivity,
@@ -45,14 +49,16 @@ class UploadEventHandler(
 
                 // 在界面上更新任务状态
                 val status = task.status
-                activity.adapter.updateTaskInfo(index, status)
+                activity.adapter.notifyItemChanged(index)
                 val logText = "index=${index} status=${activity.getString(status.resId)}"
 
                 // Work is chosen by the task's current status. Statuses not listed here do
                 // nothing.
                 when (status) {
-                    // A failed task and a finished task both call launchUpload.
-                    UploadStatus.UploadFailed -> activity.uploadViewModel.launchUpload()
+                    // A failed task and a finished task both call launchUpload, and so do the
+                    // other last statuses.
+                    UploadStatus.UploadFailed, UploadStatus.ExisedInProject, UploadStatus.MD5Error, UploadStatus.CreateFailed,
+                    UploadStatus.CopyFailed, UploadStatus.Other -> activity.uploadViewModel.launchUpload()
                     UploadStatus.CopyFile -> {
                         // If there is no user path or no biblio, this returns silently and the
                         // task stays in CopyFile.
@@ -63,23 +69,23 @@ class UploadEventHandler(
                         val md5Sum = biblio.files[0].md5sum.toString()
                         val filePath = "$dataPath/$md5Sum.pdf"
 
-                        AppUtils.createDirectories(AppUtils.getDirectoryPath(filePath))
+                        AppUtils.createDirectories(dataPath)
 
                         val destFile = File(filePath)
                         // The copy runs on the IO dispatcher so disk work stays off the main
                         // thread.
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            FileCopier(task.file, destFile, viewModel, index).copy()
+                            viewModel.copyFile(task.file, destFile, viewModel, index)
                         }
                     }
 
                     UploadStatus.UploadFinish -> viewModel.launchUpload()
                     UploadStatus.GetUploadFileInfo -> viewModel.viewModelScope.launch {
-                        UploadFileInfoRequest(viewModel, index).uploadStatus()
+                        viewModel.getUploadFileInfo(index)
                     }
 
                     UploadStatus.GetUploadStatus -> viewModel.viewModelScope.launch {
-                        OssPolicyRequest(viewModel, index, 1).uploadStatus()
+                        viewModel.pollUploadStatusRequest(index)
                     }
 
                     UploadStatus.UploadFileInfo -> {
@@ -90,15 +96,17 @@ class UploadEventHandler(
                             viewModel.setTaskStatus(index, UploadStatus.UploadFailed)
                             return
                         }
-                        viewModel.viewModelScope.launch {
-                            UploadTaskRequest(viewModel, index).uploadFileInfo(
+                        viewModel.viewModelScope.launch(
+                            block = UploadSuspendLambda(
+                                viewModel,
                                 UploadRequest(
                                     task.file.getName(),
                                     task.fileKey!!,
-                                    sn = viewModel.concurrencyLimit
-                                )
+                                    project_id = viewModel.projectId
+                                ),
+                                index, 1
                             )
-                        }
+                        )
                     }
 
                     UploadStatus.UploadToOSS -> {
@@ -126,10 +134,7 @@ class UploadEventHandler(
                             return
                         }
 
-                        val listener = DialogBuilder(index, 0, viewModel)
-
-                        val `object` = MultipartBuilder('\u0000', 11)
-                        `object`.setRequestListener(listener)
+                        val listener = UploadProgressListener { current, total -> viewModel.setTaskProgress(index, current, total) }
 
                         val file = task.file
                         val policy = viewModel.ossPolicy!!
@@ -160,7 +165,7 @@ class UploadEventHandler(
                         )
 
                         // file part
-                        val body = FileRequestBody(`object`, file, 0)
+                        val body = FileRequestBody(listener, file, 0)
                         // The file part is added after all other fields, because OSS requires the
                         // file to be the last form field.
                         builder.addFormDataPart(
@@ -169,12 +174,18 @@ class UploadEventHandler(
                             body
                         )
 
-                        ClientHolder.api().uploadFileToOSS(policy.request_url, builder.build())
-                            .enqueue(UploadCallback<Void?>(9, `object`))
+                        // A stored file moves on to UploadFileInfo; any other answer fails the task.
+                        viewModel.viewModelScope.launch {
+                            val response = runCatching {
+                                ClientHolder.instance.api().uploadFileToOSS(policy.request_url, builder.build()).awaitResponse()
+                            }
+                            viewModel.setTaskStatus(index,
+                                if (response.getOrNull()?.isSuccessful == true) UploadStatus.UploadFileInfo else UploadStatus.UploadFailed)
+                        }
                     }
 
                     UploadStatus.GetOSSPolicy -> viewModel.viewModelScope.launch {
-                        OssPolicyRequest(viewModel, index, 0).ossPolicy()
+                        viewModel.getOssPolicy(index)
                     }
 
                     UploadStatus.StartUpload -> {
@@ -203,9 +214,7 @@ class UploadEventHandler(
                         // The Base64 form is stored here and checked again before UploadToOSS.
                         task.md5Sum = hex
 
-                        viewModel.viewModelScope.launch {
-                            UploadTaskRequest(viewModel, index).checkBiblioExist(hex)
-                        }
+                        viewModel.viewModelScope.launch(block = UploadSuspendLambda(viewModel, hex, index, 0))
                     }
 
                     else -> {}
@@ -217,7 +226,7 @@ class UploadEventHandler(
                 // progress is used.
                 @Suppress("UNCHECKED_CAST")
                 val (index, progress) = event as Pair<Int, Int>
-                activity.adapter.refreshProgress(index, progress)
+                activity.adapter.notifyItemChanged(index)
             }
         }
     }
