@@ -224,9 +224,9 @@ class UploadEventHandler(
             else -> {
                 // The Pair's element types are erased, so a wrong payload fails only when index or
                 // progress is used.
-                @Suppress("UNCHECKED_CAST")
-                val (index, progress) = event as Pair<Int, Int>
-                activity.adapter.notifyItemChanged(index)
+                // The row reads the progress from its task.
+                val (index, progress) = event as Pair<*, *>
+                activity.adapter.notifyItemChanged(index as Int)
             }
         }
     }

@@ -1,0 +1,111 @@
+package com.wellero.android.upload
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import app.util.AppUtils
+import com.wellero.android.R
+import com.wellero.android.StubBackend
+import com.wellero.android.model.UploadStatus
+import io.sentry.hints.i_2
+import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.Upload
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+// Draft: compiles once MultiViewAdapter, ActionClickListener, PdfReaderViewModel and
+// MarkdownViewModel are in the build (move to src/test/kotlin then).
+@RunWith(RobolectricTestRunner::class)
+class UploadJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubBackend.start()
+        }
+    }
+
+    private fun pdf(title: String): File {
+        val file = Files.createTempDirectory("pick").resolve("$title.pdf").toFile()
+        PDDocument().use { doc ->
+            doc.addPage(PDPage())
+            doc.documentInformation.title = title
+            doc.save(file)
+        }
+        return file
+    }
+
+    // Picks the files in a new UploadActivity and runs the main looper until every row is done.
+    private fun upload(projectId: Int, vararg files: File): UploadActivity {
+        val intent = Intent().putExtra("projectId", projectId)
+        val activity = Robolectric.buildActivity(UploadActivity::class.java, intent).setup().get()
+        for (file in files) {
+            activity.findViewById<View>(R.id.pick_button).performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        val last = listOf(UploadStatus.UploadFinish, UploadStatus.UploadFailed, UploadStatus.ExisedInProject, UploadStatus.CreateFailed)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (activity.uploadViewModel.tasks.any { it.status !in last } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(50)
+        }
+        return activity
+    }
+
+    @Test
+    fun uploadedPaperIsInTheProjectAndInThePdfFolder() {
+        val user = StubBackend.signIn("13900000010")
+        val projectId = runBlocking { i_2(3).getProjectList().getOrThrow()[0].id }
+        Upload.taskMillis = 3000
+        val polls = StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") }
+
+        val activity = upload(projectId, pdf("A Paper Uploaded"))
+
+        val task = activity.uploadViewModel.tasks[0]
+        assertEquals(UploadStatus.UploadFinish, task.status)
+        assertEquals("A Paper Uploaded", task.biblio!!.title)
+        val md5 = task.biblio!!.files[0].md5sum
+        assertTrue(File(AppUtils.getUserFilesPath(activity, "pdf"), "$md5.pdf").exists())
+        // the task was polled until done
+        assertTrue(StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") } - polls >= 2)
+        val biblios = runBlocking { i_2(3).searchBiblios(projectId, md5).getOrThrow() }
+        assertEquals(1, biblios.results.size)
+
+        activity.finish()
+        val result = shadowOf(activity).resultIntent
+        assertEquals(UploadActivity::class.java.name, result.action)
+        assertEquals(1, result.getIntExtra("count", 0))
+        Upload.taskMillis = 1000
+        assertEquals(user.userId, AppUtils.getUser(null)!!.userId)
+    }
+
+    @Test
+    fun aFileAlreadyInTheProjectIsNotSentAgainAndAFailedOneIsMarked() {
+        StubBackend.signIn("13900000011")
+        val projectId = runBlocking { i_2(3).getProjectList().getOrThrow()[0].id }
+        val paper = pdf("Twice")
+        upload(projectId, paper)
+
+        val notPdf = Files.createTempFile("broken", ".pdf").toFile().apply { writeText("not a pdf") }
+        val activity = upload(projectId, paper, notPdf)
+
+        assertEquals(UploadStatus.ExisedInProject, activity.uploadViewModel.tasks[0].status)
+        assertEquals(UploadStatus.CreateFailed, activity.uploadViewModel.tasks[1].status)
+        val count = runBlocking { i_2(3).getProjectList().getOrThrow()[0].num_biblios }
+        assertEquals(1, count)
+    }
+}
