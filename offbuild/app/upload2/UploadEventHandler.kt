@@ -69,7 +69,7 @@ class UploadEventHandler(
                         val md5Sum = biblio.files[0].md5sum.toString()
                         val filePath = "$dataPath/$md5Sum.pdf"
 
-                        AppUtils.createDirectories(dataPath)
+                        AppUtils.createDirectories(File(filePath).parent)
 
                         val destFile = File(filePath)
                         // The copy runs on the IO dispatcher so disk work stays off the main

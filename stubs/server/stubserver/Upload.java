@@ -13,7 +13,6 @@ import com.wellero.android.model.OSSPolicy;
 import com.wellero.android.model.TaskStateEnum;
 import com.wellero.android.model.UploadBiblioTask;
 import com.wellero.android.model.UploadRequest;
-import com.wellero.android.model.UploadResponse;
 import com.wellero.android.model.UploadTaskArguments;
 import com.wellero.android.model.UserFile;
 
@@ -145,8 +144,16 @@ public class Upload implements StubServer.Routes {
         }
     }
 
-    private static UploadResponse response(Task t) {
-        return new UploadResponse(t.taskId, t.state, t.result, t.file, t.arguments, t.created);
+    // An UploadResponse; a map, as a task has no result until it is done.
+    private static Map<String, Object> response(Task t) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("task_id", t.taskId);
+        map.put("state", t.state);
+        map.put("result", t.result);
+        map.put("file", t.file);
+        map.put("arguments", t.arguments);
+        map.put("created", t.created);
+        return map;
     }
 
     // The parts of a multipart/form-data body by name.

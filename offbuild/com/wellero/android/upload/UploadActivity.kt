@@ -70,7 +70,7 @@ class UploadActivity : BaseActivity() {
     }
 
     private fun copyToCache(uri: Uri): File? {
-        var name = "document.pdf"
+        var name = uri.lastPathSegment ?: "document.pdf"
         contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
         }
