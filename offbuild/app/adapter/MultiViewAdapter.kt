@@ -14,46 +14,38 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.b1_2
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.backnav.ActionClickListener2
-import app.reader.annotation.CompactTagViewHolder
-import app.reader.annotation.FigureViewHolder
-import app.reader.annotation.PaperViewHolder
-import app.reader.annotation.ReferenceViewHolder
-import app.reader.annotation.SearchResultViewHolder
-import app.reader.annotation.TagViewHolder
 import app.reader3.PdfReaderViewModel
 import app.ui.binding.FigureItemBindingBase
 import app.ui.binding.PaperInfoBindingBase
 import app.ui.binding.ReferenceBindingBase
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.github.barteksc.pdfviewer.search.SearchSelection
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.textview.MaterialTextView
 import com.wellero.android.R
+import com.wellero.android.databinding.SearchTextListItemBinding
+import com.wellero.android.databinding.UploadListItemBinding
 import com.wellero.android.model.Paper
 import com.wellero.android.model.UploadStatus
 import com.wellero.android.model.UploadTask
 import com.wellero.android.model.UserTag
-import d2.o1_2
-import d2.p0_2
-import e1.c_2
-import intro.IntroViewHolder
 import tags.Holder
-import ui.DataHolder
-import ssl.d_2
-import y4.n_2
 
 /**
  * Adapter shared by several lists; [type] selects the kind of items:
  * 0 upload tasks, 1 intro pages, 2 removable tags, 3 figures, 4 papers,
  * 5 references, 6 compact tags, anything else search results.
  */
-class MultiViewAdapter : p0_2<o1_2> {
+class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Each type expects a particular data shape: a list for 0, 1, 2, 4, 6 and search results, and
-     * a PdfReaderViewModel for 3 and 5. Any other pairing fails with a ClassCastException in a(),
-     * g() or h().
+     * a PdfReaderViewModel for 3 and 5. Any other pairing fails with a ClassCastException in
+     * getItemCount, onBindViewHolder or onCreateViewHolder.
      */
     val type: Int
     val data: Any
@@ -82,7 +74,7 @@ class MultiViewAdapter : p0_2<o1_2> {
     /**
      * Item count for the current type. For 3 and 5 it is read from the view model each time.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when(type) {
             0 -> {
                 (data as ArrayList<UploadTask>).size
@@ -108,17 +100,17 @@ class MultiViewAdapter : p0_2<o1_2> {
             else -> (data as ArrayList<SearchSelection>).size
         }
     }
-    override fun g(holder: o1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(type) {
             0 -> {
                 val binding = (holder as UploadViewHolder).binding
                 val task = (data as ArrayList<UploadTask>)[position]
-                val title = binding.e as TextView
-                val pb = binding.c as LinearProgressIndicator
+                val title = binding.title
+                val pb = binding.progressBar
                 title.text = task.file.name
-                val status = binding.d as TextView
-                status.text = (binding.a as ConstraintLayout).context.getString(task.status.resId)
-                val bn = binding.b as MaterialTextView
+                val status = binding.status
+                status.text = binding.root.context.getString(task.status.resId)
+                val bn = binding.openButton
                 // The open button is shown and enabled only when the upload finished or the file
                 // already existed in the project.
                 val finish = task.status == UploadStatus.UploadFinish || task.status == UploadStatus.ExisedInProject
@@ -134,7 +126,7 @@ class MultiViewAdapter : p0_2<o1_2> {
                 val binding = holder as IntroViewHolder
                 // For type 1 each entry of data is read as a string resource id. iconResIds is
                 // indexed by the same position, so it needs at least as many entries as data.
-                binding.titleView.text = binding.a.context.getString((data as List<Int>)[position])
+                binding.titleView.text = binding.itemView.context.getString((data as List<Int>)[position])
                 binding.iconView.setImageResource((iconResIds as List<Int>)[position])
             }
             2 -> {
@@ -143,13 +135,13 @@ class MultiViewAdapter : p0_2<o1_2> {
                 val item = binding.binding
                 val adapter = binding.adapter
                 val colorName: String = tag.color ?: "gray"
-                val context = binding.a.context
+                val context = binding.itemView.context
                 // The tag color is looked up by name as a color resource in the app package. A
                 // missing color falls back to the name "gray".
                 val resourceId = if (colorName.isEmpty()) 0 else context.resources.getIdentifier(colorName, "color", context.packageName)
-                val color = binding.a.context.getColor(resourceId)
-                val colorDot = item.colorDot as ImageView
-                val deleteButton = item.deleteButton as ImageView
+                val color = binding.itemView.context.getColor(resourceId)
+                val colorDot = item.colorDot
+                val deleteButton = item.deleteButton
                 colorDot.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
                 (item.nameView as MaterialTextView).text = tag.name
                 // Type 6 inflates the same Holder layout and never touches this button.
@@ -168,7 +160,7 @@ class MultiViewAdapter : p0_2<o1_2> {
                     item.figure = figure
                     // page_number is parsed as HTML, so markup in that string is rendered.
                     item.pageView.text = Html.fromHtml(
-                        item.g.context.getString(
+                        item.root.context.getString(
                             R.string.page_number,
                             figure.page
                         ),
@@ -177,10 +169,10 @@ class MultiViewAdapter : p0_2<o1_2> {
                     item.pageView.setOnClickListener(
                         ActionClickListener2(adapter, 6, figure)
                     )
-                    Glide.with(item.g)
+                    Glide.with(item.root)
                         .load(figure.image_url)
-                        .d(n_2.b)
-                        .e()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(item.imageView)
                     // This listener receives the item binding rather than the adapter, unlike the
                     // page label.
@@ -201,7 +193,7 @@ class MultiViewAdapter : p0_2<o1_2> {
                     item.containerTitleView.visibility = View.GONE
                 }
                 // Here the position comes second and the action code 9 last.
-                item.g.setOnClickListener(ActionClickListener2(adapter, position, paper, 9))
+                item.root.setOnClickListener(ActionClickListener2(adapter, position, paper, 9))
             }
             5 -> {
                 val binding = holder as ReferenceViewHolder
@@ -220,26 +212,26 @@ class MultiViewAdapter : p0_2<o1_2> {
                         item.containerTitleView.visibility = View.GONE
                     }
                     // This listener receives this adapter directly, not the holder's adapter.
-                    item.g.setOnClickListener(
+                    item.root.setOnClickListener(
                         ActionClickListener2(this, position, reference, 10)
                     )
                 }
             }
             6 -> {
-                val binding = holder as CompactTagViewHolder
+                val binding = holder as TagViewHolder
                 val tag = (data as ArrayList<UserTag>)[position]
                 val item = binding.binding
                 val adapter = binding.adapter
                 val colorName = tag.color ?: "gray"
-                val context = binding.a.context
+                val context = binding.itemView.context
                 val resourceId = if (colorName.isEmpty()) 0 else context.resources.getIdentifier(
                     colorName, "color", context.packageName
                 )
-                val color = binding.a.context.getColor(resourceId)
-                val colorDot = item.colorDot as ImageView
+                val color = binding.itemView.context.getColor(resourceId)
+                val colorDot = item.colorDot
                 colorDot.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
                 (item.nameView as MaterialTextView).text = tag.name
-                binding.a.setOnClickListener(
+                binding.itemView.setOnClickListener(
                     ActionClickListener2(adapter, 11, tag)
                 )
             }
@@ -276,7 +268,7 @@ class MultiViewAdapter : p0_2<o1_2> {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 (item.textView as TextView).text = spannable
-                binding.a.setOnClickListener(
+                binding.itemView.setOnClickListener(
                     ActionClickListener2(adapter, 12, selection)
                 )
             }
@@ -286,30 +278,29 @@ class MultiViewAdapter : p0_2<o1_2> {
      * The layout depends only on type and viewType is ignored, so every row in one adapter has the
      * same kind.
      */
-    override fun h(parent: ViewGroup, viewType: Int): o1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when(type) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.upload_list_item, parent, false)
                 // Views are checked in the order openButton, progress_bar, status, title. The
                 // first missing one throws a NullPointerException naming its resource.
-                val bn = d_2.g(view, R.id.openButton) as MaterialTextView?
+                val bn = ViewBindings.findChildViewById<MaterialTextView>(view, R.id.openButton)
                 if (bn != null) {
-                    val pb = d_2.g(view, R.id.progress_bar) as LinearProgressIndicator?
+                    val pb = ViewBindings.findChildViewById<LinearProgressIndicator>(view, R.id.progress_bar)
                     if (pb != null) {
-                        val status = d_2.g(view, R.id.status) as TextView?
+                        val status = ViewBindings.findChildViewById<TextView>(view, R.id.status)
                         if (status != null) {
                             val title =
-                                d_2.g(view, R.id.title) as TextView?
+                                ViewBindings.findChildViewById<TextView>(view, R.id.title)
                             if (title != null) {
                                 // The layout root must be a ConstraintLayout, otherwise this cast
                                 // throws.
                                 val rootView = (view as ConstraintLayout)
-                                // The argument order matches the fields read in g(): a is the
-                                // root, b the open button, c the progress bar, d the status and e
-                                // the title.
+                                // The argument order matches the binding's fields: the root, the
+                                // open button, the progress bar, the status and the title.
                                 val binding =
-                                    b1_2(
+                                    UploadListItemBinding(
                                         rootView, bn, pb, status,
                                         title
                                     )
@@ -348,49 +339,49 @@ class MultiViewAdapter : p0_2<o1_2> {
             }
             3 -> {
                 val binding =
-                    c_2.a(
-                        R.layout.figure_list_item,
-                        LayoutInflater.from(parent.context), parent
-                    ) as FigureItemBindingBase
-                val holder = FigureViewHolder(this, binding, this)
+                    DataBindingUtil.inflate<FigureItemBindingBase>(
+                        LayoutInflater.from(parent.context),
+                        R.layout.figure_list_item, parent, false
+                    )
+                val holder = FigureViewHolder(this, binding)
                 return holder
             }
             4 -> {
                 val binding =
-                    c_2.a(
-                        R.layout.paper_list_item,
-                        LayoutInflater.from(parent.context), parent
-                    ) as PaperInfoBindingBase
+                    DataBindingUtil.inflate<PaperInfoBindingBase>(
+                        LayoutInflater.from(parent.context),
+                        R.layout.paper_list_item, parent, false
+                    )
                 val holder = PaperViewHolder(this, binding)
                 return holder
             }
             5 -> {
                 val binding =
-                    c_2.a(
-                        R.layout.reference_list_item,
-                        LayoutInflater.from(parent.context), parent
-                    ) as ReferenceBindingBase
+                    DataBindingUtil.inflate<ReferenceBindingBase>(
+                        LayoutInflater.from(parent.context),
+                        R.layout.reference_list_item, parent, false
+                    )
                 // The holder is built from the root view alone, and its binding is attached
-                // afterwards. g() reads holder.binding, so the binding must be set before the
-                // holder is returned.
-                val holder = ReferenceViewHolder(binding.g)
+                // afterwards. onBindViewHolder reads holder.binding, so the binding must be set
+                // before the holder is returned.
+                val holder = ReferenceViewHolder(binding.root)
                 holder.binding = (binding)
 
                 return holder
             }
             6 -> {
                 val binding = Holder.inflate(LayoutInflater.from(parent.context), parent)
-                val holder = CompactTagViewHolder(this, binding)
+                val holder = TagViewHolder(this, binding)
                 return holder
             }
             else -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.search_text_list_item, parent, false)
-                val tv = d_2.g(v, R.id.textView) as TextView?
+                val tv = ViewBindings.findChildViewById<TextView>(v, R.id.textView)
                 if (tv != null) {
                     // The search layout root must be a LinearLayout, otherwise this cast throws.
                     val rootView = (v as LinearLayout)
-                    val binding = DataHolder(rootView, tv, 16, false)
+                    val binding = SearchTextListItemBinding(rootView, tv)
                     val holder =
                         SearchResultViewHolder(this, binding)
                     return holder

@@ -2,11 +2,12 @@ package app.backnav
 
 import android.content.Intent
 import android.net.Uri
-import android.text.method.PasswordTransformationMethod
 import android.view.View
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.t0_2
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.SwitchCoroutine
+import androidx.lifecycle.viewModelScope
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.wellero.android.R
 import com.wellero.android.customView.CounterEditText
 import com.wellero.android.maintenance.MaintenanceActivity
@@ -19,22 +20,21 @@ import com.wellero.android.profile.UserInfoActivity
 import com.wellero.android.reader.ReaderActivity
 import com.wellero.android.upload.UploadActivity
 import app.util.AppUtils
-import app.search.SearchDialogController
-import fd.y_2
-import o1.o0_2
+import search.SearchDialogController
+import kotlinx.coroutines.launch
 import reader.translation.TranslationAiFragment
 import reader.translation.TranslationFreeFragment
 import reader.translation.TranslationModeTabFragment
-import app.library.BiblioListFragment
+import app.biblio.list.BiblioViewHolder
 import app.reader2.DrawerFragment
 import app.reader2.PaperDetailFragment
 import app.biblio.ProjectListFragment
 import app.biblio.TagListFragment
 import app.biblio.TagDrawerFragment
 import app.ui.binding.HighlightItemBindingBase
-import app.share.AccountFragment
+import app.account.AccountSheetFragment
 import app.share.SuspendTask
-import app.subscription.ShareHolder
+import app.subscription.SubscriptionHolder
 import app.widget.LoadingDialog
 
 /**
@@ -58,16 +58,13 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             2 -> {
                 val scope = (actionTarget as SettingActivity)
-                val builder = cc.j(scope)
-                val params = builder.c as g.d_2
-                params.d = scope.getString(R.string.delete_account)
-                params.f = scope.getString(R.string.delete_account_message)
-                params.g = scope.getString(R.string.delete_account)
-                params.h = DialogClickHandler(scope, 0)
-                params.i = scope.getString(R.string.cancel)
-                params.j = DialogCloser(0)
+                val builder = MaterialAlertDialogBuilder(scope)
+                builder.setTitle(scope.getString(R.string.delete_account))
+                builder.setMessage(scope.getString(R.string.delete_account_message))
+                builder.setPositiveButton(scope.getString(R.string.delete_account), DialogClickHandler(scope, 0))
+                builder.setNegativeButton(scope.getString(R.string.cancel), DialogCloser(0))
                 // The show listener is attached before show() so it runs for this showing.
-                builder.i().apply {
+                builder.create().apply {
                     setOnShowListener(StreamCallback(this, scope, 0))
                     show()
                 }
@@ -78,19 +75,13 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 scope.startActivity(Intent(scope, PaymentActivity::class.java))
             }
 
-            4 -> {
-                val scope = (actionTarget as com.google.android.material.datepicker.m_2)
-                scope.h0()
-                throw NullPointerException()
-            }
-
             5 -> {
-                val scope = (actionTarget as AccountFragment)
+                val scope = (actionTarget as AccountSheetFragment)
                 // The event is logged only when a context is available. The page opens either way.
-                scope.n()?.let { context ->
-                    AppUtils.logEvent(context, "click_sharing", mapOf("type" to "Account"))
+                scope.context?.let { context ->
+                    AppUtils.logAnalyticsEvent(context, "click_sharing", mapOf("type" to "Account"))
                 }
-                scope.b0(Intent(Intent.ACTION_VIEW, Uri.parse("https://forms.example/share/base/form/FORM_ID/")))
+                scope.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://forms.example/share/base/form/FORM_ID/")))
             }
 
             6 -> {
@@ -98,42 +89,9 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 scope.setEditEnabled(!scope.editable)
             }
 
-            7 -> {
-                val scope = (actionTarget as l8.d_2)
-                // If the field is absent, the click does nothing.
-                scope.i?.let { editText ->
-                    editText.text?.clear()
-                    scope.p()
-                }
-            }
-
-            8 -> {
-                val scope = (actionTarget as l8.k_2)
-                scope.t()
-            }
-
-            9 -> {
-                val scope = (actionTarget as l8.v_2)
-                scope.f?.let {
-                    // The selection end is saved so the cursor can be put back after the
-                    // transformation method changes.
-                    val selectionEnd = it.selectionEnd
-                    if (it.transformationMethod is PasswordTransformationMethod)
-                        it.transformationMethod = null
-                    else
-                        it.transformationMethod = PasswordTransformationMethod.getInstance()
-
-                    // A negative end means there is no selection, so nothing is restored.
-                    if (selectionEnd >= 0)
-                        it.setSelection(selectionEnd)
-
-                    scope.p()
-                }
-            }
-
             10 -> {
                 val scope = (actionTarget as DrawerFragment)
-                (scope.l() as ReaderActivity).closeDrawer()
+                (scope.activity as ReaderActivity).closeDrawer()
             }
 
             11 -> {
@@ -143,32 +101,34 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             12 -> {
                 val scope = (actionTarget as PaperDetailFragment)
-                val fragmentManager = scope.p()
-                fragmentManager.y(o0_2(fragmentManager, null, -1, 0), false)
+                val fragmentManager = scope.parentFragmentManager
+                fragmentManager.popBackStack()
             }
 
             13 -> {
-                val scope = (actionTarget as BiblioListFragment)
-                scope.button.callOnClick()
+                // BiblioListAdapter passes the row's holder: a tap on the checkbox acts as a tap
+                // on the row.
+                val scope = (actionTarget as BiblioViewHolder)
+                scope.itemView.callOnClick()
             }
 
             14 -> {
                 val scope = (actionTarget as TranslationAiFragment)
-                // The payment screen opens only when n() returns non-null.
-                scope.n()?.let {
-                    scope.paymentLauncher.a(Intent(it, PaymentActivity::class.java))
+                // The payment screen opens only while the fragment has a context.
+                scope.context?.let {
+                    scope.paymentLauncher.launch(Intent(it, PaymentActivity::class.java))
                 }
             }
 
             15 -> {
                 val scope = (actionTarget as TranslationFreeFragment)
-                scope.g0().n()
+                scope.translationViewModel.retryLast()
             }
 
             16 -> {
                 val scope = (actionTarget as TranslationModeTabFragment)
-                scope.n()?.let {
-                    scope.paymentLauncher.a(Intent(it, PaymentActivity::class.java))
+                scope.context?.let {
+                    scope.paymentLauncher.launch(Intent(it, PaymentActivity::class.java))
                 }
             }
 
@@ -182,10 +142,10 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 // Upload starts only when it is allowed and a project id is set. The id is passed
                 // as the "projectId" extra.
                 if (scope.canUpload) {
-                    (scope.mainViewModel.projectId.d() as Int?)?.let { projectId ->
-                        val uploadIntent = Intent(scope.n(), UploadActivity::class.java)
+                    (scope.mainViewModel.projectId.value as Int?)?.let { projectId ->
+                        val uploadIntent = Intent(scope.context, UploadActivity::class.java)
                         uploadIntent.putExtra("projectId", projectId)
-                        scope.uploadLauncher.a(uploadIntent)
+                        scope.uploadLauncher.launch(uploadIntent)
                     }
                 }
 
@@ -196,22 +156,21 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
                 // The drawer is added only while no fragment holds the tag, so repeated taps don't
                 // stack copies.
-                if (scope.p().E("javaClass") == null) {
-                    val fragmentManager = scope.p()
+                if (scope.parentFragmentManager.findFragmentByTag("javaClass") == null) {
+                    val fragmentManager = scope.parentFragmentManager
                     val drawerFragment = TagDrawerFragment()
-                    val existing = fragmentManager.E("javaClass")
+                    val existing = fragmentManager.findFragmentByTag("javaClass")
                     if (existing != null) {
-                        val removal = o1.a_2(fragmentManager)
-                        removal.k(existing)
-                        removal.f()
+                        val removal = fragmentManager.beginTransaction()
+                        removal.remove(existing)
+                        removal.commit()
                     }
-                    drawerFragment.Z(null)
-                    val transaction = o1.a_2(fragmentManager)
-                    transaction.i(R.id.left_drawer, drawerFragment, "javaClass", 1)
-                    // 4097: fragment open transition
-                    transaction.f = 4097
-                    transaction.c("javaClass")
-                    transaction.f()
+                    drawerFragment.arguments = null
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.add(R.id.left_drawer, drawerFragment, "javaClass")
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    transaction.addToBackStack("javaClass")
+                    transaction.commit()
                 }
 
             }
@@ -219,7 +178,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
             20 -> {
                 val scope = (actionTarget as MaintenanceActivity)
                 val viewModel = scope.maintenceViewModel
-                y_2.m(t0_2.g(viewModel), null, null, SuspendTask(8, viewModel, null), 3)
+                viewModel.viewModelScope.launch { SuspendTask.refreshUser(viewModel) }
             }
 
             21 -> {
@@ -232,20 +191,20 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 (scope.binding.purchaseButton as MaterialButton).isEnabled = false
                 // The Education SKU is used only when the discount flag is true. A missing
                 // subscription or a null flag both give Annually.
-                val skuType = if (ShareHolder.subscription?.has_edu_discount == true) {
+                val skuType = if (SubscriptionHolder.subscription?.has_edu_discount == true) {
                     SkuType.Education.id
                 } else {
                     SkuType.Annually.id
                 }
                 val viewModel = scope.paymentViewModel
-                y_2.m(t0_2.g(viewModel), null, null, i0_2(skuType, viewModel, null, 29), 3)
+                viewModel.viewModelScope.launch(block = SwitchCoroutine(skuType, viewModel, null, 29))
 
             }
 
             else -> {
                 val scope = (actionTarget as UploadActivity)
                 // The picker offers PDF files only.
-                scope.pickPdfLauncher.a(arrayOf("application/pdf"))
+                scope.pickPdfLauncher.launch(arrayOf("application/pdf"))
             }
         }
     }

@@ -9,9 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.viewModelScope
 
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.search.SearchSelection
@@ -34,17 +32,12 @@ import com.wellero.android.reader.ReaderActivity
 import com.wellero.android.upload.UploadActivity
 
 import io.sentry.android.replay.video.d_2
-import io.sentry.cache.g_2
 
 import app.adapter.MultiViewAdapter
-import coroutines.CoroutineLauncher
 import dialog.FigureCaptionDialog
-import figures.FigureListener
-import forms.ActivityProfileBinding
-import fragments.PaperLoadAction
+import com.wellero.android.databinding.ActivityProfileBinding
 import app.reader.annotation.HighlightAdapter
-import holder.FrameBinding
-import items.FigureItemBinding
+import app.ui.binding.FigureItemBindingBase
 import app.ui.binding.HighlightBindingBase
 import app.ui.binding.HighlightItemBindingBase
 import language.LanguageAdapter
@@ -57,17 +50,17 @@ import app.reader2.PaperListFragment
 import app.reader2.ReferencesTabFragment
 import app.reader2.TaggedDelegate
 import app.biblio.list.ProjectListAdapter
-import recycler.ItemAdapter
 import recycler.ResettableView
-import app.login.CredentialProviderFinder
+import app.login.LoginHandler
 import reader.tagsheet.AddTagSheet
 import reader.tagsheet.CreateTagDialog
 import app.tasks.SuspendTask
 import reader.translation.TranslationAiFragment
 import reader.translation.TranslationModeTabFragment
 import app.util.AppUtils
-import viewmodel.AddTagTask
+import app.reader3.TagCoroutine
 import app.reader3.TranslateViewModel
+import kotlinx.coroutines.launch
 import widgets.FragmentTagListBinding
 
 import java.util.ArrayList
@@ -82,7 +75,7 @@ class ActionClickListener2(
     /**
      * The position is dropped; only the adapter, as owner, and the item, as data, are kept.
      */
-    constructor(adapter: ItemAdapter, position: Int, item: Parcelable, kind: Int) : this(adapter, kind, item)
+    constructor(adapter: MultiViewAdapter, position: Int, item: Parcelable, kind: Int) : this(adapter, kind, item)
 
     /**
      * Each branch casts owner and data to the types its kind expects, so a listener built with
@@ -103,12 +96,12 @@ class ActionClickListener2(
                 val expr = owner as MultiViewAdapter
                 val expr2 = data as UploadTask
                 // A null iconResIds makes the click do nothing.
-                val binding2 = expr.iconResIds as FrameBinding?
+                val binding2 = expr.iconResIds as TaggedDelegate?
                 if (binding2 != null) {
                     expr2.file.path
                     val biblio = expr2.biblio
                     if (biblio != null) {
-                        val activity = binding2.value as UploadActivity
+                        val activity = binding2.delegate as UploadActivity
                         // The task's biblio must hold at least one file; an empty list throws
                         // here.
                         val userFile = biblio.files[0] as UserFile
@@ -133,11 +126,11 @@ class ActionClickListener2(
 
             3 -> {
                 val activity = owner as ReaderActivity
-                val guide = data as FrameBinding
+                val guide = data as FrameLayout
                 // The guide overlay is removed and not_first_read is saved as true in the same
                 // click.
-                activity.binding().container.removeView(guide.value as FrameLayout)
-                AppUtils.saveBoolean("not_first_read", true)
+                activity.binding().container.removeView(guide)
+                AppUtils.setBooleanPref("not_first_read", true)
             }
 
             4 -> {
@@ -147,24 +140,24 @@ class ActionClickListener2(
                 // set even when no handler exists and nothing is launched.
                 adapter.busy = true
                 adapter.setSendEnabled(false)
-                val credentialProviderFinder = adapter.handler as CredentialProviderFinder?
+                val credentialProviderFinder = adapter.handler as LoginHandler?
                 if (credentialProviderFinder != null) {
                     val countryCode = adapter.countryCode as String
-                    val phone = (binding.phoneInput as TextInputEditText).text.toString()
+                    val phone = (binding.phoneEditText as TextInputEditText).text.toString()
                     val loginViewModel = credentialProviderFinder.activity.loginViewModel
-                    CoroutineLauncher.launch(t0_2.g(loginViewModel), null, null, SuspendTask(loginViewModel, countryCode, phone, null, 2), 3)
+                    loginViewModel.viewModelScope.launch { SuspendTask(loginViewModel, countryCode, phone, 2).invoke(this) }
                 }
             }
 
             5 -> {
                 val expr = owner as MultiViewAdapter
                 val tag = data as UserTag
-                val callback = expr.iconResIds as g_2?
+                val callback = expr.iconResIds as TaggedDelegate?
                 if (callback != null) {
-                    val sheet = callback.b as AddTagSheet
+                    val sheet = callback.delegate as AddTagSheet
                     val viewModel = sheet.readerViewModel
                     val type = sheet.tagType
-                    val id = sheet.targetId
+                    val id = sheet.ownerId
                     // The server names the tag target by the kind of item being tagged
                     val target = when (type) {
                         TagType.Biblio -> "biblio"
@@ -174,23 +167,23 @@ class ActionClickListener2(
                         TagType.EditHighlight -> "highlight"
                         TagType.HighlightList -> "highlight"
                     }
-                    CoroutineLauncher.launch(t0_2.g(viewModel), null, null, AddTagTask(tag, id, target, viewModel, type, null, 1), 3)
+                    viewModel.viewModelScope.launch { TagCoroutine(tag, id, target, viewModel, type).addTag() }
                 }
             }
 
             6 -> {
                 val expr = owner as MultiViewAdapter
                 val figure = data as Figure
-                val listener = expr.iconResIds as FigureListener?
+                val listener = expr.iconResIds as TaggedDelegate?
                 if (listener != null) {
                     // One is subtracted from the figure's page before jumping, so a figure on page
                     // 3 opens index 2. Search hits in kind 12 pass their page unchanged.
-                    listener.activity.binding().pdfView.jumpTo(figure.page - 1)
+                    (listener.delegate as ReaderActivity).binding().pdfView.jumpTo(figure.page - 1)
                 }
             }
 
             7 -> {
-                val expr = owner as FigureItemBinding
+                val expr = owner as FigureItemBindingBase
                 val frameBinding = data as Figure
                 val icon = expr.root
                 val description = frameBinding.caption
@@ -218,8 +211,8 @@ class ActionClickListener2(
                         }
 
                         bundle.putInt("id", highlight.id)
-                        dialog.putArguments(bundle)
-                        dialog.showIn(analysisCallback.fragment.childManager(), AddTagSheet.TAG)
+                        dialog.arguments = bundle
+                        dialog.show(analysisCallback.fragment.childFragmentManager, AddTagSheet.TAG)
                     }
                 }
             }
@@ -229,7 +222,7 @@ class ActionClickListener2(
                 val paper = data as Paper
                 val listener = expr.iconResIds as TaggedDelegate?
                 if (listener != null) {
-                    val fragment = listener.target as PaperListFragment
+                    val fragment = listener.delegate as PaperListFragment
                     // Clicks on an inactive list fragment are ignored entirely, including the
                     // missing-DOI toast.
                     if (fragment.active) {
@@ -242,7 +235,7 @@ class ActionClickListener2(
                             bundle.putBoolean("need_back", true)
                             fragment.parent.showFragment(PaperDetailFragment::class.java.name, bundle, true)
                         } else {
-                            val context = fragment.currentContext()
+                            val context = fragment.context
                             if (context != null) {
                                 val str = context.getString(R.string.doi_is_null)
                                 Toast.makeText(context, str, 1).show()
@@ -255,9 +248,9 @@ class ActionClickListener2(
             10 -> {
                 val expr = owner as MultiViewAdapter
                 val reference = data as Reference
-                val callback = expr.iconResIds as g_2?
+                val callback = expr.iconResIds as TaggedDelegate?
                 if (callback != null) {
-                    val fragment = callback.b as ReferencesTabFragment
+                    val fragment = callback.delegate as ReferencesTabFragment
                     // An inactive fragment, or a reference without a DOI, falls through and shows
                     // the reference inline.
                     if (fragment.active) {
@@ -282,8 +275,8 @@ class ActionClickListener2(
                 val tag = data as UserTag
                 val listener = expr.iconResIds as TaggedDelegate?
                 if (listener != null) {
-                    val sheet = listener.target as AddTagSheet
-                    sheet.readerViewModel.updateTag(sheet.tagType, tag, sheet.targetId)
+                    val sheet = listener.delegate as AddTagSheet
+                    sheet.readerViewModel.updateTag(sheet.tagType, tag, sheet.ownerId)
                 }
             }
 
@@ -292,7 +285,7 @@ class ActionClickListener2(
                 val tag = data as SearchSelection
                 val listener = expr.iconResIds as TaggedDelegate?
                 if (listener != null) {
-                    (listener.target as PDFView).jumpTo(tag.page, true)
+                    (listener.delegate as PDFView).jumpTo(tag.page, true)
                 }
             }
 
@@ -308,7 +301,7 @@ class ActionClickListener2(
             14 -> {
                 val expr = owner as EditHighlightFragment
                 val expr2 = data as HighlightItemBindingBase
-                val copyContextOwnr = expr.currentContext()
+                val copyContextOwnr = expr.context
                 if (copyContextOwnr != null) {
                     val userInput = expr2.highlightText.text.toString()
                     AppUtils.copyToClipboard(copyContextOwnr, userInput)
@@ -324,7 +317,7 @@ class ActionClickListener2(
                     val removeUsingHashingStorage = abstractText.length
                     if (removeUsingHashingStorage != 0) {
                         val translator = uploadTask.lazyTranslationViewModel.value as TranslateViewModel
-                        translator.translate("paper_abstract", expr.abstract)
+                        translator.translateFree("paper_abstract", abstractText)
                     }
                 }
             }
@@ -334,17 +327,16 @@ class ActionClickListener2(
                 val project = data as Project
                 val listener = expr.listener
                 if (listener != null) {
-                    val fragment = listener.target as ProjectListFragment
+                    val fragment = listener.delegate as ProjectListFragment
                     // The order is: hide the project list, store the new name and id, start
-                    // loading, queue the paper reload on the parent manager, then tell the
-                    // activity. The id is set before loadProject runs.
-                    fragment.mainViewModel.showProjects.k(false)
+                    // loading, pop the parent manager's back stack, then tell the activity. The id
+                    // is set before loadProject runs.
+                    fragment.mainViewModel.showProjects.value = false
                     fragment.mainViewModel.projectName = project.name
-                    fragment.mainViewModel.projectId.k(project.id)
+                    fragment.mainViewModel.projectId.value = project.id
                     fragment.mainViewModel.loadProject(project.id, null)
-                    val manager = fragment.parentManager()
-                    // -1 and 0 are passed to PaperLoadAction as given.
-                    manager.enqueueAction(PaperLoadAction(manager, null, -1, 0), false)
+                    val manager = fragment.parentFragmentManager
+                    manager.popBackStack()
                     val mainActivity = fragment.mainActivity
                     mainActivity?.onProjectChanged()
                 }
@@ -358,29 +350,29 @@ class ActionClickListener2(
                 // The button's label picks the action. The upgrade text opens payment, and any
                 // other label retries the translation. Payment is skipped when there is no
                 // context.
-                if ((secondaryBinding.upgradeButton as Button).text == pdfFragment.stringRes(R.string.upgrade)) {
-                    val fragmentActivity = pdfFragment.currentContext()
+                if ((secondaryBinding.upgradeButton as Button).text == pdfFragment.getString(R.string.upgrade)) {
+                    val fragmentActivity = pdfFragment.context
                     if (fragmentActivity != null) {
-                        pdfFragment.paymentLauncher.start(Intent(fragmentActivity, PaymentActivity::class.java))
+                        pdfFragment.paymentLauncher.launch(Intent(fragmentActivity, PaymentActivity::class.java))
                     }
                 } else {
-                    pdfFragment.viewModel().retry()
+                    pdfFragment.translationViewModel.retryLast()
                 }
             }
 
             18 -> {
-                val expr = owner as ActivityProfileBinding
+                val expr = owner as forms.ActivityProfileBinding
                 val expr2 = data as TranslationModeTabFragment
                 ((expr.upgradeBinding as FragmentTagListBinding).upgradeBar as LinearLayout).visibility = View.GONE
                 val paymentButton = (expr.upgradeBinding as FragmentTagListBinding).upgradeButton as Button
-                if (paymentButton.text == expr2.stringRes(R.string.upgrade)) {
-                    expr2.currentContext()?.let { startContext ->
+                if (paymentButton.text == expr2.getString(R.string.upgrade)) {
+                    expr2.context?.let { startContext ->
                         val ratingBarWithLabel = expr2.paymentLauncher
-                        ratingBarWithLabel.start(Intent(startContext, PaymentActivity::class.java))
+                        ratingBarWithLabel.launch(Intent(startContext, PaymentActivity::class.java))
                     }
                 } else {
                     // Retry does not check for a context.
-                    expr2.translationViewModel.retry()
+                    expr2.translationViewModel.retryLast()
                 }
             }
 
@@ -393,41 +385,42 @@ class ActionClickListener2(
 
             20 -> {
                 val expr = owner as AddTagSheet
-                val expr2 = data as ActivityProfileBinding
+                val expr2 = data as databinding.ActivityProfileBinding
                 val tagDialog = CreateTagDialog()
                 val bundle = Bundle()
                 // The typed name is passed on as create_tag_name even when it is empty.
-                val textInputEditText = expr2.tagNameInput as TextInputEditText
+                val textInputEditText = expr2.searchTagEdittext as TextInputEditText
                 val tag = textInputEditText.text.toString()
                 bundle.putString("create_tag_name", tag)
                 bundle.putString("tag_type", "Biblio")
-                val scope = expr.tags
+                val scope = expr.addedTags
                 // With no existing tags, tag_list is left out of the arguments.
                 if (scope != null) {
                     val arrayList = ArrayList(scope)
                     bundle.putParcelableArrayList("tag_list", arrayList)
                 }
-                tagDialog.putArguments(bundle)
-                tagDialog.showIn(expr.childManager(), CreateTagDialog.TAG)
+                tagDialog.arguments = bundle
+                tagDialog.show(expr.childFragmentManager, CreateTagDialog.TAG)
             }
 
             else -> {
                 // This branch handles every kind outside 0 to 20, including negative values.
-                val dialogHolder = owner as b1_2
+                // The owner is the dialog's tag-name field.
+                val dialogHolder = owner as TextInputEditText
                 val expr = data as CreateTagDialog
-                val text = (dialogHolder.e as TextInputEditText).text
+                val text = dialogHolder.text
                 // An empty name shows a prompt toast and leaves the dialog open.
                 if (text != null && text.length != 0) {
                     val viewModel = expr.readerViewModel
                     val textInputEditText = expr.tagName
                     val context3 = expr.targetId
                     val viewModel2 = expr.color
-                    CoroutineLauncher.launch(t0_2.g(viewModel), null, null, j0_2(context3, textInputEditText, viewModel2, viewModel, null, 8), 3)
+                    viewModel.createTag(context3, textInputEditText, viewModel2)
                     // The dialog closes right after the launch, without waiting for the create to
                     // finish.
                     expr.close()
                 } else {
-                    val activity = expr.ensureContext()
+                    val activity = expr.requireContext()
                     val string2 = activity.getString(R.string.prompt_tag_name)
                     Toast.makeText(activity, string2, 1).show()
                 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Toast
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightColorListener
-import app.text.StringHelper
 import app.textblock.TextBlockDialogFragment
 import app.ui.binding.HighlightItemBindingBase
 import app.util.AppUtils
@@ -48,7 +47,7 @@ class ClickActionListener(
 
                 val req = SendMessageToWX.Req()
                 // Time plus a suffix gives each share request its own transaction id.
-                req.transaction = StringHelper.concat(System.currentTimeMillis(), "text")
+                req.transaction = "${System.currentTimeMillis()}text"
                 req.message = msg
                 req.scene = 0
 
@@ -61,7 +60,7 @@ class ClickActionListener(
                 // Context is null once the fragment is detached; the click is then ignored.
                 val ctx = fragment.context
                 if (ctx != null) {
-                    AppUtils.showHighlightColors(ctx, view, HighlightColorListener(highlight, binding, fragment))
+                    AppUtils.showColorPicker(ctx, view, HighlightColorListener(highlight, binding, fragment))
                 }
             }
             else -> {
@@ -80,7 +79,7 @@ class ClickActionListener(
                 }
 
                 // Highlights are only created while original text is shown, not a translation.
-                if (viewModel.readingMode.d() == TextBlockReadingMode.TranslatedText) {
+                if (viewModel.readingMode.value == TextBlockReadingMode.TranslatedText) {
                     val ctx = fragment.requireContext()
                     val msg = ctx.getString(R.string.change_text_hint)
                     Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()

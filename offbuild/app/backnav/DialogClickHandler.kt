@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.share.SuspendTask
+import kotlinx.coroutines.launch
 import com.wellero.android.base.BaseActivity
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.payment.PaymentActivity
@@ -19,7 +20,7 @@ class DialogClickHandler(
             0 -> {
                 val viewModel = (activity as SettingActivity).settingViewModel
                 // The dialog is dismissed as soon as this call returns.
-                fd.y_2.m(viewModel.viewModelScope, null, null, SuspendTask(3, viewModel, null), 3)
+                viewModel.viewModelScope.launch { SuspendTask.deleteAccount(viewModel) }
                 dialog.dismiss()
             }
             1 -> (activity as LoginActivity).login(true)

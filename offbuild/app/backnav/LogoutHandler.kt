@@ -41,7 +41,7 @@ class LogoutHandler(
                 return Unit
             }
             else -> {
-                if (result is Success) {
+                if (result is Success<*>) {
                     target.refreshState()
                 }
                 return Unit

@@ -2,61 +2,83 @@ package app.backnav
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.text.TextWatcher
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentResultListener
+import androidx.lifecycle.ViewModelProvider
+import app.ocr.viewmodel.MarkdownViewModel
 import app.biblio.ProjectListFragment
 import app.biblio.TagListFragment
 import app.biblio.list.TagAdapter
-import app.login.CredentialProviderFinder
+import app.login.LoginHandler
 import app.login2.LoginForm
 import app.reader2.FiguresTabFragment
 import app.reader2.ReferencesTabFragment
-import app.upload.DialogBuilder
 import app.util.AppUtils
-import b0.Holder
-import b.Thunk
-import b8.Notifier
 import com.google.android.material.textfield.TextInputEditText
 import com.wellero.android.R
+import com.wellero.android.databinding.ActivityProfileBinding
+import com.wellero.android.main.MainActivity
 import com.wellero.android.maintenance.MaintenanceActivity
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.Project
 import com.wellero.android.model.User
 import com.wellero.android.model.UserTag
 import com.wellero.android.profile.SettingActivity
-import d2.SearchDialogController
-import e9.ActivityProfileBinding
-import ed.IntegerMapper
+import io.sentry.Sentry
+import io.sentry.SentryOptions
+import io.sentry.android.core.SentryAndroidOptions
 import reader.tags.ListItem
 import reader.tagsheet.CreateTagDialog
 import reader.translation.TranslationAiFragment
 import reader.translation.TranslationFreeFragment
 import retrofit2.HttpException
-import wb.Error
-import wb.FailureResult
-import wb.Result
-import wb.Success
+import app.result.Error
+import app.result.FailureResult
+import app.result.Result
+import app.result.Success
+import search.SearchDialogController
 import java.util.LinkedList
 
 /**
- * Runs one of several callbacks, chosen by [kind], against [target].
+ * Runs one of several callbacks, chosen by [kind], against [target]. It also serves as an activity
+ * result callback (kinds 19, 22), a fragment result listener (21) and Sentry's options
+ * configuration (28); each hands its argument to invoke.
  */
 class ResultCallbackDispatcher(
     val kind: Int,
     val target: Any?
-) : (Any?) -> Any? {
+) : (Any?) -> Any?, ActivityResultCallback<ActivityResult>, FragmentResultListener,
+    Sentry.OptionsConfiguration<SentryAndroidOptions> {
+    override fun onActivityResult(result: ActivityResult) {
+        invoke(result)
+    }
+
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        invoke(requestKey to result)
+    }
+
+    override fun configure(options: SentryAndroidOptions) {
+        invoke(options)
+    }
+
     /**
      * Each kind casts target and p0 to the types its branch expects, so a kind paired with the
-     * wrong target throws ClassCastException. Kinds 4, 6, 10 and 18 return a value; all others
-     * return Unit.
+     * wrong target throws ClassCastException. Kinds 10 and 18 return a value; all others return
+     * Unit. Kinds 1 to 6 were library lambdas and are kept in ResultCallbackDispatcher.library.kt.
      */
     override operator fun invoke(p0: Any?): Any? {
         return when (kind) {
             0 -> {
                 val activity = target as SettingActivity
-                val result = p0 as Result<*>
+                val result = p0 as Result
                 if (result is Success<*>) {
                     val data =
                         Intent().apply {
@@ -72,45 +94,13 @@ class ResultCallbackDispatcher(
                 }
                 Unit
             }
-            1 -> {
-                // Kind 1 only checks the cast: it throws if target is not a Notifier, otherwise it
-                // does nothing.
-                target as Notifier
-                Unit
-            }
-            2 -> {
-                // p0 is ignored; the callback always receives null.
-                val callback = target as (Any?) -> Any?
-                callback(null)
-                Unit
-            }
-            3 -> {
-                // A null target is allowed and runs nothing.
-                val callback = target as (() -> Any?)?
-                callback?.invoke()
-                Unit
-            }
-            4 -> {
-                val mapper = target as IntegerMapper
-                // p0 may be null and is passed on as Int?.
-                mapper.map(p0 as Int?)
-            }
-            5 -> {
-                target as Holder
-                (target.thunk as Thunk?)?.invoke()
-                Unit
-            }
-            6 -> {
-                // A collection that contains itself is not printed recursively
-                if (p0 === target) "(this Collection)" else p0.toString()
-            }
             7 -> {
                 target as LoginForm
                 // The same watcher is detached from both fields. The search dialog is cleared only
                 // when a handler is set.
-                target.binding.codeField.removeTextChangedListener(target.tickRunnable)
-                target.binding.phoneField.removeTextChangedListener(target.tickRunnable)
-                (target.handler as CredentialProviderFinder?)?.let { it.activity.searchDialog = null }
+                (target.binding as ActivityProfileBinding).codeEditText.removeTextChangedListener(target.tickRunnable as TextWatcher)
+                (target.binding as ActivityProfileBinding).phoneEditText.removeTextChangedListener(target.tickRunnable as TextWatcher)
+                (target.handler as LoginHandler?)?.let { it.activity.searchDialog = null }
                 Unit
             }
             8 -> {
@@ -152,7 +142,7 @@ class ResultCallbackDispatcher(
                 Unit
             }
             13 -> {
-                target as ActivityProfileBinding
+                target as e9.ActivityProfileBinding
                 val hasTabs = p0 as Boolean
                 // The mode tabs show only when p0 is false.
                 target.modeTabLayout.isVisible = !hasTabs
@@ -161,13 +151,13 @@ class ResultCallbackDispatcher(
             14 -> {
                 target as SearchDialogController
                 // The observer is unregistered only if one is set.
-                target.observer?.let { target.searchListAdapter.s(it) }
+                target.observer?.let { target.searchListAdapter.unregisterAdapterDataObserver(it) }
                 (target.binding.b as TextInputEditText).removeTextChangedListener(target.textWatcher)
                 Unit
             }
             15 -> {
                 target as ProjectListFragment
-                val result = p0 as Result<*>
+                val result = p0 as Result
                 if (result is Success<*>) {
                     val project = result.value as Project
                     // If projectAdapter is null, this whole chain is skipped, but the view model
@@ -179,15 +169,15 @@ class ResultCallbackDispatcher(
                     }?.also {
                         it.selectedProjectId = project.id
                     }?.also {
-                        target.binding.recyclerView.h0(it.projects.size - 1)
+                        target.binding.recyclerView.scrollToPosition(it.projects.size - 1)
                     }
                     target.mainViewModel.apply {
                         fileName = project.name
-                        projectLiveData.k(project.id)
+                        projectLiveData.value = project.id
                     }
                     target.mainActivity?.closeDrawerIfOpen()
                 } else if (result is Error) {
-                    target.n()?.let {
+                    target.context?.let {
                         Toast.makeText(it, it.getString(result.messageId), Toast.LENGTH_LONG).show()
                     }
                 }
@@ -195,7 +185,7 @@ class ResultCallbackDispatcher(
             }
             16 -> {
                 target as TagListFragment
-                val res = p0 as Result<*>
+                val res = p0 as Result
                 if (res is Success<*>) {
                     target.tagAdapter?.let { adapter ->
                         val tags = res.value as List<UserTag>
@@ -232,16 +222,16 @@ class ResultCallbackDispatcher(
                     target.binding.titleLayout.titleView.setText(target.mainViewModel.fileName)
                 } else if (res is Error) {
                     // 1 is Toast.LENGTH_LONG.
-                    target.n()?.let { Toast.makeText(it, it.getString(res.messageId), 1).show() }
+                    target.context?.let { Toast.makeText(it, it.getString(res.messageId), 1).show() }
                 }
                 Unit
             }
             17 -> {
                 val activity = target as MaintenanceActivity
-                val result = p0 as Result<*>
+                val result = p0 as Result
                 var needsLogin = false
                 when (result) {
-                    is FailureResult<*> -> {
+                    is FailureResult -> {
                         result.throwable.let { ex ->
                             if (ex is HttpException) {
                                 // A 502 or 503 shows a non-cancelable dialog and returns before
@@ -249,10 +239,10 @@ class ResultCallbackDispatcher(
                                 // and return. A 401 falls through with needsLogin set. Non-HTTP
                                 // failures fall through with it false.
                                 if (ex.code() == 502 || ex.code() == 503) {
-                                    DialogBuilder(activity).let {
-                                        it.params.cancelable = false
-                                        it.params.message = activity.getString(R.string.maintenance_alert_message)
-                                        it.positiveButton(R.string.ok, DialogCloser(9))
+                                    AlertDialog.Builder(activity).let {
+                                        it.setCancelable(false)
+                                        it.setMessage(activity.getString(R.string.maintenance_alert_message))
+                                        it.setPositiveButton(R.string.ok, DialogCloser(9))
                                         it.create().show()
                                     }
                                     return Unit
@@ -284,26 +274,63 @@ class ResultCallbackDispatcher(
             18 -> {
                 // Throws unless target is a Success holding a Pair. A tag matches when its id
                 // equals the pair's second element as an Int.
-                val result = target as Result<*>
+                val result = target as Result
                 val tag = p0 as UserTag
                 val selected = (result as Success<*>).value as Pair<*, *>
                 tag.id == (selected.second as Number).toInt()
             }
+            19 -> {
+                target as MainActivity
+                val data = (p0 as ActivityResult).data
+                // Profile hands back logout or delete_account: the user logs in again. Any other
+                // return, from login or profile, reloads the user and the library.
+                if (data?.getBooleanExtra("logout", false) == true || data?.getBooleanExtra("delete_account", false) == true) {
+                    target.openLogin()
+                } else {
+                    ViewModelProvider(target)[MarkdownViewModel::class.java].refresh()
+                }
+                Unit
+            }
+            21 -> {
+                // A fragment result: the request key and bundle go to the registered callback.
+                val (requestKey, bundle) = p0 as Pair<*, *>
+                (target as (String, Bundle) -> Any?).invoke(requestKey as String, bundle as Bundle)
+                Unit
+            }
+            22 -> {
+                target as TranslationAiFragment
+                // Back from the payment screen: after a successful payment the translation runs
+                // again.
+                if ((p0 as ActivityResult).data?.getBooleanExtra("is_pay_success", false) == true) {
+                    target.translationViewModel.retryLast()
+                }
+                Unit
+            }
+            28 -> {
+                // SentryAndroid.init hands in the options to fill; the DSN and sample rate prepared
+                // by the caller are copied over.
+                val prepared = target as SentryOptions
+                (p0 as SentryAndroidOptions).apply {
+                    dsn = prepared.dsn
+                    sampleRate = prepared.sampleRate
+                }
+                Unit
+            }
             else -> {
                 target as CreateTagDialog
-                val result = p0 as Result<*>
+                val result = p0 as Result
                 if (result is Success<*>) {
                     (result.value as Iterable<UserTag>).map { it.name }.let {
                         // The prompt goes in at index 0, so spinner position i maps to
                         // parentTags[i - 1].
-                        jc.h.C(jc.h.B(it) as Collection<String>).apply {
+                        it.toMutableList().apply {
                             target.getString(R.string.prompt_parent_tag).let {
                                 add(0, it)
                             }
                         }
                     }.let {
                         ArrayAdapter(
-                            target.U(),
+                            target.requireContext(),
                             android.R.layout.simple_spinner_item,
                             it
                         ).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
@@ -313,7 +340,7 @@ class ResultCallbackDispatcher(
                     // This keeps the unshifted list, one shorter than the spinner's entries.
                     target.parentTags = result.value as List<UserTag>
                 } else if (result is Error) {
-                    target.l()?.let { Toast.makeText(it, it.getString(result.messageId), 1).show() }
+                    target.activity?.let { Toast.makeText(it, it.getString(result.messageId), 1).show() }
                 }
                 Unit
             }

@@ -10,9 +10,9 @@ import com.wellero.android.R
 class PrimaryColorProvider(val context: Context, val kind: Int) : NoArgCallback {
     override fun invoke(): Any? {
         when(kind) {
-            0->return ViewUtils.resolveColor(context, attr = R.attr.colorPrimary)
+            0->return ViewUtils.resolveColor(context, attrRes = R.attr.colorPrimary)
             else->{
-                val baseColor = ViewUtils.resolveColor(context, attr = R.attr.colorPrimary)
+                val baseColor = ViewUtils.resolveColor(context, attrRes = R.attr.colorPrimary)
                 // 255 * 0.12 = 30.6, truncated to 30, so the result is the primary color's RGB at
                 // about 12% opacity.
                 val alpha = (255 * 0.12f).toInt() // Compute alpha for 0.12f
