@@ -36,6 +36,8 @@ import io.sentry.android.replay.video.d_2
 import app.adapter.MultiViewAdapter
 import dialog.FigureCaptionDialog
 import com.wellero.android.databinding.ActivityProfileBinding
+import com.wellero.android.databinding.FragmentTranslationAiBinding
+import com.wellero.android.databinding.FragmentTranslationModeTabBinding
 import app.reader.annotation.HighlightAdapter
 import app.ui.binding.FigureItemBindingBase
 import app.ui.binding.HighlightBindingBase
@@ -61,7 +63,6 @@ import app.util.AppUtils
 import app.reader3.TagCoroutine
 import app.reader3.TranslateViewModel
 import kotlinx.coroutines.launch
-import widgets.FragmentTagListBinding
 
 import java.util.ArrayList
 
@@ -343,14 +344,14 @@ class ActionClickListener2(
             }
 
             17 -> {
-                val expr = owner as d_2
+                val expr = owner as FragmentTranslationAiBinding
                 val pdfFragment = data as TranslationAiFragment
-                val secondaryBinding = expr.b as FragmentTagListBinding
-                (secondaryBinding.upgradeBar as LinearLayout).visibility = View.GONE
+                val secondaryBinding = expr.errorInfoLayout
+                (secondaryBinding.layout as LinearLayout).visibility = View.GONE
                 // The button's label picks the action. The upgrade text opens payment, and any
                 // other label retries the translation. Payment is skipped when there is no
                 // context.
-                if ((secondaryBinding.upgradeButton as Button).text == pdfFragment.getString(R.string.upgrade)) {
+                if ((secondaryBinding.button as Button).text == pdfFragment.getString(R.string.upgrade)) {
                     val fragmentActivity = pdfFragment.context
                     if (fragmentActivity != null) {
                         pdfFragment.paymentLauncher.launch(Intent(fragmentActivity, PaymentActivity::class.java))
@@ -361,10 +362,10 @@ class ActionClickListener2(
             }
 
             18 -> {
-                val expr = owner as forms.ActivityProfileBinding
+                val expr = owner as FragmentTranslationModeTabBinding
                 val expr2 = data as TranslationModeTabFragment
-                ((expr.upgradeBinding as FragmentTagListBinding).upgradeBar as LinearLayout).visibility = View.GONE
-                val paymentButton = (expr.upgradeBinding as FragmentTagListBinding).upgradeButton as Button
+                (expr.errorInfoLayout.layout as LinearLayout).visibility = View.GONE
+                val paymentButton = expr.errorInfoLayout.button as Button
                 if (paymentButton.text == expr2.getString(R.string.upgrade)) {
                     expr2.context?.let { startContext ->
                         val ratingBarWithLabel = expr2.paymentLauncher

@@ -132,13 +132,13 @@ class ResultCallbackDispatcher(
             11 -> {
                 target as TranslationAiFragment
                 val text = p0 as String
-                target.binding.textView.setText(AppUtils.markdownToText(text))
+                target.binding.translationResult.text = AppUtils.markdownToText(text) ?: ""
                 Unit
             }
             12 -> {
                 target as TranslationFreeFragment
                 val text = p0 as String
-                target.binding.textView.setText(AppUtils.markdownToText(text))
+                target.binding.translationResult.text = AppUtils.markdownToText(text) ?: ""
                 Unit
             }
             13 -> {
