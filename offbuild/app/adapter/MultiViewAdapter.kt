@@ -86,13 +86,13 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 (data as ArrayList<UserTag>).size
             }
             3 -> {
-                (data as PdfReaderViewModel).markdownPages.size
+                (data as PdfReaderViewModel).figures.size
             }
             4 -> {
                 (data as List<Paper>).size
             }
             5 -> {
-                (data as PdfReaderViewModel).pendingHighlights.size
+                (data as PdfReaderViewModel).references.size
             }
             6 -> {
                 (data as ArrayList<UserTag>).size
@@ -153,8 +153,8 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The count in a() and this list are both read live from the view model. A
                 // position past the current end skips binding and leaves the holder's earlier
                 // content.
-                if (position < (data as PdfReaderViewModel).markdownPages.size) {
-                    val figure = (data as PdfReaderViewModel).markdownPages[position]
+                if (position < (data as PdfReaderViewModel).figures.size) {
+                    val figure = (data as PdfReaderViewModel).figures[position]
                     val item = binding.binding
                     val adapter = binding.adapter
                     item.figure = figure
@@ -198,10 +198,10 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             5 -> {
                 val binding = holder as ReferenceViewHolder
                 // Same live-count guard as for figures: a reference position beyond
-                // pendingHighlights is not bound.
-                if (position < (data as PdfReaderViewModel).pendingHighlights.size) {
+                // references is not bound.
+                if (position < (data as PdfReaderViewModel).references.size) {
                     val reference =
-                        (data as PdfReaderViewModel).pendingHighlights[position]
+                        (data as PdfReaderViewModel).references[position]
                     val item = binding.binding
                     item.reference = reference
                     item.indexView.text =

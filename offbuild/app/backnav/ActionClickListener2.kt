@@ -34,8 +34,9 @@ import com.wellero.android.upload.UploadActivity
 import io.sentry.android.replay.video.d_2
 
 import app.adapter.MultiViewAdapter
-import dialog.FigureCaptionDialog
+import dialogs.FigureCaptionDialog
 import com.wellero.android.databinding.ActivityProfileBinding
+import com.wellero.android.databinding.DialogCreateTagBinding
 import com.wellero.android.databinding.FragmentTranslationAiBinding
 import com.wellero.android.databinding.FragmentTranslationModeTabBinding
 import app.reader.annotation.HighlightAdapter
@@ -406,20 +407,19 @@ class ActionClickListener2(
 
             else -> {
                 // This branch handles every kind outside 0 to 20, including negative values.
-                // The owner is the dialog's tag-name field.
-                val dialogHolder = owner as TextInputEditText
+                val dialogHolder = owner as DialogCreateTagBinding
                 val expr = data as CreateTagDialog
-                val text = dialogHolder.text
+                val text = (dialogHolder.tagNameInput as TextInputEditText).text
                 // An empty name shows a prompt toast and leaves the dialog open.
                 if (text != null && text.length != 0) {
                     val viewModel = expr.readerViewModel
-                    val textInputEditText = expr.tagName
-                    val context3 = expr.targetId
-                    val viewModel2 = expr.color
+                    val textInputEditText = text.toString()
+                    val context3 = expr.selectedTagId
+                    val viewModel2 = expr.selectedType
                     viewModel.createTag(context3, textInputEditText, viewModel2)
                     // The dialog closes right after the launch, without waiting for the create to
                     // finish.
-                    expr.close()
+                    expr.dismiss()
                 } else {
                     val activity = expr.requireContext()
                     val string2 = activity.getString(R.string.prompt_tag_name)

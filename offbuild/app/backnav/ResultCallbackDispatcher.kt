@@ -109,8 +109,8 @@ class ResultCallbackDispatcher(
                     // Title and list are never both shown, and both are hidden while the
                     // subscription prompt is up. With the prompt off and 0 pages, only the title
                     // shows.
-                    target.binding.titleView.isVisible = !target.showingSubscriptionPrompt && target.readerViewModel.markdownPages.isEmpty()
-                    target.binding.recyclerView.isVisible = !target.showingSubscriptionPrompt && target.readerViewModel.markdownPages.isNotEmpty()
+                    target.binding.titleView.isVisible = !target.showingSubscriptionPrompt && target.readerViewModel.figures.isEmpty()
+                    target.binding.recyclerView.isVisible = !target.showingSubscriptionPrompt && target.readerViewModel.figures.isNotEmpty()
                     target.adapter.notifyDataSetChanged()
                 }
                 Unit
@@ -119,8 +119,8 @@ class ResultCallbackDispatcher(
                 target as ReferencesTabFragment
                 // The title shows only when payment is not required and nothing is pending. The
                 // list shows only when payment is not required and something is pending.
-                target.binding.titleView.isVisible = (target.paymentRequired || target.readerViewModel.pendingHighlights.isNotEmpty()) == false
-                target.binding.recyclerView.isVisible = (target.paymentRequired || target.readerViewModel.pendingHighlights.isEmpty()) == false
+                target.binding.titleView.isVisible = (target.paymentRequired || target.readerViewModel.references.isNotEmpty()) == false
+                target.binding.recyclerView.isVisible = (target.paymentRequired || target.readerViewModel.references.isEmpty()) == false
                 target.referenceListAdapter.notifyDataSetChanged()
                 Unit
             }
@@ -322,7 +322,7 @@ class ResultCallbackDispatcher(
                 if (result is Success<*>) {
                     (result.value as Iterable<UserTag>).map { it.name }.let {
                         // The prompt goes in at index 0, so spinner position i maps to
-                        // parentTags[i - 1].
+                        // tags[i - 1].
                         it.toMutableList().apply {
                             target.getString(R.string.prompt_parent_tag).let {
                                 add(0, it)
@@ -335,10 +335,10 @@ class ResultCallbackDispatcher(
                             it
                         ).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
                     }.let {
-                        (target.binding.d as Spinner).setAdapter(it)
+                        (target.binding.parentSpinner as Spinner).setAdapter(it)
                     }
                     // This keeps the unshifted list, one shorter than the spinner's entries.
-                    target.parentTags = result.value as List<UserTag>
+                    target.tags = result.value as List<UserTag>
                 } else if (result is Error) {
                     target.activity?.let { Toast.makeText(it, it.getString(result.messageId), 1).show() }
                 }
