@@ -266,8 +266,8 @@ class ActionClickListener2(
                             return
                         }
                     }
-                    fragment.readerViewModel.showReference(reference)
-                    // The flag is set after showReference has been called.
+                    fragment.readerViewModel.searchReference(reference)
+                    // The flag is set after searchReference has been called.
                     fragment.readerViewModel.showingReference = true
                 }
             }
