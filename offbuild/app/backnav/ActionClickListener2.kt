@@ -131,7 +131,7 @@ class ActionClickListener2(
                 val guide = data as FrameLayout
                 // The guide overlay is removed and not_first_read is saved as true in the same
                 // click.
-                activity.binding().container.removeView(guide)
+                activity.binding.container.removeView(guide)
                 AppUtils.setBooleanPref("not_first_read", true)
             }
 
@@ -180,7 +180,7 @@ class ActionClickListener2(
                 if (listener != null) {
                     // One is subtracted from the figure's page before jumping, so a figure on page
                     // 3 opens index 2. Search hits in kind 12 pass their page unchanged.
-                    (listener.delegate as ReaderActivity).binding().pdfView.jumpTo(figure.page - 1)
+                    (listener.delegate as ReaderActivity).binding.pdfView.jumpTo(figure.page - 1)
                 }
             }
 
