@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.SwitchCoroutine
 import androidx.lifecycle.viewModelScope
-import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.wellero.android.R
 import com.wellero.android.customView.CounterEditText
@@ -35,7 +34,7 @@ import app.ui.binding.HighlightItemBindingBase
 import app.account.AccountSheetFragment
 import app.share.SuspendTask
 import app.subscription.SubscriptionHolder
-import app.widget.LoadingDialog
+import loading.Holder
 
 /**
  * One listener type serves many views. The action selects a branch, and actionTarget must be the
@@ -183,12 +182,12 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             21 -> {
                 val scope = (actionTarget as PaymentActivity)
-                val loadingDialog = LoadingDialog(scope)
+                val loadingDialog = Holder(scope)
                 // The dialog is kept on the activity and the button is disabled before the
                 // purchase starts, so a second tap cannot start another one.
                 scope.loadingDialog = loadingDialog
-                loadingDialog.showLoading(scope.getString(R.string.purchasing_goods))
-                (scope.binding.purchaseButton as MaterialButton).isEnabled = false
+                loadingDialog.show(scope.getString(R.string.purchasing_goods))
+                scope.binding.upgradeButton.isEnabled = false
                 // The Education SKU is used only when the discount flag is true. A missing
                 // subscription or a null flag both give Annually.
                 val skuType = if (SubscriptionHolder.subscription?.has_edu_discount == true) {
