@@ -329,18 +329,9 @@ class ActionClickListener2(
                 val project = data as Project
                 val listener = expr.listener
                 if (listener != null) {
-                    val fragment = listener.delegate as ProjectListFragment
-                    // The order is: hide the project list, store the new name and id, start
-                    // loading, pop the parent manager's back stack, then tell the activity. The id
-                    // is set before loadProject runs.
-                    fragment.mainViewModel.showProjects.value = false
-                    fragment.mainViewModel.projectName = project.name
-                    fragment.mainViewModel.projectId.value = project.id
-                    fragment.mainViewModel.loadProject(project.id, null)
-                    val manager = fragment.parentFragmentManager
-                    manager.popBackStack()
-                    val mainActivity = fragment.mainActivity
-                    mainActivity?.onProjectChanged()
+                    // The projects drawer stores the chosen project's name and id in the view model,
+                    // which reloads the papers, and goes back to the project's tags.
+                    listener.onProjectClick(expr.projects.indexOf(project))
                 }
             }
 
