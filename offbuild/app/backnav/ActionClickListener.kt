@@ -141,7 +141,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 // Upload starts only when it is allowed and a project id is set. The id is passed
                 // as the "projectId" extra.
                 if (scope.canUpload) {
-                    (scope.mainViewModel.projectId.value as Int?)?.let { projectId ->
+                    (scope.mainViewModel.projectIdLiveData.value as Int?)?.let { projectId ->
                         val uploadIntent = Intent(scope.context, UploadActivity::class.java)
                         uploadIntent.putExtra("projectId", projectId)
                         scope.uploadLauncher.launch(uploadIntent)

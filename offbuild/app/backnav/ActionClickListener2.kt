@@ -2,7 +2,6 @@ package app.backnav
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -44,7 +43,6 @@ import app.ui.binding.FigureItemBindingBase
 import app.ui.binding.HighlightBindingBase
 import app.ui.binding.HighlightItemBindingBase
 import language.LanguageAdapter
-import app.biblio.ProjectListFragment
 import app.login2.LoginForm
 import app.reader2.EditHighlightFragment
 import app.reader2.FigureFragment
@@ -77,7 +75,7 @@ class ActionClickListener2(
     /**
      * The position is dropped; only the adapter, as owner, and the item, as data, are kept.
      */
-    constructor(adapter: MultiViewAdapter, position: Int, item: Parcelable, kind: Int) : this(adapter, kind, item)
+    constructor(adapter: MultiViewAdapter, position: Int, item: Any, kind: Int) : this(adapter, kind, item)
 
     /**
      * Each branch casts owner and data to the types its kind expects, so a listener built with

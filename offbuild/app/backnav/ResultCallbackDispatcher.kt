@@ -151,8 +151,8 @@ class ResultCallbackDispatcher(
             14 -> {
                 target as SearchDialogController
                 // The observer is unregistered only if one is set.
-                target.observer?.let { target.searchListAdapter.unregisterAdapterDataObserver(it) }
-                (target.binding.b as TextInputEditText).removeTextChangedListener(target.textWatcher)
+                target.observer?.let { target.searchListAdapter.removeLoadStateListener(it) }
+                (target.binding.searchInput as TextInputEditText).removeTextChangedListener(target.textWatcher)
                 Unit
             }
             15 -> {
@@ -169,11 +169,11 @@ class ResultCallbackDispatcher(
                     }?.also {
                         it.selectedProjectId = project.id
                     }?.also {
-                        target.binding.recyclerView.scrollToPosition(it.projects.size - 1)
+                        target.binding.rvItems.scrollToPosition(it.projects.size - 1)
                     }
                     target.mainViewModel.apply {
                         fileName = project.name
-                        projectLiveData.value = project.id
+                        projectIdLiveData.value = project.id
                     }
                     target.mainActivity?.closeDrawerIfOpen()
                 } else if (result is Error) {
@@ -211,7 +211,7 @@ class ResultCallbackDispatcher(
                                 )
                             )
                         )
-                        (adapter.items.list as LinkedList<ListItem>).apply {
+                        (adapter.items as LinkedList<ListItem>).apply {
                             // The adapter's own list is refilled in place, and it must be a
                             // LinkedList.
                             clear()
