@@ -85,7 +85,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             6 -> {
                 val scope = (actionTarget as CounterEditText)
-                scope.setEditEnabled(!scope.editable)
+                scope.editEnabled = !scope.editEnabled
             }
 
             10 -> {
