@@ -196,7 +196,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                     SkuType.Annually.id
                 }
                 val viewModel = scope.paymentViewModel
-                viewModel.viewModelScope.launch(block = SwitchCoroutine(skuType, viewModel, null, 29))
+                viewModel.viewModelScope.launch(block = SwitchCoroutine(skuType, viewModel, null, 29) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
 
             }
 

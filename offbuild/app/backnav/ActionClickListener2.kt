@@ -145,7 +145,7 @@ class ActionClickListener2(
                     val countryCode = adapter.countryCode as String
                     val phone = (binding.phoneEditText as TextInputEditText).text.toString()
                     val loginViewModel = credentialProviderFinder.activity.loginViewModel
-                    loginViewModel.viewModelScope.launch { SuspendTask(loginViewModel, countryCode, phone, 2).invoke(this) }
+                    loginViewModel.viewModelScope.launch { SuspendTask(loginViewModel, countryCode, phone, null, 2).invoke(this) }
                 }
             }
 
