@@ -1,13 +1,11 @@
-@file:JvmName("MiscUtils")
+@file:JvmName("MiscUtilsLibrary")
 
 package app.util2
 
 import android.content.Context
-import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
 import app.cache.CacheEntry
 import app.ids.IdGenerator
 import app.reader.ReaderModeMapping
@@ -27,6 +25,10 @@ import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.zip.Adler32
 
+// MiscUtils members moved here unchanged because they are library internals: a device-id cache
+// with its checksum and key (payment SDK), Sentry's ISO-8601 date helpers, Kotlin's progression
+// last-element rule, Material's RTL and visible-button checks and a reader copy loop. Nothing in the
+// app calls them; they stay out of the build.
 @JvmField
 var cachedEntry: CacheEntry? = null
 
@@ -260,41 +262,4 @@ fun readFully(reader: Reader): String {
   }
   val stringWriter2 = stringWriter.toString()
   return stringWriter2
-}
-
-fun setTextIfChanged(view: TextView, charSequence: String?) {
-  val text = view.text
-  if (charSequence === text) {
-    return
-  }
-  // A null new value and empty current text are treated as equal.
-  if (charSequence == null && text.length == 0) {
-    return
-  }
-  if ((charSequence as Any?) is Spanned) {
-    if (charSequence == text) {
-      return
-    }
-  } else if ((charSequence == null) == (text == null)) {
-    if (charSequence == null) {
-      return
-    }
-
-    // Plain strings are compared character by character, so spans in the current text are ignored.
-    val length = charSequence.length
-    if (length == text.length) {
-      var i = 0
-      while (i < length) {
-        if (charSequence[i] != text[i]) {
-          break
-        }
-        i++
-      }
-      // every character matched, nothing to update
-      if (i >= length) {
-        return
-      }
-    }
-  }
-  view.text = charSequence
 }
