@@ -1,10 +1,12 @@
 package app.reader3
 
+import android.preference.PreferenceManager
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
+import com.wellero.android.App
 import com.wellero.android.model.TranslateAction
 import com.wellero.android.model.TranslateActionEnum
 import com.wellero.android.model.TranslationError
@@ -242,7 +244,8 @@ class TranslateViewModel : ViewModel() {
     init {
         // The translation mode is stored per user
         val savedMode = TranslationMode.fromValue(
-            AppUtils.getIntPref("${AppUtils.getPrefString("current_user_id")}_translation_mode")
+            PreferenceManager.getDefaultSharedPreferences(App.appContext)
+                .getInt("${AppUtils.getPrefString("current_user_id")}_translation_mode", 0)
         )
         // This replaces the instance created at the declaration. observeForever delivers the
         // loaded value right away, which writes it back to the preference.
@@ -375,7 +378,7 @@ class TranslateViewModel : ViewModel() {
                 // The per-user count grows by the source text length, not the result: 100 plus
                 // "hello" gives 105.
                 val cachedKey = "${AppUtils.getPrefString("current_user_id")}_translation_count"
-                val value = AppUtils.getIntPref(cachedKey) + text.length
+                val value = PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt(cachedKey, 0) + text.length
                 AppUtils.setIntPref(value, cachedKey)
             }
             // Whatever was buffered is still posted on error, so a partial result can appear next
