@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import app.selection.SelectionChangeListener
+import listener.SelectionChangeListener
 import polling.OcrTaskProcessCoroutine
 import repository.ApiHelper
 import state.SummaryObserverAdapter
