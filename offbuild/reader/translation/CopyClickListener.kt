@@ -8,14 +8,15 @@ import app.util.AppUtils
 import com.github.barteksc.pdfviewer.model.PDFSelection
 import com.wellero.android.R
 
-// Dispatches on kind: 0 highlights the current selection, otherwise copies the last translation
+// Dispatches on kind: 0 highlights the current selection, otherwise copies the original text last
+// sent for translation
 class CopyClickListener(
     private val readerFragment: TranslationFragment,
     private val kind: Int,
 ) : View.OnClickListener {
     /**
-     * Kind 0 highlights the current selection in yellow. Any other kind copies the last
-     * translation.
+     * Kind 0 highlights the current selection in yellow. Any other kind copies the original text of
+     * the translation.
      */
     override fun onClick(
         view: View,

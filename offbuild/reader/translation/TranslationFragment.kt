@@ -100,21 +100,15 @@ class TranslationFragment: BaseViewFragment() {
             translationViewModel.translateIfNeeded(selectedText)
         }
         // hide the highlight button when there is no selection to highlight
-        if (readerViewModel.highlightSelection.value == null) {
+        if (readerViewModel.selection.value == null) {
             createHighlightButton.visibility = View.GONE
         } else {
-            createHighlightButton.setOnClickListener {
-                // The id is read and then cleared before clipping, so a second click passes null.
-                val id = readerViewModel.expectClipSelectionId
-                readerViewModel.expectClipSelectionId = null
-                readerViewModel.clipSelection(id)
-            }
+            // highlights the PDF selection in yellow
+            createHighlightButton.setOnClickListener(CopyClickListener(this, 0))
         }
-        // Copying clips with the updating id, clears it, and then closes the sheet.
+        // Copying puts the original text on the clipboard, and then closes the sheet.
         binding.copyOriginalButton.setOnClickListener {
-            val id = readerViewModel.updatingSelectionId
-            readerViewModel.updatingSelectionId = null
-            readerViewModel.clipSelection(id)
+            CopyClickListener(this, 1).onClick(it)
             parentFragmentManager.popBackStack()
         }
     }
