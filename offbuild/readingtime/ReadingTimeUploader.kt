@@ -5,17 +5,18 @@ import app.network.ClientHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.wellero.android.model.BiblioReadingTimeRequest
-import fd.f0_2
+import com.wellero.android.model.ReadingDuration
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReadingTimeUploader {
 
-    private var uploading = false
+    var uploading = false
     private var lastUploadTime: Long? = null
-    private val scope = CoroutineScope(f0_2.b)
-    private val durationsByBiblio = mutableMapOf<Int, List<Int>>()
+    val scope = CoroutineScope(Dispatchers.IO)
+    private val durationsByBiblio = mutableMapOf<Int, List<ReadingDuration>>()
 
     fun scheduleUpload(dir: String) {
         val latestFile = findLatestUploadFile(dir)
@@ -79,10 +80,10 @@ class ReadingTimeUploader {
         
         // Parse JSON into a map
         val readingData = try {
-            val type = object : TypeToken<Map<Int, List<Int>>>() {}.type
+            val type = object : TypeToken<Map<Int, List<ReadingDuration>>>() {}.type
             // Gson returns null for empty content, and empty content counts as a failure like
             // malformed JSON.
-            Gson().fromJson<Map<Int, List<Int>>>(content, type)
+            Gson().fromJson<Map<Int, List<ReadingDuration>>>(content, type)
         } catch (e: Exception) {
             return false
         } ?: return false
@@ -92,7 +93,7 @@ class ReadingTimeUploader {
         return uploadBiblios(biblioIds, readingData)
     }
 
-    private suspend fun uploadBiblios(biblioIds: List<Int>, readingData: Map<Int, List<Int>>): Boolean {
+    private suspend fun uploadBiblios(biblioIds: List<Int>, readingData: Map<Int, List<ReadingDuration>>): Boolean {
         for (biblioId in biblioIds) {
             // A key whose JSON value is null is sent with an empty list.
             val durations = readingData[biblioId] ?: emptyList()
@@ -106,7 +107,7 @@ class ReadingTimeUploader {
         return true
     }
 
-    private suspend fun uploadBiblio(biblioId: Int, durations: List<Int>): Boolean {
+    private suspend fun uploadBiblio(biblioId: Int, durations: List<ReadingDuration>): Boolean {
         try {
             val request = BiblioReadingTimeRequest(
                 "reading",
@@ -114,7 +115,7 @@ class ReadingTimeUploader {
                 durations
             )
             
-            val response = ClientHolder.instance.apiInterface()
+            val response = ClientHolder.instance.api()
                 .updateReadingTime(request)
             
             return if (response.isSuccessful) {
@@ -130,6 +131,11 @@ class ReadingTimeUploader {
     }
 
     companion object {
-        val ioDispatcher by lazy { f0_2.b }
+        val ioDispatcher by lazy { Dispatchers.IO }
+
+        // One uploader for the app, so a second resume does not start a second loop.
+        private val instance by lazy { ReadingTimeUploader() }
+
+        fun getInstance() = instance
     }
 }

@@ -22,9 +22,9 @@ class LoadStateObserver(val kind: Int, val owner: Any) : (CombinedLoadStates) ->
                 val dialogController = owner as SearchDialogController
                 val binding = dialogController.binding
                 val context = dialogController.context
-                val rv = binding.c as RecyclerView
-                val progressBar = binding.d as ProgressBar
-                val noResultView = binding.f as TextView
+                val rv = binding.searchRecyclerview as RecyclerView
+                val progressBar = binding.searchProgress as ProgressBar
+                val noResultView = binding.searchNoResult as TextView
                 // The refresh state decides what shows: the list when idle, the progress bar while
                 // loading, and a message on error.
                 val nstate = loadStates.refresh
@@ -67,11 +67,11 @@ class LoadStateObserver(val kind: Int, val owner: Any) : (CombinedLoadStates) ->
             else -> {
                 val fragment = owner as BiblioListFragment
                 val binding = fragment.binding
-                val noBiblioView = binding.emptyText as TextView
-                val refresh = binding.swipeRefresh as SwipeRefreshLayout
-                val rv = binding.recyclerView as RecyclerView
+                val noBiblioView = binding.importBiblioHint as TextView
+                val refresh = binding.refreshView as SwipeRefreshLayout
+                val rv = binding.biblioRecyclerview as RecyclerView
                 val progressBar = binding.progressIndicator as CircularProgressIndicator
-                val error = binding.errorText as TextView
+                val error = binding.messageView as TextView
                 val nstate = loadStates.refresh
                 when (nstate) {
                     is LoadState.NotLoading -> {

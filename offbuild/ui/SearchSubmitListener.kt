@@ -1,22 +1,18 @@
 package ui
 
 import android.widget.Toast
-import androidx.lifecycle.viewModelScope
-import app.biblio.ProjectListFragment
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.textfield.TextInputEditText
-import dialog.AppDialog
-import io.sentry.cache.g_2
-import kotlinx.coroutines.launch
-import app.data.SessionTracker
+import com.wellero.android.databinding.DialogCreateProjectBinding
 
 class SearchSubmitListener(
-    val binding: SessionTracker,
-    val dialog: AppDialog,
+    val binding: DialogCreateProjectBinding,
+    val dialog: MaterialDialog,
     val emptyNameMessage: String,
-    val mainViewModelHolder: DataHolder,
-) : (AppDialog) -> Unit {
-    override fun invoke(it: AppDialog) {
-        val et = binding.nameInput as TextInputEditText
+    val mainViewModelHolder: InputDialog,
+) : (MaterialDialog) -> Unit {
+    override fun invoke(it: MaterialDialog) {
+        val et = binding.message as TextInputEditText
         // Empty input returns silently and leaves the dialog open.
         if (et.text.isNullOrEmpty()) return
         // One or two characters show the message and keep the dialog open.
@@ -24,13 +20,13 @@ class SearchSubmitListener(
             Toast.makeText(dialog.context, emptyNameMessage, Toast.LENGTH_LONG).show()
             return
         }
-        // Without an owner no project is created, but the dialog is still dismissed.
-        val holder = mainViewModelHolder.owner as g_2?
+        // Without a submit listener no project is created, but the dialog is still dismissed.
+        val holder = mainViewModelHolder.onSubmitListener
         if (holder != null) {
             val name = et.text.toString()
-            val viewModel = (holder.b as ProjectListFragment).mainViewModel
-            // Creation runs in the view model's scope, so it is not tied to the dialog's lifetime.
-            viewModel.viewModelScope.launch { viewModel.createProject(name) }
+            // The listener creates the project in the view model's scope, so it is not tied to the
+            // dialog's lifetime.
+            holder(name)
         }
         dialog.dismiss()
     }

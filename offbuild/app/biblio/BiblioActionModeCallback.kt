@@ -54,14 +54,16 @@ class BiblioActionModeCallback(private val fragment: BiblioListFragment) : Actio
             if (fragment.deleteDialog == null) {
                 fragment.deleteDialog = fragment.context?.let {
                     AppUtils.showConfirmDialog(it,
-                        title = fragment.getString(R.string.delete_biblios_title),
+                        titleID = fragment.getString(R.string.delete_biblios_title),
                         message = fragment.getString(R.string.is_delete_biblios_message),
-                        onConfirm = {
+                        positiveText = null,
+                        okCallback = {
                             fragment.mainViewModel.delBiblios(ids)
                         },
-                        onDismiss = {
+                        dismissCallback = {
                             fragment.deleteDialog = null
-                        }
+                        },
+                        defaultMask = 4
                     )
                 }
             }

@@ -3,35 +3,34 @@ package app.biblio
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.SwitchCoroutine
+import androidx.lifecycle.lifecycleScope
 import app.functions.OneArgCallback
 import com.wellero.android.R
 import com.wellero.android.model.UserFile
-import coroutines.CoroutineLaunchers
-import flows.DataFlow
-import results.OperationFailure
-import results.OperationResult
-import results.OperationSuccess
+import app.result.Error
+import app.result.Result
+import app.result.Success
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 class BiblioEventHandler(@JvmField val fragment: BiblioListFragment, @JvmField val kind: Int) :
-    OneArgCallback<Any?, Any?> {
+    OneArgCallback {
     /**
      * kind decides how data is read; data of another type makes the cast throw ClassCastException.
      */
     override fun invoke(data: Any?): Any? {
         when (kind) {
             0 -> {
-                val flow = data as DataFlow
-                CoroutineLaunchers.launch(
-                    t0_2.e(fragment.viewLifecycleOwner), null, null,
-                    i0_2(flow, fragment, null, 14), 3
+                val flow = data as Flow<*>
+                fragment.viewLifecycleOwner.lifecycleScope.launch(
+                    block = SwitchCoroutine(flow, fragment, null, 14)
                 )
             }
             1 -> {
-                val inspectionResult = data as ic.f_2
-                val isFileOpened = inspectionResult.a as Boolean
-                val file = inspectionResult.b as UserFile?
+                val inspectionResult = data as Pair<*, *>
+                val isFileOpened = inspectionResult.first as Boolean
+                val file = inspectionResult.second as UserFile?
                 val biblio = fragment.bibliosAdapter.snapshot().items.find { b -> b.files.contains(file) }
                 // If no item holds the file, indexOf(null) gives -1 and that index is passed on.
                 val itemIdx = fragment.bibliosAdapter.snapshot().items.indexOf(biblio)
@@ -51,27 +50,27 @@ class BiblioEventHandler(@JvmField val fragment: BiblioListFragment, @JvmField v
                 }
             }
             2 -> {
-                val result = data as OperationResult
+                val result = data as Result
                 // A success leaves the message view as it is.
-                if (result is OperationFailure) {
-                    (fragment.binding.messageView as TextView).text = fragment.getString(result.messageRes)
+                if (result is Error) {
+                    (fragment.binding.messageView as TextView).text = fragment.getString(result.messageId)
                     (fragment.binding.messageView as TextView).visibility = View.VISIBLE
                 }
             }
             else -> {
                 // Success refreshes the list and clears the selection; failure only invalidates
                 // the action mode and shows a toast.
-                val result = data as OperationResult
-                if (result is OperationSuccess) {
+                val result = data as Result
+                if (result is Success<*>) {
                     // update UI
                     fragment.bibliosAdapter.refresh()
                     fragment.bibliosAdapter.selectedBiblios.clear()
                     fragment.actionMode?.invalidate()
                     fragment.mainViewModel.refreshPreview()
-                } else if (result is OperationFailure) {
+                } else if (result is Error) {
                     fragment.actionMode?.invalidate()
                     fragment.context?.let {
-                        val message = it.getString(result.messageRes)
+                        val message = it.getString(result.messageId)
                         Toast.makeText(it,message, Toast.LENGTH_LONG).show()
                     }
                 }

@@ -12,22 +12,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.biblio.list.BiblioDiffCallback
 import app.biblio.list.BiblioListAdapter
 import app.dialog.sheet.BaseViewFragment
 import app.ocr.viewmodel.MarkdownViewModel
+import app.reader2.TaggedDelegate
 import app.reader3.TranslateViewModel
 import app.util.AppUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.wellero.android.R
+import com.wellero.android.databinding.FragmentBiblioListBinding
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
 import com.wellero.android.reader.ReaderActivity
-import viewbinding.ActivityProfileBinding
 import kotlinx.coroutines.launch
 import readingtime.ReadingTimeUploader
+import readingtime.renameAndUpload
 import ui.LoadStateObserver
 
 /**
@@ -41,7 +43,7 @@ class BiblioListFragment : BaseViewFragment() {
     lateinit var fileViewModel: TranslateViewModel
 
     lateinit var bibliosAdapter: BiblioListAdapter
-    private lateinit var binding : ActivityProfileBinding
+    lateinit var binding : FragmentBiblioListBinding
     private var scrollListener: LoadStateObserver? = null
     var actionMode: ActionMode? = null
     var currentFile: UserFile? = null
@@ -49,12 +51,9 @@ class BiblioListFragment : BaseViewFragment() {
 
     /**
      * Registered as a property initializer because registerForActivityResult must run before the
-     * fragment is created. The list refreshes on any return from the reader, whatever the result
-     * code.
+     * fragment is created. ReaderResultHandler reads what the reader hands back.
      */
-    private val readerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        mainViewModel.refreshBiblios()
-    }
+    private val readerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ReaderResultHandler(this))
 
     override fun createContentView(
         inflater: LayoutInflater,
@@ -62,7 +61,7 @@ class BiblioListFragment : BaseViewFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_biblio_list, container, false)
-        binding = ActivityProfileBinding.bind(view)
+        binding = FragmentBiblioListBinding.bind(view)
 
         // Restore current biblio file
         savedInstanceState?.let {
@@ -83,8 +82,9 @@ class BiblioListFragment : BaseViewFragment() {
     }
 
     override fun initViews(view: View) {
-        bibliosAdapter = BiblioListAdapter(BiblioDiffCallback(), context)
-        bibliosAdapter.listener = object : BibliosDelegateInterface {
+        bibliosAdapter = BiblioListAdapter(BiblioDiffCallback(0), context)
+        // openPdf (the extra PDF icons) comes from TaggedDelegate, the row taps from this object.
+        bibliosAdapter.listener = object : TaggedDelegate(0, this@BiblioListFragment), BibliosDelegateInterface {
             // position indexes currentList, and position2 is the row passed to notifyItemChanged.
             // The first long click enters delete mode and starts one action mode. Every long click
             // then toggles the item.
@@ -157,7 +157,7 @@ class BiblioListFragment : BaseViewFragment() {
 
         // Unregistered in onDestroyView.
         scrollListener = LoadStateObserver(1, this)
-        bibliosAdapter.registerAdapterDataObserver(scrollListener!!)
+        bibliosAdapter.addLoadStateListener(scrollListener!!)
 
 
         binding.refreshView.setProgressViewEndTarget(false, 0)
@@ -195,7 +195,7 @@ class BiblioListFragment : BaseViewFragment() {
         super.onDestroyView()
         // Unregister the data observer from the adapter
         scrollListener?.let {
-            bibliosAdapter.unregisterAdapterDataObserver(it)
+            bibliosAdapter.removeLoadStateListener(it)
         }
     }
 
@@ -210,7 +210,7 @@ class BiblioListFragment : BaseViewFragment() {
         val set = bibliosAdapter.waitingPositions
         val iterator = set.iterator()
         while (iterator.hasNext()) {
-            bibliosAdapter.stopWaiting(iterator.next())
+            bibliosAdapter.notifyItemChanged(iterator.next())
         }
         set.clear()
     }
@@ -220,10 +220,6 @@ class BiblioListFragment : BaseViewFragment() {
         super.onResume()
 
         bibliosAdapter.enabled = true
-        // Re-enables the adapter and syncs OCR tasks on every resume.
-        mainViewModel.viewModelScope.launch {
-            mainViewModel.syncOcrTasks() // Sync OCR tasks
-        }
 
         // Upload files
         context?.let {
@@ -238,7 +234,7 @@ class BiblioListFragment : BaseViewFragment() {
                 }
 
                 scope.launch {
-                    uploadFile(temp)
+                    renameAndUpload(temp)
                 }
             }
 
@@ -265,25 +261,26 @@ class BiblioListFragment : BaseViewFragment() {
         mainViewModel.paperItems.observe(viewLifecycleOwner) {
             when (it) {
                 null -> {
-                    bibliosAdapter.submitList(listOf())
+                    bibliosAdapter.submitData(viewLifecycleOwner.lifecycle, PagingData.empty())
                 }
                 else -> {
-                    bibliosAdapter.submitList(it) // Update the list of Biblio items
+                    BiblioEventHandler(this, 0).invoke(it) // Update the list of Biblio items
                     binding.refreshView.isRefreshing = false
                 }
             }
         }
 
-        mainViewModel.searchUserTaskFinish.observe(viewLifecycleOwner) {
-            mainViewModel.backendChecker.updateUserTasks()
-        }
+        // downloads, the project load and deletes
+        mainViewModel.downloadState.observe(viewLifecycleOwner, BiblioEventHandler(this, 1)::invoke)
+        mainViewModel.projectsChanged.observe(viewLifecycleOwner, BiblioEventHandler(this, 2)::invoke)
+        mainViewModel.deleteResult.observe(viewLifecycleOwner, BiblioEventHandler(this, 3)::invoke)
 
         // 文件无法打开, 处理错误
         mainViewModel.fileLoadFail.observe(this) {
             // Null values are ignored.
             it ?: return@observe
-            AppUtils.showToast(activity,
-                getString(R.string.Page_color_mode_load_fail_unknown_hint))
+            AppUtils.showToast(requireContext(),
+                R.string.Page_color_mode_load_fail_unknown_hint)
 
             // 重新刷新文库
             mainViewModel.refreshBiblios()

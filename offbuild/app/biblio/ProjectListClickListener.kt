@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.wellero.android.R
-import dialogbinding.FrameBinding
+import com.wellero.android.databinding.DialogCreateProjectBinding
 import ui.InputDialog
 
 /**
@@ -25,7 +25,7 @@ class ProjectListClickListener(private val fragment: ProjectListFragment, privat
 
                 // Inflated with a null parent because the dialog supplies the container.
                 val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_create_project, null, false)
-                val binding = FrameBinding.bind(dialogView)
+                val binding = DialogCreateProjectBinding.bind(dialogView)
 
                 val hint = context.getString(R.string.min_input_hint)
                 val dialog = MaterialDialog(context, ModalDialog)

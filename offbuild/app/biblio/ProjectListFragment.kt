@@ -5,14 +5,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.backnav.ActionClickListener
+import app.backnav.FunctionObserver
+import app.backnav.ResultCallbackDispatcher
 import app.biblio.list.ProjectListAdapter
 import app.ocr.viewmodel.MarkdownViewModel
 import com.wellero.android.R
+import com.wellero.android.databinding.FragmentProjectListBinding
 import com.wellero.android.main.MainActivity
-import listbinding.FragmentTagListBinding
 
 /**
  * Shows the projects from the shared MarkdownViewModel, lets the user select one, and offers a
@@ -22,7 +26,15 @@ class ProjectListFragment : Fragment() {
     var projectAdapter: ProjectListAdapter? = null
     lateinit var mainViewModel: MarkdownViewModel
 
-    lateinit var binding: FragmentTagListBinding
+    lateinit var binding: FragmentProjectListBinding
+
+    // The upload button (ActionClickListener 18) opens the upload screen for the selected project.
+    var canUpload = true
+    val uploadLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        // the new papers show in the list and in the project's count
+        mainViewModel.refreshBiblios()
+        mainViewModel.refreshPreview()
+    }
 
     lateinit var mainActivity: MainActivity
 
@@ -39,10 +51,14 @@ class ProjectListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_project_list, container, false)
-        binding = FragmentTagListBinding.bind(view)
+        binding = FragmentProjectListBinding.bind(view)
 
         binding.projectListHeader.closeButton.setOnClickListener(ProjectListClickListener(this, 1)) // close
         binding.createProjectButton.setOnClickListener(ProjectListClickListener(this, 0)) // create project
+        binding.uploadButton.setOnClickListener(ActionClickListener(18, this)) // upload PDFs
+
+        // a created project is added, selected and shown
+        mainViewModel.events.observe(viewLifecycleOwner, FunctionObserver(ResultCallbackDispatcher(15, this), 5))
 
         // Registered before the early return so it exists on both paths. It changes nothing until
         // projectAdapter has been created.
@@ -65,6 +81,8 @@ class ProjectListFragment : Fragment() {
             listener = object : ProjectInterface {
                 override fun onProjectClick(position: Int) {
                     mainViewModel.selectProject(position)
+                    // the drawer goes back to the project's tags
+                    parentFragmentManager.popBackStack()
                 }
 
             }
@@ -76,7 +94,7 @@ class ProjectListFragment : Fragment() {
         }
 
         // Copied once when the view is created.
-        projectAdapter?.selectedProjectId = mainViewModel.selectedProject.value
+        projectAdapter?.selectedProjectId = mainViewModel.projectIdLiveData.value
 
         binding.rvItems.apply {
             layoutManager = LinearLayoutManager(context)

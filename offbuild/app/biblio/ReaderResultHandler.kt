@@ -2,20 +2,21 @@ package app.biblio
 
 import android.app.Activity
 import android.os.Build
-import callbacks.ActivityCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import com.wellero.android.model.Biblio
 import com.wellero.android.reader.ReaderActivity
 import com.wellero.android.upload.UploadActivity
 
 class ReaderResultHandler(@JvmField val fragment: BiblioListFragment) :
-    ActivityCallback, d.b_2<d.a_2> {
+    ActivityResultCallback<ActivityResult> {
     /**
      * Only RESULT_OK is handled; the intent action names the activity that returned.
      */
-    override fun c(result: d.a_2) {
-        if (result.a == Activity.RESULT_OK) {
+    override fun onActivityResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
             // Handle the result from ReaderActivities
-            val data = result.b
+            val data = result.data
             if (data?.action == ReaderActivity::class.java.name) {
                 val bundle = data?.getBundleExtra("data")
                 if (bundle != null) {
@@ -34,8 +35,8 @@ class ReaderResultHandler(@JvmField val fragment: BiblioListFragment) :
                             fragment.bibliosAdapter.refresh()
                             // Biblio attr changes requires update to tag tree
                             if (changed.tags != biblio.tags) {
-                                // The tag tree reloads only if a tag is selected.
-                                fragment.mainViewModel.selectedTagId.value?.toInt()?.let {
+                                // The tag tree reloads only if a project is selected.
+                                fragment.mainViewModel.projectIdLiveData.value?.let {
                                     fragment.mainViewModel.loadTagTree(it)
                                 }
                             }
@@ -53,7 +54,7 @@ class ReaderResultHandler(@JvmField val fragment: BiblioListFragment) :
                             fragment.mainViewModel.uploadUsage(resource, amount)
 
                         // Scheduled whenever a biblio came back, changed or not.
-                        fragment.translationViewModel.scheduleTranslationRequest()
+                        fragment.fileViewModel.scheduleTranslationRequest()
                     }
                 }
             } else if (data?.action == UploadActivity::class.java.name) {

@@ -7,15 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.databinding.DataBindingUtil
+import adapters.BindingAdapters
 import androidx.databinding.ObservableArrayList
 import androidx.paging.PagingDataAdapter
 import app.backnav.ActionClickListener
 import app.biblio.click.BiblioItemClickListener
-import app.collections.ListSorter
 import app.reader2.TaggedDelegate
-import app.text.StringUtils
-import app.ui.adapters.BindingAdapters
 import app.ui.binding.BiblioItemBinding
 import app.util.AppUtils
 import com.google.android.flexbox.FlexboxLayout
@@ -67,7 +64,7 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
             val userFilesPath = if (adapterContext != null) AppUtils.getUserFilesPath(adapterContext, "pdf") else null
             // The arrow shows only when the biblio has at least one file. Its icon depends on
             // whether a local copy of that file exists.
-            val firstItem = ListSorter.firstItem(biblio.files)
+            val firstItem = biblio.files.firstOrNull()
             val arrowVisibility = if (firstItem!=null) View.VISIBLE else View.GONE
             arrowView.visibility = arrowVisibility
             if (firstItem!=null){
@@ -136,7 +133,7 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
                 val fileName = File(file.file_name).name
                 // The extension comes from the last path segment of file_name, and only "pdf"
                 // qualifies.
-                val extension = StringUtils.getExtension(fileName, "")
+                val extension = fileName.substringAfterLast('.', "")
                 if (extension=="pdf"){
                     val id = file.id
                     val main_pdf_id = biblio.main_pdf_id
@@ -185,8 +182,8 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BiblioViewHolder {
         val inflater = LayoutInflater.from(group.context)
-        val inflated = DataBindingUtil.inflate<BiblioItemBinding>(
-            inflater, R.layout.biblio_list_item, group, false)
+        val inflated = BiblioItemBinding(
+            inflater.inflate(R.layout.biblio_list_item, group, false))
         val binding = inflated as BiblioItemBinding
         return BiblioViewHolder(this, binding)
     }
@@ -203,6 +200,10 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
     val waitingPositions = ArrayList<Int>()
     var enabled = true
     val selectedBiblios = ObservableArrayList<Biblio>()
+
+    // The loaded papers, indexed like the rows (the list has no placeholders).
+    val currentList: List<Biblio>
+        get() = snapshot().items
 
     /**
      * Matching is by id, not by equality, so a reloaded copy of a selected biblio still shows as

@@ -4,13 +4,13 @@ import android.view.View
 import androidx.paging.PagingDataAdapter
 import app.backnav.DialogCloser
 import app.ocr.viewmodel.MarkdownViewModel
-import app.search.SearchDialogController
 import app.util.AppUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.wellero.android.R
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
+import search.SearchDialogController
 
 /**
  * Mode 0 opens an extra PDF of a biblio list item, mode 1 opens or downloads
@@ -56,7 +56,7 @@ class FileClickListener private constructor(
                 }
                 val handler = adapter.pdfDownloader ?: return
                 val file = SearchListAdapter.findMainPdf(holderAdapter, biblio)
-                val controller = handler.controller as SearchDialogController
+                val controller = handler
                 val activity = controller.context as MainActivity
                 if (file != null) {
                     controller.selectedId = biblio.id
@@ -76,7 +76,7 @@ class FileClickListener private constructor(
                     val destFileName = "$userFilesPath/${file.md5sum}.pdf"
                     val fileExists = AppUtils.fileExists(destFileName)
                     if (fileExists) {
-                        controller.openDownloadedPdf(biblio, file)
+                        controller.openFile(biblio, file)
                     } else {
                         // Marking the row as waiting makes its next bind show the progress view
                         // and hide the arrow.

@@ -3,11 +3,12 @@ package app.biblio.list
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.backnav.ActionClickListener2
-import app.reader2.TaggedDelegate
+import android.widget.LinearLayout
+import app.biblio.ProjectInterface
 import app.ui.binding.ProjectBindingBase
+import app.ui.binding.ProjectItemBinding
 import com.wellero.android.R
 import com.wellero.android.model.Project
 
@@ -48,13 +49,13 @@ class ProjectListAdapter : RecyclerView.Adapter<ProjectViewHolder>() {
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): ProjectViewHolder {
         val inflater = LayoutInflater.from(group.context)
-        val inflated = DataBindingUtil.inflate<ProjectBindingBase>(
-            inflater, R.layout.project_list_item, group, false)
+        val view = inflater.inflate(R.layout.project_list_item, group, false)
+        val inflated = ProjectItemBinding(view, view as LinearLayout, view.findViewById(R.id.count), view.findViewById(R.id.name))
         val binding = inflated as ProjectBindingBase
         return ProjectViewHolder(this, binding)
     }
 
     var selectedProjectId: Int? = null
-    var listener: TaggedDelegate? = null
+    var listener: ProjectInterface? = null
     val projects = ArrayList<Project>()
 }

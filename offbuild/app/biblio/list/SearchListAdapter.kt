@@ -1,20 +1,19 @@
 package app.biblio.list
 
+import adapters.BindingAdapters
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.paging.PagingDataAdapter
-import app.ui.adapters.BindingAdapters
 import app.ui.binding.BiblioItemBinding
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
-import io.sentry.cache.SearchItemHandler
+import search.SearchDialogController
 import java.io.File
 
 /**
@@ -120,14 +119,14 @@ class SearchListAdapter(
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): SearchViewHolder {
         val inflater = LayoutInflater.from(group.context)
-        val inflated = DataBindingUtil.inflate<BiblioItemBinding>(
-            inflater, R.layout.biblio_list_item, group, false)
+        val inflated = BiblioItemBinding(
+            inflater.inflate(R.layout.biblio_list_item, group, false))
         val binding = inflated as BiblioItemBinding
         return SearchViewHolder(this, binding)
     }
 
     val waitingPositions = ArrayList<Int>()
-    var pdfDownloader : SearchItemHandler?= null
+    var pdfDownloader : SearchDialogController?= null
     val enabled = true
 
     /**

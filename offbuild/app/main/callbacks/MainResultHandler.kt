@@ -7,27 +7,28 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import app.backnav.BackCallbackHandler
-import app.backnav.CallbackDispatcher
 import app.backnav.DialogCloser
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
+import app.backnav.ResultCallbackDispatcher
 import app.biblio.BiblioListFragment
 import app.biblio.ProjectListFragment
 import app.biblio.TagListFragment
 import app.biblio.list.SearchListAdapter
 import app.common.SummaryObserverAdapter
-import app.monitoring.SentryConfig
-import app.network.FailureResult
-import app.network.Result
-import app.network.Success
+import app.network.ClientHolder
+import app.result.FailureResult
+import app.result.Result
+import app.result.Success
 import app.util.AppUtils
-import app.util3.AndroidUtils
 import app.version.Version
 import com.google.android.material.appbar.MaterialToolbar
+import com.wellero.android.App
 import com.wellero.android.R
 import com.wellero.android.main.MainActivity
 import com.wellero.android.maintenance.MaintenanceActivity
@@ -36,10 +37,10 @@ import com.wellero.android.model.UpdateInfo
 import com.wellero.android.model.User
 import com.wellero.android.model.UserFile
 import com.wellero.android.question.ProfileQuestionActivity
-import io.sentry.android.core.u_2
-import io.sentry.android.core.y0_2
-import io.sentry.e4_2
-import io.sentry.protocol.h0_2
+import io.sentry.Sentry
+import io.sentry.android.core.AndroidLogger
+import io.sentry.android.core.SentryAndroid
+import io.sentry.android.core.SentryAndroidOptions
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -55,9 +56,9 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
         when (kind) {
             0 -> {
                 // Any argument that is not a Result throws ClassCastException here.
-                val result = arg as Result<*>
-                if (result is Success) {
-                    AppUtils.updateUser(result.data as User?)
+                val result = arg as Result
+                if (result is Success<*>) {
+                    AppUtils.updateUser(result.value as User?)
                     val cached = AppUtils.getUser(null)
                     val current = cached
                     // Only users in CN who joined at most 5 days ago (0 to 5 inclusive) and have
@@ -81,16 +82,17 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                             // Seed the selection from the cached user before the observer below is
                             // attached, so the observer's first call (kind 2) receives this
                             // project id.
-                            viewModel.projectIdLiveData.k(current?.project_id)
+                            viewModel.projectIdLiveData.value = current?.project_id
                             viewModel.fileName = current?.project_name
                             // projectId carries the user's tag_id; kind 2 writes it back as
                             // tag_id.
                             viewModel.projectId = current?.tag_id
                             (activity.binding.first as DrawerLayout).addDrawerListener(
-                                DrawerToggle(
+                                ActionBarDrawerToggle(
                                     activity,
                                     activity.binding.first as DrawerLayout,
-                                    activity.binding.second as MaterialToolbar
+                                    activity.binding.second as MaterialToolbar,
+                                    R.string.drawer_open, R.string.drawer_close
                                 ).also {
                                     activity.toggle = it
                                 }
@@ -107,41 +109,43 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                             viewModel.refreshPreview()
                             viewModel.projectIdLiveData.observe(
                                 activity,
-                                ObserverAdapter(MainResultHandler(activity, 2), 5)
+                                FunctionObserver(MainResultHandler(activity, 2), 5)
                             )
                             viewModel.ocrLoadingState.observe(
                                 activity,
-                                ObserverAdapter(MainResultHandler(activity, 3), 5)
+                                FunctionObserver(MainResultHandler(activity, 3), 5)
                             )
                             viewModel.subscriptionState.observe(
                                 activity,
-                                ObserverAdapter(MainResultHandler(activity, 4), 5)
+                                FunctionObserver(MainResultHandler(activity, 4), 5)
                             )
-                            viewModel.tagTreeState.observe(
+                            viewModel.documentScope.observe(
                                 activity,
-                                ObserverAdapter(MainResultHandler(activity, 5), 5)
+                                FunctionObserver(MainResultHandler(activity, 5), 5)
                             )
                             AppUtils.replaceFragment(
                                 activity.supportFragmentManager,
                                 BiblioListFragment(),
                                 R.id.main_content,
-                                null
+                                null,
+                                0
                             )
                             AppUtils.replaceFragment(
                                 activity.supportFragmentManager,
                                 TagListFragment(),
                                 R.id.left_drawer,
-                                null
+                                null,
+                                0
                             )
                             viewModel.viewModelScope.launch {
                                 viewModel.showProjectListIfNeeded()
                             }
                             viewModel.previewState.observe(
                                 activity,
-                                ObserverAdapter(MainResultHandler(activity, 6), 5)
+                                FunctionObserver(MainResultHandler(activity, 6), 5)
                             )
                             val context: Context =
-                                AndroidUtils.getAppContext()
+                                App.appContext
                             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                             // The flag is set before the dialog is shown, so the Chinese
                             // translation prompt appears at most once, whichever button is
@@ -174,26 +178,28 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                             // pendingState acts as a once-only guard, so Sentry is initialised a
                             // single time per activity.
                             if (activity.pendingState == null) {
-                                val options = SentryConfig(activity)
+                                val options = SentryAndroidOptions()
+                                // The DSN is a setting, empty by default: Sentry then stays
+                                // disabled and sends nothing.
                                 options.dsn =
-                                    "https://public-key@sentry.example/0"
+                                    ClientHolder.setting("sentry_dsn", "")
                                 // Keeps about 1 in 1000 error events.
                                 options.sampleRate = 0.001
                                 activity.pendingState = options
-                                y0_2.b(activity.applicationContext, u_2(3), CallbackDispatcher(28, options))
+                                SentryAndroid.init(activity.applicationContext, AndroidLogger(), ResultCallbackDispatcher(28, options))
                                 // Never true: the Sentry user is left unset
                                 if (!TextUtils.isEmpty(null)) {
-                                    val ex = h0_2().apply {
-                                        b = null
-                                        d = "{{auto}}"
+                                    val ex = io.sentry.protocol.User().apply {
+                                        id = null
+                                        ipAddress = "{{auto}}"
                                     }
-                                    e4_2.h(ex)
+                                    Sentry.setUser(ex)
                                 }
                             }
                         }
                     }
                 } else if (result is FailureResult) {
-                    val failure = result.exception
+                    val failure = result.throwable
                     val cause = failure
                     // A 502 or 503 is treated as the server being temporarily down, so OCR tasks
                     // are synced instead of logging out. Any other failure, including non-HTTP
@@ -208,9 +214,9 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
             }
 
             1 -> {
-                val result = arg as Result<*>
-                if (result is Success) {
-                    val maintenance: Maintenance = result.data as Maintenance
+                val result = arg as Result
+                if (result is Success<*>) {
+                    val maintenance: Maintenance = result.value as Maintenance
                     val startStr: String = maintenance.start
                     val endStr: String = maintenance.end
                     // Without both bounds there is no window to check, so login opens directly.
@@ -278,7 +284,7 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                         // step reads back.
                         AppUtils.saveUser(currentUser)
                     }
-                    activity.o()?.B(fileName)
+                    activity.supportActionBar?.title = fileName
                     viewModel.observeOcrTask(safeId, viewModel.projectId)
                     viewModel.loadTagTree(safeId)
                 }
@@ -304,7 +310,7 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                     // The back stack entry lets the back action close the list.
                     transaction.addToBackStack("javaClass")
                     transaction.commit()
-                    (activity.binding.first as DrawerLayout).q()
+                    (activity.binding.first as DrawerLayout).open()
                 }
             }
 
@@ -333,7 +339,7 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                     if (success) {
                         // Open the file only if it belongs to the entry the dialog is still
                         // waiting on, so a late download for another entry does not open.
-                        if (file != null && biblio != null && biblio.id == dialog.biblioId) {
+                        if (file != null && biblio != null && biblio.id == dialog.selectedId) {
                             dialog.openFile(biblio, file)
                         }
                     } else {
@@ -349,12 +355,12 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
             }
 
             else -> {
-                val result = arg as Result<*>
-                if (result is Success) {
-                    val updateInfo: UpdateInfo = result.data as UpdateInfo
+                val result = arg as Result
+                if (result is Success<*>) {
+                    val updateInfo: UpdateInfo = result.value as UpdateInfo
                     val info = updateInfo
                     val currentVersion: String =
-                        AppUtils.getAppVersionName(activity)
+                        AppUtils.getAppVersionName(activity) ?: ""
                     val cur = currentVersion
                     val remote = info.version
                     val cmp = Version(remote).compareTo(
@@ -368,11 +374,12 @@ class MainResultHandler(val activity: MainActivity, val kind: Int) :
                         val message = activity.getString(R.string.update_hint)
                         AppUtils.showConfirmDialog(
                             context = activity,
-                            title = title,
+                            titleID = title,
                             message = message,
-                            okLabel = null,
-                            callback = SummaryObserverAdapter(info, 1, activity),
-                            doAfter = null
+                            positiveText = null,
+                            okCallback = SummaryObserverAdapter(info, 1, activity),
+                            dismissCallback = null,
+                            defaultMask = 4
                         )
                     }
                 }

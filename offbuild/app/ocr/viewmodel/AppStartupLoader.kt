@@ -6,42 +6,43 @@ import app.util.AppUtils
 import com.wellero.android.R
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
-import result.Error
-import result.FailureResult
-import result.Success
+import app.network.ClientHolder
+import app.result.Error
+import app.result.FailureResult
+import app.result.Success
 
 class AppStartupLoader(private val repository: MarkdownViewModel) {
     suspend fun getMaintenanceInfo() {
-        val liveData = repository.maintenanceLiveData
-        repository.scope.getMaintenanceInfo("https://status.app.example/services/unob.json")
+        val liveData = repository.messageEvent
+        repository.repository.getMaintenanceInfo(ClientHolder.setting("maintenance_url", "https://status.app.example/services/unob.json"))
             .onSuccess { info ->
                 "startTime=${info.maintenance.start} endTime=${info.maintenance.end}".showLogCat()
-                liveData.post(Success(info.maintenance))
+                liveData.postValue(Success(info.maintenance))
             }.onFailure {
                 Log.e("AppAndroid", "getMaintenanceInfo:$it")
-                liveData.post(FailureResult(it))
+                liveData.postValue(FailureResult(it))
             }
     }
 
     suspend fun getUser() {
-        val liveData = repository.userLiveData
-        repository.scope.getUser()
+        val liveData = repository.statusEvent
+        repository.repository.getUser()
             .onSuccess {
-                liveData.post(Success(it))
+                liveData.postValue(Success(it))
             }.onFailure {
                 Log.e("AppAndroid", "getUser:$it")
-                liveData.post(FailureResult(it))
+                liveData.postValue(FailureResult(it))
             }
     }
 
     suspend fun getProjectList() {
-        val liveData = repository.projectsLiveData
-        val listLiveData = repository.projectListLiveData
+        val liveData = repository.projects
+        val listLiveData = repository.projectsChanged
         val projectIdLiveData = repository.projectIdLiveData
-        val projectEmptyLiveData = repository.projectEmptyLiveData
-        repository.scope.getProjectList()
+        val projectEmptyLiveData = repository.ocrLoadingState
+        repository.repository.getProjectList()
             .onSuccess { projects ->
-                liveData.set(projects)
+                liveData.value = projects
                 // A single project is always selected. Otherwise the earlier selection is kept
                 // only if its id is still in the new list, and is cleared to null if not. With no
                 // earlier selection nothing changes.
@@ -57,27 +58,28 @@ class AppStartupLoader(private val repository: MarkdownViewModel) {
                 }
                 // Set after the selection is resolved, so it is true whenever no project is
                 // selected, even when several exist.
-                projectEmptyLiveData.set(projectIdLiveData.value == null)
-                listLiveData.post(Success(projects))
+                projectEmptyLiveData.value = projectIdLiveData.value == null
+                repository.projectLoadComplete.value = true
+                listLiveData.postValue(Success(projects))
             }.onFailure {
                 Log.e("AppAndroid", "getProjectList:$it")
                 // Observers get only a string resource on failure, not the exception.
-                listLiveData.post(Error( R.string.get_Project_List_failed))
+                listLiveData.postValue(Error( R.string.get_Project_List_failed))
             }
     }
 
     suspend fun getUpdateInfo() {
-        repository.scope.getUpdateInfo("https://package.cdn.app.example/android/version.json")
+        repository.repository.getUpdateInfo(ClientHolder.setting("update_url", "https://package.cdn.app.example/android/version.json"))
             .onSuccess {
-                repository.updateInfoLiveData.post(Success(it))
+                repository.previewState.postValue(Success(it))
             }.onFailure {
                 Log.e("AppAndroid", "getUpdateInfo:$it")
-                repository.updateInfoLiveData.post(Error(R.string.getUpdateInfo_failed))
+                repository.previewState.postValue(Error(R.string.getUpdateInfo_failed))
             }
     }
 
     suspend fun getUserSettings() {
-        repository.scope.getUserSettings()
+        repository.repository.getUserSettings()
             .onSuccess { setting ->
                 setting.google_translator_language?.let { google_code ->
                     "download translationLanguage code = ${google_code}".showLogCat()
@@ -91,7 +93,7 @@ class AppStartupLoader(private val repository: MarkdownViewModel) {
                 } ?: run {
                     val language = AppUtils.getTranslateLanguage()
                     repository.viewModelScope.launch {
-                        repository.translateBiblios(language)
+                        repository.setActiveLanguage(language)
                     }
                     "biblio list upload translationLanguage = $language".showLogCat()
                 }

@@ -4,8 +4,8 @@ import android.util.Base64
 import android.util.Log
 import app.util.AppUtils
 import com.wellero.android.model.UserFile
-import livedata.ObservableState
-import http.ResponseBody
+import androidx.lifecycle.MutableLiveData
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -17,29 +17,29 @@ class PdfDownloader(
     private val file : UserFile,
     private val tempDir: String,
     private val destDir: String,
-    private val resultLiveData: ObservableState<Pair<Boolean, UserFile?>>
+    private val resultLiveData: MutableLiveData<Pair<Boolean, UserFile?>>
 ) {
     suspend fun downloadPdf() {
         "${Thread.currentThread().id} launch:md5sum=$md5sum".showLogCat()
-        val result = repository.scope.downloadFile(downloadUrl)
+        val result = repository.repository.downloadFile(downloadUrl)
         // Read after the download returns and cleared after either result is handled.
-        val updateFile = repository.threadLocalCache.get()
+        val updateFile = repository.downloadingFile.get()
         result.onSuccess { body ->
             if (updateFile != null && writeAndVerify(body)) {
                 "${Thread.currentThread().id} onSuccess:md5sum=${updateFile.md5sum}".showLogCat()
-                resultLiveData.post(Pair(true, updateFile))
+                resultLiveData.postValue(Pair(true, updateFile))
             } else {
                 // updateFile may be null here when the thread-local held nothing.
-                resultLiveData.post(Pair(false, updateFile))
+                resultLiveData.postValue(Pair(false, updateFile))
             }
         }.onFailure {
             Log.e("AppAndroid", "downLoadPdf:$it")
             // On a request failure the constructor file is posted instead, because no updated file
             // was read.
-            resultLiveData.post(Pair(false, file))
+            resultLiveData.postValue(Pair(false, file))
         }
         // 清理 ThreadLocal
-        repository.threadLocalCache.remove()
+        repository.downloadingFile.remove()
     }
 
     private fun writeAndVerify(body: ResponseBody): Boolean {
@@ -67,7 +67,7 @@ class PdfDownloader(
         // The check must pass before the rename. Because && stops early, a failed or missing check
         // leaves the file in tempDir.
         return expectedMd5?.takeIf { it.isNotEmpty() }?.let { expected ->
-            val calculatedDigest = AppUtils.calculateFileMd5(File(tempFile))
+            val calculatedDigest = AppUtils.fileMd5(File(tempFile))
             calculatedDigest?.let { it.equals(expected, ignoreCase = true) } ?: false.also {
                 Log.e("AppAndroid", "calculatedDigest null")
             }
@@ -123,7 +123,7 @@ class PdfDownloader(
         return try {
             // Base64.decode throws IllegalArgumentException on malformed input. That is mapped to
             // null.
-            AppUtils.bytesToHex(Base64.decode(base64, Base64.DEFAULT))
+            AppUtils.toHex(Base64.decode(base64, Base64.DEFAULT))
         } catch (e: IllegalArgumentException) {
             Log.e("AppAndroid", "decodeBase64ToHexString:$e")
             null

@@ -9,8 +9,8 @@ import com.wellero.android.model.GetTagTreeRequest
 import com.wellero.android.model.TagFilter
 import com.wellero.android.model.TagOrding
 import com.wellero.android.model.TranslatedCharCountRequest
-import result.Error
-import result.Success
+import app.result.Error
+import app.result.Success
 
 /**
  * Each method casts viewModel to a different type: MarkdownViewModel for getTagTree,
@@ -26,12 +26,12 @@ class RemoteRequestTask(private val tagId: Int, private val viewModel: ViewModel
             TagOrding("asc", "name")
         )
 
-        repository.scope.getTagTree(getTagTreeRequest)
+        repository.repository.getTagTree(getTagTreeRequest)
             .onSuccess {
-                observableState.post(Success(it))
+                observableState.postValue(Success(it))
             }.onFailure {
                 Log.e("AppAndroid", "getTagTree:$it")
-                observableState.post(Error( R.string.getTagTree_failed))
+                observableState.postValue(Error( R.string.getTagTree_failed))
             }
     }
 

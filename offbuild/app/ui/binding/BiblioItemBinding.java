@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.util2.MiscUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.wellero.android.R;
 import com.wellero.android.model.Biblio;
 import adapters.BindingAdapters;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds a Biblio's translated title to the row's title view.
@@ -27,7 +27,11 @@ public final class BiblioItemBinding extends BiblioItemBindingBase {
     public BiblioItemBinding(View view) {
         // Twelve slots. viewIdMap gives each id's slot, and the indices passed to super must match
         // it.
-        Object[] viewBinding = mapBindings(view, 12, viewIdMap);
+        this(view, mapBindings((DataBindingComponent) null, view, 12, null, viewIdMap));
+    }
+
+    // Slot 0 is the root and slot 1 the translated title, found by their layout tags.
+    private BiblioItemBinding(View view, Object[] viewBinding) {
         super(
                 view,
                 (ImageView)viewBinding[10],
@@ -42,7 +46,7 @@ public final class BiblioItemBinding extends BiblioItemBindingBase {
                 (TextView)viewBinding[1]
         );
         ((LinearLayout)viewBinding[0]).setTag((Object)null);
-        titleView.setTag((Object)null);
+        translatedTitleView.setTag((Object)null);
         this.setRootTag(view);
         synchronized(this) {
             // Flag 2 makes the first executeBindings run even with no Biblio, since 2 & 3 is
@@ -70,10 +74,29 @@ public final class BiblioItemBinding extends BiblioItemBindingBase {
         }
 
         if (dirty != 0L) {
-            MiscUtils.setTextIfChanged(titleView, title);
-            BindingAdapters.bindValue(titleView, title);
+            translatedTitleView.setText(title);
+            BindingAdapters.bindValue(translatedTitleView, title);
         }
 
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The row has one variable, biblio, set through setBiblio.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

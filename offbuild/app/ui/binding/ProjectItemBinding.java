@@ -4,13 +4,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wellero.android.model.Project;
+
 public final class ProjectItemBinding extends ProjectBindingBase  {
 
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.icExpand, 3);
-        viewIds.put(com.wellero.android.R.id_2.progressbar, 4);
+        viewIds.put(com.wellero.android.R.id.icExpand, 3);
+        viewIds.put(com.wellero.android.R.id.progressbar, 4);
     }
 
     /**
@@ -21,7 +23,35 @@ public final class ProjectItemBinding extends ProjectBindingBase  {
     }
 
     @Override
-    public final boolean H() {
+    public final void setProject(Project project) {
+        this.project = project;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The row has one variable, project, set through setProject.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -31,7 +61,7 @@ public final class ProjectItemBinding extends ProjectBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -56,8 +86,8 @@ public final class ProjectItemBinding extends ProjectBindingBase  {
 
                     // bibliosCount already arrives as a String and is shown as is; no number
                     // formatting happens here.
-                    e4.a_2.n(this.countView, projectBibliosCount);
-                    e4.a_2.n(this.nameView, projectName);
+                    this.countView.setText(projectBibliosCount);
+                    this.nameView.setText(projectName);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.wellero.android.main
 
-import alerts.DialogParams
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
@@ -10,97 +9,117 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
+import app.biblio.list.SearchListAdapter
+import app.network.ClientHolder
 import app.registration.TriggerRegistrationTask
-import app.backnav.CallbackDispatcher
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
+import app.backnav.ResultCallbackDispatcher
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.analytics
 import com.wellero.android.R
 import com.wellero.android.base.BaseActivity
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.profile.ProfileActivity
-import contracts.StartActivityContract
-import app.upload.DialogBuilder
+import io.sentry.android.core.SentryAndroidOptions
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import mainui.MainCallback
 import app.main.callbacks.MainResultHandler
 import mainui.MenuIconTarget
-import providers.ViewModelResolver
 import search.SearchDialogController
-import state.PendingState
 import app.util.AppUtils
 import app.ocr.viewmodel.MarkdownViewModel
-import ssl.ViewDragCallback
 
 class MainActivity : BaseActivity() {
-    private lateinit var mainViewModel: MarkdownViewModel
-    private lateinit var binding: TriggerRegistrationTask
+    lateinit var mainViewModel: MarkdownViewModel
+    internal lateinit var binding: TriggerRegistrationTask
 
-    internal var pendingCallback: MainCallback? = null
+    // set by MainResultHandler once the user is loaded
+    internal lateinit var toggle: ActionBarDrawerToggle
 
     // Search dialog
-    private var searchDialog: SearchDialogController? = null
+    internal var searchDialog: SearchDialogController? = null
     internal var searchOpen: Boolean = false
 
-    private var pendingState: PendingState? = null
+    // the result list of the open search dialog (SwitchCoroutine 11 submits pages to it)
+    internal var pagingAdapter: SearchListAdapter? = null
+
+    // crash reporting options, set once by MainResultHandler
+    internal var pendingState: SentryAndroidOptions? = null
 
     /**
      * Registered as a property initializer so it exists before the activity is started, which the
      * result API requires.
      */
-    private val activityLauncher = registerForActivityResult(
-        StartActivityContract(2),
-        CallbackDispatcher(19, this)
+    internal val activityLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        ResultCallbackDispatcher(19, this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(R.style.AppTheme)
-        mainViewModel = ViewModelResolver(this).get(MarkdownViewModel::class)
+        mainViewModel = ViewModelProvider(this)[MarkdownViewModel::class.java]
 
         // inflate the layout and make sure every required child view is present
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         // Each check moves missingId to the next required view, so the exception names the first
         // one absent, checked in the order appbar, left_drawer, main_content, toolbar.
         var missingId = R.id.appbar
-        if (ViewDragCallback.findChildView(view, R.id.appbar) as AppBarLayout? != null) {
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appbar) != null) {
             missingId = R.id.left_drawer
-            if (ViewDragCallback.findChildView(view, R.id.left_drawer) as CoordinatorLayout? != null) {
+            if (ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.left_drawer) != null) {
                 missingId = R.id.main_content
-                if (ViewDragCallback.findChildView(view, R.id.main_content) as CoordinatorLayout? != null) {
+                if (ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.main_content) != null) {
                     // The inflated root must itself be a DrawerLayout; any other root fails this
                     // cast.
                     val drawerLayout = view as DrawerLayout
-                    val toolbar = ViewDragCallback.findChildView(view, R.id.toolbar) as MaterialToolbar?
+                    val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar)
                     if (toolbar != null) {
-                        // The drawer layout fills both the first and second slots; onTouchEvent
-                        // and closeDrawerIfOpen read it back through binding.second.
+                        // This form keeps its second and third arguments: the drawer layout in
+                        // first and the toolbar in second, as MainResultHandler, onTouchEvent and
+                        // closeDrawerIfOpen read them.
                         binding = TriggerRegistrationTask(drawerLayout, drawerLayout, toolbar, 9)
                         setContentView(drawerLayout)
 
-                        setupToolbar(binding.third as MaterialToolbar)
+                        setupToolbar(binding.second as MaterialToolbar)
 
                         mainViewModel.refresh()
 
                         mainViewModel.statusEvent.observe(
                             this,
-                            ObserverAdapter(MainResultHandler(this, 0), 5)
+                            FunctionObserver(MainResultHandler(this, 0), 5)
                         )
 
                         mainViewModel.messageEvent.observe(
                             this,
-                            ObserverAdapter(MainResultHandler(this, 1), 5)
+                            FunctionObserver(MainResultHandler(this, 1), 5)
                         )
 
-                        Firebase.analytics
+                        // Firebase is set up from settings (there is no google-services.json);
+                        // analytics collection stays off unless the analytics setting is true.
+                        if (FirebaseApp.getApps(this).isEmpty()) {
+                            FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
+                                .setApplicationId(ClientHolder.setting("firebase_app_id", "1:000000000000:android:0000000000000000"))
+                                .setApiKey(ClientHolder.setting("firebase_api_key", "AIzaSy00000000000000000000000000000000"))
+                                .setProjectId(ClientHolder.setting("firebase_project_id", "wellero-local"))
+                                .build())
+                        }
+                        Firebase.analytics.setAnalyticsCollectionEnabled(ClientHolder.setting("analytics", "false").toBoolean())
                         return
                     }
                     missingId = R.id.toolbar
@@ -128,7 +147,7 @@ class MainActivity : BaseActivity() {
                     .asBitmap()
                     .load(avatarUrl)
                     .apply(RequestOptions.circleCropTransform())
-                    .j()
+                    .dontAnimate()
                     .into(MenuIconTarget(profileItem, this))
             }
         }
@@ -167,9 +186,9 @@ class MainActivity : BaseActivity() {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Only a finger lift counts, so a single tap gives at most one dialog.
         if (event.action == MotionEvent.ACTION_UP) {
-            if ((binding.second as DrawerLayout).isOpen()) {
+            if ((binding.first as DrawerLayout).isOpen()) {
                 val outRect = Rect()
-                (binding.second as DrawerLayout).getGlobalVisibleRect(outRect)
+                (binding.first as DrawerLayout).getGlobalVisibleRect(outRect)
                 // A lift outside the open drawer's visible area shows the hint and consumes the
                 // event instead of passing it on.
                 if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
@@ -177,13 +196,13 @@ class MainActivity : BaseActivity() {
                     val dialogClickListener =
                         DialogInterface.OnClickListener { dialog, which -> dialog?.dismiss() }
 
-                    DialogBuilder(this)
+                    AlertDialog.Builder(this)
                         .also {
-                            (it.params as DialogParams).apply {
+                            it.apply {
                                 // The dialog cannot be dismissed by back or an outside tap, only
                                 // by the OK button.
-                                cancelable = false
-                                message = resources.getString(R.string.select_default_project_hint)
+                                setCancelable(false)
+                                setMessage(resources.getString(R.string.select_default_project_hint))
                             }
                         }
                         .setPositiveButton(R.string.ok, dialogClickListener)
@@ -200,8 +219,8 @@ class MainActivity : BaseActivity() {
      * Does nothing when the drawer is already closed.
      */
     fun closeDrawerIfOpen() {
-        if ((binding.second as DrawerLayout).isOpen()) {
-            (binding.second as DrawerLayout).closeDrawers()
+        if ((binding.first as DrawerLayout).isOpen()) {
+            (binding.first as DrawerLayout).closeDrawers()
             return
         }
     }
@@ -217,6 +236,11 @@ class MainActivity : BaseActivity() {
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
+    }
+
+    // Collects the view model's subscription flow; the menu is redrawn on each value.
+    suspend fun onSubscriptionStateChanged(flow: Flow<*>, activity: MainActivity) {
+        flow.collect { activity.invalidateOptionsMenu() }
     }
 
     fun openLogin() {

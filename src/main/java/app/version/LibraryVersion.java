@@ -39,6 +39,6 @@ public final class LibraryVersion {
         StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return y1.a_2.m(sb, this.version, "}");
+        return sb.append(this.version).append("}").toString();
     }
 }

@@ -2,13 +2,13 @@ package app.message
 
 import android.widget.TextView
 
-import t2.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Keeps the message TextView with enabled and selected flags, both initially false.
  */
 class MessageHolder(
-    appDialog: AppDialog?,
+    appDialog: MaterialDialog?,
     val messageTextView: TextView,
 ) {
     var enabled = false

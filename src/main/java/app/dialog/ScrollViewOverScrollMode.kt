@@ -7,7 +7,7 @@ object ScrollViewOverScrollMode : (DialogScrollView) -> Unit {
   override fun invoke(view: DialogScrollView) {
     // An empty or unmeasured view has nothing to compare, so over-scroll stays off until layout
     // has run.
-    view.a()
+    view.invalidateDividers()
 
     // Over-scroll is only allowed when the content is taller than the view.
     val mode = when {

@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import app.functions.NoArgCallback
-import app.markdown.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 object ViewUtils {
 
@@ -80,7 +80,7 @@ object ViewUtils {
     }
 
     fun getMessageText(
-        dialog: AppDialog,
+        dialog: MaterialDialog,
         @StringRes textRes: Int?,
         @StringRes fallbackRes: Int? = null,
         isHtml: Boolean = false
@@ -88,7 +88,7 @@ object ViewUtils {
         // textRes wins over fallbackRes. With neither, the id is 0 and the result is null.
         val resId = textRes ?: fallbackRes ?: 0
         if (resId == 0) return null
-        val resources = dialog.dialogContext.resources
+        val resources = dialog.windowContext.resources
         // toString drops any spans the resource text carries before it is parsed as HTML.
         return resources.getText(resId).let { text ->
             if (isHtml) Html.fromHtml(text.toString()) else text
