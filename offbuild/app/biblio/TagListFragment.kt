@@ -93,7 +93,7 @@ class TagListFragment : Fragment() {
                                         // The "all tags" row (id 0) shows the whole project; the
                                         // drawer closes on the list.
                                         listener = {
-                                            val tag = (it.data as UserTag).id
+                                            val tag = (it.value as UserTag).id
                                             mainViewModel.projectIdLiveData.value?.let { pid ->
                                                 mainViewModel.observeOcrTask(pid, if (tag == 0) null else tag)
                                             }

@@ -25,7 +25,7 @@ class TagViewHolder(
         val indCount = item.depth * indentStep
         itemView.setPadding(indCount, itemView.paddingTop, itemView.paddingRight, itemView.paddingBottom)
 
-        val data = item.data as UserTag
+        val data = item.value as UserTag
         nameTextView?.text = data.name
 
         val context = itemView.context

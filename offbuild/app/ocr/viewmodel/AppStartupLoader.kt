@@ -14,7 +14,7 @@ import app.result.Success
 class AppStartupLoader(private val repository: MarkdownViewModel) {
     suspend fun getMaintenanceInfo() {
         val liveData = repository.messageEvent
-        repository.repository.getMaintenanceInfo(ClientHolder.setting("maintenance_url", "https://status.app.example/services/unob.json"))
+        repository.repository.getMaintenanceInfo(ClientHolder.setting("status_url", "https://status.app.example/services/unob.json"))
             .onSuccess { info ->
                 "startTime=${info.maintenance.start} endTime=${info.maintenance.end}".showLogCat()
                 liveData.postValue(Success(info.maintenance))

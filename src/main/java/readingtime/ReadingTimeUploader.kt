@@ -134,8 +134,8 @@ class ReadingTimeUploader {
         val ioDispatcher by lazy { Dispatchers.IO }
 
         // One uploader for the app, so a second resume does not start a second loop.
-        private val instance by lazy { ReadingTimeUploader() }
+        private val uploader by lazy { ReadingTimeUploader() }
 
-        fun getInstance() = instance
+        fun getInstance() = uploader
     }
 }
