@@ -13,11 +13,12 @@ import com.wellero.android.customView.CollapsedTextView;
 import com.wellero.android.customView.CounterEditText;
 
 import adapters.BindingAdapters;
-import section.CollapsedSectionBinding;
+import androidx.databinding.DataBindingComponent;
+import app.viewbinding.CollapsedSectionBinding;
 
 /**
  * Binds a Biblio to the detail views. The constructor fixes which view fills each base-class
- * field, and G copies the model's fields into those views.
+ * field, and executeBindings copies the model's fields into those views.
  */
 public final class BiblioBinding extends BiblioDetailBindingBase  {
 
@@ -29,35 +30,35 @@ public final class BiblioBinding extends BiblioDetailBindingBase  {
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.title_bar_layout, 8);
-        viewIds.put(com.wellero.android.R.id_2.title_translate_button, 9);
-        viewIds.put(com.wellero.android.R.id_2.abstract_translate, 10);
-        viewIds.put(com.wellero.android.R.id_2.meta_scrollview, 11);
-        viewIds.put(com.wellero.android.R.id_2.authors_label, 12);
-        viewIds.put(com.wellero.android.R.id_2.authors, 13);
-        viewIds.put(com.wellero.android.R.id_2.journal_label, 14);
-        viewIds.put(com.wellero.android.R.id_2.date_label, 15);
-        viewIds.put(com.wellero.android.R.id_2.date, 16);
-        viewIds.put(com.wellero.android.R.id_2.cites_core_label, 17);
-        viewIds.put(com.wellero.android.R.id_2.cites_core, 18);
-        viewIds.put(com.wellero.android.R.id_2.citations_label, 19);
-        viewIds.put(com.wellero.android.R.id_2.citations, 20);
-        viewIds.put(com.wellero.android.R.id_2.doi_layout, 21);
-        viewIds.put(com.wellero.android.R.id_2.doi_label, 22);
-        viewIds.put(com.wellero.android.R.id_2.doi, 23);
-        viewIds.put(com.wellero.android.R.id_2.doi_copy_button, 24);
-        viewIds.put(com.wellero.android.R.id_2.meta_abstract, 25);
-        viewIds.put(com.wellero.android.R.id_2.importance_label, 26);
-        viewIds.put(com.wellero.android.R.id_2.tag_label, 27);
-        viewIds.put(com.wellero.android.R.id_2.open_tag_dialog, 28);
-        viewIds.put(com.wellero.android.R.id_2.tag_group, 29);
-        viewIds.put(com.wellero.android.R.id_2.share_button, 30);
+        viewIds.put(com.wellero.android.R.id.title_bar_layout, 8);
+        viewIds.put(com.wellero.android.R.id.title_translate_button, 9);
+        viewIds.put(com.wellero.android.R.id.abstract_translate, 10);
+        viewIds.put(com.wellero.android.R.id.meta_scrollview, 11);
+        viewIds.put(com.wellero.android.R.id.authors_label, 12);
+        viewIds.put(com.wellero.android.R.id.authors, 13);
+        viewIds.put(com.wellero.android.R.id.journal_label, 14);
+        viewIds.put(com.wellero.android.R.id.date_label, 15);
+        viewIds.put(com.wellero.android.R.id.date, 16);
+        viewIds.put(com.wellero.android.R.id.cites_core_label, 17);
+        viewIds.put(com.wellero.android.R.id.cites_core, 18);
+        viewIds.put(com.wellero.android.R.id.citations_label, 19);
+        viewIds.put(com.wellero.android.R.id.citations, 20);
+        viewIds.put(com.wellero.android.R.id.doi_layout, 21);
+        viewIds.put(com.wellero.android.R.id.doi_label, 22);
+        viewIds.put(com.wellero.android.R.id.doi, 23);
+        viewIds.put(com.wellero.android.R.id.doi_copy_button, 24);
+        viewIds.put(com.wellero.android.R.id.meta_abstract, 25);
+        viewIds.put(com.wellero.android.R.id.importance_label, 26);
+        viewIds.put(com.wellero.android.R.id.tag_label, 27);
+        viewIds.put(com.wellero.android.R.id.open_tag_dialog, 28);
+        viewIds.put(com.wellero.android.R.id.tag_group, 29);
+        viewIds.put(com.wellero.android.R.id.share_button, 30);
     }
 
     public BiblioBinding(View root) {
         // 31 is the length of the bindings array and must stay above the highest slot in viewIds,
         // which is 30.
-        this(root, e1.i_2.J(root, 31, viewIds));
+        this(root, mapBindings((DataBindingComponent) null, root, 31, null, viewIds));
     }
 
     // bindings holds the views found under root, indexed as in viewIds
@@ -72,21 +73,21 @@ public final class BiblioBinding extends BiblioDetailBindingBase  {
                 (CollapsedTextView) bindings[25], (ScrollView) bindings[11], (CounterEditText) bindings[7],
                 (ImageView) bindings[28], (MaterialButton) bindings[30], (ChipGroup) bindings[29],
                 (TextView) bindings[2], bindTitleTranslate(bindings[8], bindings[9]), (TextView) bindings[3]);
-        this.importanceRating.setTag(null);
+        this.ratingBar.setTag(null);
         this.journal.setTag(null);
-        this.metaLayout.setTag(null);
+        this.tagLayout.setTag(null);
         ((android.widget.LinearLayout) bindings[0]).setTag(null);
         ((android.widget.LinearLayout) bindings[1]).setTag(null);
         this.notesEditText.setTag(null);
         this.title.setTag(null);
         this.volume.setTag(null);
-        L(root);
+        setRootTag(root);
         synchronized(this) {
-                // Set under the same lock H and G use. 0x2 falls inside the 0x3 mask G tests, so
-                // the first pass writes every view.
+                // Set under the same lock the binding methods use. 0x2 falls inside the 0x3 mask
+                // executeBindings tests, so the first pass writes every view.
                 dirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     /**
@@ -101,8 +102,36 @@ public final class BiblioBinding extends BiblioDetailBindingBase  {
     }
 
     @Override
-    public final boolean H() {
-        // True while any dirty bit is set. It is read under the lock G uses to clear the flags.
+    public final void setBiblio(com.wellero.android.model.Biblio biblio) {
+        this.biblio = biblio;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The only variable, biblio, is set through setBiblio.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        // True while any dirty bit is set. It is read under the lock executeBindings uses to clear the flags.
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -112,7 +141,7 @@ public final class BiblioBinding extends BiblioDetailBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         // Copying and clearing the flags in one locked step keeps any bit set during this pass for
         // the next one.
         long dirtyFlags = 0;
@@ -150,16 +179,16 @@ public final class BiblioBinding extends BiblioDetailBindingBase  {
                 // importance widens from int to float, so 3 becomes 3.0f. The bar is written only
                 // when the value differs from its current rating.
                 float rating = biblioImportance;
-                if (this.importanceRating.getRating() != rating) {
-                    this.importanceRating.setRating(rating);
+                if (this.ratingBar.getRating() != rating) {
+                    this.ratingBar.setRating(rating);
                 }
             // The journal view only takes its visibility from the container title; its text is not
             // set here.
             BindingAdapters.setVisibleIfNotEmpty(this.journal, biblioContainerTitle);
             this.notesEditText.setText(biblioNote);
-            e4.a_2.n(this.title, titleTitle);
+            this.title.setText(titleTitle);
             // volume shows the translated title and takes its visibility from the same string.
-            e4.a_2.n(this.volume, titleTranslatedTitle);
+            this.volume.setText(titleTranslatedTitle);
             BindingAdapters.setVisibleIfNotEmpty(this.volume, titleTranslatedTitle);
         }
     }

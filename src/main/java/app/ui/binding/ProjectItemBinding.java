@@ -92,7 +92,7 @@ public final class ProjectItemBinding extends ProjectBindingBase  {
     }
 
     /**
-     * Starts at zero, so H returns false and G writes nothing until a bit in 0x3 is set.
+     * Starts at zero, so hasPendingBindings returns false and executeBindings writes nothing until a bit in 0x3 is set.
      */
     public long dirtyFlags;
 }
