@@ -24,6 +24,7 @@ import com.wellero.android.model.Biblio
 import com.wellero.android.model.SearchQuery
 import com.wellero.android.model.UserFile
 import com.wellero.android.reader.ReaderActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import paging.SearchPagingSource
@@ -76,7 +77,7 @@ class SearchDialogController(val activity: MainActivity, val viewModel: Markdown
         val pages = Pager(PagingConfig(pageSize = PAGE_SIZE)) {
             SearchPagingSource(SearchQuery(text, null))
         }.flow
-        searchJob = activity.lifecycleScope.launch(block = SwitchCoroutine(pages, activity, null, 12))
+        searchJob = activity.lifecycleScope.launch(block = SwitchCoroutine(pages, activity, null, 12) as suspend CoroutineScope.() -> Unit)
     }
 
     // An emptied field clears the results.

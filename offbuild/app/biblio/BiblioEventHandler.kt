@@ -11,6 +11,7 @@ import com.wellero.android.model.UserFile
 import app.result.Error
 import app.result.Result
 import app.result.Success
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -24,7 +25,7 @@ class BiblioEventHandler(@JvmField val fragment: BiblioListFragment, @JvmField v
             0 -> {
                 val flow = data as Flow<*>
                 fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = SwitchCoroutine(flow, fragment, null, 14)
+                    block = SwitchCoroutine(flow, fragment, null, 14) as suspend CoroutineScope.() -> Unit
                 )
             }
             1 -> {

@@ -21,6 +21,7 @@ import com.wellero.android.model.Project
 import com.wellero.android.model.UsageRequest
 import com.wellero.android.model.UserFile
 import io.sentry.hints.i_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asContextElement
 import kotlinx.coroutines.flow.Flow
@@ -195,11 +196,11 @@ class MarkdownViewModel : ViewModel() {
     }
 
     fun delBiblios(ids: List<Int>) {
-        viewModelScope.launch(block = SwitchCoroutine(this, ArrayList(ids), null, 15))
+        viewModelScope.launch(block = SwitchCoroutine(this, ArrayList(ids), null, 15) as suspend CoroutineScope.() -> Unit)
     }
 
     fun setActiveLanguage(language: Language) {
-        viewModelScope.launch(block = SwitchCoroutine(language, this, null, 16))
+        viewModelScope.launch(block = SwitchCoroutine(language, this, null, 16) as suspend CoroutineScope.() -> Unit)
     }
 
     fun createProject(name: String) {
