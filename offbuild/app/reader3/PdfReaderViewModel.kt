@@ -525,4 +525,11 @@ class PdfReaderViewModel(
     }
 
     // ---- TRANSMD (#10/#11 translation, markdown): members below ----
+    // translation and markdown (#10, #11)
+    // The markdown flow's collectors (MarkdownStateCollector, MarkdownFlowCollector) set the state.
+    val markdownInitState: MutableStateFlow<MarkdownInitState>
+        get() = _markdownInitState
+
+    // The markdown of the current subscription level is in the cache, so no OCR task runs.
+    fun isMarkdownCached(): Boolean = AppUtils.fileExists(getMarkdownPath())
 }

@@ -5,7 +5,7 @@ import com.wellero.android.model.IvyError
 import com.wellero.android.model.MarkdownInitState
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import subscription.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 
 /**
  * [OcrTaskRepository.fetchMarkdown] 的 callbackFlow 主体。
@@ -21,7 +21,7 @@ internal class FetchMarkdownCoroutine(
         val sub = SubscriptionHolder.subscription
         // Having no subscription counts as non-VIP. The same flag picks the preview text and is
         // handed to task creation.
-        val markFullText = sub?.isVip == true
+        val markFullText = sub?.isVip() == true
         val ocredResult = owner.dataSource.getOcredPdf(projectId)
         ocredResult.onSuccess { body ->
             val markdown = if (markFullText) body.ocr_response else body.preview_ocr_response

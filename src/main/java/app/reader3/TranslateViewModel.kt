@@ -1,10 +1,12 @@
 package app.reader3
 
+import android.preference.PreferenceManager
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
+import com.wellero.android.App
 import com.wellero.android.model.TranslateAction
 import com.wellero.android.model.TranslateActionEnum
 import com.wellero.android.model.TranslationError
@@ -15,8 +17,9 @@ import repository.ApiHelper
 import app.network.ClientHolder
 import app.util.AppUtils
 import java.util.concurrent.atomic.AtomicLong
-import http.MediaType.Companion.toMediaType
-import http.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
@@ -77,7 +80,8 @@ class TranslateViewModel : ViewModel() {
         freeError.postValue(null)
     }
 
-    private var lastText: String? = null
+    var lastText: String? = null
+        private set
 
     private fun startStream(
         type: String,
@@ -111,7 +115,7 @@ class TranslateViewModel : ViewModel() {
 
         val jsonBody = Gson().toJson(request)
         val requestBody = jsonBody.toRequestBody(JSON)
-        val request = http.Request.Builder()
+        val request = Request.Builder()
             .url(url)
             .header("Accept", "text/event-stream")
             .post(requestBody)
@@ -130,16 +134,16 @@ class TranslateViewModel : ViewModel() {
 
     fun translateAi(text: String) {
         val request = TranslationRequest(
-            model = null,
-            provider = null,
-            targetLang = AppUtils.getTranslateLanguage().code,
+            translator = null,
+            from_lang = null,
+            to_lang = AppUtils.getTranslateLanguage().code,
             text = text,
         )
         startStream(
             type = "translate_text",
             text = text,
             mode = TranslationMode.AI,
-            url = "https://www.service.example/api/v2/translate/",
+            url = "${ClientHolder.baseUrl}v2/translate/",
             request = request,
         )
     }
@@ -158,14 +162,14 @@ class TranslateViewModel : ViewModel() {
     fun postResult(mode: TranslationMode, text: String) {
         // Empty text returns before loading is cleared.
         if (text.isEmpty()) return
-        loading.value = false
+        loading.postValue(false)
         val cleaned = stripCodeFence(text)
         when (mode) {
             TranslationMode.Free -> {
-                freeResult.value = cleaned
+                freeResult.postValue(cleaned)
             }
             TranslationMode.AI -> {
-                aiResult.value = cleaned
+                aiResult.postValue(cleaned)
             }
         }
     }
@@ -200,26 +204,26 @@ class TranslateViewModel : ViewModel() {
     fun postError(mode: TranslationMode, translationError: TranslationError) {
         when (mode) {
             TranslationMode.Free -> {
-                freeError.value = translationError
+                freeError.postValue(translationError)
             }
             TranslationMode.AI -> {
-                aiError.value = translationError
+                aiError.postValue(translationError)
             }
         }
     }
 
     fun translateFree(type: String, text: String) {
         val request = TranslationRequest(
-            model = "baidu",
-            provider = "auto",
-            targetLang = AppUtils.getTranslateLanguage().code,
+            translator = "baidu",
+            from_lang = "auto",
+            to_lang = AppUtils.getTranslateLanguage().code,
             text = text,
         )
         startStream(
             type = type,
             text = text,
             mode = TranslationMode.Free,
-            url = "https://www.service.example/api/v1/translate/?mode=stream",
+            url = "${ClientHolder.baseUrl}v1/translate/?mode=stream",
             request = request,
         )
     }
@@ -240,7 +244,8 @@ class TranslateViewModel : ViewModel() {
     init {
         // The translation mode is stored per user
         val savedMode = TranslationMode.fromValue(
-            AppUtils.getIntPref("${AppUtils.getPrefString("current_user_id")}_translation_mode")
+            PreferenceManager.getDefaultSharedPreferences(App.appContext)
+                .getInt("${AppUtils.getPrefString("current_user_id")}_translation_mode", 0)
         )
         // This replaces the instance created at the declaration. observeForever delivers the
         // loaded value right away, which writes it back to the preference.
@@ -301,6 +306,7 @@ class TranslateViewModel : ViewModel() {
     }
 
     companion object {
+        // okhttp-sse calls the listener on its own threads, so the results are posted
         private fun handleStreamClosed(
             viewModel: TranslateViewModel,
             requestId: Long,
@@ -341,7 +347,7 @@ class TranslateViewModel : ViewModel() {
                                 }
                                 viewModel.postError(
                                     mode, TranslationError(
-                                        statusCode = statusCode,
+                                        code = statusCode,
                                         message = detail.takeIf { it != "Unknown error" },
                                         type = errorType
                                     )
@@ -362,7 +368,7 @@ class TranslateViewModel : ViewModel() {
                 if (!errorReported) {
                     viewModel.postError(
                         mode, TranslationError(
-                            statusCode = null,
+                            code = null,
                             message = "Translation failed. Please click the button to retry.",
                             type = TranslationErrorType.NetworkError
                         )
@@ -372,21 +378,21 @@ class TranslateViewModel : ViewModel() {
                 // The per-user count grows by the source text length, not the result: 100 plus
                 // "hello" gives 105.
                 val cachedKey = "${AppUtils.getPrefString("current_user_id")}_translation_count"
-                val value = AppUtils.getIntPref(cachedKey) + text.length
+                val value = PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt(cachedKey, 0) + text.length
                 AppUtils.setIntPref(value, cachedKey)
             }
             // Whatever was buffered is still posted on error, so a partial result can appear next
             // to the error.
             val cleaned = stripCodeFence(raw)
             viewModel.postResult(mode, cleaned)
-            viewModel.actions.value = TranslateAction(
+            viewModel.actions.postValue(TranslateAction(
                 action = TranslateActionEnum.TranslateResponse,
                 type = type,
-                text = cleaned,
-            )
+                data = cleaned,
+            ))
             // Marked successful only when there was no error and some text came back.
-            viewModel.successMode.value = if (!hasError && cleaned.isNotEmpty()) mode else null
-            viewModel.loading.value = false
+            viewModel.successMode.postValue(if (!hasError && cleaned.isNotEmpty()) mode else null)
+            viewModel.loading.postValue(false)
             // The stream has ended, so it is no longer cancellable through activeCall.
             viewModel.activeCall = null
         }
