@@ -10,7 +10,7 @@ import com.wellero.android.model.Figure;
  * Holds the caption, image and title bar views of a figure item. Subclasses read figure each time
  * they refresh.
  */
-public abstract class FigureBindingBase extends e1.i_2 {
+public abstract class FigureBindingBase extends androidx.databinding.ViewDataBinding {
 
 	public final CollapsedTextView caption;
 	public final ImageView imageView;
@@ -27,6 +27,10 @@ public abstract class FigureBindingBase extends e1.i_2 {
 		this.imageView = imageView;
 		this.titleBar = titleBar;
 
+	}
+
+	public static FigureBindingBase inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+		return androidx.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.R.layout.fragment_show_figure, root, attachToRoot);
 	}
 
 }

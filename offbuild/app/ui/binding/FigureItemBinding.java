@@ -17,7 +17,10 @@ public final class FigureItemBinding extends FigureItemBindingBase {
 
     public FigureItemBinding(View view) {
         // Four slots: 0 card root, 1 image, 2 caption, 3 page. Only the page label is found by id.
-        Object[] viewBinding = mapBindings(view, 4, viewIdMap);
+        this(view, mapBindings(null, view, 4, null, viewIdMap));
+    }
+
+    private FigureItemBinding(View view, Object[] viewBinding) {
         super(
                 view,
                 (MaterialTextView)viewBinding[2],
@@ -38,7 +41,26 @@ public final class FigureItemBinding extends FigureItemBindingBase {
     }
 
     @Override
-    public final void executeBindings() {
+    public final void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The figure is a plain field, set by the list adapter.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected final void executeBindings() {
         long flags;
         synchronized(this) {
             flags = this.dirtyFlags;
@@ -58,7 +80,7 @@ public final class FigureItemBinding extends FigureItemBindingBase {
         if (dirty != 0L) {
             MiscUtils.setTextIfChanged(captionView, escText);
             BindingAdapters.bindValue(captionView, escText);
-            BindingAdapters.bindValue(imageView, url);
+            BindingAdapters.setVisibleIfNotEmpty(imageView, url);
         }
 
     }

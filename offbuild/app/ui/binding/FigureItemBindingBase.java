@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.wellero.android.model.Figure;
-import databinding.ViewBinding;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class FigureItemBindingBase  extends ViewBinding {
+public abstract class FigureItemBindingBase  extends ViewDataBinding {
     public final ImageView imageView;
     public Figure figure;
     public final MaterialTextView captionView;

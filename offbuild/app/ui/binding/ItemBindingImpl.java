@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.util2.MiscUtils;
-import databinding.ViewBinding;
+import androidx.databinding.ViewDataBinding;
 
-public final class ItemBindingImpl extends ViewBinding{
+public final class ItemBindingImpl extends ViewDataBinding {
     public long pendingFlags;
     public final TextView titleView;
     public final TextView authorView;
@@ -24,7 +24,25 @@ public final class ItemBindingImpl extends ViewBinding{
     }
 
     @Override
-    public final void executeBindings() {
+    public final void invalidateAll() {
+        synchronized(this) {
+            pendingFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected final void executeBindings() {
         long flags;
         synchronized(this){
             flags = this.pendingFlags;

@@ -8,7 +8,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.wellero.android.customView.CollapsedTextView;
 
 import adapters.BindingAdapters;
-import section.CollapsedSectionBinding;
+import app.viewbinding.CollapsedSectionBinding;
 
 /**
  * Binds a Paper to the detail layout: its authors, its journal name and its title.
@@ -21,20 +21,20 @@ public final class PaperDetailBinding extends PaperDetailBindingBase  {
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.title_bar_layout, 7);
-        viewIds.put(com.wellero.android.R.id_2.abstract_translate, 8);
-        viewIds.put(com.wellero.android.R.id_2.detail_layout, 9);
-        viewIds.put(com.wellero.android.R.id_2.progressbar, 10);
-        viewIds.put(com.wellero.android.R.id_2.page_detail_container, 11);
-        viewIds.put(com.wellero.android.R.id_2.paper_abstract, 12);
-        viewIds.put(com.wellero.android.R.id_2.paper_abstract_translate_result, 13);
-        viewIds.put(com.wellero.android.R.id_2.link_label, 14);
-        viewIds.put(com.wellero.android.R.id_2.original_link, 15);
+        viewIds.put(com.wellero.android.R.id.title_bar_layout, 7);
+        viewIds.put(com.wellero.android.R.id.abstract_translate, 8);
+        viewIds.put(com.wellero.android.R.id.detail_layout, 9);
+        viewIds.put(com.wellero.android.R.id.progressbar, 10);
+        viewIds.put(com.wellero.android.R.id.page_detail_container, 11);
+        viewIds.put(com.wellero.android.R.id.paper_abstract, 12);
+        viewIds.put(com.wellero.android.R.id.paper_abstract_translate_result, 13);
+        viewIds.put(com.wellero.android.R.id.link_label, 14);
+        viewIds.put(com.wellero.android.R.id.original_link, 15);
     }
 
     public PaperDetailBinding(View root) {
         // 16 must stay above the highest slot in viewIds, which is 15.
-        this(root, e1.i_2.J(root, 16, viewIds));
+        this(root, mapBindings(null, root, 16, null, viewIds));
     }
 
     // bindings holds the views found under root, indexed as in viewIds
@@ -54,16 +54,35 @@ public final class PaperDetailBinding extends PaperDetailBindingBase  {
         ((android.widget.LinearLayout) bindings[0]).setTag(null);
         ((android.widget.LinearLayout) bindings[6]).setTag(null);
         this.titleTextView.setTag(null);
-        L(root);
+        setRootTag(root);
         synchronized(this) {
                 // 0x2 lies within the 0x3 mask, so the first G pass writes every view.
                 dirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public final boolean H() {
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The model is a plain field, set by the list adapter.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +92,7 @@ public final class PaperDetailBinding extends PaperDetailBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         // The flags are taken and cleared in one locked step, so a change flagged meanwhile waits
         // for the next pass.
@@ -114,10 +133,10 @@ public final class PaperDetailBinding extends PaperDetailBindingBase  {
                     BindingAdapters.setVisibleIfHasItems(this.containerView, paperAuthors);
                     // indexView shows the journal name. journalTextView only takes its visibility
                     // from that name; its text is not set here.
-                    e4.a_2.n(this.indexView, paperContainerTitle);
+                    app.util2.MiscUtils.setTextIfChanged(this.indexView, paperContainerTitle);
                     BindingAdapters.setVisibleIfNotEmpty(this.indexView, paperContainerTitle);
                     BindingAdapters.setVisibleIfNotEmpty(this.journalTextView, paperContainerTitle);
-                    e4.a_2.n(this.titleTextView, paperTitle);
+                    app.util2.MiscUtils.setTextIfChanged(this.titleTextView, paperTitle);
         }
     }
 

@@ -10,7 +10,7 @@ public final class PaperInfoBinding extends PaperInfoBindingBase  {
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.reference_index, 5);
+        viewIds.put(com.wellero.android.R.id.reference_index, 5);
     }
 
     /**
@@ -22,7 +22,26 @@ public final class PaperInfoBinding extends PaperInfoBindingBase  {
     }
 
     @Override
-    public final boolean H() {
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The model is a plain field, set by the list adapter.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -32,7 +51,7 @@ public final class PaperInfoBinding extends PaperInfoBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -69,11 +88,11 @@ public final class PaperInfoBinding extends PaperInfoBindingBase  {
 
                     // With no paper, the authors, titles and date parts are all passed as null.
                     BindingAdapters.setAuthors(this.authorsView, paperAuthors);
-                    e4.a_2.n(this.containerTitleView, paperContainerTitle);
+                    app.util2.MiscUtils.setTextIfChanged(this.containerTitleView, paperContainerTitle);
                     // The container title sets both the text and the visibility of its view.
                     // indexView is not written here.
                     BindingAdapters.setVisibleIfNotEmpty(this.containerTitleView, paperContainerTitle);
-                    e4.a_2.n(this.titleView, paperTitle);
+                    app.util2.MiscUtils.setTextIfChanged(this.titleView, paperTitle);
                     BindingAdapters.setDateParts(this.datePartsView, paperDateParts);
         }
     }

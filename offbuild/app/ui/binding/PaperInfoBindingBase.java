@@ -9,7 +9,7 @@ import com.wellero.android.model.Paper;
  * Holds the views of a paper summary row. The parameters are positional and all TextViews, so a
  * swapped pair would still compile.
  */
-public abstract class PaperInfoBindingBase extends e1.i_2 {
+public abstract class PaperInfoBindingBase extends androidx.databinding.ViewDataBinding {
 
 	public final TextView authorsView;
 	public final TextView containerTitleView;

@@ -9,7 +9,7 @@ import com.wellero.android.model.Reference;
  * Holds the views of a reference row. The parameters are positional and all TextViews, so a
  * swapped pair would still compile.
  */
-public abstract class ReferenceBindingBase extends e1.i_2 {
+public abstract class ReferenceBindingBase extends androidx.databinding.ViewDataBinding {
 
 	public final TextView authorsView;
 	public final TextView containerTitleView;

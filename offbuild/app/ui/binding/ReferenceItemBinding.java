@@ -10,8 +10,8 @@ public final class ReferenceItemBinding extends ReferenceBindingBase  {
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.wellero.android.R.id_2.reference_index, 4);
-        viewIds.put(com.wellero.android.R.id_2.reference_title, 5);
+        viewIds.put(com.wellero.android.R.id.reference_index, 4);
+        viewIds.put(com.wellero.android.R.id.reference_title, 5);
     }
 
     /**
@@ -23,7 +23,26 @@ public final class ReferenceItemBinding extends ReferenceBindingBase  {
     }
 
     @Override
-    public final boolean H() {
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The model is a plain field, set by the list adapter.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -33,7 +52,7 @@ public final class ReferenceItemBinding extends ReferenceBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -69,7 +88,7 @@ public final class ReferenceItemBinding extends ReferenceBindingBase  {
                     // Only authors, container title and date parts are written here. titleView and
                     // indexView keep whatever text they already hold.
                     BindingAdapters.setAuthors(this.authorsView, referenceAuthors);
-                    e4.a_2.n(this.containerTitleView, referenceContainerTitle);
+                    app.util2.MiscUtils.setTextIfChanged(this.containerTitleView, referenceContainerTitle);
                     BindingAdapters.setVisibleIfNotEmpty(this.containerTitleView, referenceContainerTitle);
                     BindingAdapters.setDateParts(this.datePartsView, referenceDateParts);
         }

@@ -31,23 +31,23 @@ public final class TitleBarBinding  {
     public static TitleBarBinding bind(View rootView) {
         // Begin Lookups
         ImageView backButton =
-                (ImageView) xd.d_2.g(rootView, com.wellero.android.R.id_2.back_button);
+                (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.wellero.android.R.id.back_button);
         if (backButton == null) {
-            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id_2.back_button);
+            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id.back_button);
             throw new NullPointerException("Missing required view with ID: "+ missingId);
         }
         LinearLayout root = (LinearLayout) rootView;
         TextView titleView =
-                (TextView) xd.d_2.g(rootView, com.wellero.android.R.id_2.title);
+                (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.wellero.android.R.id.title);
         if (titleView == null) {
-            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id_2.title);
+            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id.title);
             throw new NullPointerException("Missing required view with ID: "+ missingId);
         }
         // The divider must exist for binding to succeed, yet it is not kept in the result.
         MaterialDivider divider1 =
-                (MaterialDivider) xd.d_2.g(rootView, com.wellero.android.R.id_2.title_divider);
+                (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.wellero.android.R.id.title_divider);
         if (divider1 == null) {
-            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id_2.title_divider);
+            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id.title_divider);
             throw new NullPointerException("Missing required view with ID: "+ missingId);
         }
         // End Lookups

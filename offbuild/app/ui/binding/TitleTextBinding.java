@@ -23,9 +23,9 @@ public final class TitleTextBinding  {
     public static TitleTextBinding bind(View rootView) {
         // Begin Lookups
         LinearLayout root = (LinearLayout) rootView;
-        TextView titleView = (TextView) xd.d_2.g(rootView, com.wellero.android.R.id_2.title);
+        TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.wellero.android.R.id.title);
         if (titleView == null) {
-            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id_2.title);
+            String missingId = rootView.getResources().getResourceName(com.wellero.android.R.id.title);
             throw new NullPointerException("Missing required view with ID: "+ missingId);
         }
         // End Lookups

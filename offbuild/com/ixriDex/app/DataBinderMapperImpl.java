@@ -9,6 +9,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.wellero.android.R;
@@ -23,7 +24,7 @@ import app.ui.binding.FigureItemBinding2;
 import app.ui.binding.HighlightBinding;
 import app.ui.binding.HighlightItemBinding;
 import app.ui.binding.ItemBindingImpl;
-import app.ui.binding.PaperDetailBinding2;
+import app.ui.binding.PaperDetailBinding;
 import app.ui.binding.PaperInfoBinding;
 import app.ui.binding.ProjectItemBinding;
 import app.ui.binding.ReferenceItemBinding;
@@ -87,7 +88,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public final List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    // The base adapters' mapper (databinding-adapters, not served here) maps no layout of this app.
     return result;
   }
 
@@ -97,7 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * "layout/<name>_0" throws IllegalArgumentException.
    */
   @Override
-  public final ViewDataBinding b(View view,int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIdToCode.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -131,7 +132,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPAPERDETAIL: {
           if ("layout/fragment_paper_detail_0".equals(tag)) {
-            return new PaperDetailBinding2(view);
+            return new PaperDetailBinding(view);
           }
           throw new IllegalArgumentException("The tag for fragment_paper_detail is invalid. Received: " + tag);
         }
@@ -150,7 +151,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_PAPERLISTITEM: {
           if ("layout/paper_list_item_0".equals(tag)) {
             // map the child views, clear their binding tags and schedule the first bind
-            Object[] bindings = ViewDataBinding.J(view, 6, PaperInfoBinding.sViewsWithIds);
+            Object[] bindings = Views.map(view, 6, PaperInfoBinding.viewIds);
             // The casts read slots 1 to 5, and slot 0 is the LinearLayout root cleared below. The
             // slot count passed above must stay at 6 to cover index 5.
             TextView fourthText = (TextView) bindings[4];
@@ -159,19 +160,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView firstText = (TextView) bindings[1];
             TextView thirdText = (TextView) bindings[3];
             PaperInfoBinding binding = new PaperInfoBinding(view, fourthText, secondText, fifthText, firstText, thirdText);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.fourthText.setTag(null);
-            binding.secondText.setTag(null);
-            binding.firstText.setTag(null);
-            binding.thirdText.setTag(null);
-            binding.setRootTag(view);
+            binding.authorsView.setTag(null);
+            binding.containerTitleView.setTag(null);
+            binding.titleView.setTag(null);
+            binding.datePartsView.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             // The flags are written while holding the binding's own monitor, and only then does
-            // requestRebind schedule the first bind.
+            // invalidateAll schedule the first bind.
             synchronized (binding) {
-              binding.mDirtyFlags = 2L;
+              binding.dirtyFlags = 2L;
             }
-            binding.requestRebind();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for paper_list_item is invalid. Received: " + tag);
@@ -180,24 +181,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/project_list_item_0".equals(tag)) {
             // Five slots, indices 0 to 4. The constructor takes only the root layout and the two
             // TextViews.
-            Object[] bindings = ViewDataBinding.J(view, 5, ProjectItemBinding.sViewsWithIds);
+            Object[] bindings = Views.map(view, 5, ProjectItemBinding.viewIds);
             ImageView imageView = (ImageView) bindings[3];
             LinearLayout rootLayout = (LinearLayout) bindings[0];
             ProgressBar progressBar = (ProgressBar) bindings[4];
             TextView secondText = (TextView) bindings[2];
             TextView firstText = (TextView) bindings[1];
             ProjectItemBinding binding = new ProjectItemBinding(view, rootLayout, secondText, firstText);
-            binding.mDirtyFlags = -1L;
-            binding.rootLayout.setTag(null);
-            binding.secondText.setTag(null);
-            binding.firstText.setTag(null);
-            // Stores the binding on the root view under R.id.dataBinding directly, where the other
-            // cases call setRootTag.
+            binding.dirtyFlags = -1L;
+            binding.expandLayout.setTag(null);
+            binding.countView.setTag(null);
+            binding.nameView.setTag(null);
+            // Stores the binding on the root view under R.id.dataBinding, as setRootTag does.
             view.setTag(R.id.dataBinding, binding);
             synchronized (binding) {
-              binding.mDirtyFlags = 2L;
+              binding.dirtyFlags = 2L;
             }
-            binding.requestRebind();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for project_list_item is invalid. Received: " + tag);
@@ -206,50 +206,50 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/reference_list_item_0".equals(tag)) {
             // Same steps and order as paper_list_item: six slots, with the root LinearLayout at
             // index 0.
-            Object[] bindings = ViewDataBinding.J(view, 6, ReferenceItemBinding.sViewsWithIds);
+            Object[] bindings = Views.map(view, 6, ReferenceItemBinding.viewIds);
             TextView thirdText = (TextView) bindings[3];
             TextView firstText = (TextView) bindings[1];
             TextView fourthText = (TextView) bindings[4];
             TextView fifthText = (TextView) bindings[5];
             TextView secondText = (TextView) bindings[2];
             ReferenceItemBinding binding = new ReferenceItemBinding(view, thirdText, firstText, fourthText, fifthText, secondText);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.thirdText.setTag(null);
-            binding.firstText.setTag(null);
-            binding.secondText.setTag(null);
-            binding.setRootTag(view);
+            binding.authorsView.setTag(null);
+            binding.containerTitleView.setTag(null);
+            binding.datePartsView.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             synchronized (binding) {
-              binding.mDirtyFlags = 2L;
+              binding.dirtyFlags = 2L;
             }
-            binding.requestRebind();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for reference_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_TABLECITESORE_ROW: {
           if ("layout/table_citesore_row_0".equals(tag)) {
-            // No sViewsWithIds table is passed for this row. Its root at index 0 is a TableRow,
+            // No viewIds table is passed for this row. Its root at index 0 is a TableRow,
             // not a LinearLayout.
-            Object[] bindings = ViewDataBinding.J(view, 6, null);
+            Object[] bindings = Views.map(view, 6, null);
             TextView secondText = (TextView) bindings[2];
             TextView fifthText = (TextView) bindings[5];
             TextView fourthText = (TextView) bindings[4];
             TextView thirdText = (TextView) bindings[3];
             TextView firstText = (TextView) bindings[1];
             ItemBindingImpl binding = new ItemBindingImpl(view, secondText, fifthText, fourthText, thirdText, firstText);
-            binding.mDirtyFlags = -1L;
-            binding.secondText.setTag(null);
+            binding.pendingFlags = -1L;
+            binding.titleView.setTag(null);
             ((TableRow) bindings[0]).setTag(null);
-            binding.fifthText.setTag(null);
-            binding.fourthText.setTag(null);
-            binding.thirdText.setTag(null);
-            binding.firstText.setTag(null);
-            binding.setRootTag(view);
+            binding.authorView.setTag(null);
+            binding.dateView.setTag(null);
+            binding.containerView.setTag(null);
+            binding.countView.setTag(null);
+            view.setTag(R.id.dataBinding, binding);
             synchronized (binding) {
-              binding.mDirtyFlags = 2L;
+              binding.pendingFlags = 2L;
             }
-            binding.requestRebind();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for table_citesore_row is invalid. Received: " + tag);
@@ -257,5 +257,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // No layout of this app has a merge root.
+    return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public final String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  // ViewDataBinding.mapBindings is protected, so the lookups above reach it through a subclass.
+  private abstract static class Views extends ViewDataBinding {
+    private Views() {
+      super(null, null, 0);
+    }
+
+    static Object[] map(View view, int count, SparseIntArray viewsWithIds) {
+      return mapBindings(null, view, count, null, viewsWithIds);
+    }
   }
 }

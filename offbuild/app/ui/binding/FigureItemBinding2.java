@@ -8,22 +8,26 @@ import com.wellero.android.customView.CollapsedTextView;
 
 import adapters.BindingAdapters;
 
-public final class FigureItemBinding extends FigureBindingBase  {
+/**
+ * The binding of fragment_show_figure (FigureFragment); the mapper names it FigureItemBinding2,
+ * beside FigureItemBinding of figure_list_item.
+ */
+public final class FigureItemBinding2 extends FigureBindingBase  {
 
     public static final android.util.SparseIntArray viewIds;
     static {
         viewIds = new android.util.SparseIntArray();
         // Only the title bar is mapped, at slot 3. The constructor also reads slots 0 to 2, so 4
         // slots are requested.
-        viewIds.put(com.wellero.android.R.id_2.title_bar_layout, 3);
+        viewIds.put(com.wellero.android.R.id.title_bar_layout, 3);
     }
 
-    public FigureItemBinding(View root) {
-        this(root, e1.i_2.J(root, 4, viewIds));
+    public FigureItemBinding2(View root) {
+        this(root, mapBindings(null, root, 4, null, viewIds));
     }
 
     // bindings holds the views found under root, indexed as in viewIds
-    private FigureItemBinding(View root, Object[] bindings) {
+    private FigureItemBinding2(View root, Object[] bindings) {
         // The title bar is bound only if slot 3 holds a view. Caption and image must exist because
         // their tags are cleared next.
         super(root, (CollapsedTextView) bindings[2], (ImageView) bindings[1],
@@ -31,16 +35,35 @@ public final class FigureItemBinding extends FigureBindingBase  {
         this.caption.setTag(null);
         this.imageView.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
-        L(root);
+        setRootTag(root);
         synchronized(this) {
                 // 0x2 lies within the 0x3 mask G checks, so the first pass fills the views.
                 dirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public final boolean H() {
+    public final void invalidateAll() {
+        synchronized(this) {
+                dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The figure is a plain field, set by FigureFragment.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -50,7 +73,7 @@ public final class FigureItemBinding extends FigureBindingBase  {
     }
 
     @Override
-    public final void G() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -74,7 +97,7 @@ public final class FigureItemBinding extends FigureBindingBase  {
         if ((dirtyFlags & 0x3L) != 0) {
 
                 // The caption takes its text and its visibility from the same string.
-                e4.a_2.n(caption, figureCaption);
+                app.util2.MiscUtils.setTextIfChanged(caption, figureCaption);
                 BindingAdapters.setVisibleIfNotEmpty(caption, figureCaption);
                 // The image view only takes its visibility from the URL; no image is loaded here.
                 BindingAdapters.setVisibleIfNotEmpty(imageView, figureImageUrl);
