@@ -49,9 +49,9 @@ class BookmarkFragment : Fragment() {
         bookmarkListAdapter.data.addAll(bookmarkList)
         bookmarkListAdapter.notifyDataSetChanged()
 
-        // Clicks use the node's pageIndex directly as the PDF page to jump to.
+        // Clicks use the bookmark's page index directly as the PDF page to jump to.
         bookmarkListAdapter.onItemClickListener = { node ->
-            pdfView.jumpTo(node.pageIndex)
+            pdfView.jumpTo((node.value as com.shockwave.pdfium.PdfDocument.Bookmark).pageIdx.toInt())
         }
     }
 

@@ -1,6 +1,5 @@
 package app.reader2
 
-import actions.ClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,11 +10,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
+import app.backnav.ActionClickListener
+import app.util.AppUtils
 import ui.DataHolder
 import app.registration.TriggerRegistrationTask
 import com.wellero.android.R
 import reader.translation.TranslationFragment
-import util.UiHelper
 
 /**
  * Hosts child fragments in a drawer. Other fragments ask for one through the "show_child_fragment"
@@ -32,8 +32,8 @@ class DrawerFragment : Fragment() {
         TabListFragment::class.java.name,
         EditHighlightFragment::class.java.name,
         TranslationFragment::class.java.name,
-        ReaderFragment::class.java.name,
-        PaperDetailsFragment::class.java.name,
+        PaperListFragment::class.java.name,
+        PaperDetailFragment::class.java.name,
         FigureFragment::class.java.name,
         MetaTabFragment::class.java.name,
         HighlightsTabFragment::class.java.name,
@@ -85,9 +85,9 @@ class DrawerFragment : Fragment() {
         val floatDrawerHandler = binding.child as TriggerRegistrationTask
         // Only landscape shows the side handle and wires its click. Portrait leaves the handle at
         // its layout visibility.
-        if (UiHelper.isLandscape(requireContext())) {
+        if (AppUtils.isLandscape(requireContext())) {
             (floatDrawerHandler.mainView as LinearLayout).visibility = View.VISIBLE
-            (floatDrawerHandler.sideView as ImageView).setOnClickListener(ClickAction(10, this))
+            (floatDrawerHandler.sideView as ImageView).setOnClickListener(ActionClickListener(10, this))
             (binding.content as FrameLayout).layoutParams =
                 ((binding.content as FrameLayout).layoutParams as ViewGroup.MarginLayoutParams).apply {
                     // setMargins takes pixels: 8 px on the left beside the handle here, and 10 px
@@ -104,8 +104,8 @@ class DrawerFragment : Fragment() {
         // Registers on parentFragmentManager with this fragment as lifecycle owner. A result sent
         // before this fragment starts is held until then, and registering the same key again
         // replaces the earlier listener.
-        setFragmentResultListener("show_child_fragment", ChildFragmentResultHandler(this, 0))
-        setFragmentResultListener("add_child_fragment", ChildFragmentResultHandler(this, 1))
+        setFragmentResultListener("show_child_fragment", ChildFragmentCallback(this, 0))
+        setFragmentResultListener("add_child_fragment", ChildFragmentCallback(this, 1))
     }
 
     companion object {
@@ -118,8 +118,8 @@ class DrawerFragment : Fragment() {
                 TabListFragment::class.java.name -> TabListFragment()
                 EditHighlightFragment::class.java.name -> EditHighlightFragment()
                 TranslationFragment::class.java.name -> TranslationFragment()
-                ReaderFragment::class.java.name -> ReaderFragment()
-                PaperDetailsFragment::class.java.name -> PaperDetailsFragment()
+                PaperListFragment::class.java.name -> PaperListFragment()
+                PaperDetailFragment::class.java.name -> PaperDetailFragment()
                 FigureFragment::class.java.name -> FigureFragment()
                 MetaTabFragment::class.java.name -> MetaTabFragment()
                 HighlightsTabFragment::class.java.name -> HighlightsTabFragment()

@@ -2,10 +2,10 @@ package app.reader2
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.fragment.BaseFragment
+import androidx.fragment.app.Fragment
 
 // Uses the owner's default factory, falling back to the fragment's own.
-class FactoryLambda(private val fragment: BaseFragment, private val viewModelOwner: Lazy<ViewModelStoreOwner>, private val kind: Int) : () -> Any {
+class FactoryLambda(private val fragment: Fragment, private val viewModelOwner: Lazy<ViewModelStoreOwner>, private val kind: Int) : () -> Any {
     /**
      * kind decides which fragment class `fragment` is cast to for the fallback. A kind that does
      * not match the passed fragment throws ClassCastException.

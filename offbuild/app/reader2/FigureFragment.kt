@@ -1,12 +1,12 @@
 package app.reader2
 
-import actions.ItemClickAction
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.backnav.ActionClickListener2
 import app.ui.binding.FigureBindingBase
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -37,23 +37,23 @@ class FigureFragment : Fragment() {
         binding.figure = figure
         binding.titleBar.run {
             backButton.visibility = View.VISIBLE
-            titleText.text = getString(R.string.show_figure_title)
+            titleView.text = getString(R.string.show_figure_title)
         }
 
         // The image is capped 32 px narrower than the root's current width.
         val maxWidth = binding.root.width - 32
-        binding.figureImage.maxWidth = maxWidth
-        binding.figureImage.setOnClickListener(ItemClickAction(this, 13, figure))
+        binding.imageView.maxWidth = maxWidth
+        binding.imageView.setOnClickListener(ActionClickListener2(this, 13, figure))
 
         // Glide.with(View) ties the request to the lifecycle of the fragment or activity holding
         // the view.
         Glide.with(binding.root).asDrawable()
             .load(figure.image_url)
-            .A(ImageSizeLogger())
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .e()
+            .listener(ImageSizeLogger())
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .centerCrop()
             .run {
-                into(binding.figureImage)
+                into(binding.imageView)
             }
     }
 

@@ -1,7 +1,7 @@
 package app.reader2
 
-import actions.ObserverAdapter
-import actions.ResultCallback
+import app.backnav.FunctionObserver
+import app.backnav.ResultCallbackDispatcher
 import app.adapter.MultiViewAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,13 +14,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.reader.ui.ReaderPdfCallback
+import app.dialog.sheet.BaseViewFragment
+import app.reader.ui.ReaderClickListener
 import app.reader3.PdfReaderViewModel
-import app.registration.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 import app.ui.binding.ExpandableListBinding
-import app.ui.binding.TitleBarLayoutBinding
-import base.ActivityClickAction
-import base.BaseTabFragment
+import app.ui.binding.TitleBarBinding
 import com.wellero.android.R
 import com.wellero.android.reader.ReaderActivity
 import subscription.SubscriptionInfoBinding
@@ -29,7 +28,7 @@ import subscription.SubscriptionInfoBinding
  * Lists the reader's figures. When the preview is limited and the user is not VIP, it shows a
  * subscription prompt in place of the list.
  */
-class FiguresTabFragment( ): BaseTabFragment() {
+class FiguresTabFragment( ): BaseViewFragment() {
     lateinit var binding: ExpandableListBinding
     lateinit var readerViewModel: PdfReaderViewModel
     lateinit var adapter: MultiViewAdapter
@@ -41,19 +40,19 @@ class FiguresTabFragment( ): BaseTabFragment() {
         // A null subscription counts as not VIP.
         if (SubscriptionHolder.subscription?.isVip() == true) {
             showingSubscriptionPrompt = false
-            (binding.subscriptionInfo.container as LinearLayout).visibility = View.GONE
-            binding.figureList.visibility = View.VISIBLE
-        } else if (readerViewModel.limitedPreview) {
-            binding.figureList.visibility = View.GONE
+            (binding.bodyBinding.root as LinearLayout).visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        } else if (readerViewModel.isPaymentRequired) {
+            binding.recyclerView.visibility = View.GONE
             showingSubscriptionPrompt = true
             // Throws ClassCastException unless hosted by ReaderActivity. readerViewModel must
             // already be set by initViews, or the lateinit access throws.
             val activity = activity as ReaderActivity
-            binding.subscriptionInfo.run {
-                (infoText as TextView).text = getString(R.string.subscription_info3)
-                (infoText as TextView).setTextColor(activity.getColor(android.R.color.tab_indicator_text))
-                (upgradeButton as Button).setOnClickListener(ActivityClickAction(activity, 1))
-                (container as LinearLayout).visibility = View.VISIBLE
+            binding.bodyBinding.run {
+                (messageView as TextView).text = getString(R.string.subscription_info3)
+                (messageView as TextView).setTextColor(activity.getColor(android.R.color.tab_indicator_text))
+                (upgradeButton as Button).setOnClickListener(ReaderClickListener(activity, 0))
+                (root as LinearLayout).visibility = View.VISIBLE
             }
         }
     }
@@ -82,7 +81,7 @@ class FiguresTabFragment( ): BaseTabFragment() {
                         )
                     val titleBarLayout = root.findViewById<View>(R.id.title_bar_layout)
                     if (titleBarLayout != null) {
-                        TitleBarLayoutBinding.bind(titleBarLayout)
+                        TitleBarBinding.bind(titleBarLayout)
                         binding = ExpandableListBinding(
                             rootLayout,
                             figureError,
@@ -105,16 +104,17 @@ class FiguresTabFragment( ): BaseTabFragment() {
         // Scoped to the activity, so this fragment shares the model with other fragments in
         // ReaderActivity.
         readerViewModel = ViewModelProvider(activity)
-            .get(PdfReaderViewModel::class)
+            .get(PdfReaderViewModel::class.java)
         adapter = MultiViewAdapter(readerViewModel, 3)
-        binding.figureList.layoutManager = LinearLayoutManager(activity)
-        binding.figureList.adapter = adapter
-        adapter.itemListener = ReaderPdfCallback(activity)
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.adapter = adapter
+        // A tap on a page label jumps there (ActionClickListener2 6 reads the reader as the delegate).
+        adapter.iconResIds = TaggedDelegate(6, activity)
     }
 
     override fun initData() {
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
-        // recreated view does not get a second one.
-        readerViewModel.figures.observe(viewLifecycleOwner, ObserverAdapter(ResultCallback(8, this), 3))
+        // recreated view does not get a second one. The figures come with the page layout.
+        readerViewModel.pdfLayoutResult.observe(viewLifecycleOwner, FunctionObserver(ResultCallbackDispatcher(8, this), 3))
     }
 }

@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.backnav.ObserverAdapter
+import androidx.lifecycle.ViewModelProvider
+import app.backnav.FunctionObserver
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
 import app.ui.binding.BiblioBinding
@@ -15,15 +16,13 @@ import app.ui.binding.BiblioDetailBindingBase
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.reader.ReaderActivity
-import listener.BindingTouchListener
-import viewmodel.ActivityViewModelProvider
 
 /**
  * Shows the current biblio's metadata. readerViewModel is assigned in onViewCreated, which runs
  * before onStart reads it.
  */
 class MetaTabFragment: Fragment() {
-    private val viewModel by viewModels<TranslateViewModel>()
+    val viewModel by viewModels<TranslateViewModel>()
     lateinit var binding: BiblioDetailBindingBase
     lateinit var readerViewModel: PdfReaderViewModel
 
@@ -107,8 +106,8 @@ class MetaTabFragment: Fragment() {
 
         binding.ratingBar.onRatingBarChangeListener =
             BiblioRatingListener(biblio, this)
-        // Tapping the rating bar is routed through the binding's touch listener, mode 1.
-        binding.ratingBar.setOnTouchListener(BindingTouchListener(1, binding))
+        // Tapping the rating bar ends a note edit, as a tap elsewhere on the page does.
+        binding.ratingBar.setOnTouchListener(EditTextTouchListener(binding, this, biblio, 1))
 
         binding.favoriteButton.setOnClickListener(ClickHandler(this, 1))
 
@@ -119,7 +118,7 @@ class MetaTabFragment: Fragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The cast requires the host activity to be a ReaderActivity.
-        readerViewModel = ActivityViewModelProvider(activity as ReaderActivity).get(PdfReaderViewModel::class)
+        readerViewModel = ViewModelProvider(activity as ReaderActivity)[PdfReaderViewModel::class.java]
 
         val abstractTranslate = binding.abstractTranslate
         val extraBinding = binding.extraBinding
@@ -144,10 +143,10 @@ class MetaTabFragment: Fragment() {
         binding.shareButton.setOnClickListener(ClickHandler(this, 0))
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed. The number selects the ResultObserver branch.
-        readerViewModel.shareState.observe(viewLifecycleOwner, ObserverAdapter(ResultObserver(this, 0)))
-        readerViewModel.highlightsState.observe(viewLifecycleOwner, ObserverAdapter(ResultObserver(this, 1)))
-        viewModel.actions.observe(viewLifecycleOwner, ObserverAdapter(ResultObserver(this, 2)))
-        readerViewModel.tagAddedState.observe(viewLifecycleOwner, ObserverAdapter(ResultObserver(this, 3)))
-        readerViewModel.tagRemovedState.observe(viewLifecycleOwner, ObserverAdapter(ResultObserver(this, 4)))
+        readerViewModel.biblioShareResult.observe(viewLifecycleOwner, FunctionObserver(ResultObserver(this, 0)))
+        readerViewModel.biblioUpdateResult.observe(viewLifecycleOwner, FunctionObserver(ResultObserver(this, 1)))
+        viewModel.actions.observe(viewLifecycleOwner, FunctionObserver(ResultObserver(this, 2)))
+        readerViewModel.addTagResult.observe(viewLifecycleOwner, FunctionObserver(ResultObserver(this, 3)))
+        readerViewModel.removeTagResult.observe(viewLifecycleOwner, FunctionObserver(ResultObserver(this, 4)))
     }
 }

@@ -13,8 +13,8 @@ import com.wellero.android.model.Paper
 import com.wellero.android.model.SearchEngine
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import result.Result
-import result.Success
+import app.result.Result
+import app.result.Success
 
 /**
  * Reacts to a Result by kind: 0 handles the paper lookup, any other value handles the
@@ -23,8 +23,8 @@ import result.Success
 class PaperDetailCallback(
     private val kind: Int,
     private val fragment: PaperDetailFragment
-) : (Result<*>) -> Unit {
-    override operator fun invoke(result: Result<*>) {
+) : (Result) -> Unit {
+    override operator fun invoke(result: Result) {
         when (kind) {
             0 -> {
                 if (result is Success<*>) {

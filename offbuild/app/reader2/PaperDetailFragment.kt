@@ -20,7 +20,7 @@ import app.ui.binding.PaperDetailBinding
 import kotlinx.coroutines.launch
 import app.backnav.ActionClickListener
 import app.backnav.ActionClickListener2
-import app.backnav.ObserverAdapter
+import app.backnav.FunctionObserver
 import livedata.SummaryObserverAdapter
 import app.util.AppUtils
 import app.reader3.PdfLoadJob
@@ -34,7 +34,7 @@ import app.reader3.TranslateViewModel
 class PaperDetailFragment : Fragment() {
     lateinit var binding: PaperDetailBinding
 
-    private val viewModel: TranslateViewModel by viewModels()
+    val viewModel: TranslateViewModel by viewModels()
 
     lateinit var readerViewModel: PdfReaderViewModel
     var doi: String? = null
@@ -65,8 +65,8 @@ class PaperDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = this.activity as ReaderActivity
         readerViewModel = ViewModelProvider(activity).get(PdfReaderViewModel::class.java)
-        binding.toolbar.root.setVisibility(View.VISIBLE)
-        binding.toolbar.title.setText(getString(R.string.paper_detail_title))
+        binding.toolbar.rootView.setVisibility(View.VISIBLE)
+        binding.toolbar.titleView.setText(getString(R.string.paper_detail_title))
         if (needBack) {
             binding.toolbar.backButton.setVisibility(View.VISIBLE)
             binding.toolbar.backButton.setOnClickListener(ActionClickListener(12, this))
@@ -79,10 +79,10 @@ class PaperDetailFragment : Fragment() {
                 block = PdfLoadJob(2, doi, null, readerViewModel)
             )
             // Tied to the view lifecycle, so results stop arriving once the view is destroyed.
-            readerViewModel.paperState
+            readerViewModel.paperResult
                 .observe(
                     this.getViewLifecycleOwner(),
-                    ObserverAdapter(PaperDetailCallback(0, this), 9)
+                    FunctionObserver(PaperDetailCallback(0, this), 9)
                 )
         }
         val paper = this.paper
@@ -92,7 +92,7 @@ class PaperDetailFragment : Fragment() {
         // Observed whether or not a paper exists; the callback ignores results until one is held.
         readerViewModel.searchEnginesState.observe(
             this.getViewLifecycleOwner(),
-            ObserverAdapter(PaperDetailCallback(1, this), 9)
+            FunctionObserver(PaperDetailCallback(1, this), 9)
         )
     }
 
@@ -108,11 +108,11 @@ class PaperDetailFragment : Fragment() {
             newPaper.abstract,
             binding.abstractTranslate
         )
-        val oldContainer = binding.abstractTranslate.translateContainer
+        val oldContainer = binding.abstractTranslate.translateLayout
 
         // The translate button stays hidden for English or an empty abstract
         val layoutTransition =
-            if (AppUtils.translateLanguage.code == "en") {
+            if (AppUtils.getTranslateLanguage().code == "en") {
                 false
             } else if (newPaper.abstract?.isEmpty() == true) {
                 false
@@ -123,7 +123,7 @@ class PaperDetailFragment : Fragment() {
         val paddingRight = if (layoutTransition) View.VISIBLE else View.GONE
         oldContainer.setVisibility(paddingRight)
         binding.abstractTranslate
-            .translateContainer.setOnClickListener(ActionClickListener2(newPaper, 15, this))
+            .translateLayout.setOnClickListener(ActionClickListener2(newPaper, 15, this))
 
         // The original link prefers doi.org, then Semantic Scholar by s2_id. With neither, label
         // and link are hidden and originalLinkHtml keeps its previous value, null on the first
@@ -170,7 +170,7 @@ class PaperDetailFragment : Fragment() {
         this.viewModel.actions
             .observe(
                 this.getViewLifecycleOwner(),
-                ObserverAdapter(SummaryObserverAdapter(this, 3, binding), 9)
+                FunctionObserver(SummaryObserverAdapter(this, 3, binding), 9)
             )
         // Metadata appears and the spinner goes only after every field is filled.
         this.binding.metaContainer.setVisibility(View.VISIBLE)

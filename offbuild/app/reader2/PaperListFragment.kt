@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiViewAdapter
-import app.bindings.ChildViews
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
-import app.resource.FragmentTagListBinding
 import app.ui.binding.TitleBarBinding
-import app.viewmodels.ModelProvider
+import app.views.FragmentTagListBinding
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.wellero.android.R
 import com.wellero.android.model.Paper
 import com.wellero.android.reader.ReaderActivity
@@ -33,16 +33,16 @@ class PaperListFragment : BaseViewFragment() {
     override fun initViews(rootView: View) {
         // The host must be a ReaderActivity, or this cast throws.
         readerActivity = activity as ReaderActivity
-        ModelProvider(readerActivity).get(PdfReaderViewModel::class)
+        ViewModelProvider(readerActivity)[PdfReaderViewModel::class.java]
 
-        (binding.titleBar as TitleBarBinding).rootView.visibility = View.VISIBLE
-        (binding.titleBar as TitleBarBinding).titleView.text = getString(R.string.paper_list_title)
+        (binding.third as TitleBarBinding).rootView.visibility = View.VISIBLE
+        (binding.third as TitleBarBinding).titleView.text = getString(R.string.paper_list_title)
 
         // With no papers argument the adapter stays null and the list shows nothing.
-        adapter = papers?.let { MultiViewAdapter(it) }
+        adapter = papers?.let { MultiViewAdapter(it as List<Paper>) }
         // Kind 0 with this fragment as delegate handles item events.
-        adapter?.listener = TaggedDelegate(kind = 0, delegate = this@PaperListFragment)
-        val recyclerView = binding.paperList as RecyclerView
+        adapter?.iconResIds = TaggedDelegate(kind = 0, delegate = this@PaperListFragment)
+        val recyclerView = binding.second as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
     }
@@ -55,10 +55,10 @@ class PaperListFragment : BaseViewFragment() {
         val view : View = inflater.inflate(R.layout.fragment_paper_list, container, false)
         // Tracks which lookup failed so the error names the missing view.
         var missingId = R.id.paper_list
-        val recyclerView = ChildViews.find(view, R.id.paper_list) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.paper_list)
         if (recyclerView != null) {
             val layout = view as LinearLayout
-            val titleBarView = ChildViews.find(view, R.id.title_bar_layout)
+            val titleBarView = ViewBindings.findChildViewById<View>(view, R.id.title_bar_layout)
             if (titleBarView != null) {
                 binding = FragmentTagListBinding(layout, recyclerView, TitleBarBinding.bind(titleBarView), 14)
                 val args = arguments
@@ -73,7 +73,7 @@ class PaperListFragment : BaseViewFragment() {
                     }
                 } else null
 
-                return binding.root as LinearLayout
+                return binding.first as LinearLayout
             }
             missingId = R.id.title_bar_layout
         }

@@ -1,6 +1,6 @@
 package app.reader2
 
-import account.SubscriptionHolder
+import app.subscription.SubscriptionHolder
 import app.adapter.MultiViewAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.wellero.android.R
 import com.wellero.android.reader.ReaderActivity
 import app.dialog.sheet.BaseViewFragment
-import app.dialog.sheet.ToolbarNavigationListener
+import app.reader.ui.ReaderClickListener
+import app.result.Success
 import app.ui.binding.ExpandableListBinding
 import app.reader3.PdfReaderViewModel
 
@@ -23,8 +24,8 @@ class ReferencesTabFragment : BaseViewFragment() {
     private lateinit var referenceListAdapter: MultiViewAdapter
     private lateinit var binding: ExpandableListBinding
 
-    private lateinit var readerViewModel: PdfReaderViewModel
-    private lateinit var readerActivity: ReaderActivity
+    lateinit var readerViewModel: PdfReaderViewModel
+    lateinit var readerActivity: ReaderActivity
     /**
      * Set by onResume. While true, a code-0 references result is ignored so the upgrade prompt is
      * not overwritten.
@@ -46,7 +47,7 @@ class ReferencesTabFragment : BaseViewFragment() {
         val subscription = SubscriptionHolder.subscription
         // A VIP subscription always shows the list and clears the prompt flag, whatever the view
         // model's isPaymentRequired says.
-        if (subscription != null && subscription.isVip) {
+        if (subscription != null && subscription.isVip()) {
             paymentRequired = false
             binding.bodyBinding.root.visibility = View.GONE
             binding.recyclerView.visibility = View.VISIBLE
@@ -64,7 +65,7 @@ class ReferencesTabFragment : BaseViewFragment() {
         val messageText = getString(R.string.subscription_info3)
         bodyBinding.messageView.text = messageText
         bodyBinding.messageView.setTextColor(activity.getColor(android.R.color.tab_indicator_text))
-        val navigationListener = ToolbarNavigationListener(activity, 1)
+        val navigationListener = ReaderClickListener(activity, 0)
         bodyBinding.upgradeButton.setOnClickListener(navigationListener)
         // The panel must be visible because the upgrade button and message live in it.
         bodyBinding.root.visibility = View.VISIBLE
@@ -72,10 +73,11 @@ class ReferencesTabFragment : BaseViewFragment() {
 
     override fun initViews(view: View) {
         readerActivity = activity as ReaderActivity
-        readerViewModel = ViewModelProvider(readerActivity).get(PdfReaderViewModel::class)
+        readerViewModel = ViewModelProvider(readerActivity)[PdfReaderViewModel::class.java]
 
         referenceListAdapter = MultiViewAdapter(readerViewModel, 5)
-        referenceListAdapter.onItemClick = { readerActivity.openReference(it) }
+        // A tap opens the reference's paper (ActionClickListener2 10 reads this tab as the delegate).
+        referenceListAdapter.iconResIds = TaggedDelegate(10, this)
 
         val recyclerView = binding.recyclerView
         val layoutManager = LinearLayoutManager(recyclerView.context)
@@ -84,10 +86,13 @@ class ReferencesTabFragment : BaseViewFragment() {
     }
 
     override fun initData() {
-        readerViewModel.references.observe(viewLifecycleOwner) {
+        // The references come with the PDF analysis: 0 when it failed, 2 when it found some, else
+        // none were found.
+        readerViewModel.pdfAnalysisResult.observe(viewLifecycleOwner) {
+            val code = if (it !is Success<*>) 0 else if (readerViewModel.references.isEmpty()) -1 else 2
             // Codes other than 0, 1 and 2 fall through with this default message.
             var titleString = getString(R.string.reference_error_none)
-            when (it.first) {
+            when (code) {
                 0 -> {
                     // Keeps the upgrade prompt in place of the cloud error.
                     if (paymentRequired) {
@@ -100,7 +105,7 @@ class ReferencesTabFragment : BaseViewFragment() {
                 }
                 2 -> {
                     // Only code 2 carries a list. It returns before the panel is shown.
-                    referenceListAdapter.setReferences(it.second)
+                    referenceListAdapter.notifyDataSetChanged()
                     return@observe
                 }
             }

@@ -12,9 +12,9 @@ import com.wellero.android.model.BiblioShare
 import com.wellero.android.model.TagType
 import com.wellero.android.model.TranslateAction
 import com.wellero.android.model.TranslateActionEnum
-import result.Error
-import result.Result
-import result.Success
+import app.result.Error
+import app.result.Result
+import app.result.Success
 
 /**
  * caller picks the stream this observer handles, as wired in MetaTabFragment: 0 share, 1
@@ -25,7 +25,7 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
     override fun invoke(input: Any) {
         when(caller){
             0 -> {
-                val r = input as Result<*>
+                val r = input as Result
                 when(r) {
                     is Error -> {
                         // context is null once the fragment is detached, and the message is then
@@ -38,7 +38,7 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
                             ).show()
                         }
                     }
-                    is Success -> {
+                    is Success<*> -> {
                         val biblioShare = r.value as BiblioShare
                         val sendIntent: Intent = Intent().apply {
                             action = Intent.ACTION_SEND
@@ -53,10 +53,11 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
                         }
                         metaTab.startActivity(Intent.createChooser(sendIntent, metaTab.getString(R.string.share)))
                     }
+                    else -> {}
                 }
             }
             1 -> {
-                val r = input as Result<*>
+                val r = input as Result
                 when(r) {
                     is Error -> {
                         metaTab.context?.let {
@@ -67,12 +68,13 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
                             ).show()
                         }
                     }
-                    is Success -> {
+                    is Success<*> -> {
                         // The biblio is replaced only when it differs by equals, so an equal
                         // result leaves the current object in place.
                         if (r.value != metaTab.readerViewModel.biblio)
                             metaTab.readerViewModel.biblio = r.value as Biblio
                     }
+                    else -> {}
                 }
             }
             2 -> {
@@ -117,23 +119,24 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
 
             }
             3 -> {
-                val r = input as Result<*>
+                val r = input as Result
                 when(r) {
                     is Error -> {}
-                    is Success -> {
+                    is Success<*> -> {
                         // Events for other tag types are ignored. Chips are rebuilt from
                         // biblio.tags.
                         if((r.value as Pair<*,*>).first == TagType.Biblio){
                             AppUtils.renderTags(metaTab.requireContext(), metaTab.binding.tagGroup, metaTab.readerViewModel.biblio.tags)
                         }
                     }
+                    else -> {}
                 }
             }
             else -> {
-                val r = input as Result<*>
+                val r = input as Result
                 when(r) {
                     is Error -> {}
-                    is Success -> {
+                    is Success<*> -> {
                         if((r.value as Pair<*,*>).first == TagType.Biblio){
                             val tagGroup: ChipGroup = metaTab.binding.tagGroup
                             // second is the removed tag's id. Chips are matched by their view tag,
@@ -145,6 +148,7 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -35,7 +35,7 @@ class SearchEditorActionListener(
                 // Obtaining search results
                 pdfView.clearSearchResult()
                 // Cleared before searching, so a search with no matches leaves the list empty.
-                fragment.searchTextListAdapter.data.clear()
+                (fragment.searchTextListAdapter.data as ArrayList<Any>).clear()
                 val caseSensitive = binding.checkBoxCaseSensitive.isChecked
                 val wholeWords = binding.checkBoxWholeWords.isChecked
                 progressBar.visibility = View.VISIBLE
@@ -48,8 +48,8 @@ class SearchEditorActionListener(
 
                 // Show results
                 if (pdfView.searchSelectionList.isNotEmpty()) {
-                    fragment.searchTextListAdapter.data.clear()
-                    fragment.searchTextListAdapter.data.addAll(pdfView.searchSelectionList)
+                    (fragment.searchTextListAdapter.data as ArrayList<Any>).clear()
+                    (fragment.searchTextListAdapter.data as ArrayList<Any>).addAll(pdfView.searchSelectionList)
                     binding.searchResult.text =
                         fragment.getString(R.string.searchResult, pdfView.searchSelectionList.size)
                 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.github.barteksc.pdfviewer.search.SearchSelection
 import com.wellero.android.R
 import com.wellero.android.reader.ReaderActivity
 import searchviews.FragmentSearchTextBinding
@@ -48,15 +47,10 @@ class SearchTextFragment : Fragment() {
         // SearchEditorActionListener reaches this adapter through the fragment. It runs only on
         // user input, after this method has assigned it.
         searchTextListAdapter = MultiViewAdapter(7)
-        // Items that are not a SearchSelection are ignored.
-        searchTextListAdapter.onItemClick = {
-            if (it is SearchSelection) {
-                // display this page
-                pdfView.jumpTo(it.pageIndex)
-            }
-        }
-        searchTextListAdapter.data.clear()
-        searchTextListAdapter.data.addAll(pdfView.searchSelectionList)
+        // A tapped hit displays its page (ActionClickListener2 12 reads the PDF view as the delegate).
+        searchTextListAdapter.iconResIds = TaggedDelegate(12, pdfView)
+        (searchTextListAdapter.data as ArrayList<Any>).clear()
+        (searchTextListAdapter.data as ArrayList<Any>).addAll(pdfView.searchSelectionList)
         searchResultView.adapter = searchTextListAdapter
     }
 }

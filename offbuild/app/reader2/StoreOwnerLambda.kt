@@ -2,7 +2,7 @@ package app.reader2
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.extras.Extras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 // Even kinds produce the owner's view model store, odd kinds its default creation extras.
 class StoreOwnerLambda(private val viewModelOwner: Lazy<ViewModelStoreOwner>, private val kind: Int) : () -> Any {
@@ -14,13 +14,13 @@ class StoreOwnerLambda(private val viewModelOwner: Lazy<ViewModelStoreOwner>, pr
         when (kind) {
             0 -> return viewModelOwner.value.viewModelStore
             // An owner without a default factory gets empty creation extras.
-            1 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: Extras.EMPTY
+            1 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
             2 -> return viewModelOwner.value.viewModelStore
-            3 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: Extras.EMPTY
+            3 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
             4 -> return viewModelOwner.value.viewModelStore
-            5 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: Extras.EMPTY
+            5 -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
             6 -> return viewModelOwner.value.viewModelStore
-            else -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: Extras.EMPTY
+            else -> return (viewModelOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
         }
     }
 }

@@ -100,7 +100,7 @@ class PdfLoadJob(
     suspend fun fetchPdfAnalysis() {
         val pdfAnalysisResult = viewModel.pdfAnalysisResult
         viewModel.apiService.fetchPdfAnalysis(dataString).onSuccess { pdfAnalysis ->
-            viewModel.isInitialized = pdfAnalysis.is_payment_required
+            viewModel.isPaymentRequired = pdfAnalysis.is_payment_required
             val list = viewModel.analysisFigures
             val references = viewModel.references
             // Both lists are replaced, not appended to, on each successful fetch.

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import repository.ApiHelper
 import app.markdown.MarkdownTextMapper
+import app.markdown.TextFinder
 import app.ocr.task.OcrTaskCoroutine
 import app.ocr.task.OcrTaskRepository
 import app.resource.TaggedHolder
@@ -42,12 +43,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import reader.MarkdownJsChannel
+import com.wellero.android.model.MarkdownJsCommand
 import app.subscription.SubscriptionHolder
-import tag.Error
-import tag.Success
-import tag.TagIdle
-import tag.TagState
+import app.result.Error
+import app.result.Success
+import app.result.TagIdle
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -117,6 +117,10 @@ class PdfReaderViewModel(
     val references = ArrayList<Reference>()
     val analysisFigures = ArrayList<PdfAnalysisFigure>()
     var isPaymentRequired = false
+    // Set while a reference is looked up from the references tab, so its paper detail offers back
+    var needBack = false
+    // The search engines of the user's settings (ReaderInitCoroutine 2), for the paper detail links
+    val searchEnginesState = MutableLiveData<Result>()
 
     // Text blocks a non-VIP user may open: set by the reader's init from the usage numbers
     var payLimit: Int? = null
@@ -125,15 +129,15 @@ class PdfReaderViewModel(
     private val _textState = MutableStateFlow("")
     val textStateView: StateFlow<String> = _textState
 
-    private val _tagResult = MutableStateFlow<TagState>(TagIdle)
-    val tagResultView: StateFlow<TagState> = _tagResult
+    private val _tagResult = MutableStateFlow<Result>(TagIdle)
+    val tagResultView: StateFlow<Result> = _tagResult
 
     val pageState = MutableLiveData(0)   
     val displayModeState = MutableLiveData(0) 
     /**
      * In toMarkdownHighlights, extra is read as the page list. A null extra skips every highlight.
      */
-    val pageStore = TaggedHolder<ArrayList<MarkdownPage>?, WeakReference<PdfReaderViewModel?>>(WeakReference(this))
+    val pageStore = TaggedHolder(WeakReference(this))
     
 
 
@@ -144,7 +148,7 @@ class PdfReaderViewModel(
     val markdownInitStateView: StateFlow<MarkdownInitState> = _markdownInitState
 
     // 无缓存：发送方会挂起，直到订阅方收到
-    private val _markdownChannel = MutableSharedFlow<MarkdownJsChannel>(0, 0, BufferOverflow.SUSPEND)
+    private val _markdownChannel = MutableSharedFlow<MarkdownJsCommand>(0, 0, BufferOverflow.SUSPEND)
     /**
      * With no replay and no extra buffer, emit returns at once and the value is lost when no
      * collector is active, so collectors must subscribe before anything is sent.
@@ -193,7 +197,7 @@ class PdfReaderViewModel(
                     val deviceRect = ts.deviceRect
                     // Rect takes top, left, width, height in that order, not left first.
                     TextSelections(Rect(deviceRect.top.toDouble(), deviceRect.left.toDouble(), 
-                    deviceRect.width(), deviceRect.height()),
+                    deviceRect.width().toDouble(), deviceRect.height().toDouble()),
                     pdfSelection.page + 1, pdfSelection.text) 
                 }),
             AppUtils.sanitizeText(pdfSelection.text),
@@ -264,7 +268,7 @@ class PdfReaderViewModel(
                     val state = MarkdownInitState.LoadSuccess(markdownData, path)
                     _markdownInitState.value = state
 
-                    viewModelScope.launch(block = jd.e_2(this, path, markdownData, null, 12))
+                    viewModelScope.launch(block = app.tasks.SuspendTask(this, path, markdownData, null, 12))
 
                     // Skips the OCR request when the cache parsed.
                     return
@@ -287,14 +291,14 @@ class PdfReaderViewModel(
 
         // Reached when the cache is missing, unreadable or unparsable.
         val task = OcrTaskRepository(apiService, viewModelScope)
-        viewModelScope.launch(block = jd.e_2(task, this, path, null, 13))
+        viewModelScope.launch(block = app.tasks.SuspendTask(task, this, path, null, 13))
     }
 
     // 路径 Path
     fun getMarkdownPath(): String {
         // A null subscription counts as non-VIP. Full and preview output live in separate files,
         // so a change of VIP status switches which cache is read.
-        return if (SubscriptionHolder.subscription?.isVip == true) {
+        return if (SubscriptionHolder.subscription?.isVip() == true) {
                     "${markdownDirPath}/markdown-1.0.0.json"               
                 } else {
                     "${markdownDirPath}/markdown-preview-1.0.0.json"
@@ -353,7 +357,7 @@ class PdfReaderViewModel(
                     // Highlight pages are 1-based and page list indexes are 0-based. Highlights on
                     // pages without cached markdown are skipped.
                     val pageIndex = highlight.page - 1
-                    val mapper = pageStore.extra?.firstOrNull { it.index == pageIndex }
+                    val mapper = (pageStore.extra as ArrayList<MarkdownPage>?)?.firstOrNull { it.index == pageIndex }
                         ?.let {
                             val md=it.markdown
                             if (md==null)
@@ -371,14 +375,14 @@ class PdfReaderViewModel(
                     if (map == null || page != highlight.page - 1) {
                         // The map is rebuilt only when the page changes, so input grouped by page
                         // avoids repeated work.
-                        map = com.bumptech.glide.d_2.l(mapper.text.toString())
+                        map = TextFinder.words(mapper.text.toString())
                         page = highlight.page - 1
                     }
 
                     // 先精确匹配，失败再模糊匹配
                     val markdownText = mapper.text.toString()
-                    val found = com.bumptech.glide.d_2.g(markdownText, selectedText)
-                        ?: com.bumptech.glide.d_2.h(markdownText, selectedText, map)
+                    val found = TextFinder.exact(markdownText, selectedText)
+                        ?: TextFinder.fuzzy(markdownText, selectedText, map)
                         ?: continue
                     // found is inclusive at both ends, matching the startIndex..endIndex loop
                     // below.
@@ -397,7 +401,7 @@ class PdfReaderViewModel(
                             // Consecutive markdown indexes with the same pdfIndex merge into one
                             // range. For example, pdfIndex values 3,3,3,5,5 give one range on
                             // segment 3 and one on segment 5.
-                            val (pdfIndex, originalLength) = mapper.offsetMap[markdownIndex]
+                            val (pdfIndex, originalLength) = mapper.offsets[markdownIndex]
 
                             if (lastPdfIndex == null) {
                                 lastPdfIndex = pdfIndex
@@ -409,7 +413,7 @@ class PdfReaderViewModel(
                             } else {
                                 // A null from buildRange drops only that segment, not the whole
                                 // highlight.
-                                val range = mapper.buildRange(start, end, lastPdfIndex)
+                                val range = mapper.toMarkdownRange(start, end, lastPdfIndex)
                                 if (range != null) {
                                     if (ranges == null) {
                                         ranges = ArrayList()
@@ -424,7 +428,7 @@ class PdfReaderViewModel(
                         }
 
                         // Adds the last segment, which the loop never closes.
-                        val range = mapper.buildRange(start, end, lastPdfIndex)
+                        val range = mapper.toMarkdownRange(start, end, lastPdfIndex)
                         if (range != null) {
                             if (ranges == null) {
                                 ranges = ArrayList()
@@ -438,9 +442,9 @@ class PdfReaderViewModel(
                         highlights.add(
                             MarkdownHighlight(
                                 id = highlight.id,
-                                pageIndex = highlight.page - 1,
+                                page = highlight.page - 1,
                                 color = highlight.color ?: colorStr,
-                                position = ranges
+                                ranges = ranges
                             )
                         )
                     }

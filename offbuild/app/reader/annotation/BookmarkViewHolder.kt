@@ -6,17 +6,17 @@ import android.widget.TextView
 import com.wellero.android.R
 import com.shockwave.pdfium.PdfDocument.Bookmark as PdfBookmark
 import reader.tags.ListItem
-import treeview.TreeItemHolder
+import reader.tags.TagHolderBase
 
-class BookmarkViewHolder(view: View) : TreeItemHolder(view) {
+class BookmarkViewHolder(view: View) : TagHolderBase(view) {
     var titleView: TextView? = null
     var expandIcon: ImageView? = null
 
     override fun bind(node: ListItem) {
         val icon = expandIcon
-        // Left padding grows with tree depth, so depth 2 indents by 2 × indentWidth, while the
+        // Left padding grows with tree depth, so depth 2 indents by 2 × indentStep, while the
         // other paddings are kept.
-        val indent = indentWidth * node.depth
+        val indent = indentStep * node.depth
         itemView.setPadding(indent, itemView.paddingTop, itemView.paddingRight, itemView.paddingBottom)
         val bookmark = node.value as PdfBookmark
         titleView?.text = bookmark.title

@@ -23,9 +23,9 @@ import com.wellero.android.model.ReaderMode
 import com.wellero.android.payment.PaymentActivity
 import com.wellero.android.reader.ReaderActivity
 import java.util.ArrayList
-import state.Error
-import state.Result
-import state.Success
+import app.result.Error
+import app.result.Result
+import app.result.Success
 
 /**
  * Dispatches events by type. Each type casts value to its own expected class, so a mismatched
@@ -38,8 +38,8 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
             0 -> {
                 (value as Result?)?.let { result ->
                     when (result) {
-                        is Success -> {
-                            activity.binding.pdfView.setTextBlockList(result.data as List<Nothing>)
+                        is Success<*> -> {
+                            activity.binding.pdfView.setTextBlockList(result.value as List<Nothing>)
                         }
                         else -> {}
                     }
@@ -52,7 +52,7 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
                 val highlightList = (value as List<Highlight>)
                 val color = activity.getColor(R.color.yellow)
                 activity.binding.pdfView.setHighlightList(highlightList.toPDFHighlightList(color))
-                activity.viewModel.setHighlights(color, highlightList)
+                activity.viewModel.toMarkdownHighlights(color, highlightList)
             }
 
             2 -> {
@@ -72,11 +72,11 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
             3 -> {
                 (value as Result?)?.let { result ->
                     when (result) {
-                        is Success -> {
+                        is Success<*> -> {
                             val args = Bundle()
                             args.putParcelable(
                                 "highlight",
-                                result.data as Parcelable
+                                result.value as Parcelable
                             )
                             activity.showFragment(EditHighlightFragment::class.java.name, args, false)
                         }
@@ -93,10 +93,10 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
                 // Unlike the other result types, a null value throws here. The loading dialog is
                 // dismissed on every outcome.
                 val result = value as Result
-                activity.loadingDialog?.dismiss()
+                activity.loadingHolder?.dismiss()
                 when (result) {
-                    is Success -> {
-                        val pageList: PageListResult = result.data as PageListResult
+                    is Success<*> -> {
+                        val pageList: PageListResult = result.value as PageListResult
                         val paperList: List<Paper> = pageList.results
                         val args = Bundle()
                         if (activity.viewModel.needBack) {
@@ -197,7 +197,7 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
                             View.INVISIBLE
                         activity.binding.markdownToolbar.visibility =
                             View.GONE
-                        activity.viewModel.refresh()
+                        activity.viewModel.updateDisplayMode()
                     }
                     ReaderMode.MARKDOWN -> {
                         activity.binding.pdfView.visibility =
@@ -210,11 +210,11 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
                             View.VISIBLE
                         // The markdown view is made visible only once the reader has initialized.
                         // Otherwise its visibility is left unchanged and a load is started.
-                        when (activity.viewModel.markdownState.value) {
+                        when (activity.viewModel.markdownInitState.value) {
                             is MarkdownInitState.Success -> {
                                 activity.binding.markdownView.visibility =
                                     View.VISIBLE
-                                activity.viewModel.refresh()
+                                activity.viewModel.updateDisplayMode()
                                 activity.binding.markdownToolbar.visibility =
                                     if (activity.viewModel.isMarkdownToolbarVisible()) View.VISIBLE else View.GONE
                             }
@@ -258,13 +258,13 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
                 // 0, 1 and 2 map to SMALL, MEDIUM and LARGE. Any other value is ignored.
                 when (value as Int) {
                     0 -> {
-                        activity.viewModel.setMarkdownFontSize(MarkdownFontSize.SMALL)
+                        activity.viewModel.setFontSize(MarkdownFontSize.SMALL)
                     }
                     1 -> {
-                        activity.viewModel.setMarkdownFontSize(MarkdownFontSize.MEDIUM)
+                        activity.viewModel.setFontSize(MarkdownFontSize.MEDIUM)
                     }
                     2 -> {
-                        activity.viewModel.setMarkdownFontSize(MarkdownFontSize.LARGE)
+                        activity.viewModel.setFontSize(MarkdownFontSize.LARGE)
                     }
                 }
             }
@@ -283,8 +283,8 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val type:
             10 -> {
                 (value as Result?)?.let { result ->
                     when (result) {
-                        is Success -> {
-                            activity.binding.pdfView.setExtractionList(result.data as List<Nothing>)
+                        is Success<*> -> {
+                            activity.binding.pdfView.setExtractionList(result.value as List<Nothing>)
                         }
                         is Error -> {
                             val message: String = activity.getString(result.messageId)

@@ -37,7 +37,7 @@ suspend fun ReaderActivity.collectMarkdownStateWhenStarted() {
 }
 
 suspend fun ReaderActivity.collectMarkdownState() {
-    viewModel.markdownState.collect(MarkdownStateCollector(this))
+    viewModel.markdownInitState.collect(MarkdownStateCollector(this))
 }
 
 suspend fun ReaderActivity.collectReaderUiWhenStarted() {

@@ -12,7 +12,7 @@ import com.wellero.android.databinding.ReadingModeMenuBinding
 import com.wellero.android.model.ReaderMode
 import com.wellero.android.payment.PaymentActivity
 import com.wellero.android.reader.ReaderActivity
-import dialogs.DialogStyler
+import com.afollestad.materialdialogs.customview.customView
 import java.io.File
 import com.google.android.material.navigation.NavigationBarView
 import ui.textsize.ReadingModeOptionListener
@@ -35,7 +35,7 @@ class ReaderMenuListener(val activity: ReaderActivity) : NavigationBarView.OnIte
             // Only markdown mode refreshes. The cached markdown file is removed before reloading,
             // and a missing file is skipped.
             if (activity.viewModel.readerMode.value == ReaderMode.MARKDOWN) {
-                val deletePath: String = activity.viewModel.markdownFilePath()
+                val deletePath: String = activity.viewModel.getMarkdownPath()
                 val file = File(deletePath)
                 if (file.exists()) {
                     //执行删除操作
@@ -57,12 +57,12 @@ class ReaderMenuListener(val activity: ReaderActivity) : NavigationBarView.OnIte
                     null
                 }
                 if (presenter != null) {
-                    presenter.callback = ReaderPdfCallback(activity)
+                    presenter.host = ReaderPdfCallback(activity)
                     val binding = ReadingModeMenuBinding.inflate(LayoutInflater.from(presenter.context))
                     binding.pdfOriginalMode.setOnClickListener(ReadingModeOptionListener(presenter, 0))
                     binding.aiReflowMode.setOnClickListener(ReadingModeOptionListener(presenter, 1))
                     val dialog = presenter.dialog
-                    DialogStyler.setCustomView(dialog, binding.root, 41)
+                    dialog.customView(view = binding.root)
                     dialog.show()
                     activity.setMenuVisible(false)
                     return true

@@ -60,7 +60,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                 // 检查是否已初始化
                 if (activity.viewModel.isPaymentRequired) {
                     // 如果已初始化，检查订阅状态
-                    val subscription = SubscriptionHolder.getSubscription()
+                    val subscription = SubscriptionHolder.subscription
                     if (subscription != null && !subscription.isVip()) {
                         val message = activity.getString(R.string.subscription_info3)
                         activity.showInfo(message)
@@ -129,7 +129,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
         }
 
         val vm = activity.viewModel
-        val subscription = SubscriptionHolder.getSubscription()
+        val subscription = SubscriptionHolder.subscription
         // A non-VIP user is blocked once payLimit <= pdfToTextUsage + endTime, e.g. limit 5, usage
         // 3, endTime 2. A null subscription or payLimit never blocks.
         if (subscription != null && !subscription.isVip() && vm.payLimit != null && vm.payLimit!! <= vm.pdfToTextUsage + vm.endTime) {
@@ -178,7 +178,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
 
         val textDialog = TextBlockDialogFragment()
         activity.textBlockDialog = textDialog
-        textDialog.textSelectionPopup = TextBlockDialogListener(activity)
+        textDialog.textSelectionPopup = ReaderActivityHolder(activity)
         textDialog.show(activity.supportFragmentManager, "text_block_dialog")
 
         // Each opened dialog counts toward the pay check above.
@@ -193,7 +193,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
         if (m == ReaderMode.PDF) {
             activity.viewModel.readerMode.value = ReaderMode.PDF
         } else {
-            val mdPath = activity.viewModel.markdownPath
+            val mdPath = activity.viewModel.getMarkdownPath()
             // Existing markdown skips the size and page checks.
             if (AppUtils.fileExists(mdPath)) {
                 activity.viewModel.readerMode.value = ReaderMode.MARKDOWN
