@@ -2,7 +2,7 @@ package app.reader
 
 import android.view.View
 import app.functions.OneArgCallback
-import b0.Holder
+import app.logic.Holder
 import com.wellero.android.customView.CopyTextView
 import com.wellero.android.model.TextBlockReadingMode
 import com.wellero.android.model.TranslationMode
@@ -15,31 +15,31 @@ class ReadingModeListener(
 ) : OneArgCallback {
     override fun invoke(arg1: Any?) {
         when (arg1 as TextBlockReadingMode?) {
-                TextBlockReadingMode.Original -> {
+                TextBlockReadingMode.OrignalText -> {
                     // Nothing changes when there is no earlier text to restore.
-                    val result = items.translate.lastText
+                    val result = items.translationViewModel.lastText
                     if (result != null) {
-                        items.showText(result, items.settings.bionicReadingEnabled.value ?: false)
-                        (items.copyView as CopyTextView).setSelectable(true)
+                        items.translate(result, items.textBlockViewModel.bionicReadingEnabled.value ?: false)
+                        (items.textView as CopyTextView).selectable = true
                         text.visibility = View.GONE
                     }
                 }
-                TextBlockReadingMode.Translation -> {
-                    val bionic = items.settings.bionicReadingEnabled.value ?: false
+                TextBlockReadingMode.TranslatedText -> {
+                    val bionic = items.textBlockViewModel.bionicReadingEnabled.value ?: false
                     // The translation mode decides which result is shown, free or AI.
                     val content = if (copyable == TranslationMode.Free) {
-                        items.translate.freeResult.value
+                        items.translationViewModel.freeResult.value
                     } else {
-                        items.translate.aiResult.value
+                        items.translationViewModel.aiResult.value
                     }
-                    items.showText(content, bionic)
-                    (items.copyView as CopyTextView).setSelectable(false)
+                    items.translate(content, bionic)
+                    (items.textView as CopyTextView).selectable = false
 
                     // The error label is only shown here for the current mode's error and is never
                     // hidden, so any earlier visibility stays.
-                    if (copyable == TranslationMode.AI && items.translate.aiError.value != null) {
+                    if (copyable == TranslationMode.AI && items.translationViewModel.aiError.value != null) {
                         text.visibility = View.VISIBLE
-                    } else if (copyable == TranslationMode.Free && items.translate.freeError.value != null) {
+                    } else if (copyable == TranslationMode.Free && items.translationViewModel.freeError.value != null) {
                         text.visibility = View.VISIBLE
                     }
                 }
