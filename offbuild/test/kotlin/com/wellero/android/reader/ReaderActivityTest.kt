@@ -1,10 +1,8 @@
 package com.wellero.android.reader
 
-import android.content.Intent
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stubserver.StubServer
 
 /**
  * #7 (draft, not compiled yet): the reader opens a stored paper, restores its page, saves page
@@ -22,13 +19,11 @@ import stubserver.StubServer
 class ReaderActivityTest {
     @Test
     fun opensThePaperAndKeepsItsPage() {
-        val server = StubServer.start(0, TestPdfs.folderWithOnePaper())
-        val (biblio, file) = server.firstBiblioAndFile()
+        ReaderPanelsTest.startServer()
+        val intent = ReaderPanelsTest.readerIntent("13900000030")
+        val file = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("${file.md5sum}_page_index", 1).apply()
-        val intent = Intent(app, ReaderActivity::class.java)
-            .putExtra(Biblio::class.java.name, biblio)
-            .putExtra(UserFile::class.java.name, file)
 
         ActivityScenario.launch<ReaderActivity>(intent).use { scenario ->
             ShadowLooper.idleMainLooper()
