@@ -2,7 +2,7 @@ package app.reader.ui;
 
 import readingtime.ReadingTimeUploader;
 
-public final class ProvidedValueFactory implements vc.a_2 {
+public final class ProvidedValueFactory implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public ProvidedValueFactory(int kind) {
@@ -10,13 +10,13 @@ public final class ProvidedValueFactory implements vc.a_2 {
     }
 
     /**
-     * kind 0 returns ic.m_2.a; any other kind builds a new ReadingTimeUploader on every call.
+     * kind 0 returns Unit; any other kind builds a new ReadingTimeUploader on every call.
      */
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ic.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return new ReadingTimeUploader();
         }

@@ -108,7 +108,7 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 // not a MarkdownFontSize constant makes valueOf throw.
                 int ordinal = MarkdownFontSize.valueOf(fontSize == null ? "SMALL" : fontSize).ordinal();
                 TaggedHolder taggedHolder = new TaggedHolder(readerActivity, imageView, fontNames, ordinal, new ReaderEventHandler(readerActivity, 7));
-                PopupMenuAdapter adapter = new PopupMenuAdapter(readerActivity, fontNames, taggedHolder.selectedIndex);
+                PopupMenuAdapter adapter = new PopupMenuAdapter(readerActivity, fontNames, taggedHolder.getCount());
                 float density = readerActivity.getResources().getDisplayMetrics().density;
                 FrameLayout frameLayout = new FrameLayout(readerActivity);
                 int size = adapter.getItems().size();
@@ -148,7 +148,7 @@ public final class ReaderToolbarClickListener implements View.OnClickListener {
                 popupWindow.setWidth(maxWidth);
                 popupWindow.setHeight(-2);
                 popupWindow.setElevation(8.0F);
-                popupWindow.showAsDropDown((View) taggedHolder.anchor);
+                popupWindow.showAsDropDown((View) taggedHolder.getValue());
                 return;
             default:
                 PdfReaderViewModel viewModel = readerActivity.getViewModel();
