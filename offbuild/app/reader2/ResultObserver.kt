@@ -83,7 +83,7 @@ class ResultObserver(private val metaTab: MetaTabFragment, private val caller: I
                 if (input.action == TranslateActionEnum.TranslateResponse) {
                     val binding = metaTab.binding
                     val translateBinding = binding.abstractTranslate
-                    val newLabel = binding.labelView
+                    val newLabel = binding.volume
                     val abstractBinding = binding.extraBinding
                     when(input.type){
                         "meta_title" -> {

@@ -44,6 +44,6 @@ class BiblioShareAndPageJob(
         // Only the upper end is clamped: with pageCount 10, a value of 12 becomes page 9, while a
         // negative value passes through unchanged.
         val p = mapOf("page" to min(value, maxPage))
-        viewModel.markdownChannel.send(MarkdownJsCommand(MarkdownJsBridge.CHANGE_CONFIG, p))
+        viewModel.markdownChannelView.emit(MarkdownJsCommand(MarkdownJsBridge.CHANGE_CONFIG, p))
     }
 }

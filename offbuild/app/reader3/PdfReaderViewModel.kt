@@ -482,7 +482,7 @@ class PdfReaderViewModel(
     }
 
     private fun launchRequest(pageNum: Int, text: String, imageLangId: String) {
-        viewModelScope.launch(block = OcrTaskCoroutine(text, imageLangId, this, pageNum, null))
+        viewModelScope.launch { OcrTaskCoroutine(text, imageLangId, this@PdfReaderViewModel, pageNum).run() }
     }
 
     // ---- ANNOT (#8 highlights, tags): members below ----
