@@ -75,11 +75,12 @@ class PdfLoadJob(
 
     suspend fun fetchPageIndex() {
         viewModel.apiService.fetchPdfStates(dataString).onSuccess { pdfState ->
-            viewModel.pageIndexState.value = pdfState.page_index
+            // The saved page goes to the current page, which the reader jumps to (ReaderEventHandler 6).
+            viewModel.pageIndex.value = pdfState.page_index
         }.onFailure { e ->
             Log.e("IxriDex", "getPageIndex:$e")
             // Only a 404 calls onPdfStateNotFound, launched in viewModelScope. Other failures are
-            // only logged, and pageIndexState keeps its value.
+            // only logged, and pageIndex keeps its value.
             if (e is HttpException && e.code() == 404) {
                 viewModel.viewModelScope.launch {
                     viewModel.onPdfStateNotFound()

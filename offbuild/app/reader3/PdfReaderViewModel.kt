@@ -109,8 +109,6 @@ class PdfReaderViewModel(
     val paperSearchResult = MutableLiveData<Result>()
     val biblioShareResult = MutableLiveData<Result>()
     val biblioUpdateResult = MutableLiveData<Result>()
-    // The saved page from the server's pdf state
-    val pageIndexState = MutableLiveData<Int>()
 
     // From the layout: figures with their images; from the analysis: references and figure boxes
     val figures = ArrayList<Figure>()
