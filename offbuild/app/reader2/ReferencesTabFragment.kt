@@ -21,8 +21,8 @@ import app.reader3.PdfReaderViewModel
  * prompt or a load error must be shown.
  */
 class ReferencesTabFragment : BaseViewFragment() {
-    private lateinit var referenceListAdapter: MultiViewAdapter
-    private lateinit var binding: ExpandableListBinding
+    lateinit var referenceListAdapter: MultiViewAdapter
+    lateinit var binding: ExpandableListBinding
 
     lateinit var readerViewModel: PdfReaderViewModel
     lateinit var readerActivity: ReaderActivity
@@ -30,7 +30,7 @@ class ReferencesTabFragment : BaseViewFragment() {
      * Set by onResume. While true, a code-0 references result is ignored so the upgrade prompt is
      * not overwritten.
      */
-    private var paymentRequired = false
+    var paymentRequired = false
 
     override fun createContentView(
         inflater: LayoutInflater,
