@@ -57,6 +57,7 @@ public class Reader implements StubServer.Routes {
     private static final Pattern REFERENCES = Pattern.compile("^(References|Bibliography)\\s*$", Pattern.CASE_INSENSITIVE);
     private static final Pattern ENTRY = Pattern.compile("^\\s*\\[(\\d+)]\\s*(.*)");
     private static final Pattern MARK = Pattern.compile("\\[(\\d+)]");
+    private static final Pattern FIGURE_MENTION = Pattern.compile("(Fig\\.|Figure)\\s*(\\d+)");
     private static final Pattern DOI = Pattern.compile("10\\.\\d{4,9}/[^\\s,;]+");
 
     /** user id + " " + md5 -> saved page */
@@ -215,6 +216,12 @@ public class Reader implements StubServer.Routes {
         return new PdfAnalysisCoord(page + 1, left * PX, top * PX, (right - left) * PX, (bottom - top) * PX);
     }
 
+    private static PdfAnalysisRef mark(int page, Line l, Matcher m, String kind, String target) {
+        TextPosition first = l.chars.get(m.start()), last = l.chars.get(m.end() - 1);
+        PdfAnalysisCoord c = box(page, first.getXDirAdj(), l.top, last.getXDirAdj() + last.getWidthDirAdj(), l.bottom);
+        return new PdfAnalysisRef(page + 1, kind, List.of(c), target, m.group());
+    }
+
     private static class Doc {
         final List<List<Block>> pages = new ArrayList<>();
         final List<Figure> figures = new ArrayList<>();
@@ -331,10 +338,15 @@ public class Reader implements StubServer.Routes {
                         Matcher m = MARK.matcher(l.text);
                         while (m.find()) {
                             int n = Integer.parseInt(m.group(1));
-                            if (n < 1 || n > references.size() || m.end() > l.chars.size()) continue;
-                            TextPosition first = l.chars.get(m.start()), last = l.chars.get(m.end() - 1);
-                            PdfAnalysisCoord c = box(p, first.getXDirAdj(), l.top, last.getXDirAdj() + last.getWidthDirAdj(), l.bottom);
-                            marks.add(new PdfAnalysisRef(p + 1, "bibr", List.of(c), "#b" + (n - 1), m.group()));
+                            if (n < 1 || n > references.size()) continue;
+                            marks.add(mark(p, l, m, "bibr", "#b" + (n - 1)));
+                        }
+                        // "Figure N" in the text, not the caption itself, points to that figure
+                        Matcher f = FIGURE_MENTION.matcher(l.text);
+                        while (f.find()) {
+                            String id = "fig_" + f.group(2);
+                            boolean caption = f.start() == 0 && b.lines.get(0) == l;
+                            if (!caption && figures.stream().anyMatch(x -> id.equals(x.getId()))) marks.add(mark(p, l, f, "figure", id));
                         }
                     }
                 }

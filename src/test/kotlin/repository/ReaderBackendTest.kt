@@ -33,12 +33,12 @@ class ReaderBackendTest {
         }
     }
 
-    // Page 1 cites [1] and has a figure caption with room above it; page 2 lists the reference.
+    // Page 1 cites [1] and Figure 1 and has the caption with room above it; page 2 lists the reference.
     private fun paper(): java.io.File {
         val folder = Files.createTempDirectory("reader").toFile()
         PDDocument().use { doc ->
             val lines = listOf(
-                listOf(700f to "Readers cite earlier work [1].", 400f to "Figure 1: Reading time per page"),
+                listOf(700f to "Readers cite earlier work [1], see Figure 1.", 400f to "Figure 1: Reading time per page"),
                 listOf(700f to "References", 680f to "[1] Smith J. A study of readers. 10.1234/abc.5"),
             )
             for (page in lines) {
@@ -71,16 +71,16 @@ class ReaderBackendTest {
         // text blocks with pages and boxes; the figure above its caption, as an image
         val layout = api.getPdfLayout(md5).getOrThrow()
         assertEquals(2, layout.pages.size)
-        assertTrue(layout.pages[0].text_blocks.any { it.text == "Readers cite earlier work [1]." && it.coord.page == 1 })
+        assertTrue(layout.pages[0].text_blocks.any { it.text == "Readers cite earlier work [1], see Figure 1." && it.coord.page == 1 })
         val figure = layout.pages[0].figures.single()
         assertEquals("Figure 1: Reading time per page", figure.caption)
         val image = ClientHolder.instance.httpClient().newCall(Request.Builder().url(figure.image_url).build()).execute()
         assertTrue(image.body!!.bytes().isNotEmpty())
 
-        // the reference list, the citation mark that points into it, and the VIP flag
+        // the reference list, the marks that point to it and to the figure, and the VIP flag
         val analysis = api.fetchPdfAnalysis(md5).getOrThrow()
         assertEquals("10.1234/abc.5", analysis.bibrs.single().doi)
-        assertEquals(listOf("#b0"), analysis.refs.map { it.target })
+        assertEquals(listOf("#b0", "fig_1"), analysis.refs.map { it.target })
         assertTrue(analysis.is_payment_required)
         StubBackend.server.vipUntil[user.userId] = Instant.now().plusSeconds(3600).toString()
         assertFalse(api.fetchPdfAnalysis(md5).getOrThrow().is_payment_required)
