@@ -37,7 +37,7 @@ suspend fun ReaderActivity.collectMarkdownStateWhenStarted() {
 }
 
 suspend fun ReaderActivity.collectMarkdownState() {
-    viewModel.markdownState.collect(MarkdownStateCollector(this))
+    viewModel.markdownInitState.collect(MarkdownStateCollector(this))
 }
 
 suspend fun ReaderActivity.collectReaderUiWhenStarted() {
@@ -48,7 +48,7 @@ suspend fun ReaderActivity.collectReaderUiWhenStarted() {
 
 suspend fun ReaderActivity.collectReaderUi() {
     val activity = this
-    viewModel.jsChannel.collect(ReaderUiCollector(activity))
+    viewModel.markdownChannelView.collect(ReaderUiCollector(activity))
 }
 
 /**
