@@ -32,7 +32,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
     private lateinit var binding: FragmentTranslationModeTabBinding
     private var selectedText: String? = null
     private lateinit var readerViewModel: PdfReaderViewModel
-    private lateinit var translationViewModel: TranslateViewModel
+    lateinit var translationViewModel: TranslateViewModel
     private var layoutChangeListener: View.OnLayoutChangeListener? = null
     /**
      * Kept in a field so onDestroyView can remove the same instance. The selected tab gets medium
