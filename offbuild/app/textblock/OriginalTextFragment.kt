@@ -51,7 +51,7 @@ class OriginalTextFragment: BaseViewFragment() {
 
     override fun initViews(view: View) {
         // Falls back to an empty string when there is no current selection.
-        selectedText = readerViewModel.selection.value?.text ?: ""
+        selectedText = readerViewModel.selectionState.value?.text ?: ""
         binding.translationResult.setupTextView()
         binding.translationResult.onSelectionChangedListener =
             SelectionChangeListener(

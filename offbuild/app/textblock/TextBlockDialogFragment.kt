@@ -108,7 +108,7 @@ class TextBlockDialogFragment: DialogFragment() {
         binding.rootLayout.setOnTouchListener(DialogTouchListener(2, this))
         // Without a selection, setup stops here and the highlight, translate and menu buttons get
         // no listeners.
-        val selection = readerViewModel.selection.value ?: return
+        val selection = readerViewModel.selectionState.value ?: return
         val targetLang = AppUtils.getTranslateLanguage()
         // On a large screen, text without Chinese and a non-English target open the translation
         // first; otherwise the original text is shown.

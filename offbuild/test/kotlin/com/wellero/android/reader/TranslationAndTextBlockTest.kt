@@ -49,7 +49,7 @@ class TranslationAndTextBlockTest {
         ActivityScenario.launch<ReaderActivity>(ReaderPanelsTest.readerIntent("13900000041")).use { scenario ->
             ShadowLooper.idleMainLooper()
             scenario.onActivity { reader ->
-                reader.viewModel.selection.value = reader.binding.pdfView.createPdfSelection(0, 12) as PDFSelection
+                reader.viewModel.selectionState.value = reader.binding.pdfView.createPdfSelection(0, 12) as PDFSelection
                 val dialog = TextBlockDialogFragment()
                 dialog.show(reader.supportFragmentManager, "text_block_dialog")
                 ShadowLooper.idleMainLooper()
