@@ -3,7 +3,6 @@ package com.wellero.android.reader.markdown
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -47,8 +46,10 @@ class MarkdownView(context: Context, attrs: AttributeSet?) : WebView(context, at
         jsMessageListener = callback
     }
 
+    // e.g. changeConfig({"theme":"dark"})
     fun setTheme(theme: ReaderTheme) {
-        callJs(MarkdownJsBridge.CHANGE_CONFIG.value, mapOf("theme" to if (theme == ReaderTheme.DARK) "dark" else "light"), null)
+        val config = mapOf("theme" to if (theme == ReaderTheme.DARK) "dark" else "light")
+        evaluateJavascript("${MarkdownJsBridge.CHANGE_CONFIG.value}(${Gson().toJson(config)})", null)
     }
 
     // false when the page cannot be read, so the reader falls back to the PDF
@@ -60,10 +61,5 @@ class MarkdownView(context: Context, attrs: AttributeSet?) : WebView(context, at
         }
         loadDataWithBaseURL("https://appassets.androidplatform.net/", html, "text/html", "utf-8", null)
         return true
-    }
-
-    // Calls a function of the page (changeConfig, renderHighlights) with its parameters as JSON.
-    fun callJs(functionName: String, params: Any, callback: ValueCallback<String>?) {
-        evaluateJavascript("$functionName(${Gson().toJson(params)})", callback)
     }
 }
