@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
+import app.tabs.TabSelectionListener
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
@@ -89,6 +90,8 @@ class TranslationFragment: BaseViewFragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
+        // picking a tab switches the translation mode and translates in it
+        binding.tabTranslation.tabTranslation.addOnTabSelectedListener(TabSelectionListener(1, this))
         // free mode starts on the first tab, the other modes on the second
         val tabSelectIndex = if (translationViewModel.mode.value == TranslationMode.Free) 0 else 1
         // Posted so the page switch runs after the adapter is attached. Passing false jumps

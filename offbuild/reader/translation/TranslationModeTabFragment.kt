@@ -10,6 +10,7 @@ import app.contract.ResultContract
 import app.dialog.sheet.BaseViewFragment
 import app.reader3.PdfReaderViewModel
 import app.reader3.TranslateViewModel
+import app.tabs.TabSelectionListener
 import app.subscription.SubscriptionHolder
 import app.util.AppUtils
 import com.google.android.material.tabs.TabLayout
@@ -29,8 +30,8 @@ import com.wellero.android.reader.ReaderActivity
  */
 class TranslationModeTabFragment: BaseViewFragment() {
 
-    private lateinit var binding: FragmentTranslationModeTabBinding
-    private var selectedText: String? = null
+    lateinit var binding: FragmentTranslationModeTabBinding
+    var selectedText: String? = null
     private lateinit var readerViewModel: PdfReaderViewModel
     lateinit var translationViewModel: TranslateViewModel
     private var layoutChangeListener: View.OnLayoutChangeListener? = null
@@ -139,6 +140,8 @@ class TranslationModeTabFragment: BaseViewFragment() {
         upgradeButton.paintFlags = upgradeButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         tabLayout.addOnTabSelectedListener(tabSelectedListener)
+        // picking a tab switches the translation mode and translates in it
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(2, this))
         // free mode starts on the first tab, the other modes on the second
         val tabSelectIndex = if (translationViewModel.mode.value == TranslationMode.Free) 0 else 1
         // Posted until after layout. If no tab exists at that index, getTabAt returns null and
