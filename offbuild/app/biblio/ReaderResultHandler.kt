@@ -4,9 +4,16 @@ import android.app.Activity
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.viewModelScope
+import androidx.preference.PreferenceManager
+import app.ocr.viewmodel.RemoteRequestTask
+import app.reader3.TranslateViewModel
+import app.util.AppUtils
+import com.wellero.android.App
 import com.wellero.android.model.Biblio
 import com.wellero.android.reader.ReaderActivity
 import com.wellero.android.upload.UploadActivity
+import kotlinx.coroutines.launch
 
 class ReaderResultHandler(@JvmField val fragment: BiblioListFragment) :
     ActivityResultCallback<ActivityResult> {
@@ -66,5 +73,15 @@ class ReaderResultHandler(@JvmField val fragment: BiblioListFragment) :
                 }
             }
         }
+    }
+}
+
+// Reports the characters translated while reading, which TranslateViewModel counts per user;
+// RemoteRequestTask removes the count once the server has it.
+private fun TranslateViewModel.scheduleTranslationRequest() {
+    val key = AppUtils.getPrefString("current_user_id") + "_translation_count"
+    val count = PreferenceManager.getDefaultSharedPreferences(App.appContext).getInt(key, 0)
+    if (count > 0) {
+        viewModelScope.launch { RemoteRequestTask(count, this@scheduleTranslationRequest).updateTranslatedCharCount() }
     }
 }
