@@ -29,7 +29,6 @@ import app.reader2.DrawerFragment
 import app.reader2.PaperDetailFragment
 import app.biblio.ProjectListFragment
 import app.biblio.TagListFragment
-import app.biblio.TagDrawerFragment
 import app.ui.binding.HighlightItemBindingBase
 import app.account.AccountSheetFragment
 import app.share.SuspendTask
@@ -52,7 +51,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             1 -> {
                 val scope = (actionTarget as PCIntroActivity)
-                AppUtils.openUrl(scope, scope.getString(R.string.office_url))
+                scope.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(scope.getString(R.string.office_url))))
             }
 
             2 -> {
@@ -90,12 +89,12 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
 
             10 -> {
                 val scope = (actionTarget as DrawerFragment)
-                (scope.activity as ReaderActivity).closeDrawer()
+                (scope.activity as ReaderActivity).removeChildFragment()
             }
 
             11 -> {
                 val scope = (actionTarget as HighlightItemBindingBase)
-               scope.button.callOnClick()
+               scope.notesEditText.editEnabled = true
             }
 
             12 -> {
@@ -157,7 +156,7 @@ class ActionClickListener(val action: Int, val actionTarget: Any) :
                 // stack copies.
                 if (scope.parentFragmentManager.findFragmentByTag("javaClass") == null) {
                     val fragmentManager = scope.parentFragmentManager
-                    val drawerFragment = TagDrawerFragment()
+                    val drawerFragment = ProjectListFragment()
                     val existing = fragmentManager.findFragmentByTag("javaClass")
                     if (existing != null) {
                         val removal = fragmentManager.beginTransaction()

@@ -30,12 +30,11 @@ import com.wellero.android.profile.WebViewActivity
 import com.wellero.android.reader.ReaderActivity
 import com.wellero.android.upload.UploadActivity
 
-import io.sentry.android.replay.video.d_2
-
 import app.adapter.MultiViewAdapter
 import dialogs.FigureCaptionDialog
 import com.wellero.android.databinding.ActivityProfileBinding
 import com.wellero.android.databinding.DialogCreateTagBinding
+import com.wellero.android.databinding.SheetAddTagBinding
 import com.wellero.android.databinding.FragmentTranslationAiBinding
 import com.wellero.android.databinding.FragmentTranslationModeTabBinding
 import app.reader.annotation.HighlightAdapter
@@ -51,7 +50,6 @@ import app.reader2.PaperListFragment
 import app.reader2.ReferencesTabFragment
 import app.reader2.TaggedDelegate
 import app.biblio.list.ProjectListAdapter
-import recycler.ResettableView
 import app.login.LoginHandler
 import reader.tagsheet.AddTagSheet
 import reader.tagsheet.CreateTagDialog
@@ -167,7 +165,7 @@ class ActionClickListener2(
                         TagType.EditHighlight -> "highlight"
                         TagType.HighlightList -> "highlight"
                     }
-                    viewModel.viewModelScope.launch { TagCoroutine(tag, id, target, viewModel, type).addTag() }
+                    viewModel.viewModelScope.launch { TagCoroutine(tag, id, target, viewModel, type, null, 0).addTag() }
                 }
             }
 
@@ -196,7 +194,7 @@ class ActionClickListener2(
                 val uploadTask = data as HighlightAdapter
                 val highlight = item.highlight
                 if (highlight != null) {
-                    val analysisCallback = uploadTask.listener
+                    val analysisCallback = uploadTask.noteViewModel
                     if (analysisCallback != null) {
                         val dialog = AddTagSheet()
                         val bundle = Bundle()
@@ -225,7 +223,7 @@ class ActionClickListener2(
                     val fragment = listener.delegate as PaperListFragment
                     // Clicks on an inactive list fragment are ignored entirely, including the
                     // missing-DOI toast.
-                    if (fragment.active) {
+                    if (fragment.isResumed) {
                         val data2 = paper.doi
                         // A null or empty DOI shows a toast instead of opening the detail page; 1
                         // is Toast.LENGTH_LONG.
@@ -233,7 +231,7 @@ class ActionClickListener2(
                             val bundle = Bundle()
                             bundle.putString("doi", paper.doi)
                             bundle.putBoolean("need_back", true)
-                            fragment.parent.showFragment(PaperDetailFragment::class.java.name, bundle, true)
+                            fragment.readerActivity.showFragment(PaperDetailFragment::class.java.name, bundle, true)
                         } else {
                             val context = fragment.context
                             if (context != null) {
@@ -253,20 +251,20 @@ class ActionClickListener2(
                     val fragment = callback.delegate as ReferencesTabFragment
                     // An inactive fragment, or a reference without a DOI, falls through and shows
                     // the reference inline.
-                    if (fragment.active) {
+                    if (fragment.isResumed) {
                         val doi = reference.doi
                         if (doi != null && doi.length != 0) {
                             val bundle = Bundle()
                             bundle.putString("doi", reference.doi)
                             bundle.putBoolean("need_back", true)
-                            fragment.parent.showFragment(PaperDetailFragment::class.java.name, bundle, true)
+                            fragment.readerActivity.showFragment(PaperDetailFragment::class.java.name, bundle, true)
                             // Returning here skips the inline reference display below.
                             return
                         }
                     }
                     fragment.readerViewModel.searchReference(reference)
                     // The flag is set after searchReference has been called.
-                    fragment.readerViewModel.showingReference = true
+                    fragment.readerViewModel.needBack = true
                 }
             }
 
@@ -303,7 +301,7 @@ class ActionClickListener2(
                 val expr2 = data as HighlightItemBindingBase
                 val copyContextOwnr = expr.context
                 if (copyContextOwnr != null) {
-                    val userInput = expr2.highlightText.text.toString()
+                    val userInput = expr2.translateResultView.text.toString()
                     AppUtils.copyToClipboard(copyContextOwnr, userInput)
                 }
             }
@@ -316,7 +314,7 @@ class ActionClickListener2(
                     // Only a non-empty abstract is sent for translation.
                     val removeUsingHashingStorage = abstractText.length
                     if (removeUsingHashingStorage != 0) {
-                        val translator = uploadTask.lazyTranslationViewModel.value as TranslateViewModel
+                        val translator = uploadTask.viewModel as TranslateViewModel
                         translator.translateFree("paper_abstract", abstractText)
                     }
                 }
@@ -367,16 +365,9 @@ class ActionClickListener2(
                 }
             }
 
-            19 -> {
-                val querySearchField = owner as d_2
-                val expr2 = data as ResettableView
-                (querySearchField.b as TextInputEditText).text?.clear()
-                expr2.reset()
-            }
-
             20 -> {
                 val expr = owner as AddTagSheet
-                val expr2 = data as databinding.ActivityProfileBinding
+                val expr2 = data as SheetAddTagBinding
                 val tagDialog = CreateTagDialog()
                 val bundle = Bundle()
                 // The typed name is passed on as create_tag_name even when it is empty.

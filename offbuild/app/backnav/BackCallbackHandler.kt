@@ -23,13 +23,14 @@ class BackCallbackHandler : OnBackPressedCallback {
 
     override fun handleOnBackPressed() {
         when (mode) {
-            // The reader: back first hides an open translation sheet, then closes the reader.
+            // The reader: back first hides an open translation sheet, then goes back in the reader
+            // (drawer, side panel, then leaving with the biblio).
             4 -> {
                 val activity = target as ReaderActivity
                 if (activity.translateBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
                     activity.translateBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                 } else {
-                    activity.finish()
+                    activity.onReaderBack()
                 }
             }
             // The library home: back closes an open drawer; with the drawer closed the activity

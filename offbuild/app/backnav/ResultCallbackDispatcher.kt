@@ -22,6 +22,7 @@ import app.login2.LoginForm
 import app.reader2.FiguresTabFragment
 import app.reader2.ReferencesTabFragment
 import app.util.AppUtils
+import app.ui.binding.TitleTextBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.wellero.android.R
 import com.wellero.android.databinding.ActivityProfileBinding
@@ -96,11 +97,11 @@ class ResultCallbackDispatcher(
             }
             7 -> {
                 target as LoginForm
-                // The same watcher is detached from both fields. The search dialog is cleared only
+                // The same watcher is detached from both fields. The login form is cleared only
                 // when a handler is set.
                 (target.binding as ActivityProfileBinding).codeEditText.removeTextChangedListener(target.tickRunnable as TextWatcher)
                 (target.binding as ActivityProfileBinding).phoneEditText.removeTextChangedListener(target.tickRunnable as TextWatcher)
-                (target.handler as LoginHandler?)?.let { it.activity.searchDialog = null }
+                (target.handler as LoginHandler?)?.let { it.activity.loginForm = null }
                 Unit
             }
             8 -> {
@@ -131,21 +132,14 @@ class ResultCallbackDispatcher(
             }
             11 -> {
                 target as TranslationAiFragment
-                val text = p0 as String
+                val text = p0 as String?
                 target.binding.translationResult.text = AppUtils.markdownToText(text) ?: ""
                 Unit
             }
             12 -> {
                 target as TranslationFreeFragment
-                val text = p0 as String
+                val text = p0 as String?
                 target.binding.translationResult.text = AppUtils.markdownToText(text) ?: ""
-                Unit
-            }
-            13 -> {
-                target as e9.ActivityProfileBinding
-                val hasTabs = p0 as Boolean
-                // The mode tabs show only when p0 is false.
-                target.modeTabLayout.isVisible = !hasTabs
                 Unit
             }
             14 -> {
@@ -193,7 +187,7 @@ class ResultCallbackDispatcher(
                             TagAdapter.toListItem(it)
                         }.toMutableList()
                         val total = items.sumOf {
-                            (it.data as UserTag).tagged_items_count ?: 0
+                            (it.value as UserTag).tagged_items_count ?: 0
                         }
                         // A synthetic "all tags" row with id 0 goes first. Its count is the sum of
                         // all tag counts, with null counted as 0: counts 3, null, 5 give 8.
@@ -219,7 +213,7 @@ class ResultCallbackDispatcher(
                         }
                         adapter.notifyDataSetChanged()
                     }
-                    target.binding.titleLayout.titleView.setText(target.mainViewModel.fileName)
+                    (target.binding.second as TitleTextBinding).titleView.setText(target.mainViewModel.fileName)
                 } else if (res is Error) {
                     // 1 is Toast.LENGTH_LONG.
                     target.context?.let { Toast.makeText(it, it.getString(res.messageId), 1).show() }
@@ -301,7 +295,7 @@ class ResultCallbackDispatcher(
                 target as TranslationAiFragment
                 // Back from the payment screen: after a successful payment the translation runs
                 // again.
-                if ((p0 as ActivityResult).data?.getBooleanExtra("is_pay_success", false) == true) {
+                if (p0 as Boolean) {
                     target.translationViewModel.retryLast()
                 }
                 Unit

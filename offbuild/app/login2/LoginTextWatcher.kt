@@ -5,8 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.lifecycleScope
 import app.biblio.list.SearchListAdapter
-import app.common.SearchDialogController
-import app.recycler.ListAdapterBase
+import search.SearchDialogController
 import app.validation.LoginValidationResult
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -14,7 +13,7 @@ import com.wellero.android.R
 import com.wellero.android.databinding.ActivityProfileBinding
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.main.MainActivity
-import io.sentry.android.replay.video.d_2
+import com.wellero.android.databinding.DialogSearchBinding
 import kotlinx.coroutines.launch
 
 /**
@@ -74,9 +73,9 @@ class LoginTextWatcher: TextWatcher {
                 val controller = binding as SearchDialogController
                 // History is shown only when the search box is empty and the list adapter has
                 // items.
-                if (((owner as d_2).b as TextInputEditText).text.toString().isEmpty()) {
-                    val adapter: ListAdapterBase = controller.searchListAdapter as SearchListAdapter
-                    if (adapter.itemCount() > 0) {
+                if (((owner as DialogSearchBinding).searchInput as TextInputEditText).text.toString().isEmpty()) {
+                    val adapter = controller.searchListAdapter as SearchListAdapter
+                    if (adapter.itemCount > 0) {
                         // showHistoryInbox runs inside a launched coroutine, so this callback
                         // returns without waiting for it.
                         (controller.activity as MainActivity).lifecycleScope.launch {

@@ -63,22 +63,22 @@ class EditTextTouchListener(
                 val metaFragment = target as MetaTabFragment
                 val detailBiblio = owner as Biblio
                 if (event.action == MotionEvent.ACTION_DOWN &&
-                    binding.noteEdit.editEnabled
+                    binding.notesEditText.editEnabled
                 ) {
                     val viewLoc = IntArray(2)
-                    binding.noteEdit.getLocationInWindow(viewLoc)
+                    binding.notesEditText.getLocationInWindow(viewLoc)
                     val left = viewLoc[0]
                     val top = viewLoc[1]
-                    val bottom = top + binding.noteEdit.height
-                    val right = left + binding.noteEdit.width
+                    val bottom = top + binding.notesEditText.height
+                    val right = left + binding.notesEditText.width
 
                     val x = event.x
                     val y = event.y
 
                     if (x > left && x < right && y > top && y < bottom) {
                     } else {
-                        val txt = binding.noteEdit.getText()
-                        binding.noteEdit.editEnabled = false
+                        val txt = binding.notesEditText.text
+                        binding.notesEditText.editEnabled = false
                         val readerViewModel = metaFragment.readerViewModel
                         if (detailBiblio.note != txt) {
                             detailBiblio.note = txt

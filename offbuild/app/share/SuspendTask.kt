@@ -11,16 +11,13 @@ import com.wellero.android.R
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
-import events.EventSender
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import app.util3.AndroidUtils
 import search.SearchDialogController
-import source.SourceHolder
 import app.result.Error
 import app.result.FailureResult
 import app.result.Success
-import app.reader.ui.UnitFunction
 import viewmodel.FreeVipViewModel
 import viewmodel.LanguageViewModel
 import viewmodel.SettingViewModel
@@ -30,14 +27,6 @@ import viewmodel.SettingViewModel
  * at its next suspension point.
  */
 object SuspendTask {
-    suspend fun runUnitTask(block: EventSender) {
-        block.send(UnitFunction)
-    }
-
-    suspend fun runWrapped(block: SourceHolder): Any? {
-        return block.source.load()
-    }
-
     suspend fun enableAfterDelay(item: MenuItem) {
         // If the scope is cancelled during this 100 ms pause, the item is never re-enabled.
         delay(100L)

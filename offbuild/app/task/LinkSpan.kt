@@ -6,7 +6,6 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
-import com.wellero.android.customView.CollapsedTextView
 import com.wellero.android.customView.CopyTextView
 import com.wellero.android.customView.PrivacyLinkView
 import com.wellero.android.maintenance.MaintenanceActivity
@@ -20,20 +19,9 @@ class LinkSpan(private val target: KeyEvent.Callback, private val kind: Int) : C
 
     override fun onClick(widget: View) {
         when (kind) {
-            0 -> {
-                val v = target as CollapsedTextView
-                if (v.toggleEnabled) {
-                    // handleViewClick is cleared before expanded is flipped, and originalText is
-                    // set again afterwards under the new state.
-                    v.handleViewClick = false
-                    v.expanded = !v.expanded
-                    v.setText(v.originalText)
-                }
-            }
-
             1 -> {
                 val v = target as CopyTextView
-                AppUtils.copyToClipboard(v.context, v.content.toString())
+                AppUtils.copyToClipboard(v.context, v.text.toString())
             }
 
             2 -> {
@@ -55,13 +43,6 @@ class LinkSpan(private val target: KeyEvent.Callback, private val kind: Int) : C
 
     override fun updateDrawState(ds: TextPaint) {
         when (kind) {
-            0 -> {
-                val v = target as CollapsedTextView
-                // A tipsColor of 0 means no custom colour, so the paint's link colour is used.
-                ds.color = if (v.tipsColor == 0) ds.linkColor else v.tipsColor
-                ds.isUnderlineText = v.tipsUnderline
-            }
-
             // Privacy links keep the default colour but lose the underline.
             2 -> ds.isUnderlineText = false
 

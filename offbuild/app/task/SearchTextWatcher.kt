@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import app.tags.TagIdle
+import app.result.TagIdle
 import com.wellero.android.customView.DebouncedAutoCompleteTextView
 import com.wellero.android.profile.LanguageSelectionActivity
 import reader.tagsheet.AddTagSheet

@@ -89,7 +89,7 @@ class SuspendTask : suspend (Any?) -> Unit {
                     val current = viewModel.projects.value as List<*>?
                     val projects: MutableList<Any?> = current?.toMutableList() ?: ArrayList()
                     projects.add(project)
-                    viewModel.projects.value = projects
+                    viewModel.projects.value = projects as List<Project>
                     viewModel.events.postValue(Success(created))
                 }
                 val error = result.exceptionOrNull()

@@ -92,7 +92,7 @@ class TagClickListener(
             else -> {
                 host as TagListFragment
                 val tag = item.value as UserTag
-                val activeId = host.mainViewModel.selectedId.value
+                val activeId = host.mainViewModel.projectIdLiveData.value
                 // With no selected id, nothing is observed, but the drawer still closes.
                 if (activeId != null) {
                     // The "all tags" row is recognised by its localized name and observes with a

@@ -63,30 +63,30 @@ class ActionClickListener : View.OnClickListener {
                 if (!biblioAdapter.enabled) return
                 // Outside selection mode a click opens the main PDF. A biblio with no file whose
                 // id matches main_pdf_id does nothing.
-                if (!biblioAdapter.selectionMode) {
+                if (!biblioAdapter.deleteMode) {
                     val file: UserFile? = biblio.files.firstOrNull { it.id == biblio.main_pdf_id }
                     if (file != null) {
-                        listAdapter.itemListener?.openFile(position, biblio, file)
+                        listAdapter.listener?.openPdf(position, biblio, file)
                     }
                     return
                 }
                 // Toggles selection. An absent biblio is added; otherwise every entry with the
                 // same id is removed.
-                val selected = listAdapter.isSelected(biblio)
+                val selected = listAdapter.containsBiblio(biblio)
                 val checked = !selected
                 if (!selected) {
-                    viewHolder.adapter.selected.add(biblio)
+                    viewHolder.adapter?.selectedBiblios?.add(biblio)
                 } else {
-                    viewHolder.adapter.selected.removeIf { it.id == biblio.id }
+                    viewHolder.adapter?.selectedBiblios?.removeIf { it.id == biblio.id }
                 }
                 // The checkbox shows the new state, which is computed before the change.
-                viewHolder.binding.checkBox.isChecked = checked
-                val listener = listAdapter.itemListener
+                viewHolder.binding.deleteCheckbox.isChecked = checked
+                val listener = listAdapter.listener
                 // Invalidating the action mode lets it refresh for the new selection. The cast
                 // requires the listener's fragment to be a BiblioListFragment.
                 if (listener != null) {
-                    listAdapter.isSelected(biblio)
-                    (listener.fragment as BiblioListFragment).actionMode?.invalidate()
+                    listAdapter.containsBiblio(biblio)
+                    (listener.delegate as BiblioListFragment).actionMode?.invalidate()
                 }
             }
         }
