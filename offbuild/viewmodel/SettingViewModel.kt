@@ -11,4 +11,6 @@ import repository.ApiHelper
 class SettingViewModel : ViewModel() {
     val repository = ApiHelper(0)
     val event = MutableLiveData<Result>()
+    // The translation language sent to the server (SwitchCoroutine case 2)
+    val settingsResult = MutableLiveData<Result>()
 }

@@ -13,6 +13,7 @@ import app.backnav.BackCallbackHandler
 import app.backnav.FunctionObserver
 import app.biblio.BiblioListFragment
 import app.login.GoogleSignInHelper
+import app.network.ClientHolder
 import app.ocr.viewmodel.MarkdownViewModel
 import app.purchase.StateViewModel
 import app.reader.ui.ProvidedValueFactory
@@ -62,7 +63,6 @@ import com.wellero.android.model.PurchasedGood
 import com.wellero.android.model.ReaderTheme
 import com.wellero.android.model.UserSettings
 import com.wellero.android.reader.ReaderActivity
-import common.ReaderSessionView
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -185,7 +185,7 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                         result.throwOnFailure()
                         val reference = captured as String
                         label = 1
-                        val image = callSuspend { holder.repository.getImage(reference) }
+                        val image = callSuspend { holder.repository.downloadFile(reference) }
                         if (image === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                         image as Result<Any?>
                     }
@@ -201,12 +201,12 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // decodeByteArray returns null when the bytes are not a decodable image, so
                     // Success may carry null.
                     val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                    holder.shareImage.value = Success(decoded)
+                    holder.posterState.value = Success(decoded)
                 }
                 val error = outcome.exceptionOrNull()
                 if (error != null) {
                     Log.e("PaperApp", "getImage:$error")
-                    holder.shareImage.value = Error(R.string.get_share_info_failed)
+                    holder.posterState.value = Error(R.string.get_share_info_failed)
                 }
                 Unit
             }
@@ -242,13 +242,13 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             3 -> {
                 val holder = data as UserQuestionViewModel
-                val commitResult = holder.commitResult
+                val commitResult = holder.submitResultLiveData
                 val outcome: Result<Any?> = when (label) {
                     0 -> {
                         result.throwOnFailure()
                         val commitProfileRequest = captured as CommitProfileRequest
                         label = 1
-                        val response = callSuspend { holder.profileApi.commitProfile(commitProfileRequest) }
+                        val response = callSuspend { runCatching { ClientHolder.instance.api().commitProfile(commitProfileRequest) } }
                         if (response === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                         response as Result<Any?>
                     }
@@ -309,14 +309,14 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                             .setCallback(ReaderPdfCallback(readerActivity))
                             .load()
 
-                        readerActivity.viewModel.noteEvent.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 6), 4))
-                        readerActivity.viewModel.shareEvent.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 9), 4))
+                        readerActivity.viewModel.pageIndex.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 6), 4))
+                        readerActivity.viewModel.pageCount.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 9), 4))
 
                         // Jobs in lifecycleScope are cancelled when the activity is destroyed.
                         readerActivity.lifecycleScope.launch { readerActivity.collectMarkdownStateWhenStarted() }
                         readerActivity.binding.markdownView.setCallback(ReaderActivityHolder(readerActivity))
                         readerActivity.lifecycleScope.launch { readerActivity.collectReaderUiWhenStarted() }
-                        readerActivity.viewModel.messageEvent.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 5), 4))
+                        readerActivity.viewModel.readerMode.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 5), 4))
 
                         // 2 is Configuration.ORIENTATION_LANDSCAPE. Panel width is the screen
                         // width times that orientation's ratio, truncated: a 2400-pixel width with
@@ -358,7 +358,7 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 throw NullPointerException("rootView")
                             }
                             val overlayFrame = overlayView as FrameLayout
-                            val overlayBinding = ReaderSessionView(overlayFrame, overlayFrame)
+                            val overlayBinding = overlayFrame
                             readerActivity.binding.readerRoot.addView(overlayFrame)
                             overlayFrame.setOnClickListener(ActionClickListener2(readerActivity, 3, overlayBinding))
                         }
@@ -386,19 +386,19 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                         annotationViewModel.viewModelScope.launch { PdfLoadJob(annotationViewModel, annotationMd5).fetchPdfAnalysis() }
                         // LiveData hands a newly active observer its latest value, so observing
                         // after the launch does not miss a result that arrived first.
-                        readerActivity.viewModel.annotationResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 10), 4))
+                        readerActivity.viewModel.pdfAnalysisResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 10), 4))
 
                         val highlightLoadViewModel = readerActivity.viewModel
                         val highlightMd5 = readerActivity.viewModel.userFile.md5sum
                         highlightLoadViewModel.viewModelScope.launch { PdfLoadJob(highlightLoadViewModel, highlightMd5).fetchPdfLayout() }
-                        readerActivity.viewModel.highlightResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 0), 4))
+                        readerActivity.viewModel.pdfLayoutResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 0), 4))
 
                         val outlineViewModel = readerActivity.viewModel
                         val outlineMd5 = readerActivity.viewModel.userFile.md5sum
                         outlineViewModel.viewModelScope.launch { PdfLoadJob(outlineViewModel, outlineMd5).fetchPageIndex() }
-                        readerActivity.viewModel.outlineResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 1), 4))
-                        readerActivity.viewModel.translationResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 2), 4))
-                        readerActivity.viewModel.summaryResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 3), 4))
+                        readerActivity.viewModel.highlightListState.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 1), 4))
+                        readerActivity.viewModel.highlightResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 2), 4))
+                        readerActivity.viewModel.addHighlightResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 3), 4))
                         readerActivity.viewModel.paperSearchResult.observe(readerActivity, FunctionObserver(ReaderEventHandler(readerActivity, 4), 4))
 
                         // Tells the collector that setup has finished. awaitClose then keeps this
@@ -425,7 +425,7 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val options = ArrayList<CredentialOption>()
                         options.add(option)
                         val request = GetCredentialRequest(options.toList())
-                        val client = holder.client as CredentialManager
+                        val client = holder.credentialManager as CredentialManager
                         val activity = holder.activity as LoginActivity
                         label = 1
                         val credential = callSuspend { client.getCredential(activity, request) }
@@ -585,7 +585,7 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                     0 -> {
                         result.throwOnFailure()
                         val readerViewModel = data as PdfReaderViewModel
-                        val bridge = readerViewModel.markdownCommands
+                        val bridge = readerViewModel.markdownChannelView
                         // Locale.ROOT keeps the lowercasing independent of the device locale, so
                         // an "I" never becomes a dotless i. The saved preference below keeps the
                         // unlowered name.
@@ -647,7 +647,7 @@ class SwitchCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure()
-                        val bridge = (captured as PdfReaderViewModel).markdownCommands
+                        val bridge = (captured as PdfReaderViewModel).markdownChannelView
                         val cmd = MarkdownJsCommand(MarkdownJsBridge.RENDER_HIGHLIGHTS, data as List<*>)
                         label = 1
                         if (callSuspend { bridge.emit(cmd) } === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED

@@ -40,7 +40,7 @@ class BiblioShareAndPageJob(
     }
 
     suspend fun changeMarkdownPage() {
-        val maxPage = viewModel.markdownDocument.pageCount - 1  // 0-based: first page = 0, last = pageCount-1
+        val maxPage = viewModel.markdownPageCount - 1  // 0-based: first page = 0, last = pageCount-1
         // Only the upper end is clamped: with pageCount 10, a value of 12 becomes page 9, while a
         // negative value passes through unchanged.
         val p = mapOf("page" to min(value, maxPage))

@@ -16,6 +16,9 @@ class HighlightListJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = fetchHighlightList()
 
+    // For the reader's set-up (SwitchCoroutine case 6), which calls the load directly.
+    constructor(viewModel: PdfReaderViewModel, i: Int, j: Int) : this(i, j, null, viewModel)
+
     suspend fun fetchHighlightList() {
         val result = viewModel.highlightResult
         viewModel.apiService.getHighlights(i, j).onSuccess { highlights ->

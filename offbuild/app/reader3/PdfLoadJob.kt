@@ -32,6 +32,9 @@ class PdfLoadJob(
         else -> fetchPdfAnalysis()
     }
 
+    // For the reader's set-up (SwitchCoroutine case 6), which calls one load directly.
+    constructor(viewModel: PdfReaderViewModel, dataString: String) : this(-1, dataString, null, viewModel)
+
     suspend fun fetchPdfLayout() {
         val pdfLayoutResult = viewModel.pdfLayoutResult
         val list = viewModel.figures

@@ -86,6 +86,9 @@ class PdfReaderViewModel(
     val markdownPages: MutableList<MarkdownPage> = mutableListOf()
 
     val apiService = ApiHelper(15); 
+    // The saved page and the usage counter go through the NET repository (UploadSuspendLambda 2,
+    // ProgressSuspendLambda 1).
+    val repository = io.sentry.hints.i_2(3)
 
     val highlightsState = MutableLiveData<ArrayList<Highlight>>()
 
@@ -507,7 +510,7 @@ class PdfReaderViewModel(
 
     // PATCH v1/userlibrary/highlights/{id}/; a null notes or color is left out and kept.
     fun updateHighlight(id: Int, notes: String?, color: String?) {
-        viewModelScope.launch(block = app.ocr.task.OcrTaskCoroutine(notes, color, this, id, null))
+        viewModelScope.launch { app.ocr.task.OcrTaskCoroutine(notes, color, this@PdfReaderViewModel, id).run() }
     }
 
     fun deleteHighlight(highlight: Highlight) {
@@ -534,4 +537,11 @@ class PdfReaderViewModel(
 
     // The markdown of the current subscription level is in the cache, so no OCR task runs.
     fun isMarkdownCached(): Boolean = AppUtils.fileExists(getMarkdownPath())
+
+    // The markdown pages InitMarkdown keeps in the page store; page jumps in the markdown view stay
+    // within them.
+    val markdownPageCount get() = (pageStore.extra as List<*>?)?.size ?: 0
+
+    // Without VIP only the preview markdown is read (getMarkdownPath), and its toolbar is shown.
+    fun isMarkdownToolbarVisible(): Boolean = SubscriptionHolder.subscription?.isVip() != true
 }

@@ -2,17 +2,16 @@ package app.tabs
 
 import android.view.View
 import android.widget.LinearLayout
-import androidx.viewpager2.widget.ViewPager2
-import app.layouts.IncludedLayoutBinding
+import com.google.android.material.tabs.TabLayout
 import com.wellero.android.model.TranslationMode
 import reader.translation.TranslationFragment
 import reader.translation.TranslationModeTabFragment
 
 /**
- * Handles tab selection: kind 0 forwards the selected position to [ViewPager2.setCurrentItem],
- * the other kinds switch the translation mode of a translation screen.
+ * Handles tab selection: kind 1 (TranslationFragment) and the other kinds
+ * (TranslationModeTabFragment) switch the translation mode of that screen and translate in it.
  */
-class TabSelectionListener: TabSelectedCallback {
+class TabSelectionListener: TabLayout.OnTabSelectedListener {
 
     val kind: Int
     val pager2: Any?
@@ -22,10 +21,8 @@ class TabSelectionListener: TabSelectedCallback {
         this.pager2 = pager2
     }
 
-    override fun onTabSelected(tab: TabEntry?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         when (kind) {
-            // Kind 0 requires a tab, since !! throws on null. The other kinds ignore a null tab.
-            0 -> (pager2 as ViewPager2).setCurrentItem(tab!!.position, true)
             1 -> if (tab != null) {
                 val fragment = pager2 as TranslationFragment
                 val position = tab.position
@@ -34,10 +31,10 @@ class TabSelectionListener: TabSelectedCallback {
                 if (position != 0 && position != 1) {
                     throw IllegalStateException("Invalid tab position")
                 }
-                fragment.translationViewModel.mode.update(if (position == 0) TranslationMode.Free else TranslationMode.AI)
+                fragment.translationViewModel.mode.value = if (position == 0) TranslationMode.Free else TranslationMode.AI
                 // The mode is updated before translating, so the request uses the newly selected
                 // mode.
-                fragment.translationViewModel.translate(fragment.content)
+                fragment.translationViewModel.translateIfNeeded(fragment.selectedText)
             }
             else -> if (tab != null) {
                 val fragment = pager2 as TranslationModeTabFragment
@@ -45,15 +42,19 @@ class TabSelectionListener: TabSelectedCallback {
                 if (position != 0 && position != 1) {
                     throw IllegalStateException("Invalid tab position")
                 }
-                fragment.translationViewModel.mode.update(if (position == 0) TranslationMode.Free else TranslationMode.AI)
-                // sendCode is hidden only for Free. The included container is hidden for both
+                fragment.translationViewModel.mode.value = if (position == 0) TranslationMode.Free else TranslationMode.AI
+                // The usage is hidden only for Free. The error panel is hidden for both
                 // modes, and nothing here shows either view again.
                 if (tab.position == 0) {
-                    (fragment.binding.sendCode as LinearLayout).visibility = View.GONE
+                    (fragment.binding.usageLayout as LinearLayout).visibility = View.GONE
                 }
-                ((fragment.binding.layout as IncludedLayoutBinding).container as LinearLayout).visibility = View.GONE
-                fragment.translationViewModel.translate(fragment.content)
+                (fragment.binding.errorInfoLayout.layout as LinearLayout).visibility = View.GONE
+                fragment.translationViewModel.translateIfNeeded(fragment.selectedText)
             }
         }
     }
+
+    override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+
+    override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 }

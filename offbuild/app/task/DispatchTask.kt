@@ -21,13 +21,13 @@ import com.wellero.android.reader.markdown.MarkdownView
 import kotlinx.coroutines.launch
 import reader.tagsheet.AddTagSheet
 import ui.DataHolder
-import databinding.AddTagSheetBinding
+import com.wellero.android.databinding.SheetAddTagBinding
 import app.data.SessionTracker
 import app.reader.ui.ReaderActivityHolder
 import app.result.Result
 import app.result.Success
 import app.util.AppUtils
-import app.util.TextRange
+import app.markdown.TextFinder
 import app.upload.UploadSuspendLambda
 import app.reader3.ReaderInitCoroutine
 import readingtime.SearchMode
@@ -66,9 +66,9 @@ class DispatchTask(
                 when (message.action) {
                     MarkdownJsBridge.JS_INITIALIZED.value -> {
                         val s = context.viewModel
-                        val high = s.highlights.value
+                        val high = s.highlightListState.value
                         if (high != null) {
-                            s.renderHighlights(
+                            s.toMarkdownHighlights(
                                 context.getColor(R.color.yellow),
                                 high
                             )
@@ -94,7 +94,7 @@ class DispatchTask(
                             }
                         }
                         // The upload coroutine starts only when a current page is known.
-                        v.currentPage.value?.let { page ->
+                        v.pageIndex.value?.let { page ->
                             val t = page.toInt()
                             v.viewModelScope.launch(block = UploadSuspendLambda(t, tl, v))
                         }
@@ -113,22 +113,22 @@ class DispatchTask(
                         val page = message.data["page"] as? Number ?: return
                         val pageText =
                             context.binding.pdfView.getPageText(page.toInt()) ?: return
-                        // With DEFAULT, g is tried first and h runs only when g returns null.
+                        // DEFAULT tries the exact lookup first, then the fuzzy one.
                         val mode = SearchMode.DEFAULT
-                        val loc: TextRange? = when (mode) {
-                            SearchMode.EXACT -> com.bumptech.glide.d_2.g(pageText, text)
-                            SearchMode.FUZZY -> com.bumptech.glide.d_2.h(pageText, text, null)
+                        val loc: IntRange? = when (mode) {
+                            SearchMode.EXACT -> TextFinder.exact(pageText, text)
+                            SearchMode.FUZZY -> TextFinder.fuzzy(pageText, text, null)
                             SearchMode.DEFAULT -> {
-                                com.bumptech.glide.d_2.g(pageText, text)
-                                    ?: com.bumptech.glide.d_2.h(pageText, text, null)
+                                TextFinder.exact(pageText, text)
+                                    ?: TextFinder.fuzzy(pageText, text, null)
                             }
                         }
                         // When neither lookup finds the text, no highlight is created.
                         if (loc != null) {
                             val selection =
                                 context.binding.pdfView.createPdfSelection(
-                                    loc.start,
-                                    loc.end
+                                    loc.first,
+                                    loc.last + 1
                                 )
                             context.viewModel.addHighlight(selection, context.getColor(R.color.yellow))
                         }
@@ -177,9 +177,9 @@ class DispatchTask(
 
                             // The text is set before the panel opens, so the panel can read it on
                             // creation.
-                            context.viewModel.translationText.value = process
+                            context.viewModel.selectedText.value = process
                             if (AppUtils.isLargeScreen(context)) {
-                                context.showPanel(
+                                context.showFragment(
                                     TranslationFragment::class.java.name,
                                     null,
                                     false
@@ -193,8 +193,8 @@ class DispatchTask(
                         val pi = (message.data["page"] as? Number)?.toInt() ?: return
                         val viewModel = context.viewModel
                         // The same page returns early, so no save happens.
-                        if (pi == viewModel.currentPage.value) return
-                        viewModel.currentPage.postValue(pi)
+                        if (pi == viewModel.pageIndex.value) return
+                        viewModel.pageIndex.postValue(pi)
                         // The key combines the document's md5sum with "_page_index", so each
                         // document stores its own page.
                         val key = viewModel.userFile.md5sum + "_page_index"
@@ -207,9 +207,9 @@ class DispatchTask(
             }
             25 -> {
                 val sheet = target as AddTagSheet
-                val binding = argument as AddTagSheetBinding
-                val imm = sheet.requireHostContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(binding.tagInput as TextInputEditText, InputMethodManager.SHOW_IMPLICIT)
+                val binding = argument as SheetAddTagBinding
+                val imm = sheet.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.showSoftInput(binding.searchTagEdittext as TextInputEditText, InputMethodManager.SHOW_IMPLICIT)
             }
             else -> {
                 val activity = target as PaymentActivity
@@ -218,13 +218,13 @@ class DispatchTask(
                 // A result other than Success throws ClassCastException here.
                 val request = result as Success<*>
                 val response = request.value as PurchaseGoodsResponse
-                // payV2 returns only when the payment flow ends. The result goes through
-                // payHandler with payMessageWhat, so that handler's thread processes it.
+                // payV2 returns only when the payment flow ends. The result goes through the
+                // activity's handler with requestCode, so that handler's thread processes it.
                 val payResult = alipay.payV2(response.pay_order_string, true)
                 val msg = Message()
-                msg.what = activity.payMessageWhat
+                msg.what = activity.requestCode
                 msg.obj = payResult
-                activity.payHandler.sendMessage(msg)
+                activity.handler.sendMessage(msg)
             }
         }
     }

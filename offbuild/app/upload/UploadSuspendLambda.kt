@@ -2,7 +2,6 @@ package app.upload
 
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import app.ocr.viewmodel.MarkdownViewModel
 import app.reader3.PdfReaderViewModel
 import com.wellero.android.model.MarkdownJsBridge
 import com.wellero.android.model.MarkdownJsCommand
@@ -22,7 +21,7 @@ class UploadSuspendLambda private constructor(
     @JvmField val arg: Any
 ) : suspend (CoroutineScope) -> Unit {
 
-    constructor(page: Int, lang: String, viewModel: MarkdownViewModel) : this(3, viewModel, page, lang)
+    constructor(page: Int, lang: String, viewModel: PdfReaderViewModel) : this(3, viewModel, page, lang)
 
     /**
      * Only for kind 0, where `arg` is a file String, or kind 1, where `arg` is an UploadRequest.
@@ -81,15 +80,15 @@ class UploadSuspendLambda private constructor(
 
             // sends page and language to the markdown view
             else -> {
-                val viewModel = owner as MarkdownViewModel
+                val viewModel = owner as PdfReaderViewModel
                 // the page is limited to the last one; a corrected page is published
-                var page = viewModel.pageCount - 1
+                var page = viewModel.markdownPageCount - 1
                 if (index > page) {
-                    viewModel.currentPage.i(page)
+                    viewModel.pageIndex.postValue(page)
                 } else {
                     page = index
                 }
-                viewModel.jsCommands.emit(
+                viewModel.markdownChannelView.emit(
                     MarkdownJsCommand(
                         MarkdownJsBridge.CHANGE_CONFIG,
                         mapOf("page" to page, "lang" to arg as String)

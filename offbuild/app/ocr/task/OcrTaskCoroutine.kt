@@ -6,8 +6,8 @@ import com.wellero.android.R
 import com.wellero.android.model.UpdateHighlightRequest
 
 internal class OcrTaskCoroutine(
-    private val notes: String,
-    private val color: String,
+    private val notes: String?,
+    private val color: String?,
     private val viewModel: PdfReaderViewModel,
     val highlightId: Int,
 ) {

@@ -48,7 +48,7 @@ suspend fun ReaderActivity.collectReaderUiWhenStarted() {
 
 suspend fun ReaderActivity.collectReaderUi() {
     val activity = this
-    viewModel.markdownChannelView.collect(ReaderUiCollector(activity))
+    viewModel.markdownChannelView.collect(ReaderUiCollector(1, activity))
 }
 
 /**

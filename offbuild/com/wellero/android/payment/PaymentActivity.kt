@@ -39,7 +39,7 @@ class PaymentActivity : BaseActivity() {
    * Bound to the main looper, so results posted from the payV2 worker thread reach
    * PaymentResultHandler on the UI thread.
    */
-  private val handler = Handler(Looper.getMainLooper(), PaymentResultHandler(this))
+  val handler = Handler(Looper.getMainLooper(), PaymentResultHandler(this))
 
  companion object{
     const val DEFAULT_STATE = 0

@@ -37,6 +37,9 @@ class ReaderInitCoroutine(
         else -> initMarkdownFontSize()
     }
 
+    // For callers that call one job directly (the reader's set-up, the markdown view's start).
+    constructor(viewModel: PdfReaderViewModel) : this(viewModel, null, -1)
+
     /**
      * collectLatest cancels an unfinished onStateChanged as soon as a newer state arrives.
      */
@@ -117,7 +120,7 @@ class ReaderInitCoroutine(
             MarkdownFontSize.SMALL
         }
         // The constant name goes out in lower case, e.g. SMALL as "small".
-        viewModel.jsChannel.emit(
+        viewModel.markdownChannelView.emit(
             MarkdownJsCommand(
                 functionName = MarkdownJsBridge.CHANGE_CONFIG,
                 params = mapOf(
