@@ -36,6 +36,11 @@ object BindingAdapters {
         view.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
+    @JvmStatic
+    fun setVisibleIfHasItems(view: View, items: List<*>?) {
+        view.visibility = if (items.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
     // A bound text: its view shows only when there is one.
     @JvmStatic
     fun bindValue(view: TextView, value: String?) {

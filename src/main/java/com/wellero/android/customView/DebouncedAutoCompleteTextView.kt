@@ -21,13 +21,13 @@ class DebouncedAutoCompleteTextView(
     // Read by SearchTextWatcher kind 0, SuggestionClickListener and DispatchTask kind 0
     var pending = false
     var filterTask: DispatchTask? = null
-    var onTextChangedCallback: OneArgCallback? = null
+    internal var onTextChangedCallback: OneArgCallback? = null
     /**
      * Bound to the main looper, so posted work runs on the UI thread whichever thread schedules
      * it.
      */
     val debounceHandler = Handler(Looper.getMainLooper())
-    var debounceDelay = 500L
+    internal var debounceDelay = 500L
 
     init {
         onItemClickListener = SuggestionClickListener(this)
