@@ -32,7 +32,7 @@ public class Accounts implements StubServer.Routes {
     public void register(StubServer server) {
         server.route("POST", "v1/account/user/send_message/", call -> {
             SendMessageRequest req = call.json(SendMessageRequest.class);
-            String code = String.format("%06d", random.nextInt(1_000_000));
+            String code = String.format("%04d", random.nextInt(10_000));
             codes.put(req.getCountry_code() + " " + req.getPhone_number(), code);
             server.log("SMS to +" + req.getCountry_code() + " " + req.getPhone_number() + ": login code " + code);
             return null;
@@ -63,6 +63,22 @@ public class Accounts implements StubServer.Routes {
             if (claims == null || claims.get("sub") == null) throw new StubServer.HttpError(400, "invalid id_token");
             return new Token(server.token(socialUser(server, "google:" + claims.get("sub"),
                 (String) claims.get("name"), (String) claims.get("picture"))));
+        });
+        // WeChat's QR login in a web page (large screens): the page shows the QR code, and
+        // scanning it with WeChat leads the page to the redirect, which sets the login cookies.
+        // Nobody scans here: the page links the redirect for a WeChat user of the stand-in.
+        server.route("GET", "v1/account/social/login/wechat_mp/", call -> {
+            call.responseHeaders.set("Content-Type", "text/html; charset=utf-8");
+            return ("<html><body><p>Scan with WeChat</p><a href=\"/social_auths/redirect?status=login&code=qr-"
+                + server.nextId() + "\">scanned</a></body></html>").getBytes(StandardCharsets.UTF_8);
+        });
+        server.route("GET", "social_auths/redirect", call -> {
+            String userId = socialUser(server, "wechat:" + call.query("code"), "WeChat user", null);
+            call.responseHeaders.add("Set-Cookie", "auth_token=" + server.token(userId) + "; Path=/");
+            call.responseHeaders.add("Set-Cookie", "csrftoken=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
+            call.responseHeaders.add("Set-Cookie", "sessionid=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
+            call.responseHeaders.set("Content-Type", "text/html; charset=utf-8");
+            return "<html><body>Logged in</body></html>".getBytes(StandardCharsets.UTF_8);
         });
         server.route("GET", "v1/account/user/", call -> {
             User user = server.users.get(call.userId());

@@ -75,8 +75,8 @@ public class Settings implements StubServer.Routes {
         server.route("GET", "v1/pay/goods/", call -> {
             call.userId();
             return List.of(
-                new PayGoods("vip_month", "VIP, 1 month", "18.00", "15.00", new AutoRenewal(1, "15.00")),
-                new PayGoods("vip_year", "VIP, 12 months", "168.00", "148.00", new AutoRenewal(12, "148.00")));
+                new PayGoods("subscription.vip.annually", "VIP, 12 months", "168.00", "148.00", new AutoRenewal(12, "148.00")),
+                new PayGoods("subscription.edu_vip.annually", "VIP for education, 12 months", "98.00", "98.00", new AutoRenewal(12, "98.00")));
         });
         server.route("GET", "services/unob.json", call -> new MaintenanceInfo(server.maintenance));
         server.route("GET", "android/version.json", call ->
@@ -97,7 +97,7 @@ public class Settings implements StubServer.Routes {
         List<Usage> usages = new ArrayList<>();
         for (String resource : FREE_LIMITS.keySet()) usages.add(usage(server, userId, resource));
         boolean vip = isVip(server, userId);
-        return new Subscription(vip ? "vip" : "free", false, vip ? server.vipUntil.get(userId) : null, usages);
+        return new Subscription(vip ? "vip" : "free", server.eduDiscount.contains(userId), vip ? server.vipUntil.get(userId) : null, usages);
     }
 
     /** A resource's usage: biblio_count is counted from the library, the others are counters. */

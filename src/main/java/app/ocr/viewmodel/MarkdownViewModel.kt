@@ -11,6 +11,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.result.Result
 import app.result.Success
+import app.subscription.SubscriptionHolder
 import app.tasks.SuspendTask
 import app.util.AppUtils
 import com.wellero.android.App
@@ -106,6 +107,8 @@ class MarkdownViewModel : ViewModel() {
         viewModelScope.launch {
             val loader = AppStartupLoader(this@MarkdownViewModel)
             loader.getUser()
+            // the VIP subscription, into the one holder that the VIP gates read
+            repository.getSubscription().onSuccess { SubscriptionHolder.subscription = it }
             loader.getUserSettings()
             loader.getUpdateInfo()
         }

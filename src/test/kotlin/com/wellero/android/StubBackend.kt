@@ -1,10 +1,16 @@
 package com.wellero.android
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import app.util.AppUtils
+import com.wellero.android.main.MainActivity
 import com.wellero.android.model.LoginRequest
 import com.wellero.android.model.SendMessageRequest
 import io.sentry.hints.i_2
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -32,5 +38,35 @@ object StubBackend {
         val user = repository.phoneLogin(LoginRequest("86", phone, code)).getOrThrow()
         AppUtils.saveUser(user)
         user
+    }
+
+    /** A signed-in user whose profile form is done (a new user in China gets the questionnaire). */
+    fun signInDone(phone: String) = signIn(phone).also { server.users[it.userId]!!.profile_form_completed = true }
+
+    /**
+     * Runs the main looper while the network threads answer: 1.5 s, or until done() holds (at
+     * most 5 s).
+     */
+    fun settle(done: (() -> Boolean)? = null) {
+        for (i in 0 until (if (done == null) 30 else 100)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done?.invoke() == true) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** The program's start: MainActivity launched, its start-up requests answered. */
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+
+    /** Opens the screen that `from` started last, as Android would. */
+    fun <T : Activity> open(from: Activity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        require(intent.component?.className == type.name) { "started: $intent" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Hands the result the finished `child` set back to `from`, which started it. */
+    fun returnResult(from: Activity, child: Activity) {
+        shadowOf(from).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 }

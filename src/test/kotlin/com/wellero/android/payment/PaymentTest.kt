@@ -1,0 +1,113 @@
+package com.wellero.android.payment
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.subscription.SubscriptionHolder
+import com.alipay.sdk.app.PayTask
+import com.google.android.material.appbar.MaterialToolbar
+import com.wellero.android.R
+import com.wellero.android.StubBackend
+import com.wellero.android.StubBackend.open
+import com.wellero.android.StubBackend.server
+import com.wellero.android.StubBackend.settle
+import com.wellero.android.profile.ProfileActivity
+import com.wellero.android.profile.UserInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.Pay
+
+// #12 from the program's start, through #13 job 7: main screen -> profile -> user info -> payment.
+@RunWith(RobolectricTestRunner::class)
+class PaymentTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubBackend.start()
+        }
+    }
+
+    private fun payment(phone: String, edu: Boolean = false): PaymentActivity {
+        val user = StubBackend.signInDone(phone)
+        if (edu) server.eduDiscount.add(user.userId)
+        val main = StubBackend.launch()
+        // Alipay is on this device
+        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin")
+        shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = alipay.packageName })
+        shadowOf(main.packageManager).addActivityIfNotPresent(alipay)
+        shadowOf(main.packageManager).addIntentFilterForActivity(alipay,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+
+        main.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_profile, 0)
+        val profile = open(main, ProfileActivity::class.java)
+        profile.findViewById<View>(R.id.user_info).performClick()
+        val info = open(profile, UserInfoActivity::class.java)
+        info.findViewById<View>(R.id.upgrade).performClick()
+        return open(info, PaymentActivity::class.java).also { settle { it.binding.cardView.visibility == View.VISIBLE } }
+    }
+
+    private fun pay(activity: PaymentActivity): AlertDialog {
+        activity.binding.upgradeButton.performClick()
+        // the button waits, disabled, for Alipay's answer
+        assertFalse(activity.binding.upgradeButton.isEnabled)
+        settle { activity.binding.upgradeButton.isEnabled }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun theAgreementGatesTheOrderAndAnUnpaidOrderShowsItsMemo() {
+        val activity = payment("13900000060")
+        assertEquals(activity.getString(R.string.price_string, "168"), activity.binding.priceText.text.toString())
+        assertEquals(activity.getString(R.string.education_discount_not_applied), activity.binding.educationDiscount.text)
+        assertFalse(activity.binding.upgradeButton.isEnabled)
+        activity.binding.privacyView.binding.checkBox.performClick()
+        assertTrue(activity.binding.upgradeButton.isEnabled)
+
+        val memo = pay(activity)
+        assertEquals("Payment cancelled", memo.findViewById<TextView>(android.R.id.message)!!.text)
+        assertTrue(Pay.orders.values.last().endsWith("subscription.vip.annually"))
+        assertFalse(SubscriptionHolder.subscription!!.isVip())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aPaidOrderMakesTheUserVipAndReturnsIsPaySuccess() {
+        val activity = payment("13900000061")
+        activity.binding.privacyView.binding.checkBox.performClick()
+        PayTask.answerPaidOnce()
+        Pay.payNextOrder()
+        val success = pay(activity)
+        assertEquals(activity.getString(R.string.payment_success), success.findViewById<TextView>(android.R.id.message)!!.text)
+        settle { SubscriptionHolder.subscription!!.isVip() }
+        assertTrue(SubscriptionHolder.subscription!!.isVip())
+
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("is_pay_success", false))
+    }
+
+    @Test
+    fun theEducationDiscountPicksItsGoods() {
+        val activity = payment("13900000062", edu = true)
+        assertEquals(activity.getString(R.string.education_discount_applied), activity.binding.educationDiscount.text)
+        assertEquals(activity.getString(R.string.price_string, "98"), activity.binding.priceText.text.toString())
+        activity.binding.privacyView.binding.checkBox.performClick()
+        pay(activity)
+        assertTrue(Pay.orders.values.last().endsWith("subscription.edu_vip.annually"))
+    }
+}
