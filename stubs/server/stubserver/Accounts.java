@@ -1,16 +1,18 @@
 /*
  * Stand-in for the backend's accounts (see StubServer): SMS login codes (written to the server log
  * in place of an SMS), phone login, WeChat and Google sign-in, the user, token refresh, logout,
- * profile and account deletion.
+ * profile with the questionnaire's major and school suggestions, and account deletion.
  */
 package stubserver;
 
 import com.wellero.android.model.CommitProfileRequest;
 import com.wellero.android.model.GoogleLoginRequest;
 import com.wellero.android.model.LoginRequest;
+import com.wellero.android.model.Major;
 import com.wellero.android.model.MemberInfo;
 import com.wellero.android.model.MemberRole;
 import com.wellero.android.model.Project;
+import com.wellero.android.model.School;
 import com.wellero.android.model.SendMessageRequest;
 import com.wellero.android.model.Token;
 import com.wellero.android.model.User;
@@ -20,8 +22,12 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 public class Accounts implements StubServer.Routes {
     private final SecureRandom random = new SecureRandom();
@@ -101,6 +107,9 @@ public class Accounts implements StubServer.Routes {
             server.users.get(call.userId()).setProfile_form_completed(req.getProfile_form_completed());
             return null;
         });
+        // The questionnaire's suggestions, from small lists of the stand-in's own.
+        server.route("GET", "v2/account/majors/search/", call -> suggest(MAJORS, call.query("q"), Major::new));
+        server.route("GET", "v2/account/schools/search/", call -> suggest(SCHOOLS, call.query("q"), School::new));
         server.route("PUT", "v1/account/delete_user_api_v2_account_user__delete/", call -> {
             String userId = call.userId();
             server.revokedTokens.add(call.token());
@@ -115,6 +124,16 @@ public class Accounts implements StubServer.Routes {
             server.projectOwners.values().removeIf(userId::equals);
             return null;
         });
+    }
+
+    private static final List<String> MAJORS = List.of("Computer Science", "Computational Biology", "Chemistry",
+        "Economics", "Materials Science", "Mathematics", "Physics");
+    private static final List<String> SCHOOLS = List.of("Fudan University", "Peking University",
+        "Tsinghua University", "Zhejiang University");
+
+    private static <T> List<T> suggest(List<String> names, String query, Function<String, T> make) {
+        String q = query == null ? "" : query.toLowerCase(Locale.ROOT);
+        return names.stream().filter(n -> n.toLowerCase(Locale.ROOT).contains(q)).map(make).collect(Collectors.toList());
     }
 
     /** The user of a phone number, made on first use with a project of its own. */

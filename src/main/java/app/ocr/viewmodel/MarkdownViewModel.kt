@@ -104,6 +104,7 @@ class MarkdownViewModel : ViewModel() {
 
     // Loads the user, the user's settings and the update JSON; each result goes to its LiveData.
     fun refresh() {
+        maintenanceAsked = false
         viewModelScope.launch {
             val loader = AppStartupLoader(this@MarkdownViewModel)
             loader.getUser()
@@ -115,8 +116,13 @@ class MarkdownViewModel : ViewModel() {
     }
 
     // Called when the server answers 502/503: the maintenance JSON decides between the
-    // maintenance screen and login.
+    // maintenance screen and login. The user and the settings requests of one refresh both fail
+    // then, and the maintenance screen must open once.
+    private var maintenanceAsked = false
+
     fun syncOcrTasks() {
+        if (maintenanceAsked) return
+        maintenanceAsked = true
         viewModelScope.launch { AppStartupLoader(this@MarkdownViewModel).getMaintenanceInfo() }
     }
 

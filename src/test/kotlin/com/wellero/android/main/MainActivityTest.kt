@@ -16,12 +16,9 @@ import com.wellero.android.StubBackend
 import com.wellero.android.StubBackend.launch
 import com.wellero.android.StubBackend.server
 import com.wellero.android.login.LoginActivity
-import com.wellero.android.maintenance.MaintenanceActivity
 import com.wellero.android.model.Language
-import com.wellero.android.model.Maintenance
 import com.wellero.android.question.ProfileQuestionActivity
 import java.time.Duration
-import java.time.Instant
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,12 +102,6 @@ class MainActivityTest {
         val update = ShadowDialog.getLatestDialog() as MaterialDialog
         val title = update.view.titleLayout.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)
         assertEquals(update.context.getString(R.string.update_title), title.text.toString())
-
-        // in a maintenance window the server answers 503: the maintenance screen
-        val now = Instant.now()
-        server.maintenance = Maintenance(now.minusSeconds(60).toString(), now.plusSeconds(3600).toString())
-        val activity = launch()
-        server.maintenance = Maintenance(now.minusSeconds(7200).toString(), now.minusSeconds(3600).toString())
-        assertEquals(MaintenanceActivity::class.java.name, started(activity))
+        // (a maintenance window: MaintenanceActivityTest)
     }
 }
