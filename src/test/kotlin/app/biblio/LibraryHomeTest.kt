@@ -1,29 +1,54 @@
 package app.biblio
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
-import app.ocr.viewmodel.MarkdownViewModel
-import app.result.Success
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.AppUtils
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.google.android.material.appbar.MaterialToolbar
 import com.wellero.android.R
 import com.wellero.android.StubBackend
+import com.wellero.android.StubBackend.server
+import com.wellero.android.StubBackend.settle
 import com.wellero.android.main.MainActivity
+import com.wellero.android.model.Biblio
+import com.wellero.android.model.MemberInfo
+import com.wellero.android.model.MemberRole
+import com.wellero.android.model.Project
+import com.wellero.android.model.UserFile
+import com.wellero.android.model.UserTag
+import com.wellero.android.reader.ReaderActivity
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import search.SearchDialogController
+import org.robolectric.shadows.ShadowDialog
 import stubserver.Library
 
-// #5 jobs 2-6 from the program's start: projects, tags, the paper list, search, opening a paper.
+// #5 jobs 2-6 from the program's start: a signed-in user's library on the main screen.
 @RunWith(RobolectricTestRunner::class)
 class LibraryHomeTest {
     companion object {
@@ -34,60 +59,176 @@ class LibraryHomeTest {
         }
     }
 
-    private fun settle() = repeat(30) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
+    private lateinit var userId: String
 
-    private fun library(phone: String, papers: Int): Pair<MainActivity, MarkdownViewModel> {
-        val user = StubBackend.signIn(phone)
-        StubBackend.server.users[user.userId]!!.profile_form_completed = true
+    private fun library(phone: String, papers: Int, vararg projects: String): MainActivity {
+        userId = StubBackend.signInDone(phone).userId
+        for (name in projects) server.nextId().let { id ->
+            server.projects[id] = Project(id, name, null, "", 0, 1, 6, MemberInfo(MemberRole("owner", "Owner"), ""))
+            server.projectOwners[id] = userId
+        }
         val folder = Files.createTempDirectory("papers").toFile()
         for (i in 1..papers) PDDocument().use { doc ->
             doc.addPage(PDPage())
             doc.documentInformation.title = "Paper $i"
-            doc.save(File(folder, "p$i.pdf"))
+            doc.save(File(folder, "p%02d.pdf".format(i)))
         }
-        Library.importFolder(StubBackend.server, folder, user.userId)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        return activity to ViewModelProvider(activity)[MarkdownViewModel::class.java]
+        Library.importFolder(server, folder, userId)
+        return StubBackend.launch().also { main -> settle { papers == 0 || rows(main).adapter!!.itemCount > 0 } }
+    }
+
+    private fun list(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
+    private fun rows(main: MainActivity) = list(main).binding.biblioRecyclerview
+    private fun row(rv: RecyclerView, text: String) =
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewWithText(text) != null }
+
+    private fun View.findViewWithText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findViewWithText(text) }
+        else -> null
+    }
+
+    private fun projectsDrawer(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("javaClass") as ProjectListFragment
+
+    @Test
+    fun withoutAProjectTheDrawerAsksForOneAndCreatesIt() {
+        userId = StubBackend.signInDone("13900000020").userId
+        server.projectOwners.filterValues { it == userId }.keys.forEach { server.projects.remove(it) }
+        val main = StubBackend.launch()
+        val drawer = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
+        // the drawer slides open over the next frames (computeScroll runs when a frame is drawn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        drawer.computeScroll()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(drawer.isOpen)
+
+        // leaving the drawer without a project: the hint
+        main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 5000f, 0))
+        val hint = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.select_default_project_hint), hint.findViewById<TextView>(android.R.id.message)!!.text)
+        hint.dismiss()
+
+        projectsDrawer(main).binding.createProjectButton.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getCustomView().findViewById<EditText>(R.id.message).setText("Thesis")
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        settle { main.supportActionBar!!.title == "Thesis" }
+        assertEquals("Thesis", main.supportActionBar!!.title)
+        assertEquals(server.projects.values.first { it.name == "Thesis" }.id, AppUtils.getUser(null)!!.project_id)
     }
 
     @Test
-    fun projectsAreListedAndCreated() {
-        val (_, vm) = library("13900000020", 0)
-        assertEquals(listOf("My Library"), vm.projects.value!!.map { it.name })
-        vm.createProject("Thesis")
+    fun aProjectPickedInTheDrawerIsShownAndStored() {
+        val main = library("13900000021", 2, "Reading Group")
+        val drawer = projectsDrawer(main)
         settle()
-        assertTrue(vm.events.value is Success<*>)
+        row(drawer.binding.rvItems, "Reading Group").performClick()
+        settle()
+        assertEquals("Reading Group", main.supportActionBar!!.title)
+        assertEquals("Reading Group", AppUtils.getUser(null)!!.project_name)
+        // the list reloads with the papers of that project: none
+        assertEquals(0, rows(main).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, list(main).binding.importBiblioHint.visibility)
     }
 
     @Test
-    fun paperListPagesAndOpensAPaper() {
-        val (activity, vm) = library("13900000021", 12)
-        val list = activity.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
-        assertTrue(list.bibliosAdapter.itemCount >= 10)
+    fun theTagTreeShowsCountsFoldsOutAndFiltersThePapers() {
+        val child = UserTag(server.nextId(), null, "Statistics", "blue", null, 1)
+        val tag = UserTag(server.nextId(), null, "Methods", "red", null, 2)
+        server.tags[tag.id] = tag
+        server.tags[child.id] = child.copy(parent_id = tag.id)
+        val main = library("13900000022", 3)
+        server.biblios.values.filter { it.title == "Paper 1" || it.title == "Paper 2" }.forEach { (it.tags as MutableList<UserTag>).add(tag) }
 
-        // a paper not on the device is downloaded into the pdf folder, then the reader opens
-        val file = vm.openBiblio(list.bibliosAdapter.currentList[0])!!
-        list.currentFile = file
+        val tags = main.findViewById<RecyclerView>(R.id.tag_listview)
+        settle { tags.childCount >= 2 }
+        val methods = row(tags, "Methods")
+        assertEquals("2", methods.findViewById<TextView>(R.id.tag_count).text)
+        methods.performClick()
         settle()
-        assertTrue(AppUtils.fileExists(AppUtils.getUserFilesPath(activity, "pdf") + "/${file.md5sum}.pdf"))
-        assertEquals(true, vm.downloadState.value?.first)
+        // its subtag shows one level in, and the list holds the papers of the tag
+        assertTrue(row(tags, "Statistics").paddingLeft > methods.paddingLeft)
+        assertEquals(listOf("Paper 2", "Paper 1"), list(main).bibliosAdapter.snapshot().items.map { it.title })
     }
 
     @Test
-    fun tagTreeAndSearch() {
-        val (activity, vm) = library("13900000022", 3)
-        vm.loadTagTree(vm.projectIdLiveData.value!!)
-        settle()
-        assertTrue(vm.tagTreeLiveData.value is Success<*>)
+    fun thePaperListPagesRefreshesAndDeletes() {
+        val main = library("13900000023", 12)
+        val rv = rows(main)
+        // pages of 10: the second follows as the first one shows
+        settle { rv.adapter!!.itemCount == 12 }
+        assertEquals(12, rv.adapter!!.itemCount)
 
-        val search = SearchDialogController(activity, vm)
-        search.showSearchDialog()
-        search.search("Paper")
+        // pull to refresh shows a paper that came in meanwhile
+        Library.importFolder(server, Files.createTempDirectory("more").toFile().also { dir ->
+            PDDocument().use { it.addPage(PDPage()); it.documentInformation.title = "Paper 13"; it.save(File(dir, "p13.pdf")) }
+        }, userId)
+        val refresh = list(main).binding.refreshView
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle { list(main).bibliosAdapter.snapshot().items.firstOrNull()?.title == "Paper 13" }
+        rv.scrollToPosition(0)
         settle()
-        assertEquals(3, search.searchListAdapter.itemCount)
+
+        // delete mode: a long press selects, the action bar's delete asks, then deletes
+        row(rv, "Paper 13").performLongClick()
+        val mode = list(main).actionMode!!
+        mode.menu.performIdentifierAction(R.id.action_delete, 0)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        settle { list(main).bibliosAdapter.snapshot().items.firstOrNull()?.title == "Paper 12" }
+        assertFalse(server.biblios.values.any { it.title == "Paper 13" })
+        assertEquals("Paper 12", list(main).bibliosAdapter.snapshot().items.first().title)
+    }
+
+    @Test
+    fun theListSaysWhenItIsEmptyOrCannotLoad() {
+        val main = library("13900000024", 0)
+        assertEquals(View.VISIBLE, list(main).binding.importBiblioHint.visibility)
+
+        server.revokedTokens.add(AppUtils.getUser(null)!!.token)
+        list(main).bibliosAdapter.refresh()
+        settle { list(main).binding.messageView.visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.get_biblios_failed), list(main).binding.messageView.text)
+    }
+
+    @Test
+    fun searchFindsPapersAndOpensOne() {
+        val main = library("13900000025", 3)
+        main.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        val search = main.searchDialog!!
+        search.binding.searchInput.setText("paper 3")
+        search.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle { search.searchListAdapter.itemCount == 1 }
+        val results = search.binding.searchRecyclerview
+        settle { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        val reader = shadowOf(main).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, reader.component?.className)
+        assertEquals("Paper 3", AppUtils.getParcelableExtra(reader, Biblio::class.java.name, Biblio::class.java)!!.title)
+    }
+
+    @Test
+    fun openingAPaperDownloadsItIntoThePdfFolderAndStartsTheReader() {
+        val main = library("13900000026", 1)
+        row(rows(main), "Paper 1").performClick()
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        val file = list(main).currentFile!!
+        assertTrue(File(AppUtils.getUserFilesPath(main, "pdf"), "${file.md5sum}.pdf").exists())
+        val reader = shadowOf(main).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, reader.component?.className)
+        assertEquals(file, AppUtils.getParcelableExtra(reader, UserFile::class.java.name, UserFile::class.java))
+
+        // the reader closes on page 4: the page goes to the server
+        val biblio = AppUtils.getParcelableExtra(reader, Biblio::class.java.name, Biblio::class.java)!!
+        val back = Bundle().apply {
+            putParcelable(Biblio::class.java.name, biblio)
+            putString("md5sum", file.md5sum)
+            putInt("page_index", 4)
+        }
+        shadowOf(main).receiveResult(reader, Activity.RESULT_OK,
+            Intent(ReaderActivity::class.java.name).putExtra("data", back))
+        settle { server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") } }
+        assertTrue(server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") })
     }
 }

@@ -5,9 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import app.biblio.BiblioListFragment
+import app.biblio.ProjectListFragment
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.StubBackend
+import com.wellero.android.main.MainActivity
 import com.wellero.android.model.UploadStatus
 import io.sentry.hints.i_2
 import kotlinx.coroutines.runBlocking
@@ -26,8 +29,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-// Draft: compiles once MultiViewAdapter, ActionClickListener, PdfReaderViewModel and
-// MarkdownViewModel are in the build (move to src/test/kotlin then).
+// #6 from the program's start: the projects drawer's upload button opens UploadActivity.
 @RunWith(RobolectricTestRunner::class)
 class UploadJobTest {
     companion object {
@@ -48,10 +50,16 @@ class UploadJobTest {
         return file
     }
 
-    // Picks the files in a new UploadActivity and runs the main looper until every row is done.
-    private fun upload(projectId: Int, vararg files: File): UploadActivity {
-        val intent = Intent().putExtra("projectId", projectId)
-        val activity = Robolectric.buildActivity(UploadActivity::class.java, intent).setup().get()
+    private lateinit var main: MainActivity
+
+    // From the library's projects drawer: picks the files and runs the main looper until every
+    // row is done.
+    private fun upload(vararg files: File): UploadActivity {
+        if (!::main.isInitialized) main = StubBackend.launch()
+        main.findViewById<View>(R.id.tag_list_header).performClick()
+        StubBackend.settle()
+        (main.supportFragmentManager.findFragmentByTag("javaClass") as ProjectListFragment).binding.uploadButton.performClick()
+        val activity = StubBackend.open(main, UploadActivity::class.java)
         for (file in files) {
             activity.findViewById<View>(R.id.pick_button).performClick()
             val picker = shadowOf(activity).nextStartedActivityForResult
@@ -68,12 +76,12 @@ class UploadJobTest {
 
     @Test
     fun uploadedPaperIsInTheProjectAndInThePdfFolder() {
-        val user = StubBackend.signIn("13900000010")
+        val user = StubBackend.signInDone("13900000010")
         val projectId = runBlocking { i_2(3).getProjectList().getOrThrow()[0].id }
         Upload.taskMillis = 3000
         val polls = StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") }
 
-        val activity = upload(projectId, pdf("A Paper Uploaded"))
+        val activity = upload(pdf("A Paper Uploaded"))
 
         val task = activity.uploadViewModel.tasks[0]
         assertEquals(UploadStatus.UploadFinish, task.status)
@@ -91,17 +99,22 @@ class UploadJobTest {
         assertEquals(1, result.getIntExtra("count", 0))
         Upload.taskMillis = 1000
         assertEquals(user.userId, AppUtils.getUser(null)!!.userId)
+
+        // back on the main screen the list shows the new paper
+        StubBackend.returnResult(main, activity)
+        val list = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
+        StubBackend.settle { list.bibliosAdapter.itemCount == 1 }
+        assertEquals("A Paper Uploaded", list.bibliosAdapter.snapshot().items[0].title)
     }
 
     @Test
     fun aFileAlreadyInTheProjectIsNotSentAgainAndAFailedOneIsMarked() {
-        StubBackend.signIn("13900000011")
-        val projectId = runBlocking { i_2(3).getProjectList().getOrThrow()[0].id }
+        StubBackend.signInDone("13900000011")
         val paper = pdf("Twice")
-        upload(projectId, paper)
+        upload(paper).finish()
 
         val notPdf = Files.createTempFile("broken", ".pdf").toFile().apply { writeText("not a pdf") }
-        val activity = upload(projectId, paper, notPdf)
+        val activity = upload(paper, notPdf)
 
         assertEquals(UploadStatus.ExisedInProject, activity.uploadViewModel.tasks[0].status)
         assertEquals(UploadStatus.CreateFailed, activity.uploadViewModel.tasks[1].status)
