@@ -38,6 +38,7 @@ public class Accounts implements StubServer.Routes {
     public void register(StubServer server) {
         server.route("POST", "v1/account/user/send_message/", call -> {
             SendMessageRequest req = call.json(SendMessageRequest.class);
+            if (!req.getPhone_number().matches("\\d{1,15}")) throw new StubServer.HttpError(400, "Invalid phone number.");
             String code = String.format("%04d", random.nextInt(10_000));
             codes.put(req.getCountry_code() + " " + req.getPhone_number(), code);
             server.log("SMS to +" + req.getCountry_code() + " " + req.getPhone_number() + ": login code " + code);

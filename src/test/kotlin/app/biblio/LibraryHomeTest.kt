@@ -219,16 +219,19 @@ class LibraryHomeTest {
         assertEquals(ReaderActivity::class.java.name, reader.component?.className)
         assertEquals(file, AppUtils.getParcelableExtra(reader, UserFile::class.java.name, UserFile::class.java))
 
-        // the reader closes on page 4: the page goes to the server
+        // the reader closes on page 4 after translating 120 characters: both go to the server
         val biblio = AppUtils.getParcelableExtra(reader, Biblio::class.java.name, Biblio::class.java)!!
         val back = Bundle().apply {
             putParcelable(Biblio::class.java.name, biblio)
             putString("md5sum", file.md5sum)
             putInt("page_index", 4)
+            putString("resource", "translated_characters")
+            putLong("usage", 120)
         }
         shadowOf(main).receiveResult(reader, Activity.RESULT_OK,
             Intent(ReaderActivity::class.java.name).putExtra("data", back))
-        settle { server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") } }
+        settle { server.usages[userId]?.get("translated_characters") == 120L }
+        assertEquals(120L, server.usages[userId]!!["translated_characters"])
         assertTrue(server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") })
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+// #2 job 1: App.onCreate on a first run (Robolectric makes the App from the manifest).
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
@@ -18,13 +19,14 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication() as App
 
         assertEquals("en", AppUtils.getPrefString("ui_language"))
-        val defaults = AppUtils.getDefaultLanguages(app)
-        assertEquals(app.resources.getStringArray(R.array.default_language_list).size, defaults.size)
-        assertEquals("zh-CN", AppUtils.getLanguageByCode("zh-CN").code)
+        assertEquals(app.resources.getStringArray(R.array.default_language_list).size, AppUtils.getDefaultLanguages(app).size)
+        assertTrue(AppUtils.getPrefString("translate_language_list")!!.contains("\"code\":\"en\""))
         assertEquals(Language("English", "en", "en"), AppUtils.loadObject(Language::class.java, "translate_language"))
 
-        assertTrue(App.wxApi.registerApp("YOUR_WECHAT_APP_ID"))
-        val actions = shadowOf(app as Application).registeredReceivers.map { it.intentFilter.getAction(0) }
-        assertTrue(actions.contains("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        // the opensdk's registration goes to WeChat as a broadcast; its refresh broadcast registers again
+        val actions = shadowOf(app as Application).broadcastIntents.map { it.action }
+        assertTrue(actions.contains("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER"))
+        val receivers = shadowOf(app as Application).registeredReceivers.map { it.intentFilter.getAction(0) }
+        assertTrue(receivers.contains("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
     }
 }

@@ -21,7 +21,8 @@ import java.io.File
  * manifest (App.onCreate), then MainActivity is launched against the backend stand-in. It prints
  * the texts the screen shows and writes a PNG of it (target/screen.png), and does no more.
  * Not a test (no *Test name): README.md gives the command. -Dwellero.signin=<phone> signs that
- * phone user in first, so the library shows instead of the way to login.
+ * phone user in first, with the profile questionnaire done, so the library shows instead of the
+ * way to login.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +31,7 @@ class StartProgram {
     @Test
     fun start() {
         StubBackend.start()
-        System.getProperty("wellero.signin")?.let { StubBackend.signIn(it) }
+        System.getProperty("wellero.signin")?.let { StubBackend.signInDone(it) }
 
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()

@@ -23,6 +23,7 @@ import app.util.AppUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.wellero.android.R
 import com.wellero.android.StubBackend
@@ -72,6 +73,31 @@ class LoginActivityTest {
     private fun phoneForm(activity: LoginActivity): ActivityProfileBinding {
         activity.binding.phoneLogin.performClick()
         return activity.loginForm!!.binding as ActivityProfileBinding
+    }
+
+    // Android's credential service, which Robolectric does not answer: it answers this error
+    private fun credentialServiceAnswers(activity: LoginActivity, error: String) {
+        val service = activity.getSystemService("credential")
+        val manager = Class.forName("android.credentials.ICredentialManager")
+        service.javaClass.getDeclaredField("mService").apply { isAccessible = true }.set(service,
+            Proxy.newProxyInstance(manager.classLoader, arrayOf(manager)) { _, method, args ->
+                if (method.name == "executeGetCredential") args[1].javaClass.getMethod("onError", String::class.java, String::class.java)
+                    .invoke(args[1], "android.credentials.GetCredentialException.$error", error)
+                null
+            })
+    }
+
+    // WeChat's answer to WXEntryActivity, as the opensdk checks it
+    private fun weChatAnswer(activity: LoginActivity, answer: SendAuth.Resp): Intent {
+        val bundle = Bundle().also { answer.toBundle(it) }
+        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+        return Intent(activity, WXEntryActivity::class.java).putExtras(bundle)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", 1)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", 1)
     }
 
     @Test
@@ -151,15 +177,7 @@ class LoginActivityTest {
         assertEquals("snsapi_userinfo", SendAuth.Req(request.extras).scope)
 
         // WeChat answers WXEntryActivity with the code of the approved login
-        val answer = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "wx-approved-1" }.toBundle(it) }
-        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
-        val intent = Intent(activity, WXEntryActivity::class.java).putExtras(answer)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", 1)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"))
-            .putExtra("_wxapi_command_type", 1)
+        val intent = weChatAnswer(activity, SendAuth.Resp().apply { errCode = 0; code = "wx-approved-1" })
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
         val back = StubBackend.open(entry, LoginActivity::class.java)
         settle { back.isFinishing }
@@ -193,15 +211,7 @@ class LoginActivityTest {
     @Test
     fun googleSignInWithoutACredentialOffersSignUpAndItsTokenLogsIn() {
         val activity = login()
-        // Android's credential service, which Robolectric does not answer: no credential here
-        val service = activity.getSystemService("credential")
-        val manager = Class.forName("android.credentials.ICredentialManager")
-        service.javaClass.getDeclaredField("mService").apply { isAccessible = true }.set(service,
-            Proxy.newProxyInstance(manager.classLoader, arrayOf(manager)) { _, method, args ->
-                if (method.name == "executeGetCredential") args[1].javaClass.getMethod("onError", String::class.java, String::class.java)
-                    .invoke(args[1], "android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL", "no credential")
-                null
-            })
+        credentialServiceAnswers(activity, "TYPE_NO_CREDENTIAL")
         activity.binding.googleLogin.performClick()
         settle { ShadowDialog.getLatestDialog() is AlertDialog }
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
@@ -218,6 +228,32 @@ class LoginActivityTest {
         GoogleSignInHelper.handleCredential(GetCredentialResponse(credential), activity)
         settle { activity.isFinishing }
         assertEquals(server.logins["google:g-1"], AppUtils.getUser(null)!!.userId)
+    }
+
+    @Test
+    fun refusedCodeAndCancelledLoginsFailQuietlyOrSaySo() {
+        val activity = login()
+        // the server refuses to send a code: said, and sending may be tried again
+        val form = phoneForm(activity)
+        form.phoneEditText.setText("12ab")
+        form.sendMessageButton.performClick()
+        settle { ShadowToast.getLatestToast() != null }
+        assertEquals(activity.getString(R.string.sendMessage_failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(form.sendMessageButton.isEnabled)
+        ShadowToast.reset()
+
+        // the user cancels in WeChat: its answer just closes
+        val cancelled = weChatAnswer(activity, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, cancelled).setup().get()
+        assertTrue(entry.isFinishing)
+        assertNull(shadowOf(entry).nextStartedActivity)
+
+        // the user cancels Google's sign-in: nothing is said
+        credentialServiceAnswers(activity, "TYPE_USER_CANCELED")
+        activity.binding.googleLogin.performClick()
+        settle()
+        assertNull(ShadowToast.getLatestToast())
+        assertNull(AppUtils.getUser(null))
     }
 
     @Test
