@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's accounts (see StubServer): SMS login codes (written to the server log
- * in place of an SMS), phone login, WeChat and Google sign-in, the user, token refresh, logout,
- * profile with the questionnaire's major and school suggestions, and account deletion.
+ * in place of an SMS), phone login, WeChat (app and QR page) and Google sign-in, the user, token
+ * refresh, logout, profile with the questionnaire's major and school suggestions, and account
+ * deletion.
  */
 package stubserver;
 
