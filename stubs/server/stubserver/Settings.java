@@ -85,7 +85,7 @@ public class Settings implements StubServer.Routes {
 
     private UserSettings settingsOf(String userId) {
         return settings.computeIfAbsent(userId, k -> new UserSettings("en", null,
-            List.of(new SearchEngine("Google Scholar", "https://scholar.google.com/scholar?q="))));
+            List.of(new SearchEngine("Google Scholar", "https://scholar.google.com/scholar?q={{title}}"))));
     }
 
     public static boolean isVip(StubServer server, String userId) {

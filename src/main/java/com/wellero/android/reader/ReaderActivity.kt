@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken
 import com.wellero.android.R
 import com.wellero.android.base.BaseActivity
 import com.wellero.android.model.Biblio
+import com.wellero.android.model.ReadingDuration
 import com.wellero.android.model.Reference
 import com.wellero.android.model.UserFile
 import java.io.File
@@ -427,7 +428,7 @@ class ReaderActivity : BaseActivity() {
 
     /**
      * Called from onPause and onDestroy; startTime is cleared after the first call, so later calls
-     * add nothing until onResume sets it again. The seconds read are added to the biblio's list in
+     * add nothing until onResume sets it again. The span read is added to the biblio's list in
      * <temp>/reading_time.data, which ReadingTimeUploader renames and sends.
      */
     fun saveReadingDuration() {
@@ -440,7 +441,7 @@ class ReaderActivity : BaseActivity() {
         start?.let { startTime ->
             val end = System.currentTimeMillis()
             // One entry per resumed span, from the onResume time to now.
-            val seconds = ((end - startTime) / 1000).toInt()
+            val duration = ReadingDuration(startTime, end)
             this.startTime = null
 
             // Writing to the file runs off the main thread.
@@ -448,10 +449,10 @@ class ReaderActivity : BaseActivity() {
                 synchronized(ReaderActivity) {
                     File(folder).mkdirs()
                     val file = File(folder, "reading_time.data")
-                    val type = object : TypeToken<MutableMap<Int, MutableList<Int>>>() {}.type
-                    val durations: MutableMap<Int, MutableList<Int>> =
+                    val type = object : TypeToken<MutableMap<Int, MutableList<ReadingDuration>>>() {}.type
+                    val durations: MutableMap<Int, MutableList<ReadingDuration>> =
                         (if (file.exists()) Gson().fromJson(file.readText(), type) else null) ?: mutableMapOf()
-                    durations.getOrPut(sessionBiblioId) { mutableListOf() }.add(seconds)
+                    durations.getOrPut(sessionBiblioId) { mutableListOf() }.add(duration)
                     file.writeText(Gson().toJson(durations))
                 }
             }

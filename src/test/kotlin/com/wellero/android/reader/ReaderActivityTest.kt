@@ -60,8 +60,8 @@ class ReaderActivityTest {
 
         /**
          * Signs a user in with one paper in the library (page 1 cites [1] above a figure caption,
-         * page 2 holds the reference; an outline of both), taps its row and returns the intent the
-         * list starts the reader with.
+         * page 2 holds the references, one with a DOI; an outline of both), taps its row and
+         * returns the intent the list starts the reader with.
          */
         fun openFromLibrary(phone: String, before: (Biblio) -> Unit = {}): Intent {
             val user = StubBackend.signIn(phone)
@@ -71,7 +71,7 @@ class ReaderActivityTest {
                 val outline = PDDocumentOutline()
                 listOf(
                     listOf(700f to "Introduction: readers cite [1].", 400f to "Figure 1: Reading time per page"),
-                    listOf(700f to "References", 680f to "[1] Smith J. A study of readers. 10.1234/abc.5"),
+                    listOf(700f to "References", 680f to "[1] Smith J. A study of readers. 10.1234/abc.5", 660f to "[2] Doe K. Reading in the wild. J. Reading 2020"),
                 ).forEach { lines ->
                     val page = PDPage()
                     doc.addPage(page)
@@ -124,11 +124,13 @@ class ReaderActivityTest {
         reader.binding.pdfView.jumpTo(0)
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${file.md5sum}_page_index", -1))
 
-        // leaving writes the time read for ReadingTimeUploader
+        // leaving writes the time read, which the library sends when it shows again
         controller.pause().stop().destroy()
         settle(5)
-        val times = File(AppUtils.getUserFilesPath(reader, "temp"), "reading_time.data")
-        assertTrue(times.readText().contains("\"${biblio.id}\""))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        val sent = "activity " + AppUtils.getUser(null)!!.userId
+        assertTrue(StubBackend.server.log.any { it.startsWith(sent) && it.contains("\"biblio_id\":${biblio.id},") })
     }
 
     @Test
@@ -143,12 +145,15 @@ class ReaderActivityTest {
     }
 
     @Test
-    fun tapsOnThePageReachItsTextBlocks() {
+    fun tapsOnThePageReachItsTextBlocksAndCitations() {
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000042")).setup().get()
         settle()
         // the first line of page 1, in PDF points from the top left, on a 612-point-wide page
         tap(reader.binding.pdfView, 90f, 88f)
         assertTrue(reader.textBlockDialog!!.isAdded)
+        // its citation [1]: the references are for VIP users
+        tap(reader.binding.pdfView, 215f, 88f)
+        assertEquals(reader.getString(R.string.subscription_info3), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

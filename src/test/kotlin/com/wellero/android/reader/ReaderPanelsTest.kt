@@ -1,0 +1,170 @@
+package com.wellero.android.reader
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.FigureViewHolder
+import app.reader2.BookmarkFragment
+import app.reader2.DrawerFragment
+import app.reader2.FigureFragment
+import app.reader2.FiguresTabFragment
+import app.reader2.MetaTabFragment
+import app.reader2.PaperDetailFragment
+import app.reader2.PaperListFragment
+import app.reader2.ReferencesTabFragment
+import app.reader2.SearchTextFragment
+import app.reader2.TabListFragment
+import app.util.AppUtils
+import com.google.android.material.tabs.TabLayout
+import com.wellero.android.R
+import com.wellero.android.StubBackend
+import com.wellero.android.model.Biblio
+import com.wellero.android.reader.ReaderActivityTest.Companion.openFromLibrary
+import com.wellero.android.reader.ReaderActivityTest.Companion.settle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
+
+// #9 from the program's start: the reader's panels on the paper of ReaderActivityTest.
+@RunWith(RobolectricTestRunner::class)
+class ReaderPanelsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubBackend.start()
+        }
+    }
+
+    private fun reader(phone: String, vip: Boolean = true, before: (Biblio) -> Unit = {}): ReaderActivity {
+        val intent = openFromLibrary(phone) {
+            if (vip) StubBackend.server.vipUntil[AppUtils.getUser(null)!!.userId] = Instant.now().plusSeconds(3600).toString()
+            before(it)
+        }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        settle()
+        return reader
+    }
+
+    // The panel the bottom sheet shows now.
+    private fun ReaderActivity.panel(): Fragment? {
+        val drawer = currentSheet!!.childFragmentManager.findFragmentById(R.id.bottom_sheet_container) as DrawerFragment
+        return drawer.childFragmentManager.findFragmentById(R.id.drawer_layout)
+    }
+
+    // The reader menu's details, on one of its tabs (meta, references, figures).
+    private fun ReaderActivity.openTab(index: Int): Fragment {
+        binding.readerMenu.findViewById<View>(R.id.meta_button).performClick()
+        settle(5)
+        val tabs = panel() as TabListFragment
+        (tabs.binding.sideView as TabLayout).getTabAt(index)!!.select()
+        settle(5)
+        return tabs.childFragmentManager.findFragmentByTag("f$index")!!
+    }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 1000, 1000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle(5)
+    }
+
+    @Test
+    fun metaTabShowsEditsAndShares() {
+        val reader = reader("13900000050")
+        val meta = reader.openTab(0) as MetaTabFragment
+        assertEquals("Reading in the wild", meta.binding.title.text.toString())
+
+        meta.binding.ratingBar.rating = 4f
+        meta.binding.shareButton.performClick()
+        settle()
+        assertEquals(4, StubBackend.server.biblios[reader.viewModel.biblio.id]!!.importance)
+        val chooser = shadowOf(reader).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/share/biblio/"))
+    }
+
+    @Test
+    fun referencesOpenTheirPaper() {
+        // the paper itself holds the DOI its reference [1] cites; a second copy of it is held
+        val reader = reader("13900000051") {
+            StubBackend.server.biblios[it.id] = it.copy(doi = "10.1234/abc.5")
+            StubBackend.server.biblios[-it.id] = it.copy(id = -it.id)
+        }
+        val references = reader.openTab(1) as ReferencesTabFragment
+        // [1] by its DOI, with the search engines of the user's settings beside the DOI link
+        references.binding.recyclerView.clickRow(0)
+        val detail = reader.panel() as PaperDetailFragment
+        assertEquals("Reading in the wild", detail.paper?.title)
+        assertTrue(detail.binding.originalLink.text.contains("Google Scholar"))
+        // [2] has none: its text finds both copies (and those of other tests), listed
+        reader.onBackPressedDispatcher.onBackPressed()
+        settle(5)
+        references.binding.recyclerView.clickRow(1)
+        val found = (reader.panel() as PaperListFragment).papers!!
+        assertTrue(found.size >= 2 && found.all { it.title == "Reading in the wild" })
+    }
+
+    @Test
+    fun figuresShowAndJumpToTheirPage() {
+        val reader = reader("13900000052")
+        reader.binding.pdfView.jumpTo(1)
+        val figures = reader.openTab(2) as FiguresTabFragment
+        val row = figures.binding.recyclerView.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+            .findViewHolderForAdapterPosition(0) as FigureViewHolder
+        assertEquals("Figure 1: Reading time per page", row.binding.captionView.text.toString())
+        // the image opens large with its caption; the page label jumps to it
+        row.binding.imageView.performClick()
+        val large = ShadowDialog.getLatestDialog()
+        assertEquals("Figure 1: Reading time per page", large.findViewById<TextView>(R.id.figure_caption).text.toString())
+        large.dismiss()
+        row.binding.pageView.performClick()
+        assertEquals(0, reader.binding.pdfView.currentPage)
+    }
+
+    @Test
+    fun outlineJumpsToItsPage() {
+        val reader = reader("13900000053")
+        reader.binding.backButton.performClick()
+        settle(5)
+        val outline = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as BookmarkFragment
+        outline.requireView().findViewById<RecyclerView>(R.id.bookmarkList).clickRow(1)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+    }
+
+    @Test
+    fun searchListsHitsAndJumps() {
+        val reader = reader("13900000054")
+        reader.binding.menuButton.performClick()
+        settle(5)
+        val search = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as SearchTextFragment
+        search.binding.checkBoxWholeWords.isChecked = true
+        search.binding.editTextSearch.setText("reader")
+        search.binding.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(0, search.searchTextListAdapter.itemCount)
+        search.binding.editTextSearch.setText("readers")
+        search.binding.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(2, search.searchTextListAdapter.itemCount)
+        search.binding.listViewSearchResults.clickRow(1)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+    }
+
+    @Test
+    fun freeUsersSeeTheUpgradePrompt() {
+        val reader = reader("13900000055", vip = false)
+        val references = reader.openTab(1) as ReferencesTabFragment
+        assertEquals(View.VISIBLE, references.binding.bodyBinding.root.visibility)
+        assertEquals(reader.getString(R.string.subscription_info3), references.binding.bodyBinding.messageView.text.toString())
+    }
+}
