@@ -330,7 +330,12 @@ class ReaderActivity : BaseActivity() {
             supportFragmentManager.popBackStack()
             if (supportFragmentManager.backStackEntryCount <= 1) setSidePanelVisible(false)
         } else {
-            val data = Intent(ReaderActivity::class.java.name).putExtra("data", bundleOf(Biblio::class.java.name to viewModel.biblio))
+            // The page left on goes with it, for the list to keep on the server (ReaderResultHandler).
+            val data = Intent(ReaderActivity::class.java.name).putExtra("data", bundleOf(
+                Biblio::class.java.name to viewModel.biblio,
+                "md5sum" to viewModel.userFile.md5sum,
+                "page_index" to binding.pdfView.currentPage,
+            ))
             setResult(RESULT_OK, data)
             finish()
         }

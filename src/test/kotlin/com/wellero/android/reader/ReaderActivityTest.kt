@@ -1,7 +1,6 @@
 package com.wellero.android.reader
 
 import android.content.Intent
-import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -61,9 +60,9 @@ class ReaderActivityTest {
         /**
          * Signs a user in with one paper in the library (page 1 cites [1] above a figure caption,
          * page 2 holds the references, one with a DOI; an outline of both), taps its row and
-         * returns the intent the list starts the reader with.
+         * returns the list's screen and the intent it starts the reader with.
          */
-        fun openFromLibrary(phone: String, before: (Biblio) -> Unit = {}): Intent {
+        fun openFromLibrary(phone: String, before: (Biblio) -> Unit = {}): Pair<MainActivity, Intent> {
             val user = StubBackend.signIn(phone)
             StubBackend.server.users[user.userId]!!.profile_form_completed = true
             val folder = Files.createTempDirectory("reader").toFile()
@@ -98,13 +97,13 @@ class ReaderActivityTest {
             val list = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
             list.binding.biblioRecyclerview.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             settle()
-            return shadowOf(main).nextStartedActivityForResult.intent
+            return main to shadowOf(main).nextStartedActivityForResult.intent
         }
     }
 
     @Test
     fun opensThePaperAtItsPageAndKeepsTheReadingTime() {
-        val intent = openFromLibrary("13900000040") { AppUtils.setIntPref(1, "${it.files[0].md5sum}_page_index") }
+        val (main, intent) = openFromLibrary("13900000040") { AppUtils.setIntPref(1, "${it.files[0].md5sum}_page_index") }
         val biblio = AppUtils.getParcelableExtra(intent, Biblio::class.java.name, Biblio::class.java)!!
         val file = AppUtils.getParcelableExtra(intent, UserFile::class.java.name, UserFile::class.java)!!
         val log = StubBackend.server.log.size
@@ -120,9 +119,13 @@ class ReaderActivityTest {
         assertTrue(requests.contains("POST v1/userlibrary/pdf_states/ -> 201"))
         assertTrue(requests.contains("PATCH v1/userlibrary/biblios/${biblio.id}/ -> 200"))
 
-        // a page change is kept
+        // a page change is kept, and on the server once back in the library
         reader.binding.pdfView.jumpTo(0)
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${file.md5sum}_page_index", -1))
+        reader.onBackPressedDispatcher.onBackPressed()
+        shadowOf(main).receiveResult(intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
+        settle(5)
+        assertTrue(StubBackend.server.log.contains("PATCH v1/userlibrary/pdf_states/${file.md5sum}/ -> 200"))
 
         // leaving writes the time read, which the library sends when it shows again
         controller.pause().stop().destroy()
@@ -135,7 +138,7 @@ class ReaderActivityTest {
 
     @Test
     fun anUnreadableFileShowsTheErrorAndCloses() {
-        val intent = openFromLibrary("13900000041")
+        val intent = openFromLibrary("13900000041").second
         val file = AppUtils.getParcelableExtra(intent, UserFile::class.java.name, UserFile::class.java)!!
         File(AppUtils.getUserFilesPath(RuntimeEnvironment.getApplication(), "pdf"), "${file.md5sum}.pdf").writeText("not a pdf")
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
@@ -146,7 +149,7 @@ class ReaderActivityTest {
 
     @Test
     fun tapsOnThePageReachItsTextBlocksAndCitations() {
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000042")).setup().get()
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000042").second).setup().get()
         settle()
         // the first line of page 1, in PDF points from the top left, on a 612-point-wide page
         tap(reader.binding.pdfView, 90f, 88f)
@@ -159,7 +162,7 @@ class ReaderActivityTest {
     @Test
     fun toolbarJumpsSizesThemesHidesAndGoesBack() {
         AppUtils.setBooleanPref("not_first_read", false)
-        val controller = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000043")).setup()
+        val controller = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000043").second).setup()
         val reader = controller.get()
         settle()
         val b = reader.binding
@@ -195,7 +198,6 @@ class ReaderActivityTest {
 
         reader.onBackPressedDispatcher.onBackPressed()
         assertTrue(reader.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(reader).resultCode)
     }
 
     // A single tap at a point of the page given in PDF points.

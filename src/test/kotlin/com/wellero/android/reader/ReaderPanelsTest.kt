@@ -50,7 +50,7 @@ class ReaderPanelsTest {
         val intent = openFromLibrary(phone) {
             if (vip) StubBackend.server.vipUntil[AppUtils.getUser(null)!!.userId] = Instant.now().plusSeconds(3600).toString()
             before(it)
-        }
+        }.second
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
         settle()
         return reader
