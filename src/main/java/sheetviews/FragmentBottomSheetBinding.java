@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.wellero.android.R;
@@ -15,19 +16,19 @@ import com.wellero.android.R;
  */
 public final class FragmentBottomSheetBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout rootView;
+    private final CoordinatorLayout rootView;
 
     @NonNull
     public final FrameLayout bottomSheetContainer;
 
-    private FragmentBottomSheetBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout bottomSheetContainer) {
+    private FragmentBottomSheetBinding(@NonNull CoordinatorLayout rootView, @NonNull FrameLayout bottomSheetContainer) {
         this.rootView = rootView;
         this.bottomSheetContainer = bottomSheetContainer;
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
@@ -46,6 +47,6 @@ public final class FragmentBottomSheetBinding implements ViewBinding {
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: bottom_sheet_container");
         }
-        return new FragmentBottomSheetBinding((FrameLayout) rootView, container);
+        return new FragmentBottomSheetBinding((CoordinatorLayout) rootView, container);
     }
 }
