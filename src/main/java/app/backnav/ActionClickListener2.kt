@@ -165,7 +165,7 @@ class ActionClickListener2(
                         TagType.EditHighlight -> "highlight"
                         TagType.HighlightList -> "highlight"
                     }
-                    viewModel.viewModelScope.launch { TagCoroutine(tag, id, target, viewModel, type, null, 0).addTag() }
+                    viewModel.viewModelScope.launch { TagCoroutine(tag, id, target, viewModel, type, null, 1).deleteTag() }
                 }
             }
 

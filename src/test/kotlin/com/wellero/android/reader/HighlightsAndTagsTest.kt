@@ -5,10 +5,18 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.reader.ui.ReaderPdfCallback
+import android.content.ClipboardManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.reader2.EditHighlightFragment
+import app.reader2.HighlightsTabFragment
+import app.reader.annotation.HighlightViewHolder
+import reader.tagsheet.AddTagSheet
+import reader.tagsheet.CreateTagDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.wellero.android.R
+import com.wellero.android.model.AddTagRequest
 import com.wellero.android.model.Highlight
 import com.wellero.android.model.Rect
 import com.wellero.android.model.TextSelections
@@ -72,10 +80,7 @@ class HighlightsAndTagsTest {
     // job 3: a tap on a highlight opens it; note and colour are saved, delete asks first
     @Test
     fun highlightIsEditedAndDeleted() {
-        val stored = Highlight(0, 0, 1, 1, "#ffeb3b", null, null, null,
-            listOf(TextSelections(Rect(100.0, 100.0, 200.0, 40.0), 1, "deep learning")), "deep learning",
-            null, null, null, null, null, null)
-        val reader = open("13900000061", stored)
+        val reader = open("13900000061", stored(1))
         val pdfView = reader.binding.pdfView
         val scale = pdfView.width / 612f
         val t = SystemClock.uptimeMillis()
@@ -95,5 +100,91 @@ class HighlightsAndTagsTest {
         edit.binding.thumbnailView.performClick()
         (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(ReaderPaper.await { onServer(reader).isEmpty() && reader.viewModel.highlightListState.value!!.isEmpty() })
+    }
+
+    private fun stored(page: Int, translation: String? = null) = Highlight(0, 0, 1, page, "#ffeb3b", null, null, null,
+        listOf(TextSelections(Rect(100.0, 100.0, 200.0, 40.0), page, "deep learning")), "deep learning",
+        translation, null, null, null, null, null)
+
+    private fun RecyclerView.row(position: Int): View = holder(position).itemView
+
+    private fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(position)!!
+    }
+
+    // job 2: the highlights tab lists the paper's highlights; a row jumps to its page, copies its
+    // translation, and saves a colour and a note
+    @Test
+    fun highlightsTabListsJumpsCopiesAndEdits() {
+        val reader = open("13900000062", stored(2, "深度学习"))
+        reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
+            .findFragmentById(R.id.drawer_layout) as HighlightsTabFragment
+        val row = (tab.binding.highlightList.holder(0) as HighlightViewHolder).binding
+        assertEquals(1, tab.highlightListAdapter.itemCount)
+
+        row.pageLabel.performClick()
+        assertEquals(1, reader.binding.pdfView.currentPage)
+        row.translationCopyButton.performClick()
+        val clip = reader.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals("深度学习", clip.getItemAt(0).text.toString())
+
+        row.colorView.performClick()
+        pickFromPopup(2)
+        row.notesEdit.editEnabled = true
+        row.notesEdit.text = "check the table"
+        val t = SystemClock.uptimeMillis()
+        row.cardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -1f, -1f, 0))
+        assertTrue(ReaderPaper.await {
+            onServer(reader).single().let { it.notes == "check the table" && it.color == String.format("#%06x", reader.getColor(R.color.blue) and 0xffffff) }
+        })
+    }
+
+    // job 4: the tags sheet of a highlight searches the tags, tags and untags it, and creates a
+    // tag with a colour and a parent; the highlight's chips follow
+    @Test
+    fun tagsSheetSearchesAddsRemovesAndCreates() {
+        val reader = open("13900000063", stored(1))
+        val ml = runBlocking { ApiHelper(15).addTag(AddTagRequest(null, "ml", "red")).getOrThrow() }
+        val id = reader.viewModel.highlightListState.value!!.single().id
+        ReaderActivity.openHighlight(reader, id)
+        ShadowLooper.idleMainLooper()
+        val edit = editor(reader)!!
+        fun sheet(): AddTagSheet {
+            edit.binding.closeButton.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the sheet is up and its keyboard shown
+            return edit.parentFragmentManager.findFragmentByTag(AddTagSheet.TAG) as AddTagSheet
+        }
+        fun chips() = (0 until edit.binding.tagGroup.childCount).map { (edit.binding.tagGroup.getChildAt(it) as TextView).text.toString() }
+        fun serverTags() = onServer(reader).single().tags!!.map { it.name }
+
+        var tags = sheet()
+        tags.binding.searchTagEdittext.setText("ml")
+        assertTrue(ReaderPaper.await { tags.searchTagListAdapter.itemCount == 1 })
+        tags.binding.searchTagResultList.row(0).performClick()
+        assertTrue(ReaderPaper.await { serverTags() == listOf("ml") && !tags.isAdded })
+        assertEquals(listOf("#ml"), chips())
+
+        tags = sheet()
+        tags.binding.addedTagList.row(0).findViewById<View>(R.id.delete_button).performClick()
+        assertTrue(ReaderPaper.await { serverTags().isEmpty() && chips().isEmpty() })
+
+        tags.binding.searchTagEdittext.setText("transformers")
+        tags.binding.createTagButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val create = tags.childFragmentManager.findFragmentByTag(CreateTagDialog.TAG) as CreateTagDialog
+        val parents = create.binding.parentSpinner
+        assertTrue(ReaderPaper.await { parents.count > 1 })
+        parents.setSelection((0 until parents.count).first { parents.getItemAtPosition(it).toString() == "ml" })
+        create.binding.colorSpinner.setSelection(2)
+        ShadowLooper.idleMainLooper()
+        create.binding.createButton.performClick()
+        assertTrue(ReaderPaper.await { serverTags() == listOf("transformers") && chips() == listOf("#transformers") })
+        val made = onServer(reader).single().tags!!.single()
+        assertEquals(ml.id, made.parent_id)
+        assertEquals("blue", made.color)
     }
 }

@@ -11,7 +11,9 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
-import org.robolectric.shadows.ShadowLooper
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubserver.Library
 import java.io.File
 import java.nio.file.Files
@@ -48,11 +50,12 @@ object ReaderPaper {
             .putExtra(UserFile::class.java.name, file)
     }
 
-    // Network calls run on real threads: idle the main looper until the condition holds.
+    // Network calls run on real threads: the main looper runs (its clock moving on, for the app's
+    // delays) until the condition holds.
     fun await(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
             if (done()) return true
             Thread.sleep(30)
         }
