@@ -26,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -38,17 +37,6 @@ import java.time.Duration
 // #8 in the reader, against the stand-in's highlights and tags.
 @RunWith(RobolectricTestRunner::class)
 class HighlightsAndTagsTest {
-    private fun open(phone: String, stored: Highlight? = null): ReaderActivity {
-        val intent = ReaderPaper.intent(phone)
-        if (stored != null) runBlocking {
-            stored.file_id = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!.id
-            ApiHelper(15).addHighlight(stored).getOrThrow()
-        }
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
-        ReaderPaper.await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
-        return reader
-    }
-
     private fun onServer(reader: ReaderActivity) =
         runBlocking { ApiHelper(15).getHighlights(reader.viewModel.biblio.id, reader.viewModel.userFile.id).getOrThrow() }
 
@@ -65,7 +53,7 @@ class HighlightsAndTagsTest {
     // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor opens
     @Test
     fun selectionBecomesHighlight() {
-        val reader = open("13900000060")
+        val reader = ReaderPaper.open("13900000060")
         val pdfView = reader.binding.pdfView
         pdfView.getPageText(0)
         ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
@@ -80,18 +68,16 @@ class HighlightsAndTagsTest {
     // job 3: a tap on a highlight opens it; note and colour are saved, delete asks first
     @Test
     fun highlightIsEditedAndDeleted() {
-        val reader = open("13900000061", stored(1))
+        val reader = ReaderPaper.open("13900000061", stored = stored(1))
         val pdfView = reader.binding.pdfView
         val scale = pdfView.width / 612f
-        val t = SystemClock.uptimeMillis()
-        pdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150 * scale, 90 * scale, 0))
-        pdfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150 * scale, 90 * scale, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        ReaderPaper.tap(pdfView, 150 * scale, 90 * scale)
         assertTrue(ReaderPaper.await { editor(reader)?.highlight != null })
         val edit = editor(reader)!!
 
         edit.binding.notesEditText.editEnabled = true
         edit.binding.notesEditText.text = "read again"
+        val t = SystemClock.uptimeMillis()
         edit.binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         edit.binding.previewView.performClick()
         pickFromPopup(1)
@@ -118,7 +104,7 @@ class HighlightsAndTagsTest {
     // translation, and saves a colour and a note
     @Test
     fun highlightsTabListsJumpsCopiesAndEdits() {
-        val reader = open("13900000062", stored(2, "深度学习"))
+        val reader = ReaderPaper.open("13900000062", stored = stored(2, "深度学习"))
         reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
         ShadowLooper.idleMainLooper()
         val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
@@ -147,7 +133,7 @@ class HighlightsAndTagsTest {
     // tag with a colour and a parent; the highlight's chips follow
     @Test
     fun tagsSheetSearchesAddsRemovesAndCreates() {
-        val reader = open("13900000063", stored(1))
+        val reader = ReaderPaper.open("13900000063", stored = stored(1))
         val ml = runBlocking { ApiHelper(15).addTag(AddTagRequest(null, "ml", "red")).getOrThrow() }
         val id = reader.viewModel.highlightListState.value!!.single().id
         ReaderActivity.openHighlight(reader, id)

@@ -1,6 +1,13 @@
 package com.wellero.android.reader
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.wellero.android.model.Highlight
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import repository.ApiHelper
 import org.robolectric.RuntimeEnvironment
 import app.util.AppUtils
 import com.wellero.android.StubBackend
@@ -48,6 +55,26 @@ object ReaderPaper {
         return Intent(app, ReaderActivity::class.java)
             .putExtra(Biblio::class.java.name, biblio)
             .putExtra(UserFile::class.java.name, file)
+    }
+
+    /** The reader on that paper, set up and loaded; a highlight given is stored on the paper first. */
+    fun open(phone: String, vip: Boolean = true, stored: Highlight? = null): ReaderActivity {
+        val intent = intent(phone, vip)
+        if (stored != null) runBlocking {
+            stored.file_id = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!.id
+            ApiHelper(15).addHighlight(stored).getOrThrow()
+        }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
+        return reader
+    }
+
+    /** A tap at x, y of the view (the gesture detector confirms it after the double-tap wait). */
+    fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     // Network calls run on real threads: the main looper runs (its clock moving on, for the app's
