@@ -1,6 +1,13 @@
 package com.wellero.android.reader
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.wellero.android.model.Highlight
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import repository.ApiHelper
 import org.robolectric.RuntimeEnvironment
 import app.util.AppUtils
 import com.wellero.android.StubBackend
@@ -11,7 +18,9 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
-import org.robolectric.shadows.ShadowLooper
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubserver.Library
 import java.io.File
 import java.nio.file.Files
@@ -48,11 +57,32 @@ object ReaderPaper {
             .putExtra(UserFile::class.java.name, file)
     }
 
-    // Network calls run on real threads: idle the main looper until the condition holds.
+    /** The reader on that paper, set up and loaded; a highlight given is stored on the paper first. */
+    fun open(phone: String, vip: Boolean = true, stored: Highlight? = null): ReaderActivity {
+        val intent = intent(phone, vip)
+        if (stored != null) runBlocking {
+            stored.file_id = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!.id
+            ApiHelper(15).addHighlight(stored).getOrThrow()
+        }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
+        return reader
+    }
+
+    /** A tap at x, y of the view (the gesture detector confirms it after the double-tap wait). */
+    fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    // Network calls run on real threads: the main looper runs (its clock moving on, for the app's
+    // delays) until the condition holds.
     fun await(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
             if (done()) return true
             Thread.sleep(30)
         }
