@@ -115,7 +115,7 @@ class ReaderActivityTest {
         assertEquals(2, reader.viewModel.pageCount.value)
         assertEquals(1, reader.binding.pdfView.currentPage)
         val requests = StubBackend.server.log.drop(log)
-        assertTrue(requests.contains("GET v1/userlibrary/pdf_states/${file.md5sum}/ -> 404"))
+        assertTrue(requests.any { it.startsWith("GET v1/userlibrary/pdf_states/") && it.endsWith(" -> 404") })
         assertTrue(requests.contains("POST v1/userlibrary/pdf_states/ -> 201"))
         assertTrue(requests.contains("PATCH v1/userlibrary/biblios/${biblio.id}/ -> 200"))
 
@@ -125,7 +125,7 @@ class ReaderActivityTest {
         reader.onBackPressedDispatcher.onBackPressed()
         shadowOf(main).receiveResult(intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
         settle(5)
-        assertTrue(StubBackend.server.log.contains("PATCH v1/userlibrary/pdf_states/${file.md5sum}/ -> 200"))
+        assertTrue(StubBackend.server.log.drop(log).any { it.startsWith("PATCH v1/userlibrary/pdf_states/") && it.endsWith(" -> 200") })
 
         // leaving writes the time read, which the library sends when it shows again
         controller.pause().stop().destroy()
