@@ -1,7 +1,10 @@
 package com.wellero.android.reader
 
 import android.content.ClipboardManager
+import android.text.Selection
+import android.text.Spannable
 import android.text.Spanned
+import android.widget.CompoundButton
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
@@ -46,6 +49,7 @@ class TranslationAndTextBlockTest {
         reader.binding.pdfView.getPageText(0)
         app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
         reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick()
+        ShadowLooper.idleMainLooper()
         val sheet = reader.supportFragmentManager.findFragmentById(R.id.translate_bottom_sheet) as TranslationBottomSheetFragment
         assertTrue(ReaderPaper.await { sheet.binding.translationResult.text.toString() == "[ja] Introduction" })
 
@@ -57,5 +61,41 @@ class TranslationAndTextBlockTest {
         shown.getSpans(0, shown.length, ClickableSpan::class.java).single().onClick(sheet.binding.translationResult)
         val clip = reader.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals("[ja] Introduction", clip.getItemAt(0).text.toString())
+    }
+
+    // job 2: a tapped text block opens in its dialog; a part selected there becomes a highlight
+    // (#8's text block path); the translate button shows its translation and switches back; the
+    // menu's bionic reading and font size apply to the text
+    @Test
+    fun textBlockDialogHighlightsTranslatesAndRestyles() {
+        val reader = ReaderPaper.open("13900000071")
+        assertTrue(ReaderPaper.await { reader.viewModel.pdfLayoutResult.value is Success<*> })
+        val block = ((reader.viewModel.pdfLayoutResult.value as Success<*>).value as List<*>).first() as PdfTextBlock
+        val scale = reader.binding.pdfView.width / 612f
+        ReaderPaper.tap(reader.binding.pdfView, block.coord.deviceRect.centerX() * scale, block.coord.deviceRect.centerY() * scale)
+        val dialog = reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment
+        ShadowLooper.idleMainLooper()
+        fun pane() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
+            .findViewById<CopyTextView>(R.id.translation_result).findViewById<TextView>(R.id.text)
+        assertEquals("Introduction: deep learning for proteins.", pane().text.toString())
+
+        Selection.setSelection(pane().text as Spannable, 0, 12)
+        dialog.binding.highlightButton.performClick()
+        assertTrue(ReaderPaper.await { reader.viewModel.highlightListState.value!!.singleOrNull()?.text == "Introduction" })
+
+        dialog.binding.translateButton.performClick()
+        assertTrue(ReaderPaper.await { pane().text.toString() == "[ja] Introduction" })
+        dialog.binding.translateButton.performClick()
+        assertTrue(ReaderPaper.await { pane().text.toString() == "Introduction" })
+
+        dialog.binding.textBlockMenu.performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        menu.findViewById<CompoundButton>(R.id.bionic_reading_switch).isChecked = true
+        menu.findViewById<View>(R.id.large_font).performClick()
+        ShadowLooper.idleMainLooper()
+        val styled = pane().text as Spanned
+        assertTrue(styled.getSpans(0, styled.length, StyleSpan::class.java).isNotEmpty())
+        assertEquals(TextBlockTextSize.LARGE.value, pane().textSize)
+        assertEquals(TextBlockTextSize.LARGE.value, PreferenceManager.getDefaultSharedPreferences(reader).getFloat("textblock_font_size", 0f))
     }
 }
