@@ -160,13 +160,6 @@ public class TransMd implements StubServer.Routes {
             }
         }
         server.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-        // A remote service answers after a while: the app's own posts of the request (the sheet's
-        // reset) reach the screen before the result, as they do on a device.
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);

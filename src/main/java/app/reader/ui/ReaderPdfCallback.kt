@@ -10,6 +10,7 @@ import app.reader3.BiblioShareAndPageJob
 import app.reader2.FigureFragment
 import app.subscription.SubscriptionHolder
 import app.textblock.TextBlockDialogFragment
+import app.upload.ProgressSuspendLambda
 import app.util.AppUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
@@ -183,6 +184,8 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
 
         // Each opened dialog counts toward the pay check above.
         vm.endTime += 1
+        // and toward the plan's usage of text blocks
+        vm.viewModelScope.launch(block = ProgressSuspendLambda(vm, "pdf_to_text_times", 1))
     }
 
     override fun onTextSelected(sel: PDFSelection) {

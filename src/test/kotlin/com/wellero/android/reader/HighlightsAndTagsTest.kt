@@ -7,7 +7,6 @@ import android.view.View
 import app.reader.ui.ReaderPdfCallback
 import android.content.ClipboardManager
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightsTabFragment
 import app.reader.annotation.HighlightViewHolder
@@ -18,9 +17,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.wellero.android.R
 import com.wellero.android.model.AddTagRequest
 import com.wellero.android.model.Highlight
-import com.wellero.android.model.Rect
-import com.wellero.android.model.TextSelections
-import com.wellero.android.model.UserFile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,7 +64,7 @@ class HighlightsAndTagsTest {
     // job 3: a tap on a highlight opens it; note and colour are saved, delete asks first
     @Test
     fun highlightIsEditedAndDeleted() {
-        val reader = ReaderPaper.open("13900000061", stored = stored(1))
+        val reader = ReaderPaper.open("13900000061", stored = ReaderPaper.highlight(1))
         val pdfView = reader.binding.pdfView
         val scale = pdfView.width / 612f
         ReaderPaper.tap(pdfView, 150 * scale, 90 * scale)
@@ -88,23 +84,11 @@ class HighlightsAndTagsTest {
         assertTrue(ReaderPaper.await { onServer(reader).isEmpty() && reader.viewModel.highlightListState.value!!.isEmpty() })
     }
 
-    private fun stored(page: Int, translation: String? = null) = Highlight(0, 0, 1, page, "#ffeb3b", null, null, null,
-        listOf(TextSelections(Rect(100.0, 100.0, 200.0, 40.0), page, "deep learning")), "deep learning",
-        translation, null, null, null, null, null)
-
-    private fun RecyclerView.row(position: Int): View = holder(position).itemView
-
-    private fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 2000)
-        return findViewHolderForAdapterPosition(position)!!
-    }
-
     // job 2: the highlights tab lists the paper's highlights; a row jumps to its page, copies its
     // translation, and saves a colour and a note
     @Test
     fun highlightsTabListsJumpsCopiesAndEdits() {
-        val reader = ReaderPaper.open("13900000062", stored = stored(2, "深度学习"))
+        val reader = ReaderPaper.open("13900000062", stored = ReaderPaper.highlight(2, "深度学习"))
         reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
         ShadowLooper.idleMainLooper()
         val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
@@ -133,7 +117,7 @@ class HighlightsAndTagsTest {
     // tag with a colour and a parent; the highlight's chips follow
     @Test
     fun tagsSheetSearchesAddsRemovesAndCreates() {
-        val reader = ReaderPaper.open("13900000063", stored = stored(1))
+        val reader = ReaderPaper.open("13900000063", stored = ReaderPaper.highlight(1))
         val ml = runBlocking { ApiHelper(15).addTag(AddTagRequest(null, "ml", "red")).getOrThrow() }
         val id = reader.viewModel.highlightListState.value!!.single().id
         ReaderActivity.openHighlight(reader, id)

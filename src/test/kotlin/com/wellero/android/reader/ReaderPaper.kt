@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.wellero.android.model.Highlight
+import com.wellero.android.model.Rect
+import com.wellero.android.model.TextSelections
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import repository.ApiHelper
@@ -88,4 +91,18 @@ object ReaderPaper {
         }
         return done()
     }
+
+    /** A highlight of "deep learning" on a page, for open(stored =). */
+    fun highlight(page: Int, translation: String? = null) = Highlight(0, 0, 1, page, "#ffeb3b", null, null, null,
+        listOf(TextSelections(Rect(100.0, 100.0, 200.0, 40.0), page, "deep learning")), "deep learning",
+        translation, null, null, null, null, null)
 }
+
+/** The holder at position, once the list is laid out. */
+fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
+    measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 2000)
+    return findViewHolderForAdapterPosition(position)!!
+}
+
+fun RecyclerView.row(position: Int): View = holder(position).itemView

@@ -1,6 +1,8 @@
 package com.wellero.android.reader
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
 import android.text.Selection
 import android.text.Spannable
 import android.text.Spanned
@@ -9,7 +11,15 @@ import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import app.reader.annotation.HighlightViewHolder
+import app.reader2.HighlightsTabFragment
 import app.reader3.TranslateViewModel
+import app.textblock.TextBlockAiFragment
+import com.wellero.android.StubBackend
+import com.wellero.android.payment.PaymentActivity
+import org.robolectric.Shadows.shadowOf
+import reader.translation.TranslationFragment
+import java.time.Instant
 import app.result.Success
 import app.textblock.TextBlockDialogFragment
 import app.util.AppUtils
@@ -41,6 +51,23 @@ class TranslationAndTextBlockTest {
 
     private fun CopyTextView.shown() = findViewById<TextView>(R.id.text).text
 
+    // The stand-in (whose routes hold the server's lock) answers a translation once the screen has
+    // shown its start, as a remote service would: the looper here runs only when the test idles it.
+    private fun answerAfterTheScreen(action: () -> Unit) = synchronized(StubBackend.server) {
+        action()
+        repeat(2) { ShadowLooper.idleMainLooper() }
+    }
+
+    // The user taps the page's first text block (from the paper's layout).
+    private fun tapTextBlock(reader: ReaderActivity): TextBlockDialogFragment {
+        assertTrue(ReaderPaper.await { reader.viewModel.pdfLayoutResult.value is Success<*> })
+        val block = ((reader.viewModel.pdfLayoutResult.value as Success<*>).value as List<*>).first() as PdfTextBlock
+        val scale = reader.binding.pdfView.width / 612f
+        ReaderPaper.tap(reader.binding.pdfView, block.coord.deviceRect.centerX() * scale, block.coord.deviceRect.centerY() * scale)
+        ShadowLooper.idleMainLooper()
+        return reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment
+    }
+
     // job 1 (and 5): a selection is translated in the sheet, free first, then by AI on its tab, into
     // the language of the settings; the result is copied
     @Test
@@ -48,13 +75,12 @@ class TranslationAndTextBlockTest {
         val reader = ReaderPaper.open("13900000070")
         reader.binding.pdfView.getPageText(0)
         app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
-        reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick()
-        ShadowLooper.idleMainLooper()
+        answerAfterTheScreen { reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick() }
         val sheet = reader.supportFragmentManager.findFragmentById(R.id.translate_bottom_sheet) as TranslationBottomSheetFragment
         assertTrue(ReaderPaper.await { sheet.binding.translationResult.text.toString() == "[ja] Introduction" })
 
         val tabs = reader.supportFragmentManager.findFragmentById(R.id.translate_mode_tab) as TranslationModeTabFragment
-        tabs.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select()
+        answerAfterTheScreen { tabs.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select() }
         val vm = ViewModelProvider(reader)[TranslateViewModel::class.java]
         assertTrue(ReaderPaper.await { vm.aiResult.value == "[ja] Introduction" && sheet.binding.translationResult.copyEnabled })
         val shown = sheet.binding.translationResult.shown() as Spanned
@@ -69,12 +95,7 @@ class TranslationAndTextBlockTest {
     @Test
     fun textBlockDialogHighlightsTranslatesAndRestyles() {
         val reader = ReaderPaper.open("13900000071")
-        assertTrue(ReaderPaper.await { reader.viewModel.pdfLayoutResult.value is Success<*> })
-        val block = ((reader.viewModel.pdfLayoutResult.value as Success<*>).value as List<*>).first() as PdfTextBlock
-        val scale = reader.binding.pdfView.width / 612f
-        ReaderPaper.tap(reader.binding.pdfView, block.coord.deviceRect.centerX() * scale, block.coord.deviceRect.centerY() * scale)
-        val dialog = reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment
-        ShadowLooper.idleMainLooper()
+        val dialog = tapTextBlock(reader)
         fun pane() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
             .findViewById<CopyTextView>(R.id.translation_result).findViewById<TextView>(R.id.text)
         assertEquals("Introduction: deep learning for proteins.", pane().text.toString())
@@ -97,5 +118,49 @@ class TranslationAndTextBlockTest {
         assertTrue(styled.getSpans(0, styled.length, StyleSpan::class.java).isNotEmpty())
         assertEquals(TextBlockTextSize.LARGE.value, pane().textSize)
         assertEquals(TextBlockTextSize.LARGE.value, PreferenceManager.getDefaultSharedPreferences(reader).getFloat("textblock_font_size", 0f))
+    }
+
+    // job 3: a highlight is translated from the highlights tab into its row, which then offers copy
+    @Test
+    fun highlightIsTranslatedInTheHighlightsTab() {
+        val reader = ReaderPaper.open("13900000072", stored = ReaderPaper.highlight(1))
+        reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
+            .findFragmentById(R.id.drawer_layout) as HighlightsTabFragment
+        (tab.binding.highlightList.holder(0) as HighlightViewHolder).binding.toolbarBinding.root.performClick()
+        assertTrue(ReaderPaper.await { tab.highlightListAdapter.highlights[0].translate_result == "[ja] deep learning" })
+        val row = (tab.binding.highlightList.holder(0) as HighlightViewHolder).binding
+        assertEquals(View.VISIBLE, row.translationCopyButton.visibility)
+    }
+
+    // job 4: opening a text block counts a use of the plan; a free user whose AI allowance is spent
+    // (402) is led by the upgrade button to payment, and a paid result translates again; the
+    // characters translated (free, then AI; not the refused one) are counted for the user
+    @Test
+    fun spentAllowanceLeadsToPaymentAndAPaidResultRetranslates() {
+        val reader = ReaderPaper.open("13900000073", vip = false)
+        val uid = AppUtils.getPrefString("current_user_id")!!
+        val usages = StubBackend.server.usages.getOrPut(uid) { HashMap() }
+        usages["ai_token"] = 10_000L
+        val dialog = tapTextBlock(reader)
+        assertTrue(ReaderPaper.await { usages["pdf_to_text_times"] == 1L })
+
+        dialog.binding.translateButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val pages = dialog.childFragmentManager.findFragmentById(R.id.translation_layout) as TranslationFragment
+        pages.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select()
+        assertTrue(ReaderPaper.await { pages.childFragmentManager.fragments.any { it is TextBlockAiFragment && it.isResumed } })
+        val ai = pages.childFragmentManager.fragments.first { it is TextBlockAiFragment } as TextBlockAiFragment
+        assertTrue(ReaderPaper.await { ai.binding.errorInfoLayout.button.text == reader.getString(R.string.upgrade) })
+        ai.binding.errorInfoLayout.button.performClick()
+        val payment = shadowOf(reader).nextStartedActivityForResult
+        assertEquals(PaymentActivity::class.java.name, payment.intent.component!!.className)
+
+        StubBackend.server.vipUntil[uid] = Instant.now().plusSeconds(3600).toString() // the order was paid
+        shadowOf(reader).receiveResult(payment.intent, Activity.RESULT_OK, Intent().putExtra("is_pay_success", true))
+        val text = "Introduction: deep learning for proteins."
+        assertTrue(ReaderPaper.await { ai.binding.translationResult.text.toString() == "[ja] $text" })
+        assertEquals(2 * text.length, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${uid}_translation_count", 0))
     }
 }
