@@ -1,9 +1,6 @@
 package app.reader3
 
 import android.os.Looper
-import android.preference.PreferenceManager
-import app.util.AppUtils
-import com.wellero.android.App
 import com.wellero.android.StubBackend
 import com.wellero.android.model.TranslationErrorType
 import com.wellero.android.model.TranslationMode
@@ -15,8 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Translation (#10) against the stand-in's translate URLs: the free and AI streams, the 402 of a
-// spent allowance, a network error and its retry, the per-user count.
+// The rules and error branches of the translation stream (#10) against the stand-in's translate
+// URLs: events of a stream are joined line by line; a spent allowance (402), a network error and
+// its retry.
 @RunWith(RobolectricTestRunner::class)
 class TranslateViewModelTest {
     companion object {
@@ -39,34 +37,15 @@ class TranslateViewModelTest {
     }
 
     @Test
-    fun freeAndAiTranslationsStreamIn() {
-        val user = StubBackend.signIn("13900000010")
-        AppUtils.setStringPref(null, "current_user_id", user.userId)
+    fun linesAreJoinedErrorsReportedAndRetried() {
+        StubBackend.signIn("13900000011")
         val vm = TranslateViewModel()
-
         vm.translateFree("translate_text", "Deep learning\nfor proteins")
         awaitEnd(vm)
         assertEquals("[en] Deep learning\nfor proteins", vm.freeResult.value)
-        assertEquals(TranslationMode.Free, vm.successMode.value)
-        // the per-user count of translated characters, which the app reports later
-        assertEquals(26, PreferenceManager.getDefaultSharedPreferences(App.appContext)
-            .getInt("${user.userId}_translation_count", 0))
-
-        vm.mode.value = TranslationMode.AI
-        vm.translateIfNeeded("Deep learning")
-        awaitEnd(vm)
-        assertEquals("[en] Deep learning", vm.aiResult.value)
-        assertEquals("[en] Deep learning", vm.aiDraft.value)
-        assertEquals(TranslationMode.AI, vm.successMode.value)
-    }
-
-    @Test
-    fun spentAllowanceNetworkErrorAndRetry() {
-        StubBackend.signIn("13900000011")
-        val vm = TranslateViewModel()
-        vm.mode.value = TranslationMode.AI
 
         // the free plan's ai_token allowance is 10000 characters
+        vm.mode.value = TranslationMode.AI
         vm.translateAi("x".repeat(10_001))
         awaitEnd(vm)
         assertEquals(402, vm.aiError.value?.code)

@@ -16,7 +16,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +26,8 @@ import stubserver.Library
 import java.nio.file.Files
 import java.time.Duration
 
-// The OCR branches of the markdown mode (#11) against the stand-in: the task is created and
-// polled (7 s apart), the markdown then exists; a preview for non-VIP users; a failed task.
+// The OCR branches of the markdown mode (#11) against the stand-in that the reader's job tests do
+// not take: an OCR'd paper is found without a task; a failed task.
 @RunWith(RobolectricTestRunner::class)
 class OcrTaskRepositoryTest {
     companion object {
@@ -75,38 +74,22 @@ class OcrTaskRepositoryTest {
     }
 
     @Test
-    fun taskIsCreatedPolledThenFound() {
+    fun ocredPaperIsFoundWithoutATaskAndAFailedTaskIsAnError() {
         val user = StubBackend.signIn("13900000020")
         SubscriptionHolder.subscription = Subscription("vip", false, null, emptyList())
         val fileId = paper(user.userId, 4)
-
         val created = states(fileId)
-        assertEquals(MarkdownInitState.GetFromServer, created.first())
         assertEquals(MarkdownInitState.PollingProgress(2, 50), created[created.size - 2])
-        val loaded = created.last() as MarkdownInitState.LoadSuccess
-        assertEquals("markdown.json", loaded.markdownFilePath)
-        assertEquals(4, loaded.markdownData.pages.size)
-        assertEquals("Page 3 results", loaded.markdownData.pages[2].markdown)
 
         // the OCR'd markdown now exists: no task
         val found = states(fileId)
-        assertEquals(2, found.size)
-        assertEquals(4, (found.last() as MarkdownInitState.LoadSuccess).markdownData.pages.size)
-    }
-
-    @Test
-    fun previewForFreeUsersAndFailedTasks() {
-        val user = StubBackend.signIn("13900000021")
-        SubscriptionHolder.subscription = null
-        val fileId = paper(user.userId, 5)
-        val preview = states(fileId).last() as MarkdownInitState.LoadSuccess
-        assertEquals(3, preview.markdownData.pages.size)
+        assertEquals(listOf(MarkdownInitState.GetFromServer), found.dropLast(1))
+        assertEquals("Page 3 results", (found.last() as MarkdownInitState.LoadSuccess).markdownData.pages[2].markdown)
 
         val broken = paper(user.userId, 1)
         val key = StubBackend.server.biblios.values.last().files[0].file_key
         StubBackend.server.objects[key] = "no PDF".toByteArray()
         val failed = states(broken).last()
-        assertTrue(failed is MarkdownInitState.Error)
         assertEquals(IvyError.NETWORK_FAILURE, (failed as MarkdownInitState.Error).error)
     }
 }

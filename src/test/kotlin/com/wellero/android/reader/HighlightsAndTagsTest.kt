@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.RuntimeEnvironment
 import repository.ApiHelper
 import java.time.Duration
 
@@ -38,13 +37,6 @@ class HighlightsAndTagsTest {
 
     private fun editor(reader: ReaderActivity) = reader.currentSheet?.childFragmentManager?.fragments?.firstOrNull()
         ?.childFragmentManager?.findFragmentById(R.id.drawer_layout) as? EditHighlightFragment
-
-    // The item at position of the colour picker's list (an AppCompat PopupMenu) is clicked.
-    private fun pickFromPopup(position: Int) {
-        var list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        while (list !is android.widget.ListView) list = (list as android.view.ViewGroup).getChildAt(0)
-        list.performItemClick(null, position, 0)
-    }
 
     // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor opens
     @Test
@@ -76,7 +68,7 @@ class HighlightsAndTagsTest {
         val t = SystemClock.uptimeMillis()
         edit.binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         edit.binding.previewView.performClick()
-        pickFromPopup(1)
+        ReaderPaper.pickFromPopup(1)
         assertTrue(ReaderPaper.await { onServer(reader).single().let { it.notes == "read again" && it.color != "#ffeb3b" } })
 
         edit.binding.thumbnailView.performClick()
@@ -103,7 +95,7 @@ class HighlightsAndTagsTest {
         assertEquals("深度学习", clip.getItemAt(0).text.toString())
 
         row.colorView.performClick()
-        pickFromPopup(2)
+        ReaderPaper.pickFromPopup(2)
         row.notesEdit.editEnabled = true
         row.notesEdit.text = "check the table"
         val t = SystemClock.uptimeMillis()

@@ -80,12 +80,19 @@ object ReaderPaper {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
+    // The item at position of the latest popup's list (an AppCompat PopupMenu, the font menu) is clicked.
+    fun pickFromPopup(position: Int) {
+        var list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        while (list !is android.widget.ListView) list = (list as android.view.ViewGroup).getChildAt(0)
+        list.performItemClick(null, position, 0)
+    }
+
     // Network calls run on real threads: the main looper runs (its clock moving on, for the app's
     // delays) until the condition holds.
-    fun await(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun await(timeoutMs: Long = 10_000, step: Duration = Duration.ofMillis(30), done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             if (done()) return true
             Thread.sleep(30)
         }
