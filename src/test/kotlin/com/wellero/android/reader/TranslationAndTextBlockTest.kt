@@ -13,7 +13,11 @@ import android.view.View
 import android.widget.TextView
 import app.reader.annotation.HighlightViewHolder
 import app.reader2.HighlightsTabFragment
+import app.biblio.BiblioListFragment
 import app.reader3.TranslateViewModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.wellero.android.main.MainActivity
+import org.robolectric.Robolectric
 import app.textblock.TextBlockAiFragment
 import com.wellero.android.StubBackend
 import com.wellero.android.payment.PaymentActivity
@@ -34,6 +38,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import reader.translation.TranslationBottomSheetFragment
@@ -162,5 +167,36 @@ class TranslationAndTextBlockTest {
         val text = "Introduction: deep learning for proteins."
         assertTrue(ReaderPaper.await { ai.binding.translationResult.text.toString() == "[ja] $text" })
         assertEquals(2 * text.length, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${uid}_translation_count", 0))
+    }
+
+    // job 4: the characters translated while reading are reported (POST v2/activities/) when the
+    // reader hands back to the library it was opened from, and the count starts again
+    @Test
+    fun translatedCharactersAreReportedBackInTheLibrary() {
+        ReaderPaper.intent("13900000074")
+        val uid = AppUtils.getPrefString("current_user_id")!!
+        StubBackend.server.users[uid]!!.profile_form_completed = true
+        val library = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun list() = library.supportFragmentManager.findFragmentById(R.id.main_content) as? BiblioListFragment
+        assertTrue(ReaderPaper.await { list()?.bibliosAdapter?.itemCount == 1 })
+        val list = list()!!
+        list.binding.biblioRecyclerview.row(0).performClick()
+        var opened: ShadowActivity.IntentForResult? = null
+        assertTrue(ReaderPaper.await { shadowOf(library).nextStartedActivityForResult?.also { opened = it } != null })
+        val intent = opened!!.intent
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        ReaderPaper.await { reader.viewModel.pageCount.value != null }
+
+        reader.binding.pdfView.getPageText(0)
+        app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
+        answerAfterTheScreen { reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick() }
+        val key = "${uid}_translation_count"
+        assertTrue(ReaderPaper.await { PreferenceManager.getDefaultSharedPreferences(reader).getInt(key, 0) == 12 })
+        reader.onBackPressedDispatcher.onBackPressed() // the sheet closes
+        assertTrue(ReaderPaper.await { reader.translateBehavior.state == BottomSheetBehavior.STATE_HIDDEN })
+        reader.onBackPressedDispatcher.onBackPressed() // then the reader
+        shadowOf(library).receiveResult(intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
+        assertTrue(ReaderPaper.await { StubBackend.server.log.any { it.contains("activity $uid") && it.contains("\"translated_characters\":12") } })
+        assertTrue(ReaderPaper.await { !PreferenceManager.getDefaultSharedPreferences(reader).contains(key) })
     }
 }
