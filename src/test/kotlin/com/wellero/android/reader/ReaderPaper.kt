@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.wellero.android.model.Highlight
+import com.wellero.android.model.Rect
+import com.wellero.android.model.TextSelections
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import repository.ApiHelper
@@ -77,15 +80,36 @@ object ReaderPaper {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
+    // The item at position of the latest popup's list (an AppCompat PopupMenu, the font menu) is clicked.
+    fun pickFromPopup(position: Int) {
+        var list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        while (list !is android.widget.ListView) list = (list as android.view.ViewGroup).getChildAt(0)
+        list.performItemClick(null, position, 0)
+    }
+
     // Network calls run on real threads: the main looper runs (its clock moving on, for the app's
     // delays) until the condition holds.
-    fun await(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun await(timeoutMs: Long = 10_000, step: Duration = Duration.ofMillis(30), done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             if (done()) return true
             Thread.sleep(30)
         }
         return done()
     }
+
+    /** A highlight of "deep learning" on a page, for open(stored =). */
+    fun highlight(page: Int, translation: String? = null) = Highlight(0, 0, 1, page, "#ffeb3b", null, null, null,
+        listOf(TextSelections(Rect(100.0, 100.0, 200.0, 40.0), page, "deep learning")), "deep learning",
+        translation, null, null, null, null, null)
 }
+
+/** The holder at position, once the list is laid out. */
+fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
+    measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 2000)
+    return findViewHolderForAdapterPosition(position)!!
+}
+
+fun RecyclerView.row(position: Int): View = holder(position).itemView
