@@ -38,7 +38,7 @@ class TranslateViewModelTest {
 
     @Test
     fun linesAreJoinedErrorsReportedAndRetried() {
-        StubBackend.signIn("13900000011")
+        StubBackend.signIn("13900000211")
         val vm = TranslateViewModel()
         vm.translateFree("translate_text", "Deep learning\nfor proteins")
         awaitEnd(vm)

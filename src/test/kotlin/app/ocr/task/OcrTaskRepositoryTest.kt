@@ -75,7 +75,7 @@ class OcrTaskRepositoryTest {
 
     @Test
     fun ocredPaperIsFoundWithoutATaskAndAFailedTaskIsAnError() {
-        val user = StubBackend.signIn("13900000020")
+        val user = StubBackend.signIn("13900000220")
         SubscriptionHolder.subscription = Subscription("vip", false, null, emptyList())
         val fileId = paper(user.userId, 4)
         val created = states(fileId)

@@ -41,7 +41,7 @@ class HighlightsAndTagsTest {
     // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor opens
     @Test
     fun selectionBecomesHighlight() {
-        val reader = ReaderPaper.open("13900000060")
+        val reader = ReaderPaper.open("13900000160")
         val pdfView = reader.binding.pdfView
         pdfView.getPageText(0)
         ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
@@ -56,7 +56,7 @@ class HighlightsAndTagsTest {
     // job 3: a tap on a highlight opens it; note and colour are saved, delete asks first
     @Test
     fun highlightIsEditedAndDeleted() {
-        val reader = ReaderPaper.open("13900000061", stored = ReaderPaper.highlight(1))
+        val reader = ReaderPaper.open("13900000161", stored = ReaderPaper.highlight(1))
         val pdfView = reader.binding.pdfView
         val scale = pdfView.width / 612f
         ReaderPaper.tap(pdfView, 150 * scale, 90 * scale)
@@ -80,7 +80,7 @@ class HighlightsAndTagsTest {
     // translation, and saves a colour and a note
     @Test
     fun highlightsTabListsJumpsCopiesAndEdits() {
-        val reader = ReaderPaper.open("13900000062", stored = ReaderPaper.highlight(2, "深度学习"))
+        val reader = ReaderPaper.open("13900000162", stored = ReaderPaper.highlight(2, "深度学习"))
         reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
         ShadowLooper.idleMainLooper()
         val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
@@ -109,7 +109,7 @@ class HighlightsAndTagsTest {
     // tag with a colour and a parent; the highlight's chips follow
     @Test
     fun tagsSheetSearchesAddsRemovesAndCreates() {
-        val reader = ReaderPaper.open("13900000063", stored = ReaderPaper.highlight(1))
+        val reader = ReaderPaper.open("13900000163", stored = ReaderPaper.highlight(1))
         val ml = runBlocking { ApiHelper(15).addTag(AddTagRequest(null, "ml", "red")).getOrThrow() }
         val id = reader.viewModel.highlightListState.value!!.single().id
         ReaderActivity.openHighlight(reader, id)

@@ -103,7 +103,7 @@ class ReaderActivityTest {
 
     @Test
     fun opensThePaperAtItsPageAndKeepsTheReadingTime() {
-        val (main, intent) = openFromLibrary("13900000040") { AppUtils.setIntPref(1, "${it.files[0].md5sum}_page_index") }
+        val (main, intent) = openFromLibrary("13900000140") { AppUtils.setIntPref(1, "${it.files[0].md5sum}_page_index") }
         val biblio = AppUtils.getParcelableExtra(intent, Biblio::class.java.name, Biblio::class.java)!!
         val file = AppUtils.getParcelableExtra(intent, UserFile::class.java.name, UserFile::class.java)!!
         val log = StubBackend.server.log.size
@@ -138,7 +138,7 @@ class ReaderActivityTest {
 
     @Test
     fun anUnreadableFileShowsTheErrorAndCloses() {
-        val intent = openFromLibrary("13900000041").second
+        val intent = openFromLibrary("13900000141").second
         val file = AppUtils.getParcelableExtra(intent, UserFile::class.java.name, UserFile::class.java)!!
         File(AppUtils.getUserFilesPath(RuntimeEnvironment.getApplication(), "pdf"), "${file.md5sum}.pdf").writeText("not a pdf")
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
@@ -149,7 +149,7 @@ class ReaderActivityTest {
 
     @Test
     fun tapsOnThePageReachItsTextBlocksAndCitations() {
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000042").second).setup().get()
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000142").second).setup().get()
         settle()
         // the first line of page 1, in PDF points from the top left, on a 612-point-wide page
         tap(reader.binding.pdfView, 90f, 88f)
@@ -162,7 +162,7 @@ class ReaderActivityTest {
     @Test
     fun toolbarJumpsSizesThemesHidesAndGoesBack() {
         AppUtils.setBooleanPref("not_first_read", false)
-        val controller = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000043").second).setup()
+        val controller = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000143").second).setup()
         val reader = controller.get()
         settle()
         val b = reader.binding

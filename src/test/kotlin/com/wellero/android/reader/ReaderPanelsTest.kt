@@ -81,7 +81,7 @@ class ReaderPanelsTest {
 
     @Test
     fun metaTabShowsEditsAndShares() {
-        val reader = reader("13900000050")
+        val reader = reader("13900000150")
         val meta = reader.openTab(0) as MetaTabFragment
         assertEquals("Reading in the wild", meta.binding.title.text.toString())
 
@@ -98,7 +98,7 @@ class ReaderPanelsTest {
     @Test
     fun referencesOpenTheirPaper() {
         // the paper itself holds the DOI its reference [1] cites; a second copy of it is held
-        val reader = reader("13900000051") {
+        val reader = reader("13900000151") {
             StubBackend.server.biblios[it.id] = it.copy(doi = "10.1234/abc.5")
             StubBackend.server.biblios[-it.id] = it.copy(id = -it.id)
         }
@@ -118,7 +118,7 @@ class ReaderPanelsTest {
 
     @Test
     fun figuresShowAndJumpToTheirPage() {
-        val reader = reader("13900000052")
+        val reader = reader("13900000152")
         reader.binding.pdfView.jumpTo(1)
         val figures = reader.openTab(2) as FiguresTabFragment
         val row = figures.binding.recyclerView.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
@@ -135,7 +135,7 @@ class ReaderPanelsTest {
 
     @Test
     fun outlineJumpsToItsPage() {
-        val reader = reader("13900000053")
+        val reader = reader("13900000153")
         reader.binding.backButton.performClick()
         settle(5)
         val outline = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as BookmarkFragment
@@ -145,7 +145,7 @@ class ReaderPanelsTest {
 
     @Test
     fun searchListsHitsAndJumps() {
-        val reader = reader("13900000054")
+        val reader = reader("13900000154")
         reader.binding.menuButton.performClick()
         settle(5)
         val search = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as SearchTextFragment
@@ -162,7 +162,7 @@ class ReaderPanelsTest {
 
     @Test
     fun freeUsersSeeTheUpgradePrompt() {
-        val reader = reader("13900000055", vip = false)
+        val reader = reader("13900000155", vip = false)
         val references = reader.openTab(1) as ReferencesTabFragment
         assertEquals(View.VISIBLE, references.binding.bodyBinding.root.visibility)
         assertEquals(reader.getString(R.string.subscription_info3), references.binding.bodyBinding.messageView.text.toString())

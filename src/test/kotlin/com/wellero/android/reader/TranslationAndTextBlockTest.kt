@@ -77,7 +77,7 @@ class TranslationAndTextBlockTest {
     // the language of the settings; the result is copied
     @Test
     fun selectionIsTranslatedFreeThenByAi() {
-        val reader = ReaderPaper.open("13900000070")
+        val reader = ReaderPaper.open("13900000170")
         reader.binding.pdfView.getPageText(0)
         app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
         answerAfterTheScreen { reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick() }
@@ -99,7 +99,7 @@ class TranslationAndTextBlockTest {
     // menu's bionic reading and font size apply to the text
     @Test
     fun textBlockDialogHighlightsTranslatesAndRestyles() {
-        val reader = ReaderPaper.open("13900000071")
+        val reader = ReaderPaper.open("13900000171")
         val dialog = tapTextBlock(reader)
         fun pane() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
             .findViewById<CopyTextView>(R.id.translation_result).findViewById<TextView>(R.id.text)
@@ -128,7 +128,7 @@ class TranslationAndTextBlockTest {
     // job 3: a highlight is translated from the highlights tab into its row, which then offers copy
     @Test
     fun highlightIsTranslatedInTheHighlightsTab() {
-        val reader = ReaderPaper.open("13900000072", stored = ReaderPaper.highlight(1))
+        val reader = ReaderPaper.open("13900000172", stored = ReaderPaper.highlight(1))
         reader.binding.readerMenu.findViewById<View>(R.id.highlight_button).performClick()
         ShadowLooper.idleMainLooper()
         val tab = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
@@ -144,7 +144,7 @@ class TranslationAndTextBlockTest {
     // characters translated (free, then AI; not the refused one) are counted for the user
     @Test
     fun spentAllowanceLeadsToPaymentAndAPaidResultRetranslates() {
-        val reader = ReaderPaper.open("13900000073", vip = false)
+        val reader = ReaderPaper.open("13900000173", vip = false)
         val uid = AppUtils.getPrefString("current_user_id")!!
         val usages = StubBackend.server.usages.getOrPut(uid) { HashMap() }
         usages["ai_token"] = 10_000L
@@ -173,7 +173,7 @@ class TranslationAndTextBlockTest {
     // reader hands back to the library it was opened from, and the count starts again
     @Test
     fun translatedCharactersAreReportedBackInTheLibrary() {
-        ReaderPaper.intent("13900000074")
+        ReaderPaper.intent("13900000174")
         val uid = AppUtils.getPrefString("current_user_id")!!
         StubBackend.server.users[uid]!!.profile_form_completed = true
         val library = Robolectric.buildActivity(MainActivity::class.java).setup().get()
