@@ -1,8 +1,7 @@
 package com.wellero.android.payment
 
-import android.app.Activity
 import android.content.ComponentName
-import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -10,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.subscription.SubscriptionHolder
-import com.alipay.sdk.app.PayTask
 import com.google.android.material.appbar.MaterialToolbar
 import com.wellero.android.R
 import com.wellero.android.StubBackend
@@ -39,18 +37,22 @@ class PaymentTest {
         fun startServer() {
             StubBackend.start()
         }
+
+        // Alipay is on this device
+        fun installAlipay(context: Context) {
+            val alipay = ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin")
+            shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = alipay.packageName })
+            shadowOf(context.packageManager).addActivityIfNotPresent(alipay)
+            shadowOf(context.packageManager).addIntentFilterForActivity(alipay,
+                IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
     }
 
     private fun payment(phone: String, edu: Boolean = false): PaymentActivity {
         val user = StubBackend.signInDone(phone)
         if (edu) server.eduDiscount.add(user.userId)
         val main = StubBackend.launch()
-        // Alipay is on this device
-        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin")
-        shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = alipay.packageName })
-        shadowOf(main.packageManager).addActivityIfNotPresent(alipay)
-        shadowOf(main.packageManager).addIntentFilterForActivity(alipay,
-            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installAlipay(main)
 
         main.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_profile, 0)
         val profile = open(main, ProfileActivity::class.java)
@@ -82,23 +84,6 @@ class PaymentTest {
         assertTrue(Pay.orders.values.last().endsWith("subscription.vip.annually"))
         assertFalse(SubscriptionHolder.subscription!!.isVip())
         assertFalse(activity.isFinishing)
-    }
-
-    @Test
-    fun aPaidOrderMakesTheUserVipAndReturnsIsPaySuccess() {
-        val activity = payment("13900000061")
-        activity.binding.privacyView.binding.checkBox.performClick()
-        PayTask.answerPaidOnce()
-        Pay.payNextOrder()
-        val success = pay(activity)
-        assertEquals(activity.getString(R.string.payment_success), success.findViewById<TextView>(android.R.id.message)!!.text)
-        settle { SubscriptionHolder.subscription!!.isVip() }
-        assertTrue(SubscriptionHolder.subscription!!.isVip())
-
-        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("is_pay_success", false))
     }
 
     @Test

@@ -10,8 +10,23 @@ import kotlinx.coroutines.launch
 import com.wellero.android.R
 import com.wellero.android.model.MarkdownInitState
 import com.wellero.android.model.ReaderMode
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.reader2.ReferencesTabFragment
+import app.reader2.TabListFragment
+import app.subscription.SubscriptionHolder
+import com.alipay.sdk.app.PayTask
+import com.google.android.material.tabs.TabLayout
+import com.wellero.android.StubBackend
+import com.wellero.android.payment.PaymentActivity
+import com.wellero.android.payment.PaymentTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import stubserver.Pay
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +40,11 @@ import java.time.Duration
 // JavaScript here, so the page's messages are posted to the bridge as the page would post them.
 @RunWith(RobolectricTestRunner::class)
 class MarkdownModeTest {
+    @Before
+    fun noSubscription() {
+        SubscriptionHolder.subscription = null // the start loads it
+    }
+
     // The reading-mode menu's AI reflow; the OCR task is polled every few seconds.
     private fun toMarkdown(reader: ReaderActivity): MarkdownInitState {
         reader.binding.readerMenu.findViewById<View>(R.id.reading_mode_button).performClick()
@@ -52,6 +72,24 @@ class MarkdownModeTest {
         assertEquals(View.VISIBLE, reader.binding.pdfView.visibility)
         assertEquals(1, reader.binding.pdfView.currentPage)
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${reader.viewModel.userFile.md5sum}_page_index", -1))
+
+        // the paper opened again without its saved markdown: the server's OCR is loaded, no task
+        File(reader.viewModel.markdownDirPath).deleteRecursively()
+        val tasks = StubBackend.server.log.count { it.startsWith("POST v2/ocred_pdfs/") }
+        val again = Robolectric.buildActivity(ReaderActivity::class.java, reader.intent).setup().get()
+        assertTrue(ReaderPaper.await { again.viewModel.pageCount.value != null })
+        assertTrue(toMarkdown(again) is MarkdownInitState.Success)
+        assertEquals(tasks, StubBackend.server.log.count { it.startsWith("POST v2/ocred_pdfs/") })
+    }
+
+    // an OCR task that fails (the stored file is no PDF): the reader says so and stays on the PDF
+    @Test
+    fun aFailedOcrTaskLeavesTheReaderOnThePdf() {
+        val reader = ReaderPaper.open("13900000600")
+        StubBackend.server.objects[reader.viewModel.userFile.file_key] = "no PDF".toByteArray()
+        assertTrue(toMarkdown(reader) is MarkdownInitState.Error)
+        assertEquals(reader.getString(R.string.error_network_failure), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, reader.binding.pdfView.visibility)
     }
 
     // job 2: the page's messages: at its start it is given the highlights at their markdown ranges
@@ -87,16 +125,40 @@ class MarkdownModeTest {
         assertTrue(ReaderPaper.await { page.lastEvaluatedJavascript == """changeConfig({"fontSize":"large"})""" })
     }
 
-    // job 3: a free user gets the preview markdown and the upgrade hint
+    // job 3 (and #12 job 2): a free user gets the preview markdown and the upgrade hint; the
+    // details' upgrade button leads to payment, and once paid the reader loads the whole markdown
     @Test
-    fun freeUsersGetThePreview() {
+    fun freeUsersGetThePreviewUntilTheyPay() {
         val reader = ReaderPaper.open("13900000092", vip = false)
         toMarkdown(reader) as MarkdownInitState.Success
         assertTrue(reader.viewModel.isPreviewMarkdownExist())
-        assertTrue(File(reader.viewModel.markdownDirPath, "markdown-1.0.0.json").exists().not())
+        val full = File(reader.viewModel.markdownDirPath, "markdown-1.0.0.json")
+        assertFalse(full.exists())
         // back in the reflow, the page is shown at once with the hint
         reader.viewModel.readerMode.value = ReaderMode.PDF
         toMarkdown(reader)
         assertEquals(View.VISIBLE, reader.binding.markdownToolbar.visibility)
+
+        reader.binding.readerMenu.findViewById<View>(R.id.meta_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val tabs = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
+            .findFragmentById(R.id.drawer_layout) as TabListFragment
+        (tabs.binding.sideView as TabLayout).getTabAt(1)!!.select()
+        ShadowLooper.idleMainLooper()
+        val references = tabs.childFragmentManager.findFragmentByTag("f1") as ReferencesTabFragment
+        PaymentTest.installAlipay(reader)
+        references.binding.bodyBinding.upgradeButton.performClick()
+        val payment = StubBackend.open(reader, PaymentActivity::class.java)
+        StubBackend.settle { payment.binding.cardView.visibility == View.VISIBLE }
+        payment.binding.privacyView.binding.checkBox.performClick()
+        PayTask.answerPaidOnce()
+        Pay.payNextOrder()
+        payment.binding.upgradeButton.performClick()
+        StubBackend.settle { payment.binding.upgradeButton.isEnabled }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(SubscriptionHolder.subscription!!.isVip() && payment.isFinishing)
+        StubBackend.returnResult(reader, payment)
+        assertTrue(ReaderPaper.await(30_000, Duration.ofSeconds(1)) { full.exists() })
     }
 }

@@ -13,10 +13,10 @@ import android.view.View
 import android.widget.TextView
 import app.reader.annotation.HighlightViewHolder
 import app.reader2.HighlightsTabFragment
-import app.biblio.BiblioListFragment
+import app.reader2.MetaTabFragment
+import app.reader2.TabListFragment
 import app.reader3.TranslateViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.wellero.android.main.MainActivity
 import org.robolectric.Robolectric
 import app.textblock.TextBlockAiFragment
 import com.wellero.android.StubBackend
@@ -38,7 +38,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import reader.translation.TranslationBottomSheetFragment
@@ -73,18 +72,25 @@ class TranslationAndTextBlockTest {
         return reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment
     }
 
-    // job 1 (and 5): a selection is translated in the sheet, free first, then by AI on its tab, into
-    // the language of the settings; the result is copied
+    // job 1 (and 5): a selection is translated in the sheet into the language of the settings: the
+    // service out of reach first, then the sheet's retry; free first, then by AI on its tab; the
+    // result is copied
     @Test
     fun selectionIsTranslatedFreeThenByAi() {
         val reader = ReaderPaper.open("13900000170")
         reader.binding.pdfView.getPageText(0)
         app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
-        answerAfterTheScreen { reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick() }
+        val baseUrl = System.getProperty("wellero.base_url")
+        System.setProperty("wellero.base_url", "http://127.0.0.1:9/api/")
+        reader.binding.selectionMenu.findViewById<View>(R.id.translate_button).performClick()
+        ShadowLooper.idleMainLooper()
+        System.setProperty("wellero.base_url", baseUrl)
+        val tabs = reader.supportFragmentManager.findFragmentById(R.id.translate_mode_tab) as TranslationModeTabFragment
+        assertTrue(ReaderPaper.await { tabs.binding.errorInfoLayout.text.text == reader.getString(R.string.translate_fail_hint) })
+        tabs.binding.errorInfoLayout.button.performClick()
         val sheet = reader.supportFragmentManager.findFragmentById(R.id.translate_bottom_sheet) as TranslationBottomSheetFragment
         assertTrue(ReaderPaper.await { sheet.binding.translationResult.text.toString() == "[ja] Introduction" })
 
-        val tabs = reader.supportFragmentManager.findFragmentById(R.id.translate_mode_tab) as TranslationModeTabFragment
         answerAfterTheScreen { tabs.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select() }
         val vm = ViewModelProvider(reader)[TranslateViewModel::class.java]
         assertTrue(ReaderPaper.await { vm.aiResult.value == "[ja] Introduction" && sheet.binding.translationResult.copyEnabled })
@@ -139,6 +145,23 @@ class TranslationAndTextBlockTest {
         assertEquals(View.VISIBLE, row.translationCopyButton.visibility)
     }
 
+    // job 3: the paper's abstract is translated in the details' meta tab; the stream's two lines are
+    // joined by a line break, which the markdown shows as a space
+    @Test
+    fun abstractIsTranslatedInTheMetaTab() {
+        val (_, intent) = ReaderActivityTest.openFromLibrary("13900000601") {
+            StubBackend.server.biblios[it.id] = it.copy(abstract = "Deep learning\nfor proteins")
+        }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        reader.binding.readerMenu.findViewById<View>(R.id.meta_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val tabs = reader.currentSheet!!.childFragmentManager.fragments.first().childFragmentManager
+            .findFragmentById(R.id.drawer_layout) as TabListFragment
+        val meta = tabs.childFragmentManager.findFragmentByTag("f0") as MetaTabFragment
+        meta.binding.abstractTranslate.root.performClick()
+        assertTrue(ReaderPaper.await { meta.binding.metaAbstract.text.toString() == "Abstract [ja] Deep learning for proteins" })
+    }
+
     // job 4: opening a text block counts a use of the plan; a free user whose AI allowance is spent
     // (402) is led by the upgrade button to payment, and a paid result translates again; the
     // characters translated (free, then AI; not the refused one) are counted for the user
@@ -173,17 +196,8 @@ class TranslationAndTextBlockTest {
     // reader hands back to the library it was opened from, and the count starts again
     @Test
     fun translatedCharactersAreReportedBackInTheLibrary() {
-        ReaderPaper.intent("13900000174")
+        val (library, intent) = ReaderActivityTest.openFromLibrary("13900000174")
         val uid = AppUtils.getPrefString("current_user_id")!!
-        StubBackend.server.users[uid]!!.profile_form_completed = true
-        val library = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fun list() = library.supportFragmentManager.findFragmentById(R.id.main_content) as? BiblioListFragment
-        assertTrue(ReaderPaper.await { list()?.bibliosAdapter?.itemCount == 1 })
-        val list = list()!!
-        list.binding.biblioRecyclerview.row(0).performClick()
-        var opened: ShadowActivity.IntentForResult? = null
-        assertTrue(ReaderPaper.await { shadowOf(library).nextStartedActivityForResult?.also { opened = it } != null })
-        val intent = opened!!.intent
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
         ReaderPaper.await { reader.viewModel.pageCount.value != null }
 
