@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import reader.translation.TranslationBottomSheetFragment
 import reader.translation.TranslationModeTabFragment
 import androidx.lifecycle.ViewModelProvider
@@ -63,13 +64,13 @@ class TranslationAndTextBlockTest {
     }
 
     // The user taps the page's first text block (from the paper's layout).
-    private fun tapTextBlock(reader: ReaderActivity): TextBlockDialogFragment {
+    private fun tapTextBlock(reader: ReaderActivity): TextBlockDialogFragment? {
         assertTrue(ReaderPaper.await { reader.viewModel.pdfLayoutResult.value is Success<*> })
         val block = ((reader.viewModel.pdfLayoutResult.value as Success<*>).value as List<*>).first() as PdfTextBlock
         val scale = reader.binding.pdfView.width / 612f
         ReaderPaper.tap(reader.binding.pdfView, block.coord.deviceRect.centerX() * scale, block.coord.deviceRect.centerY() * scale)
         ShadowLooper.idleMainLooper()
-        return reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment
+        return reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment?
     }
 
     // job 1 (and 5): a selection is translated in the sheet into the language of the settings: the
@@ -106,7 +107,7 @@ class TranslationAndTextBlockTest {
     @Test
     fun textBlockDialogHighlightsTranslatesAndRestyles() {
         val reader = ReaderPaper.open("13900000171")
-        val dialog = tapTextBlock(reader)
+        val dialog = tapTextBlock(reader)!!
         fun pane() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
             .findViewById<CopyTextView>(R.id.translation_result).findViewById<TextView>(R.id.text)
         assertEquals("Introduction: deep learning for proteins.", pane().text.toString())
@@ -171,7 +172,7 @@ class TranslationAndTextBlockTest {
         val uid = AppUtils.getPrefString("current_user_id")!!
         val usages = StubBackend.server.usages.getOrPut(uid) { HashMap() }
         usages["ai_token"] = 10_000L
-        val dialog = tapTextBlock(reader)
+        val dialog = tapTextBlock(reader)!!
         assertTrue(ReaderPaper.await { usages["pdf_to_text_times"] == 1L })
 
         dialog.binding.translateButton.performClick()
@@ -190,6 +191,18 @@ class TranslationAndTextBlockTest {
         val text = "Introduction: deep learning for proteins."
         assertTrue(ReaderPaper.await { ai.binding.translationResult.text.toString() == "[ja] $text" })
         assertEquals(2 * text.length, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${uid}_translation_count", 0))
+    }
+
+    // #12 job 3: a free user who has used the plan's text blocks (5) is told so instead of the dialog
+    @Test
+    fun spentTextBlocksAreRefusedToAFreeUser() {
+        val (_, intent) = ReaderActivityTest.openFromLibrary("13900000602") {
+            StubBackend.server.usages[AppUtils.getPrefString("current_user_id")!!] = hashMapOf("pdf_to_text_times" to 5L)
+        }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        assertTrue(ReaderPaper.await { reader.viewModel.payLimit == 5 })
+        assertEquals(null, tapTextBlock(reader))
+        assertEquals(reader.getString(R.string.text_block_pay_info), ShadowToast.getTextOfLatestToast())
     }
 
     // job 4: the characters translated while reading are reported (POST v2/activities/) when the
