@@ -39,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,12 +63,21 @@ class LoginActivityTest {
     }
 
     private lateinit var main: MainActivity
+    private var opened: LoginActivity? = null
 
     private fun login(consent: Boolean = true): LoginActivity {
         main = StubBackend.launch()
         return StubBackend.open(main, LoginActivity::class.java).also {
+            opened = it
             if (consent) it.binding.privacyLink.binding.checkBox.performClick()
         }
+    }
+
+    // leaving the screen clears its view model, as Android does: the code countdown stops ticking
+    // into the tests that follow
+    @After
+    fun leave() {
+        opened?.viewModelStore?.clear()
     }
 
     private fun phoneForm(activity: LoginActivity): ActivityProfileBinding {
