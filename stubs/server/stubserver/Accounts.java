@@ -34,6 +34,8 @@ public class Accounts implements StubServer.Routes {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
     private static final Map<String, Long> joined = new HashMap<>();
+    /** The questionnaire's answers, by user id. */
+    public static final Map<String, CommitProfileRequest> profiles = new HashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -107,6 +109,7 @@ public class Accounts implements StubServer.Routes {
         server.route("PATCH", "v1/account/user/profile/", call -> {
             CommitProfileRequest req = call.json(CommitProfileRequest.class);
             server.users.get(call.userId()).setProfile_form_completed(req.getProfile_form_completed());
+            profiles.put(call.userId(), req);
             return null;
         });
         // The questionnaire's suggestions, from small lists of the stand-in's own.

@@ -1,6 +1,8 @@
 package com.wellero.android.maintenance
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import app.biblio.BiblioListFragment
 import app.util.AppUtils
@@ -58,6 +60,9 @@ class MaintenanceActivityTest {
         val activity = maintenance()
         val end = activity.binding.endTime.text.toString()
         assertTrue(end, end.contains("2099-01-01 20:00:00 (" + activity.getString(R.string.beijing_time)))
+        val contact = activity.binding.contactUs.text as Spanned
+        contact.getSpans(0, contact.length, ClickableSpan::class.java)[0].onClick(activity.binding.contactUs)
+        assertEquals("https://www.app-site.example/feedback?om=t", shadowOf(activity).nextStartedActivity.dataString)
 
         // still down: the server says so again
         activity.binding.refreshButton.performClick()

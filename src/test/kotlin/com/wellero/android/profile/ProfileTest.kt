@@ -8,7 +8,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
@@ -18,6 +20,10 @@ import app.account.AccountSheetFragment
 import app.share.SettingsFragment
 import app.util.AppUtils
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.wellero.android.R
 import com.wellero.android.StubBackend
@@ -28,9 +34,13 @@ import com.wellero.android.StubBackend.settle
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Language
+import com.wellero.android.model.UserSettings
+import io.sentry.hints.i_2
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.Referral
 
 // #13 from the program's start: the main screen's profile item opens the profile.
@@ -56,7 +67,7 @@ class ProfileTest {
 
     private fun profile(phone: String, name: String? = null): ProfileActivity {
         val user = StubBackend.signInDone(phone)
-        name?.let { server.users[user.userId]!!.displayName = it }
+        name?.let { server.users[user.userId]!!.apply { displayName = it; avatar_url = server.baseUrl() + "files/referral/poster.png" } }
         main = StubBackend.launch()
         main.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_profile, 0)
         return open(main, ProfileActivity::class.java).also { settle() }
@@ -81,6 +92,8 @@ class ProfileTest {
         val activity = profile("13900000070", name = "Ada Lovelace")
         assertEquals("Ada Lovelace", activity.findViewById<TextView>(R.id.user_name).text)
         assertEquals(activity.getString(R.string.not_vip_member), activity.findViewById<TextView>(R.id.vip_state).text)
+        settle { activity.findViewById<ImageView>(R.id.avatar).drawable != null }
+        assertNotNull(activity.findViewById<ImageView>(R.id.avatar).drawable)
 
         mapOf(R.id.user_info to UserInfoActivity::class.java, R.id.free_vip to FreeVipActivity::class.java,
             R.id.pc_intro to PCIntroActivity::class.java, R.id.contact_us to ContactUsActivity::class.java,
@@ -89,6 +102,9 @@ class ProfileTest {
             activity.findViewById<View>(entry).performClick()
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
+        activity.findViewById<View>(R.id.privacy).performClick()
+        val page = open(activity, WebViewActivity::class.java).findViewById<WebView>(R.id.web_view)
+        assertEquals("https://www.scholar.example/privacy/android?lang=zh", shadowOf(page).lastLoadedUrl)
         accountSheet(activity)
     }
 
@@ -110,9 +126,17 @@ class ProfileTest {
         val activity = profile("13900000072")
         val userId = AppUtils.getUser(null)!!.userId
         val setting = settings(activity)
+        // the network fails first: said, and the screen stays
+        server.unreachable = "v1/account/delete_user_api_v2_account_user__delete/"
         setting.findViewById<View>(R.id.delete_account).performClick()
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { ShadowToast.getLatestToast() != null }
+        assertEquals(setting.getString(R.string.deleteAccount_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(setting.isFinishing)
+
+        server.unreachable = null
+        setting.findViewById<View>(R.id.delete_account).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle { setting.isFinishing }
         assertTrue(shadowOf(setting).resultIntent.getBooleanExtra("delete_account", false))
         assertFalse(server.users.containsKey(userId))
@@ -142,7 +166,7 @@ class ProfileTest {
         settle()
         assertEquals("Deutsch", preference.summary)
         assertEquals("de", (AppUtils.loadObject(Language::class.java, "translate_language") as Language).code)
-        assertTrue(server.log.any { it.startsWith("PATCH v1/setting/user_settings/ -> 200") })
+        assertEquals("de", runBlocking { i_2(3).getUserSettings().getOrThrow() as UserSettings }.google_translator_language)
     }
 
     @Test
@@ -163,6 +187,9 @@ class ProfileTest {
         assertEquals(Referral.POSTER_RGB, poster.getPixel(99, 259))
         assertEquals(Color.BLACK, poster.getPixel(100, 260))
         assertEquals(Referral.POSTER_RGB, poster.getPixel(201, 361))
+        val pixels = IntArray(300 * 400).also { poster.getPixels(it, 0, 300, 0, 0, 300, 400) }
+        val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 400, pixels))))
+        assertEquals("https://www.scholar.example/invite/" + AppUtils.getUser(null)!!.userId, qr.text)
     }
 
     @Test

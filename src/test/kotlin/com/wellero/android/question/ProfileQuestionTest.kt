@@ -11,6 +11,8 @@ import app.util.AppUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.wellero.android.R
 import com.wellero.android.StubBackend
+import com.wellero.android.customView.DebouncedAutoCompleteTextView
+import com.wellero.android.model.CommitProfileRequest
 import com.wellero.android.StubBackend.open
 import com.wellero.android.StubBackend.server
 import com.wellero.android.StubBackend.settle
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import stubserver.Accounts
 
 // #14 jobs 1-3 from the program's start: the questionnaire that a new user in China gets, and the
 // success page and feedback behind profile -> contact us. (Job 4: MaintenanceActivityTest.)
@@ -55,17 +58,24 @@ class ProfileQuestionTest {
         }
     }
 
+    // typing asks for suggestions once the typing pauses; one of them is picked
+    private fun pick(field: DebouncedAutoCompleteTextView, typed: String, index: Int): String {
+        field.setText(typed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settle { field.adapter != null }
+        field.listSelection = index
+        field.performCompletion()
+        return field.text.toString()
+    }
+
     @Test
     fun questionnaireSuggestsChecksItsChoicesAndSubmits() {
         val user = StubBackend.signIn("13900000080")
         val main = StubBackend.launch()
         val activity = open(main, ProfileQuestionActivity::class.java)
 
-        // typing asks for suggestions once the typing pauses
-        activity.binding.researchAutoComplete.setText("comp")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        settle { activity.binding.researchAutoComplete.adapter?.count == 2 }
-        assertEquals("Computational Biology", activity.binding.researchAutoComplete.adapter.getItem(1))
+        assertEquals("Computational Biology", pick(activity.binding.researchAutoComplete, "comp", 1))
+        assertEquals("Peking University", pick(activity.binding.institutionAutoComplete, "univ", 1))
 
         activity.binding.submitButton.performClick()
         assertEquals(activity.getString(R.string.professional_identity_hint), ShadowToast.getTextOfLatestToast())
@@ -79,7 +89,7 @@ class ProfileQuestionTest {
         activity.binding.submitButton.performClick()
         settle { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertTrue(server.users[user.userId]!!.profile_form_completed)
+        assertEquals(CommitProfileRequest(2, "Computational Biology", 10, "Peking University", true), Accounts.profiles[user.userId])
         assertTrue(AppUtils.getUser(null)!!.profile_form_completed)
 
         // back on the main screen the library opens
