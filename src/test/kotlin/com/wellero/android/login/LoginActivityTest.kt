@@ -11,8 +11,6 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
-import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialResponse
 import androidx.preference.PreferenceManager
 import app.biblio.BiblioListFragment
@@ -23,6 +21,7 @@ import app.util.AppUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.wellero.android.R
@@ -233,8 +232,7 @@ class LoginActivityTest {
 
         // an ID token that reaches handleCredential is sent to the backend
         val claims = Base64.getUrlEncoder().encodeToString("""{"sub":"g-1","name":"G User"}""".toByteArray())
-        val prefix = "com.google.android.libraries.identity.googleid."
-        val credential = CustomCredential(prefix + "TYPE_GOOGLE_ID_TOKEN_CREDENTIAL", bundleOf(prefix + "BUNDLE_KEY_ID_TOKEN" to "h.$claims.s"))
+        val credential = GoogleIdTokenCredential.Builder().setId("g@example.com").setIdToken("h.$claims.s").build()
         GoogleSignInHelper.handleCredential(GetCredentialResponse(credential), activity)
         settle { activity.isFinishing }
         assertEquals(server.logins["google:g-1"], AppUtils.getUser(null)!!.userId)
