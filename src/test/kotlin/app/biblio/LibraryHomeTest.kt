@@ -2,6 +2,8 @@ package app.biblio
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
@@ -9,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
@@ -144,6 +147,7 @@ class LibraryHomeTest {
         settle { tags.childCount >= 2 }
         val methods = row(tags, "Methods")
         assertEquals("2", methods.findViewById<TextView>(R.id.tag_count).text)
+        assertEquals(PorterDuffColorFilter(main.getColor(R.color.red), PorterDuff.Mode.SRC_IN), methods.findViewById<ImageView>(R.id.tag_color).colorFilter)
         methods.performClick()
         settle()
         // its subtag shows one level in, and the list holds the papers of the tag

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiViewAdapter
 import app.backnav.ActionClickListener
+import app.reader2.TaggedDelegate
 import app.upload.SubscriptionSuspendLambda
 import app.upload.UploadViewModel
 import app.upload2.UploadEventHandler
@@ -48,6 +49,8 @@ class UploadActivity : BaseActivity() {
         uploadViewModel = ViewModelProvider(this)[UploadViewModel::class.java]
         uploadViewModel.projectId = intent.getIntExtra("projectId", 0)
         adapter = MultiViewAdapter(0, uploadViewModel.tasks)
+        // a done row's "open" (ActionClickListener2 1) starts the reader from this screen
+        adapter.iconResIds = TaggedDelegate(0, this)
         val list = findViewById<RecyclerView>(R.id.upload_list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter

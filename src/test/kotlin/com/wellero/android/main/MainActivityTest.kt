@@ -3,13 +3,14 @@ package com.wellero.android.main
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.biblio.BiblioListFragment
 import app.biblio.TagListFragment
 import app.util.AppUtils
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.FirebaseApp
 import com.google.android.material.appbar.MaterialToolbar
 import com.wellero.android.R
 import com.wellero.android.StubBackend
@@ -18,6 +19,7 @@ import com.wellero.android.StubBackend.server
 import com.wellero.android.login.LoginActivity
 import com.wellero.android.model.Language
 import com.wellero.android.question.ProfileQuestionActivity
+import io.sentry.Sentry
 import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -59,8 +61,10 @@ class MainActivityTest {
 
     @Test
     fun signedInUserGetsTheLibraryAndBackClosesTheDrawer() {
-        StubBackend.signInDone("13900000040")
+        // the user comes from the server with the stored token in the request's headers
+        server.users[StubBackend.signInDone("13900000040").userId]!!.displayName = "Read Back"
         val activity = launch()
+        assertEquals("Read Back", AppUtils.getUser(null)!!.displayName)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is BiblioListFragment)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.left_drawer) is TagListFragment)
         assertEquals("My Library", activity.supportActionBar!!.title)
@@ -72,16 +76,28 @@ class MainActivityTest {
         StubBackend.settle()
         assertEquals("zh-CN", (AppUtils.loadObject(Language::class.java, "translate_language") as Language).code)
 
+        // crash reporting is set up and off (no DSN); analytics from the settings, not collecting
+        assertNotNull(activity.pendingState)
+        assertFalse(Sentry.isEnabled())
+        assertEquals("wellero-local", FirebaseApp.getInstance().options.projectId)
+
+        // the toolbar's drawer toggle opens the drawer, back closes it
         val drawer = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
-        drawer.openDrawer(GravityCompat.START, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        val toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        slide(drawer)
+        assertTrue(drawer.isOpen)
         activity.onBackPressedDispatcher.onBackPressed()
-        // the drawer slides shut over the next frames (computeScroll runs when a frame is drawn)
+        slide(drawer)
+        assertFalse(drawer.isOpen)
+        assertFalse(activity.isFinishing)
+    }
+
+    // the drawer slides over the next frames (computeScroll runs when a frame is drawn)
+    private fun slide(drawer: DrawerLayout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         drawer.computeScroll()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(drawer.isOpen)
-        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
 import app.biblio.BiblioListFragment
 import app.biblio.ProjectListFragment
 import app.util.AppUtils
@@ -12,6 +14,8 @@ import com.wellero.android.R
 import com.wellero.android.StubBackend
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.UploadStatus
+import com.wellero.android.model.UserFile
+import com.wellero.android.reader.ReaderActivity
 import io.sentry.hints.i_2
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -92,6 +96,14 @@ class UploadJobTest {
         assertTrue(StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") } - polls >= 2)
         val biblios = runBlocking { i_2(3).searchBiblios(projectId, md5).getOrThrow() }
         assertEquals(1, biblios.results.size)
+
+        // the done row, its bar full, opens the paper in the reader
+        val row = activity.findViewById<RecyclerView>(R.id.upload_list).getChildAt(0)
+        assertEquals(100, row.findViewById<ProgressBar>(R.id.progress_bar).progress)
+        row.findViewById<View>(R.id.openButton).performClick()
+        val reader = shadowOf(activity).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, reader.component?.className)
+        assertEquals(md5, AppUtils.getParcelableExtra(reader, UserFile::class.java.name, UserFile::class.java)!!.md5sum)
 
         activity.finish()
         val result = shadowOf(activity).resultIntent
