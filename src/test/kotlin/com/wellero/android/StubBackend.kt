@@ -3,12 +3,14 @@ package com.wellero.android
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import app.network.ClientHolder
 import app.util.AppUtils
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.LoginRequest
 import com.wellero.android.model.SendMessageRequest
 import io.sentry.hints.i_2
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -52,6 +54,24 @@ object StubBackend {
             shadowOf(Looper.getMainLooper()).idle()
             if (done?.invoke() == true) return
             Thread.sleep(50)
+        }
+    }
+
+    /**
+     * Ends each test (as a rule) once the app's requests are answered and their results handed to
+     * the main thread: the tests of a run share one main thread, and an answer that came after a
+     * test's end would reach the next test's start.
+     */
+    val quiet = object : ExternalResource() {
+        override fun after() {
+            val calls = ClientHolder.instance.httpClient().dispatcher
+            var quietFor = 0
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                quietFor = if (calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle) quietFor + 1 else 0
+                if (quietFor == 5) return
+                Thread.sleep(50)
+            }
         }
     }
 

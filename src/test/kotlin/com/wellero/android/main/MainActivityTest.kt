@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 // #2 job 2 (the main screen opens) and #5 job 1 (start-up routing), from the program's start.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 // maintenance screen; refresh asks the server again.
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceActivityTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,9 @@ import stubserver.Pay
 // #12 from the program's start, through #13 job 7: main screen -> profile -> user info -> payment.
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

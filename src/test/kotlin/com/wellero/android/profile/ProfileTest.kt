@@ -44,6 +44,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,6 +56,9 @@ import stubserver.Referral
 // #13 from the program's start: the main screen's profile item opens the profile.
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

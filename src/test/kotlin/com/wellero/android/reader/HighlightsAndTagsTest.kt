@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightsTabFragment
 import app.reader.annotation.HighlightViewHolder
+import com.wellero.android.StubBackend
 import reader.tagsheet.AddTagSheet
 import reader.tagsheet.CreateTagDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -20,6 +21,7 @@ import com.wellero.android.model.Highlight
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,9 @@ import java.time.Duration
 // #8 in the reader, against the stand-in's highlights and tags.
 @RunWith(RobolectricTestRunner::class)
 class HighlightsAndTagsTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     private fun onServer(reader: ReaderActivity) =
         runBlocking { ApiHelper(15).getHighlights(reader.viewModel.biblio.id, reader.viewModel.userFile.id).getOrThrow() }
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Pay
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +41,9 @@ import java.time.Duration
 // JavaScript here, so the page's messages are posted to the bridge as the page would post them.
 @RunWith(RobolectricTestRunner::class)
 class MarkdownModeTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     @Before
     fun noSubscription() {
         SubscriptionHolder.subscription = null // the start loads it

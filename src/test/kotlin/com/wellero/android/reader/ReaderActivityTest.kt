@@ -33,6 +33,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +46,9 @@ import java.nio.file.Files
 // #7 from the program's start: the library opens a paper in the reader.
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -27,6 +27,7 @@ import com.wellero.android.reader.ReaderActivityTest.Companion.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,9 @@ import java.time.Instant
 // #9 from the program's start: the reader's panels on the paper of ReaderActivityTest.
 @RunWith(RobolectricTestRunner::class)
 class ReaderPanelsTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     companion object {
         @BeforeClass
         @JvmStatic

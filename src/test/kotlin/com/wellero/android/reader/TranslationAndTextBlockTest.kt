@@ -35,6 +35,7 @@ import com.wellero.android.model.TextBlockTextSize
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +50,9 @@ import androidx.preference.PreferenceManager
 // #10 in the reader, against the stand-in's translate URLs ("[lang] text").
 @RunWith(RobolectricTestRunner::class)
 class TranslationAndTextBlockTest {
+    @get:Rule
+    val quiet = StubBackend.quiet
+
     @Before
     fun language() {
         AppUtils.saveObject("translate_language", Language("日本語", "ja", "ja"))
