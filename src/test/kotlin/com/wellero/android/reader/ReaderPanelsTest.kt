@@ -1,6 +1,8 @@
 package com.wellero.android.reader
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
@@ -86,9 +88,16 @@ class ReaderPanelsTest {
         assertEquals("Reading in the wild", meta.binding.title.text.toString())
 
         meta.binding.ratingBar.rating = 4f
+        // a note: the pen, the text, then a press elsewhere on the page keeps it
+        meta.binding.notesEditText.findViewById<View>(R.id.edit_icon).performClick()
+        meta.binding.notesEditText.findViewById<TextView>(R.id.edit).text = "Read again"
+        val t = SystemClock.uptimeMillis()
+        meta.binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         meta.binding.shareButton.performClick()
         settle()
-        assertEquals(4, StubBackend.server.biblios[reader.viewModel.biblio.id]!!.importance)
+        val stored = StubBackend.server.biblios[reader.viewModel.biblio.id]!!
+        assertEquals(4, stored.importance)
+        assertEquals("Read again", stored.note)
         val chooser = shadowOf(reader).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
