@@ -1,6 +1,8 @@
 package com.wellero.android.reader
 
+import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -23,7 +25,14 @@ import app.util.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.wellero.android.R
 import com.wellero.android.StubBackend
+import com.wellero.android.model.AddTagRequest
+import com.wellero.android.model.Author
 import com.wellero.android.model.Biblio
+import com.wellero.android.model.Date
+import com.wellero.android.model.Language
+import kotlinx.coroutines.runBlocking
+import reader.tagsheet.AddTagSheet
+import repository.ApiHelper
 import com.wellero.android.reader.ReaderActivityTest.Companion.openFromLibrary
 import com.wellero.android.reader.ReaderActivityTest.Companion.settle
 import org.junit.Assert.assertEquals
@@ -33,8 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.Instant
 
 // #9 from the program's start: the reader's panels on the paper of ReaderActivityTest.
@@ -58,9 +69,10 @@ class ReaderPanelsTest {
         return reader
     }
 
-    // The panel the bottom sheet shows now.
+    // The panel the bottom sheet (portrait) or the side panel (landscape) shows now.
     private fun ReaderActivity.panel(): Fragment? {
-        val drawer = currentSheet!!.childFragmentManager.findFragmentById(R.id.bottom_sheet_container) as DrawerFragment
+        val drawer = (currentSheet?.childFragmentManager?.findFragmentById(R.id.bottom_sheet_container)
+            ?: supportFragmentManager.findFragmentById(R.id.side_panel)) as DrawerFragment
         return drawer.childFragmentManager.findFragmentById(R.id.drawer_layout)
     }
 
@@ -83,17 +95,41 @@ class ReaderPanelsTest {
 
     @Test
     fun metaTabShowsEditsAndShares() {
-        val reader = reader("13900000150")
+        AppUtils.saveObject("translate_language", Language("日本語", "ja", "ja"))
+        val reader = reader("13900000150") {
+            StubBackend.server.biblios[it.id] = it.copy(authors = listOf(Author("J. Smith", null, null)),
+                container_title = "J. Reading", issued = Date(listOf(2020, 5), null), doi = "10.5555/meta.1")
+        }
         val meta = reader.openTab(0) as MetaTabFragment
-        assertEquals("Reading in the wild", meta.binding.title.text.toString())
+        val b = meta.binding
+        assertEquals(listOf("Reading in the wild", "J. Smith", "J. Reading", "2020-5", "10.5555/meta.1"),
+            listOf(b.title, b.authors, b.journal, b.date, b.doi).map { it.text.toString() })
+        b.pagesView.performClick()
+        assertEquals("10.5555/meta.1", reader.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
 
-        meta.binding.ratingBar.rating = 4f
+        // the title translated (free), kept on the server
+        b.extraBinding.root.performClick()
+        assertTrue(ReaderPaper.await { StubBackend.server.biblios[reader.viewModel.biblio.id]!!.translated_title == "[ja] Reading in the wild" })
+        assertEquals("[ja] Reading in the wild", b.volume.text.toString())
+
+        // the paper tagged from its tags sheet: the chip follows
+        val tag = runBlocking { ApiHelper(15).addTag(AddTagRequest(null, "wild-meta", "red")).getOrThrow() }
+        b.favoriteButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the sheet is up and its keyboard shown
+        val sheet = meta.parentFragmentManager.findFragmentByTag(AddTagSheet.TAG) as AddTagSheet
+        sheet.binding.searchTagEdittext.setText("wild-meta")
+        assertTrue(ReaderPaper.await { sheet.searchTagListAdapter.itemCount == 1 })
+        sheet.binding.searchTagResultList.row(0).performClick()
+        assertTrue(ReaderPaper.await { StubBackend.server.biblios[reader.viewModel.biblio.id]!!.tags.map { it.id } == listOf(tag.id) })
+        assertEquals("#wild-meta", (b.tagGroup.getChildAt(0) as TextView).text.toString())
+
+        b.ratingBar.rating = 4f
         // a note: the pen, the text, then a press elsewhere on the page keeps it
-        meta.binding.notesEditText.findViewById<View>(R.id.edit_icon).performClick()
-        meta.binding.notesEditText.findViewById<TextView>(R.id.edit).text = "Read again"
+        b.notesEditText.findViewById<View>(R.id.edit_icon).performClick()
+        b.notesEditText.findViewById<TextView>(R.id.edit).text = "Read again"
         val t = SystemClock.uptimeMillis()
-        meta.binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        meta.binding.shareButton.performClick()
+        b.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        b.shareButton.performClick()
         settle()
         val stored = StubBackend.server.biblios[reader.viewModel.biblio.id]!!
         assertEquals(4, stored.importance)
@@ -125,11 +161,14 @@ class ReaderPanelsTest {
         assertTrue(found.size >= 2 && found.all { it.title == "Reading in the wild" })
     }
 
+    // in landscape the panels open in the side panel beside the page; its handle closes it
     @Test
+    @Config(qualifiers = "+land")
     fun figuresShowAndJumpToTheirPage() {
         val reader = reader("13900000152")
         reader.binding.pdfView.jumpTo(1)
         val figures = reader.openTab(2) as FiguresTabFragment
+        assertEquals(View.VISIBLE, reader.binding.sidePanel.visibility)
         val row = figures.binding.recyclerView.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
             .findViewHolderForAdapterPosition(0) as FigureViewHolder
         assertEquals("Figure 1: Reading time per page", row.binding.captionView.text.toString())
@@ -140,6 +179,8 @@ class ReaderPanelsTest {
         large.dismiss()
         row.binding.pageView.performClick()
         assertEquals(0, reader.binding.pdfView.currentPage)
+        reader.supportFragmentManager.findFragmentById(R.id.side_panel)!!.requireView().findViewById<View>(R.id.float_drawer_handler).performClick()
+        assertEquals(View.GONE, reader.binding.sidePanel.visibility)
     }
 
     @Test
