@@ -12,7 +12,9 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import repository.ApiHelper
 import org.robolectric.RuntimeEnvironment
+import app.biblio.BiblioListFragment
 import app.util.AppUtils
+import com.wellero.android.R
 import com.wellero.android.StubBackend
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
@@ -33,7 +35,7 @@ import java.time.Instant
 object ReaderPaper {
     fun intent(phone: String, vip: Boolean = true): Intent {
         StubBackend.start()
-        val user = StubBackend.signIn(phone)
+        val user = StubBackend.signInDone(phone)
         if (vip) StubBackend.server.vipUntil[user.userId] = Instant.now().plusSeconds(3600).toString()
         val folder = Files.createTempDirectory("reader").toFile()
         PDDocument().use { doc ->
@@ -67,7 +69,11 @@ object ReaderPaper {
             stored.file_id = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!.id
             ApiHelper(15).addHighlight(stored).getOrThrow()
         }
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        // the program's start: the library lists the paper and its row opens the reader
+        val main = StubBackend.launch()
+        (main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment).binding.biblioRecyclerview.row(0).performClick()
+        StubBackend.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
         return reader
     }
