@@ -7,6 +7,10 @@ import android.view.View
 import app.reader.ui.ReaderPdfCallback
 import android.content.ClipboardManager
 import android.widget.TextView
+import app.util.AppUtils
+import app.result.Success
+import com.wellero.android.StubBackend
+import org.robolectric.shadows.ShadowToast
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightsTabFragment
 import app.reader.annotation.HighlightViewHolder
@@ -38,14 +42,24 @@ class HighlightsAndTagsTest {
     private fun editor(reader: ReaderActivity) = reader.currentSheet?.childFragmentManager?.fragments?.firstOrNull()
         ?.childFragmentManager?.findFragmentById(R.id.drawer_layout) as? EditHighlightFragment
 
-    // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor opens
+    // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor
+    // opens. A failed save (the session ended on the server) shows its message and keeps nothing.
     @Test
     fun selectionBecomesHighlight() {
         val reader = ReaderPaper.open("13900000160")
         val pdfView = reader.binding.pdfView
         pdfView.getPageText(0)
-        ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
-        reader.binding.selectionMenu.findViewById<View>(R.id.highlight_button).performClick()
+        fun highlight() {
+            ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
+            reader.binding.selectionMenu.findViewById<View>(R.id.highlight_button).performClick()
+        }
+        val token = AppUtils.getUser(null)!!.token
+        StubBackend.server.revokedTokens.add(token)
+        highlight()
+        assertTrue(ReaderPaper.await { ShadowToast.getTextOfLatestToast() == reader.getString(R.string.add_highlight_failed) })
+        assertTrue(reader.viewModel.highlightListState.value!!.isEmpty())
+        StubBackend.server.revokedTokens.remove(token)
+        highlight()
         assertTrue(ReaderPaper.await { editor(reader)?.highlight != null })
         val saved = onServer(reader).single()
         assertEquals("Introducti", saved.text.take(10))
@@ -130,7 +144,11 @@ class HighlightsAndTagsTest {
         assertTrue(ReaderPaper.await { serverTags() == listOf("ml") && !tags.isAdded })
         assertEquals(listOf("#ml"), chips())
 
+        // a tag already on the highlight is not offered again
         tags = sheet()
+        tags.binding.searchTagEdittext.apply { setText("m"); ShadowLooper.idleMainLooper(); setText("ml") }
+        assertTrue(ReaderPaper.await { tags.readerViewModel.tagSearchResult.value is Success<*> })
+        assertEquals(0, tags.searchTagListAdapter.itemCount)
         tags.binding.addedTagList.row(0).findViewById<View>(R.id.delete_button).performClick()
         assertTrue(ReaderPaper.await { serverTags().isEmpty() && chips().isEmpty() })
 
