@@ -101,6 +101,7 @@ class HighlightsAndTagsTest {
             .findFragmentById(R.id.drawer_layout) as HighlightsTabFragment
         val row = (tab.binding.highlightList.holder(0) as HighlightViewHolder).binding
         assertEquals(1, tab.highlightListAdapter.itemCount)
+        assertEquals("deep learning", row.textView.text.toString())
 
         row.pageLabel.performClick()
         assertEquals(1, reader.binding.pdfView.currentPage)

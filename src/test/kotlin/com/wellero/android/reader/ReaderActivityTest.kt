@@ -59,7 +59,7 @@ class ReaderActivityTest {
 
         /**
          * Signs a user in with one paper in the library (page 1 cites [1] above a figure caption,
-         * page 2 holds the references, one with a DOI; an outline of both), taps its row and
+         * page 2 holds the references, one with a DOI; an outline of both, the first with a child), taps its row and
          * returns the list's screen and the intent it starts the reader with.
          */
         fun openFromLibrary(phone: String, before: (Biblio) -> Unit = {}): Pair<MainActivity, Intent> {
@@ -85,6 +85,7 @@ class ReaderActivityTest {
                     }
                     outline.addLast(PDOutlineItem().apply { title = lines[0].second; setDestination(page) })
                 }
+                outline.firstChild.addLast(PDOutlineItem().apply { title = "Its references"; setDestination(doc.getPage(1)) })
                 doc.documentCatalog.documentOutline = outline
                 doc.documentInformation.title = "Reading in the wild"
                 doc.save(File(folder, "wild.pdf"))
@@ -126,6 +127,11 @@ class ReaderActivityTest {
         shadowOf(main).receiveResult(intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
         settle(5)
         assertTrue(StubBackend.server.log.drop(log).any { it.startsWith("PATCH v1/userlibrary/pdf_states/") && it.endsWith(" -> 200") })
+        // opened again, the page kept on the server wins over the device's
+        AppUtils.setIntPref(1, "${file.md5sum}_page_index")
+        val again = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        settle()
+        assertEquals(0, again.binding.pdfView.currentPage)
 
         // leaving writes the time read, which the library sends when it shows again
         controller.pause().stop().destroy()

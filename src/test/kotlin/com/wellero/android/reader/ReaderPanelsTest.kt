@@ -189,7 +189,11 @@ class ReaderPanelsTest {
         reader.binding.backButton.performClick()
         settle(5)
         val outline = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as BookmarkFragment
-        outline.requireView().findViewById<RecyclerView>(R.id.bookmarkList).clickRow(1)
+        val list = outline.requireView().findViewById<RecyclerView>(R.id.bookmarkList)
+        // the first entry shows its child, which goes to page 2
+        list.clickRow(0)
+        assertEquals(3, list.adapter!!.itemCount)
+        list.clickRow(1)
         assertEquals(1, reader.binding.pdfView.currentPage)
     }
 
@@ -199,13 +203,17 @@ class ReaderPanelsTest {
         reader.binding.menuButton.performClick()
         settle(5)
         val search = reader.supportFragmentManager.findFragmentById(R.id.left_drawer_container) as SearchTextFragment
+        fun find(text: String): Int {
+            search.binding.editTextSearch.setText(text)
+            search.binding.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            return search.searchTextListAdapter.itemCount
+        }
         search.binding.checkBoxWholeWords.isChecked = true
-        search.binding.editTextSearch.setText("reader")
-        search.binding.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals(0, search.searchTextListAdapter.itemCount)
-        search.binding.editTextSearch.setText("readers")
-        search.binding.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals(2, search.searchTextListAdapter.itemCount)
+        assertEquals(0, find("reader"))
+        assertEquals(2, find("Readers"))
+        search.binding.checkBoxCaseSensitive.isChecked = true
+        assertEquals(0, find("Readers"))
+        assertEquals(2, find("readers"))
         search.binding.listViewSearchResults.clickRow(1)
         assertEquals(1, reader.binding.pdfView.currentPage)
     }
