@@ -30,6 +30,7 @@ import com.wellero.android.model.Author
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.Date
 import com.wellero.android.model.Language
+import com.wellero.android.payment.PaymentActivity
 import kotlinx.coroutines.runBlocking
 import reader.tagsheet.AddTagSheet
 import repository.ApiHelper
@@ -224,5 +225,8 @@ class ReaderPanelsTest {
         val references = reader.openTab(1) as ReferencesTabFragment
         assertEquals(View.VISIBLE, references.binding.bodyBinding.root.visibility)
         assertEquals(reader.getString(R.string.subscription_info3), references.binding.bodyBinding.messageView.text.toString())
+        // its upgrade button leads to payment
+        references.binding.bodyBinding.upgradeButton.performClick()
+        assertEquals(PaymentActivity::class.java.name, shadowOf(reader).nextStartedActivityForResult.intent.component!!.className)
     }
 }
