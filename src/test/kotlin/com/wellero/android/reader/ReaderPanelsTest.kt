@@ -99,12 +99,13 @@ class ReaderPanelsTest {
         AppUtils.saveObject("translate_language", Language("日本語", "ja", "ja"))
         val reader = reader("13900000150") {
             StubBackend.server.biblios[it.id] = it.copy(authors = listOf(Author("J. Smith", null, null)),
-                container_title = "J. Reading", issued = Date(listOf(2020, 5), null), doi = "10.5555/meta.1")
+                container_title = "J. Reading", issued = Date(listOf(2020, 5), null), doi = "10.5555/meta.1", abstract = "How people read.")
         }
         val meta = reader.openTab(0) as MetaTabFragment
         val b = meta.binding
         assertEquals(listOf("Reading in the wild", "J. Smith", "J. Reading", "2020-5", "10.5555/meta.1"),
             listOf(b.title, b.authors, b.journal, b.date, b.doi).map { it.text.toString() })
+        assertTrue(b.metaAbstract.text.contains("How people read."))
         b.pagesView.performClick()
         assertEquals("10.5555/meta.1", reader.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
 
