@@ -43,7 +43,8 @@ class HighlightsAndTagsTest {
         ?.childFragmentManager?.findFragmentById(R.id.drawer_layout) as? EditHighlightFragment
 
     // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor
-    // opens. A failed save (the session ended on the server) shows its message and keeps nothing.
+    // opens; copy takes the selection. A failed save (the session ended on the server) shows its
+    // message and keeps nothing.
     @Test
     fun selectionBecomesHighlight() {
         val reader = ReaderPaper.open("13900000160")
@@ -58,6 +59,9 @@ class HighlightsAndTagsTest {
         highlight()
         assertTrue(ReaderPaper.await { ShadowToast.getTextOfLatestToast() == reader.getString(R.string.add_highlight_failed) })
         assertTrue(reader.viewModel.highlightListState.value!!.isEmpty())
+        // the menu's copy takes the selection
+        reader.binding.selectionMenu.findViewById<View>(R.id.copy_button).performClick()
+        assertTrue(reader.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.startsWith("Introducti"))
         StubBackend.server.revokedTokens.remove(token)
         highlight()
         assertTrue(ReaderPaper.await { editor(reader)?.highlight != null })
