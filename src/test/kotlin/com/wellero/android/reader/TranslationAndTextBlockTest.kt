@@ -153,6 +153,8 @@ class TranslationAndTextBlockTest {
 
         dialog.binding.translateButton.performClick()
         ShadowLooper.idleMainLooper()
+        // the free translation is done before the AI tab is picked (a stream superseded is not counted)
+        assertTrue(ReaderPaper.await { PreferenceManager.getDefaultSharedPreferences(reader).getInt("${uid}_translation_count", 0) > 0 })
         val pages = dialog.childFragmentManager.findFragmentById(R.id.translation_layout) as TranslationFragment
         pages.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select()
         assertTrue(ReaderPaper.await { pages.childFragmentManager.fragments.any { it is TextBlockAiFragment && it.isResumed } })
