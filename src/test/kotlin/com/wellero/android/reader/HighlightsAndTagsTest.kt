@@ -7,6 +7,10 @@ import android.view.View
 import app.reader.ui.ReaderPdfCallback
 import android.content.ClipboardManager
 import android.widget.TextView
+import app.util.AppUtils
+import app.result.Success
+import com.wellero.android.StubBackend
+import org.robolectric.shadows.ShadowToast
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightsTabFragment
 import app.reader.annotation.HighlightViewHolder
@@ -43,14 +47,28 @@ class HighlightsAndTagsTest {
     private fun editor(reader: ReaderActivity) = reader.currentSheet?.childFragmentManager?.fragments?.firstOrNull()
         ?.childFragmentManager?.findFragmentById(R.id.drawer_layout) as? EditHighlightFragment
 
-    // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor opens
+    // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor
+    // opens; copy takes the selection. A failed save (the session ended on the server) shows its
+    // message and keeps nothing.
     @Test
     fun selectionBecomesHighlight() {
         val reader = ReaderPaper.open("13900000160")
         val pdfView = reader.binding.pdfView
         pdfView.getPageText(0)
-        ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
-        reader.binding.selectionMenu.findViewById<View>(R.id.highlight_button).performClick()
+        fun highlight() {
+            ReaderPdfCallback(reader).onTextSelected(pdfView.createPdfSelection(0, 12)!!)
+            reader.binding.selectionMenu.findViewById<View>(R.id.highlight_button).performClick()
+        }
+        val token = AppUtils.getUser(null)!!.token
+        StubBackend.server.revokedTokens.add(token)
+        highlight()
+        assertTrue(ReaderPaper.await { ShadowToast.getTextOfLatestToast() == reader.getString(R.string.add_highlight_failed) })
+        assertTrue(reader.viewModel.highlightListState.value!!.isEmpty())
+        // the menu's copy takes the selection
+        reader.binding.selectionMenu.findViewById<View>(R.id.copy_button).performClick()
+        assertTrue(reader.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.startsWith("Introducti"))
+        StubBackend.server.revokedTokens.remove(token)
+        highlight()
         assertTrue(ReaderPaper.await { editor(reader)?.highlight != null })
         val saved = onServer(reader).single()
         assertEquals("Introducti", saved.text.take(10))
@@ -92,6 +110,7 @@ class HighlightsAndTagsTest {
             .findFragmentById(R.id.drawer_layout) as HighlightsTabFragment
         val row = (tab.binding.highlightList.holder(0) as HighlightViewHolder).binding
         assertEquals(1, tab.highlightListAdapter.itemCount)
+        assertEquals("deep learning", row.textView.text.toString())
 
         row.pageLabel.performClick()
         assertEquals(1, reader.binding.pdfView.currentPage)
@@ -135,7 +154,11 @@ class HighlightsAndTagsTest {
         assertTrue(ReaderPaper.await { serverTags() == listOf("ml") && !tags.isAdded })
         assertEquals(listOf("#ml"), chips())
 
+        // a tag already on the highlight is not offered again
         tags = sheet()
+        tags.binding.searchTagEdittext.apply { setText("m"); ShadowLooper.idleMainLooper(); setText("ml") }
+        assertTrue(ReaderPaper.await { tags.readerViewModel.tagSearchResult.value is Success<*> })
+        assertEquals(0, tags.searchTagListAdapter.itemCount)
         tags.binding.addedTagList.row(0).findViewById<View>(R.id.delete_button).performClick()
         assertTrue(ReaderPaper.await { serverTags().isEmpty() && chips().isEmpty() })
 
