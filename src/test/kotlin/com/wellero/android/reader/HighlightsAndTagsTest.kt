@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast
 import app.reader2.EditHighlightFragment
 import app.reader2.HighlightsTabFragment
 import app.reader.annotation.HighlightViewHolder
-import com.wellero.android.StubBackend
 import reader.tagsheet.AddTagSheet
 import reader.tagsheet.CreateTagDialog
 import com.afollestad.materialdialogs.WhichButton

@@ -160,7 +160,7 @@ class MarkdownModeTest {
         payment.binding.upgradeButton.performClick()
         StubBackend.settle { payment.binding.upgradeButton.isEnabled }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        StubBackend.settle { SubscriptionHolder.subscription!!.isVip() && payment.isFinishing }
         assertTrue(SubscriptionHolder.subscription!!.isVip() && payment.isFinishing)
         StubBackend.returnResult(reader, payment)
         assertTrue(ReaderPaper.await(30_000, Duration.ofSeconds(1)) { full.exists() })
