@@ -105,6 +105,28 @@ class TranslationAndTextBlockTest {
         assertEquals("[ja] Introduction", clip.getItemAt(0).text.toString())
     }
 
+    // job 1: the translation pages' sheet (here in a text block's dialog, while a selection of the
+    // page is held) makes that selection a yellow highlight, and copies the original text
+    @Test
+    fun translationSheetHighlightsTheHeldSelection() {
+        val reader = ReaderPaper.open("13900000175")
+        reader.binding.pdfView.getPageText(0)
+        app.reader.ui.ReaderPdfCallback(reader).onTextSelected(reader.binding.pdfView.createPdfSelection(0, 12)!!)
+        val dialog = tapTextBlock(reader)!!
+        dialog.binding.translateButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val pages = dialog.childFragmentManager.findFragmentById(R.id.translation_layout) as TranslationFragment
+        assertEquals(View.VISIBLE, pages.binding.createHighlightButton.visibility)
+        assertTrue(ReaderPaper.await { pages.binding.createHighlightButton.isEnabled })
+        pages.binding.createHighlightButton.performClick()
+        assertTrue(ReaderPaper.await { reader.viewModel.highlightListState.value!!.singleOrNull()?.text == "Introduction" })
+        assertEquals(reader.getColor(R.color.yellow), android.graphics.Color.parseColor(reader.viewModel.highlightListState.value!![0].color))
+
+        pages.binding.copyOriginalButton.performClick()
+        val clip = reader.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals("Introduction: deep learning for proteins.", clip.getItemAt(0).text.toString())
+    }
+
     // job 2: a tapped text block opens in its dialog; a part selected there becomes a highlight
     // (#8's text block path); the translate button shows its translation and switches back; the
     // menu's bionic reading and font size apply to the text
