@@ -34,6 +34,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
+import app.result.Success
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,9 +58,14 @@ class ReaderActivityTest {
             StubBackend.start()
         }
 
-        fun settle(times: Int = 20) = repeat(times) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+        // The main looper runs while the network threads answer: times steps, then on (5 s at most)
+        // until done() holds.
+        fun settle(times: Int = 20, done: () -> Boolean = { true }) {
+            repeat(times) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            StubBackend.settle(done)
         }
 
         /**
@@ -98,10 +105,11 @@ class ReaderActivityTest {
             before(StubBackend.server.biblios.values.last())
 
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            settle()
+            settle { (main.supportFragmentManager.findFragmentById(R.id.main_content) as? BiblioListFragment)?.view?.let { list ->
+                list.findViewById<RecyclerView>(R.id.biblio_recyclerview).findViewHolderForAdapterPosition(0) } != null }
             val list = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
             list.binding.biblioRecyclerview.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            settle()
+            settle { shadowOf(main).peekNextStartedActivityForResult() != null }
             return main to shadowOf(main).nextStartedActivityForResult.intent
         }
     }
@@ -114,7 +122,7 @@ class ReaderActivityTest {
         val log = StubBackend.server.log.size
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         val reader = controller.get()
-        settle()
+        settle { StubBackend.server.log.drop(log).containsAll(listOf("POST v1/userlibrary/pdf_states/ -> 201", "PATCH v1/userlibrary/biblios/${biblio.id}/ -> 200")) }
 
         // the saved page is restored; the server had none, so one is created; the paper is seen
         assertEquals(2, reader.viewModel.pageCount.value)
@@ -129,20 +137,20 @@ class ReaderActivityTest {
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${file.md5sum}_page_index", -1))
         reader.onBackPressedDispatcher.onBackPressed()
         shadowOf(main).receiveResult(intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
-        settle(5)
+        settle(5) { StubBackend.server.log.drop(log).any { it.startsWith("PATCH v1/userlibrary/pdf_states/") } }
         assertTrue(StubBackend.server.log.drop(log).any { it.startsWith("PATCH v1/userlibrary/pdf_states/") && it.endsWith(" -> 200") })
         // opened again, the page kept on the server wins over the device's
         AppUtils.setIntPref(1, "${file.md5sum}_page_index")
         val again = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
-        settle()
+        settle { again.viewModel.pageCount.value == 2 && again.binding.pdfView.currentPage == 0 }
         assertEquals(0, again.binding.pdfView.currentPage)
 
         // leaving writes the time read, which the library sends when it shows again
         controller.pause().stop().destroy()
         settle(5)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
         val sent = "activity " + AppUtils.getUser(null)!!.userId
+        settle { StubBackend.server.log.any { it.startsWith(sent) } }
         assertTrue(StubBackend.server.log.any { it.startsWith(sent) && it.contains("\"biblio_id\":${biblio.id},") })
     }
 
@@ -152,7 +160,7 @@ class ReaderActivityTest {
         val file = AppUtils.getParcelableExtra(intent, UserFile::class.java.name, UserFile::class.java)!!
         File(AppUtils.getUserFilesPath(RuntimeEnvironment.getApplication(), "pdf"), "${file.md5sum}.pdf").writeText("not a pdf")
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
-        settle(3)
+        settle(3) { reader.isFinishing }
         assertEquals(reader.getString(R.string.error_while_opening), ShadowToast.getTextOfLatestToast())
         assertTrue(reader.isFinishing)
     }
@@ -160,7 +168,7 @@ class ReaderActivityTest {
     @Test
     fun tapsOnThePageReachItsTextBlocksAndCitations() {
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000142").second).setup().get()
-        settle()
+        settle { reader.viewModel.pdfLayoutResult.value is Success<*> }
         // the first line of page 1, in PDF points from the top left, on a 612-point-wide page
         tap(reader.binding.pdfView, 90f, 88f)
         assertTrue(reader.textBlockDialog!!.isAdded)
@@ -174,7 +182,7 @@ class ReaderActivityTest {
         AppUtils.setBooleanPref("not_first_read", false)
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000143").second).setup()
         val reader = controller.get()
-        settle()
+        settle { reader.viewModel.pageCount.value == 2 }
         val b = reader.binding
 
         // the first-run guide covers the reader until tapped

@@ -70,7 +70,7 @@ class ReaderPanelsTest {
             before(it)
         }.second
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
-        settle()
+        settle { reader.viewModel.pageCount.value == 2 }
         return reader
     }
 
@@ -136,7 +136,7 @@ class ReaderPanelsTest {
         val t = SystemClock.uptimeMillis()
         b.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         b.shareButton.performClick()
-        settle()
+        settle { shadowOf(reader).peekNextStartedActivity() != null && StubBackend.server.biblios[reader.viewModel.biblio.id]!!.note == "Read again" }
         val stored = StubBackend.server.biblios[reader.viewModel.biblio.id]!!
         assertEquals(4, stored.importance)
         assertEquals("Read again", stored.note)
@@ -156,6 +156,7 @@ class ReaderPanelsTest {
         val references = reader.openTab(1) as ReferencesTabFragment
         // [1] by its DOI, with the search engines of the user's settings beside the DOI link
         references.binding.recyclerView.clickRow(0)
+        assertTrue(ReaderPaper.await { (reader.panel() as? PaperDetailFragment)?.paper != null })
         val detail = reader.panel() as PaperDetailFragment
         assertEquals("Reading in the wild", detail.paper?.title)
         assertTrue(detail.binding.originalLink.text.contains("Google Scholar"))
@@ -163,6 +164,7 @@ class ReaderPanelsTest {
         reader.onBackPressedDispatcher.onBackPressed()
         settle(5)
         references.binding.recyclerView.clickRow(1)
+        assertTrue(ReaderPaper.await { (reader.panel() as? PaperListFragment)?.papers != null })
         val found = (reader.panel() as PaperListFragment).papers!!
         assertTrue(found.size >= 2 && found.all { it.title == "Reading in the wild" })
     }

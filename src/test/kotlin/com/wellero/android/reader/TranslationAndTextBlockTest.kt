@@ -143,9 +143,11 @@ class TranslationAndTextBlockTest {
         assertTrue(ReaderPaper.await { reader.viewModel.highlightListState.value!!.singleOrNull()?.text == "Introduction" })
 
         dialog.binding.translateButton.performClick()
-        assertTrue(ReaderPaper.await { pane().text.toString() == "[ja] Introduction" })
+        ReaderPaper.await { pane().text.toString() == "[ja] Introduction" }
+        assertEquals("[ja] Introduction", pane().text.toString())
         dialog.binding.translateButton.performClick()
-        assertTrue(ReaderPaper.await { pane().text.toString() == "Introduction" })
+        ReaderPaper.await { pane().text.toString() == "Introduction" }
+        assertEquals("Introduction", pane().text.toString())
 
         dialog.binding.textBlockMenu.performClick()
         val menu = ShadowDialog.getLatestDialog()
