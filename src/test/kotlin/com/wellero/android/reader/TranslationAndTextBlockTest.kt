@@ -134,17 +134,19 @@ class TranslationAndTextBlockTest {
     fun textBlockDialogHighlightsTranslatesAndRestyles() {
         val reader = ReaderPaper.open("13900000171")
         val dialog = tapTextBlock(reader)!!
-        fun pane() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
-            .findViewById<CopyTextView>(R.id.translation_result).findViewById<TextView>(R.id.text)
+        fun copyView() = dialog.childFragmentManager.findFragmentById(R.id.translation_layout)!!.requireView()
+            .findViewById<CopyTextView>(R.id.translation_result)
+        fun pane() = copyView().findViewById<TextView>(R.id.text)
         assertEquals("Introduction: deep learning for proteins.", pane().text.toString())
 
         Selection.setSelection(pane().text as Spannable, 0, 12)
         dialog.binding.highlightButton.performClick()
         assertTrue(ReaderPaper.await { reader.viewModel.highlightListState.value!!.singleOrNull()?.text == "Introduction" })
 
+        // the translation's text (a copy icon follows it once the stream has ended)
         dialog.binding.translateButton.performClick()
-        ReaderPaper.await { pane().text.toString() == "[ja] Introduction" }
-        assertEquals("[ja] Introduction", pane().text.toString())
+        ReaderPaper.await { copyView().text.toString() == "[ja] Introduction" }
+        assertEquals("[ja] Introduction", copyView().text.toString())
         dialog.binding.translateButton.performClick()
         ReaderPaper.await { pane().text.toString() == "Introduction" }
         assertEquals("Introduction", pane().text.toString())
