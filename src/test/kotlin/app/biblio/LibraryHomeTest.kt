@@ -238,7 +238,7 @@ class LibraryHomeTest {
         }
         shadowOf(main).receiveResult(reader, Activity.RESULT_OK,
             Intent(ReaderActivity::class.java.name).putExtra("data", back))
-        settle { server.usages[userId]?.get("translated_characters") == 120L }
+        settle { server.usages[userId]?.get("translated_characters") == 120L && server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") } }
         assertEquals(120L, server.usages[userId]!!["translated_characters"])
         assertTrue(server.log.any { it.startsWith("PATCH v1/userlibrary/pdf_states/") })
     }

@@ -118,8 +118,10 @@ class MainActivityTest {
         StubBackend.signInDone("13900000042")
         server.latestVersion = "99.0.0"
         launch()
+        StubBackend.settle { ShadowDialog.getShownDialogs().any { it is MaterialDialog } }
         server.latestVersion = "1.0.0"
-        val update = ShadowDialog.getLatestDialog() as MaterialDialog
+        // (the user's country may bring a prompt of its own beside it)
+        val update = ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().single()
         val title = update.view.titleLayout.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)
         assertEquals(update.context.getString(R.string.update_title), title.text.toString())
         // (a maintenance window: MaintenanceActivityTest)

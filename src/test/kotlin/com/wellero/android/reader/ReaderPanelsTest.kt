@@ -156,7 +156,7 @@ class ReaderPanelsTest {
         val references = reader.openTab(1) as ReferencesTabFragment
         // [1] by its DOI, with the search engines of the user's settings beside the DOI link
         references.binding.recyclerView.clickRow(0)
-        assertTrue(ReaderPaper.await { (reader.panel() as? PaperDetailFragment)?.paper != null })
+        ReaderPaper.await { (reader.panel() as? PaperDetailFragment)?.takeIf { it.view != null }?.binding?.originalLink?.text?.contains("Google Scholar") == true }
         val detail = reader.panel() as PaperDetailFragment
         assertEquals("Reading in the wild", detail.paper?.title)
         assertTrue(detail.binding.originalLink.text.contains("Google Scholar"))
