@@ -48,6 +48,7 @@ class MaintenanceActivityTest {
     private fun maintenance(): MaintenanceActivity {
         server.maintenance = Maintenance(Instant.now().minusSeconds(60).toString(), "2099-01-01T12:00:00Z")
         main = StubBackend.launch()
+        StubBackend.settle { shadowOf(main).peekNextStartedActivity() != null }
         return open(main, MaintenanceActivity::class.java)
     }
 

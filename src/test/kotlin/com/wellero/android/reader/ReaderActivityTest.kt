@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import androidx.preference.PreferenceManager
-import app.biblio.BiblioListFragment
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.StubBackend
@@ -35,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import app.result.Success
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -105,10 +103,8 @@ class ReaderActivityTest {
             before(StubBackend.server.biblios.values.last())
 
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            settle { (main.supportFragmentManager.findFragmentById(R.id.main_content) as? BiblioListFragment)?.view?.let { list ->
-                list.findViewById<RecyclerView>(R.id.biblio_recyclerview).findViewHolderForAdapterPosition(0) } != null }
-            val list = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
-            list.binding.biblioRecyclerview.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            settle { ReaderPaper.listed(main) != null }
+            ReaderPaper.listed(main)!!.row(0).performClick()
             settle { shadowOf(main).peekNextStartedActivityForResult() != null }
             return main to shadowOf(main).nextStartedActivityForResult.intent
         }

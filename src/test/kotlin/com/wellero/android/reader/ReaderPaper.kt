@@ -16,6 +16,7 @@ import app.biblio.BiblioListFragment
 import app.util.AppUtils
 import com.wellero.android.R
 import com.wellero.android.StubBackend
+import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Biblio
 import com.wellero.android.model.UserFile
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -71,12 +72,17 @@ object ReaderPaper {
         }
         // the program's start: the library lists the paper and its row opens the reader
         val main = StubBackend.launch()
-        (main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment).binding.biblioRecyclerview.row(0).performClick()
+        StubBackend.settle { listed(main) != null }
+        listed(main)!!.row(0).performClick()
         StubBackend.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
         return reader
     }
+
+    /** The library's list on the main screen, once it shows a paper. */
+    fun listed(main: MainActivity): RecyclerView? = (main.supportFragmentManager.findFragmentById(R.id.main_content) as? BiblioListFragment)
+        ?.view?.findViewById<RecyclerView>(R.id.biblio_recyclerview)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
 
     /** A tap at x, y of the view (the gesture detector confirms it after the double-tap wait). */
     fun tap(view: View, x: Float, y: Float) {
