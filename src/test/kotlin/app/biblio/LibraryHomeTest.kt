@@ -81,7 +81,9 @@ class LibraryHomeTest {
             doc.save(File(folder, "p%02d.pdf".format(i)))
         }
         Library.importFolder(server, folder, userId)
-        return StubBackend.launch().also { main -> settle { papers == 0 || rows(main).adapter!!.itemCount > 0 } }
+        return StubBackend.launch().also { main ->
+            settle { if (papers == 0) list(main).binding.importBiblioHint.visibility == View.VISIBLE else rows(main).adapter!!.itemCount > 0 }
+        }
     }
 
     private fun list(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
@@ -148,12 +150,12 @@ class LibraryHomeTest {
         server.biblios.values.filter { it.title == "Paper 1" || it.title == "Paper 2" }.forEach { (it.tags as MutableList<UserTag>).add(tag) }
 
         val tags = main.findViewById<RecyclerView>(R.id.tag_listview)
-        settle { tags.childCount >= 2 }
+        settle { (0 until tags.childCount).any { tags.getChildAt(it).findViewWithText("Methods") != null } }
         val methods = row(tags, "Methods")
         assertEquals("2", methods.findViewById<TextView>(R.id.tag_count).text)
         assertEquals(PorterDuffColorFilter(main.getColor(R.color.red), PorterDuff.Mode.SRC_IN), methods.findViewById<ImageView>(R.id.tag_color).colorFilter)
         methods.performClick()
-        settle()
+        settle { list(main).bibliosAdapter.snapshot().items.size == 2 && (0 until tags.childCount).any { tags.getChildAt(it).findViewWithText("Statistics") != null } }
         // its subtag shows one level in, and the list holds the papers of the tag
         assertTrue(row(tags, "Statistics").paddingLeft > methods.paddingLeft)
         assertEquals(listOf("Paper 2", "Paper 1"), list(main).bibliosAdapter.snapshot().items.map { it.title })

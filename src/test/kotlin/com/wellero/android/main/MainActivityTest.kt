@@ -68,6 +68,7 @@ class MainActivityTest {
         // the user comes from the server with the stored token in the request's headers
         server.users[StubBackend.signInDone("13900000040").userId]!!.displayName = "Read Back"
         val activity = launch()
+        StubBackend.settle { AppUtils.getUser(null)!!.displayName == "Read Back" && activity.supportActionBar!!.title == "My Library" && ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("Read Back", AppUtils.getUser(null)!!.displayName)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_content) is BiblioListFragment)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.left_drawer) is TagListFragment)

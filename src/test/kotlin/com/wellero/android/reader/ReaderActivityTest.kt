@@ -34,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import app.result.Success
+import app.subscription.SubscriptionHolder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -164,7 +165,7 @@ class ReaderActivityTest {
     @Test
     fun tapsOnThePageReachItsTextBlocksAndCitations() {
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, openFromLibrary("13900000142").second).setup().get()
-        settle { reader.viewModel.pdfLayoutResult.value is Success<*> }
+        settle { reader.viewModel.pdfLayoutResult.value is Success<*> && SubscriptionHolder.subscription?.isVip() == false }
         // the first line of page 1, in PDF points from the top left, on a 612-point-wide page
         tap(reader.binding.pdfView, 90f, 88f)
         assertTrue(reader.textBlockDialog!!.isAdded)

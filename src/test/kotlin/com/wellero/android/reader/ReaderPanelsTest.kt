@@ -136,7 +136,7 @@ class ReaderPanelsTest {
         val t = SystemClock.uptimeMillis()
         b.scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         b.shareButton.performClick()
-        settle { shadowOf(reader).peekNextStartedActivity() != null && StubBackend.server.biblios[reader.viewModel.biblio.id]!!.note == "Read again" }
+        settle { shadowOf(reader).peekNextStartedActivity() != null && StubBackend.server.biblios[reader.viewModel.biblio.id]!!.let { it.note == "Read again" && it.importance == 4 } }
         val stored = StubBackend.server.biblios[reader.viewModel.biblio.id]!!
         assertEquals(4, stored.importance)
         assertEquals("Read again", stored.note)
