@@ -88,8 +88,9 @@ class LibraryHomeTest {
 
     private fun list(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_content) as BiblioListFragment
     private fun rows(main: MainActivity) = list(main).binding.biblioRecyclerview
-    private fun row(rv: RecyclerView, text: String) =
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewWithText(text) != null }
+    private fun rowOrNull(rv: RecyclerView, text: String) =
+        (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewWithText(text) != null }
+    private fun row(rv: RecyclerView, text: String) = rowOrNull(rv, text)!!
 
     private fun View.findViewWithText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -150,12 +151,12 @@ class LibraryHomeTest {
         server.biblios.values.filter { it.title == "Paper 1" || it.title == "Paper 2" }.forEach { (it.tags as MutableList<UserTag>).add(tag) }
 
         val tags = main.findViewById<RecyclerView>(R.id.tag_listview)
-        settle { (0 until tags.childCount).any { tags.getChildAt(it).findViewWithText("Methods") != null } }
+        settle { rowOrNull(tags, "Methods") != null }
         val methods = row(tags, "Methods")
         assertEquals("2", methods.findViewById<TextView>(R.id.tag_count).text)
         assertEquals(PorterDuffColorFilter(main.getColor(R.color.red), PorterDuff.Mode.SRC_IN), methods.findViewById<ImageView>(R.id.tag_color).colorFilter)
         methods.performClick()
-        settle { list(main).bibliosAdapter.snapshot().items.size == 2 && (0 until tags.childCount).any { tags.getChildAt(it).findViewWithText("Statistics") != null } }
+        settle { list(main).bibliosAdapter.snapshot().items.size == 2 && rowOrNull(tags, "Statistics") != null }
         // its subtag shows one level in, and the list holds the papers of the tag
         assertTrue(row(tags, "Statistics").paddingLeft > methods.paddingLeft)
         assertEquals(listOf("Paper 2", "Paper 1"), list(main).bibliosAdapter.snapshot().items.map { it.title })

@@ -103,11 +103,8 @@ class ReaderActivityTest {
             Library.importFolder(StubBackend.server, folder, user.userId)
             before(StubBackend.server.biblios.values.last())
 
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            settle { ReaderPaper.listed(main) != null }
-            ReaderPaper.listed(main)!!.row(0).performClick()
-            settle { shadowOf(main).peekNextStartedActivityForResult() != null }
-            return main to shadowOf(main).nextStartedActivityForResult.intent
+            val main = StubBackend.launch()
+            return main to ReaderPaper.openRow(main)
         }
     }
 

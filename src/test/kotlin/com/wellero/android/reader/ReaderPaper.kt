@@ -71,13 +71,17 @@ object ReaderPaper {
             ApiHelper(15).addHighlight(stored).getOrThrow()
         }
         // the program's start: the library lists the paper and its row opens the reader
-        val main = StubBackend.launch()
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, openRow(StubBackend.launch())).setup().get()
+        await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
+        return reader
+    }
+
+    /** The library's first row tapped, once listed: the intent it starts the reader with. */
+    fun openRow(main: MainActivity): Intent {
         StubBackend.settle { listed(main) != null }
         listed(main)!!.row(0).performClick()
         StubBackend.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
-        await { reader.viewModel.highlightListState.value != null && reader.viewModel.pageCount.value != null }
-        return reader
+        return shadowOf(main).nextStartedActivityForResult.intent
     }
 
     /** The library's list on the main screen, once it shows a paper. */
