@@ -10,9 +10,6 @@ import com.wellero.android.model.CommitProfileRequest;
 import com.wellero.android.model.GoogleLoginRequest;
 import com.wellero.android.model.LoginRequest;
 import com.wellero.android.model.Major;
-import com.wellero.android.model.MemberInfo;
-import com.wellero.android.model.MemberRole;
-import com.wellero.android.model.Project;
 import com.wellero.android.model.School;
 import com.wellero.android.model.SendMessageRequest;
 import com.wellero.android.model.Token;
@@ -20,7 +17,6 @@ import com.wellero.android.model.User;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +137,7 @@ public class Accounts implements StubServer.Routes {
         return names.stream().filter(n -> n.toLowerCase(Locale.ROOT).contains(q)).map(make).collect(Collectors.toList());
     }
 
-    /** The user of a phone number, made on first use with a project of its own. */
+    /** The user of a phone number, made on first use (with no project: the user creates one). */
     public static String phoneUser(StubServer server, String countryCode, String phone) {
         String key = "phone:" + countryCode + " " + phone;
         if (!server.logins.containsKey(key)) {
@@ -165,10 +161,6 @@ public class Accounts implements StubServer.Routes {
         server.users.put(userId, new User(userId, name, avatar, phone, country, 0, false, null, "",
             UUID.randomUUID().toString(), null, null, null, null));
         joined.put(userId, System.currentTimeMillis());
-        int projectId = server.nextId();
-        server.projects.put(projectId, new Project(projectId, "My Library", null, Integer.toHexString(projectId * 7919),
-            0, 1, 6, new MemberInfo(new MemberRole("owner", "Owner"), Instant.now().toString())));
-        server.projectOwners.put(projectId, userId);
         server.log("new user " + userId + " (" + (phone != null ? phone : name) + ")");
         return userId;
     }

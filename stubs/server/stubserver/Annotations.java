@@ -8,6 +8,7 @@ package stubserver;
 import com.wellero.android.model.AddTagRequest;
 import com.wellero.android.model.Biblio;
 import com.wellero.android.model.GetTagListRequest;
+import com.wellero.android.model.GetTagTreeRequest;
 import com.wellero.android.model.Highlight;
 import com.wellero.android.model.UpdateHighlightRequest;
 import com.wellero.android.model.UpdateTagRequest;
@@ -72,11 +73,12 @@ public class Annotations implements StubServer.Routes {
             return found;
         });
         server.route("POST", "v2/userlibrary/tags/tree/", call -> {
-            call.userId();
-            return children(server, null);
+            String userId = call.userId();
+            int projectId = call.json(GetTagTreeRequest.class).getTagged_item_filter().getProject_id();
+            return children(server, userId, projectId, null);
         });
         server.route("POST", "v1/userlibrary/tags/", call -> {
-            call.userId();
+            String userId = call.userId();
             AddTagRequest req = call.json(AddTagRequest.class);
             if (req.getName().trim().isEmpty()) throw new StubServer.HttpError(400, "A tag needs a name.");
             if (req.getParent_id() != null && !server.tags.containsKey(req.getParent_id())) {
@@ -84,6 +86,7 @@ public class Annotations implements StubServer.Routes {
             }
             UserTag tag = new UserTag(server.nextId(), req.getParent_id(), req.getName(), req.getColor(), null, 0);
             server.tags.put(tag.getId(), tag);
+            server.tagOwners.put(tag.getId(), userId);
             return tag;
         });
         server.route("POST", "v1/userlibrary/taggeditems/bulk/create/", call -> {
@@ -128,12 +131,15 @@ public class Annotations implements StubServer.Routes {
         return h.getTags();
     }
 
-    private static List<UserTag> children(StubServer server, Integer parentId) {
+    /** The user's tags under parentId, each counting the papers of the project that carry it. */
+    private static List<UserTag> children(StubServer server, String userId, int projectId, Integer parentId) {
         List<UserTag> list = new ArrayList<>();
         for (UserTag t : server.tags.values()) {
-            if (java.util.Objects.equals(t.getParent_id(), parentId)) {
+            if (userId.equals(server.tagOwners.get(t.getId())) && java.util.Objects.equals(t.getParent_id(), parentId)) {
+                int count = (int) server.biblios.values().stream().filter(b -> b.getProject_id() == projectId
+                    && b.getTags().stream().anyMatch(bt -> bt.getId() == t.getId())).count();
                 list.add(new UserTag(t.getId(), t.getParent_id(), t.getName(), t.getColor(),
-                    children(server, t.getId()), t.getTagged_items_count()));
+                    children(server, userId, projectId, t.getId()), count));
             }
         }
         return list;

@@ -54,12 +54,7 @@ public class Library implements StubServer.Routes {
             String userId = call.userId();
             Project req = call.json(Project.class);
             if (req.getName() == null || req.getName().trim().isEmpty()) throw new StubServer.HttpError(400, "name is required");
-            int id = server.nextId();
-            Project p = new Project(id, req.getName().trim(), null, Integer.toHexString(id * 7919), 0, 1,
-                req.getNum_members_limit(), new MemberInfo(new MemberRole("owner", "Owner"), Instant.now().toString()));
-            server.projects.put(id, p);
-            server.projectOwners.put(id, userId);
-            return p;
+            return newProject(server, userId, req.getName().trim(), req.getNum_members_limit());
         });
         server.route("GET", "v1/userlibrary/biblios/", call -> {
             String userId = call.userId();
@@ -173,11 +168,21 @@ public class Library implements StubServer.Routes {
         return b;
     }
 
+    /** The user's first project; one named "My Library" is made for a user who has none. */
     public static int firstProject(StubServer server, String userId) {
         for (Map.Entry<Integer, String> e : server.projectOwners.entrySet()) {
             if (e.getValue().equals(userId)) return e.getKey();
         }
-        throw new StubServer.HttpError(404, "the user has no project");
+        return newProject(server, userId, "My Library", 6).getId();
+    }
+
+    private static Project newProject(StubServer server, String userId, String name, int membersLimit) {
+        int id = server.nextId();
+        Project p = new Project(id, name, null, Integer.toHexString(id * 7919), 0, 1, membersLimit,
+            new MemberInfo(new MemberRole("owner", "Owner"), Instant.now().toString()));
+        server.projects.put(id, p);
+        server.projectOwners.put(id, userId);
+        return p;
     }
 
     public static Biblio ownBiblio(StubServer server, String userId, int id) {

@@ -33,7 +33,10 @@ import com.wellero.android.model.MemberInfo
 import com.wellero.android.model.MemberRole
 import com.wellero.android.model.Project
 import com.wellero.android.model.UserFile
-import com.wellero.android.model.UserTag
+import com.wellero.android.model.AddTagRequest
+import com.wellero.android.model.UpdateTagRequest
+import kotlinx.coroutines.runBlocking
+import repository.ApiHelper
 import com.wellero.android.reader.ReaderActivity
 import java.io.File
 import java.nio.file.Files
@@ -68,7 +71,7 @@ class LibraryHomeTest {
 
     private lateinit var userId: String
 
-    private fun library(phone: String, papers: Int, vararg projects: String): MainActivity {
+    private fun library(phone: String, papers: Int, vararg projects: String, before: () -> Unit = {}): MainActivity {
         userId = StubBackend.signInDone(phone).userId
         for (name in projects) server.nextId().let { id ->
             server.projects[id] = Project(id, name, null, "", 0, 1, 6, MemberInfo(MemberRole("owner", "Owner"), ""))
@@ -81,6 +84,7 @@ class LibraryHomeTest {
             doc.save(File(folder, "p%02d.pdf".format(i)))
         }
         Library.importFolder(server, folder, userId)
+        before()
         return StubBackend.launch().also { main ->
             settle { if (papers == 0) list(main).binding.importBiblioHint.visibility == View.VISIBLE else rows(main).adapter!!.itemCount > 0 }
         }
@@ -102,8 +106,7 @@ class LibraryHomeTest {
 
     @Test
     fun withoutAProjectTheDrawerAsksForOneAndCreatesIt() {
-        userId = StubBackend.signInDone("13900000020").userId
-        server.projectOwners.filterValues { it == userId }.keys.forEach { server.projects.remove(it) }
+        userId = StubBackend.signInDone("13900000020", project = false).userId
         val main = StubBackend.launch()
         val drawer = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
         // the drawer slides open over the next frames (computeScroll runs when a frame is drawn)
@@ -143,12 +146,15 @@ class LibraryHomeTest {
 
     @Test
     fun theTagTreeShowsCountsFoldsOutAndFiltersThePapers() {
-        val child = UserTag(server.nextId(), null, "Statistics", "blue", null, 1)
-        val tag = UserTag(server.nextId(), null, "Methods", "red", null, 2)
-        server.tags[tag.id] = tag
-        server.tags[child.id] = child.copy(parent_id = tag.id)
-        val main = library("13900000022", 3)
-        server.biblios.values.filter { it.title == "Paper 1" || it.title == "Paper 2" }.forEach { (it.tags as MutableList<UserTag>).add(tag) }
+        // the user's tags made and the first put on two papers, as the reader does
+        val main = library("13900000022", 3) {
+            runBlocking {
+                val tag = ApiHelper(15).addTag(AddTagRequest(null, "Methods", "red")).getOrThrow()
+                ApiHelper(15).addTag(AddTagRequest(tag.id, "Statistics", "blue")).getOrThrow()
+                val papers = server.biblios.values.filter { server.projectOwners[it.project_id] == userId && it.title in listOf("Paper 1", "Paper 2") }
+                ApiHelper(15).createTag(papers.map { UpdateTagRequest(tag.id, it.id, "biblio") }).getOrThrow()
+            }
+        }
 
         val tags = main.findViewById<RecyclerView>(R.id.tag_listview)
         settle { rowOrNull(tags, "Methods") != null }
@@ -180,6 +186,9 @@ class LibraryHomeTest {
         settle { list(main).bibliosAdapter.snapshot().items.firstOrNull()?.title == "Paper 13" }
         rv.scrollToPosition(0)
         settle()
+        // a tap on a row that moved down opens that row's paper
+        row(rv, "Paper 12").performClick()
+        assertEquals(server.biblios.values.last { it.title == "Paper 12" }.files[0].id, list(main).currentFile!!.id)
 
         // delete mode: a long press selects, the action bar's delete asks, then deletes
         row(rv, "Paper 13").performLongClick()

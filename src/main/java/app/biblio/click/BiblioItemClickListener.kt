@@ -6,7 +6,8 @@ import app.biblio.list.BiblioListAdapter
 import app.biblio.list.BiblioViewHolder
 import com.wellero.android.model.Biblio
 
-// A tap on a paper row goes to the list's listener; ignored while the list is disabled (paused).
+// A tap on a paper row goes to the list's listener with the row's current position (the bound
+// position is stale once rows move); ignored while the list is disabled (paused).
 class BiblioItemClickListener(
     val parentAdapter: BiblioListAdapter,
     val position: Int,
@@ -16,6 +17,6 @@ class BiblioItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!adapter.enabled) return
-        (adapter.listener as BibliosDelegateInterface?)?.onClick(position, holder.bindingAdapterPosition)
+        (adapter.listener as BibliosDelegateInterface?)?.onClick(holder.bindingAdapterPosition, holder.bindingAdapterPosition)
     }
 }

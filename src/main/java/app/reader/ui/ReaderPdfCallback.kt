@@ -226,7 +226,7 @@ class ReaderPdfCallback(val activity: ReaderActivity) : PDFViewCallback {
                         null,
                         { activity.viewModel.readerMode.value = ReaderMode.MARKDOWN },
                         null,
-                        16,
+                        4,
                     )
                 } else {
                     activity.viewModel.readerMode.value = ReaderMode.MARKDOWN

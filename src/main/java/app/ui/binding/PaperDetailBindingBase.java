@@ -11,7 +11,7 @@ import com.wellero.android.model.Paper;
 import app.viewbinding.CollapsedSectionBinding;
 
 /**
- * Holds the views of fragment_paper_detail (PaperDetailFragment); paper is a plain field that
+ * Holds the views of fragment_paper_detail (PaperDetailFragment) and the paper that
  * PaperDetailBinding reads on each refresh.
  */
 public abstract class PaperDetailBindingBase extends androidx.databinding.ViewDataBinding {
@@ -30,7 +30,7 @@ public abstract class PaperDetailBindingBase extends androidx.databinding.ViewDa
 	public final TextView titleTextView;
 	public final TitleBarBinding toolbar;
 
-	public Paper paper;
+	protected Paper paper;
 
 	public PaperDetailBindingBase(View root, CollapsedSectionBinding abstractTranslate, TextView authorsTextView,
 								  TextView containerView, TextView indexView, TextView journalTextView,
@@ -51,5 +51,15 @@ public abstract class PaperDetailBindingBase extends androidx.databinding.ViewDa
 		this.loadingIndicator = loadingIndicator;
 		this.titleTextView = titleTextView;
 		this.toolbar = toolbar;
+	}
+
+	public Paper getPaper() {
+		return paper;
+	}
+
+	/** Sets the paper and requests a rebind, as a data-binding variable's setter does. */
+	public void setPaper(Paper paper) {
+		this.paper = paper;
+		invalidateAll();
 	}
 }

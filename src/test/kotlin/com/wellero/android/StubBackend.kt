@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubserver.Library
 import stubserver.StubServer
 
 /**
@@ -42,8 +43,14 @@ object StubBackend {
         user
     }
 
-    /** A signed-in user whose profile form is done (a new user in China gets the questionnaire). */
-    fun signInDone(phone: String) = signIn(phone).also { server.users[it.userId]!!.profile_form_completed = true }
+    /**
+     * A signed-in user whose profile form is done (a new user in China gets the questionnaire),
+     * with a project of the stand-in's data unless `project` is false.
+     */
+    fun signInDone(phone: String, project: Boolean = true) = signIn(phone).also {
+        server.users[it.userId]!!.profile_form_completed = true
+        if (project) Library.firstProject(server, it.userId)
+    }
 
     /**
      * Runs the main looper while the network threads answer: 1.5 s, or until done() holds (at

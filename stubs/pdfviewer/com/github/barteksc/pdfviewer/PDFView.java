@@ -139,7 +139,7 @@ public class PDFView extends View {
                 int lineStart = text.lastIndexOf('\n', i) + 1;
                 int lineEnd = text.indexOf('\n', end);
                 String line = text.substring(lineStart, lineEnd < 0 ? text.length() : lineEnd);
-                searchSelectionList.add(new SearchSelection(page, i, end, line,
+                searchSelectionList.add(new SearchSelection(page, i - lineStart, end - lineStart, line,
                         pdfFile.getTextRects(page, ptr, i, q.length())));
             }
         }

@@ -1,5 +1,6 @@
 package com.wellero.android.reader
 
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -119,10 +120,13 @@ class HighlightsAndTagsTest {
 
         row.colorView.performClick()
         ReaderPaper.pickFromPopup(2)
-        row.notesEdit.editEnabled = true
-        row.notesEdit.text = "check the table"
+        // a note: the pen, the text, then a press elsewhere on the card (its tags row) saves it
+        row.notesEdit.findViewById<View>(R.id.edit_icon).performClick()
+        row.notesEdit.findViewById<TextView>(R.id.edit).text = "check the table"
+        val tags = row.cardView.findViewById<View>(R.id.tag_label)
+        val at = Rect().also { tags.getDrawingRect(it); row.cardView.offsetDescendantRectToMyCoords(tags, it) }
         val t = SystemClock.uptimeMillis()
-        row.cardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -1f, -1f, 0))
+        row.cardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0))
         assertTrue(ReaderPaper.await {
             onServer(reader).single().let { it.notes == "check the table" && it.color == String.format("#%06x", reader.getColor(R.color.blue) and 0xffffff) }
         })

@@ -15,6 +15,9 @@ import androidx.appcompat.app.AlertDialog
 import app.reader2.ReferencesTabFragment
 import app.reader2.TabListFragment
 import app.subscription.SubscriptionHolder
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.alipay.sdk.app.PayTask
 import com.google.android.material.tabs.TabLayout
 import com.wellero.android.StubBackend
@@ -84,6 +87,19 @@ class MarkdownModeTest {
         assertTrue(ReaderPaper.await { again.viewModel.pageCount.value != null })
         assertTrue(toMarkdown(again) is MarkdownInitState.Success)
         assertEquals(tasks, StubBackend.server.log.count { it.startsWith("POST v2/ocred_pdfs/") })
+    }
+
+    // a paper of more than 50 pages asks first; OK switches it to reading mode
+    @Test
+    fun aLongPaperAsksBeforeReadingMode() {
+        val reader = ReaderPaper.open("13900000093", pages = 52)
+        reader.binding.readerMenu.findViewById<View>(R.id.reading_mode_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.aiReflowMode).performClick()
+        val ask = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(ReaderMode.PDF, reader.viewModel.readerMode.value)
+        ask.getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(ReaderMode.MARKDOWN, reader.viewModel.readerMode.value)
+        ReaderPaper.await(30_000, Duration.ofSeconds(1)) { reader.viewModel.markdownInitState.value is MarkdownInitState.Success }
     }
 
     // an OCR task that fails (the stored file is no PDF): the reader says so and stays on the PDF

@@ -6,11 +6,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FigureViewHolder
+import app.adapter.SearchResultViewHolder
 import app.reader2.BookmarkFragment
 import app.reader2.DrawerFragment
 import app.reader2.FigureFragment
@@ -126,7 +129,7 @@ class ReaderPanelsTest {
         sheet.binding.searchTagEdittext.setText("wild-meta")
         assertTrue(ReaderPaper.await { sheet.searchTagListAdapter.itemCount == 1 })
         sheet.binding.searchTagResultList.row(0).performClick()
-        assertTrue(ReaderPaper.await { StubBackend.server.biblios[reader.viewModel.biblio.id]!!.tags.map { it.id } == listOf(tag.id) })
+        assertTrue(ReaderPaper.await { StubBackend.server.biblios[reader.viewModel.biblio.id]!!.tags.map { it.id } == listOf(tag.id) && b.tagGroup.childCount == 1 })
         assertEquals("#wild-meta", (b.tagGroup.getChildAt(0) as TextView).text.toString())
 
         b.ratingBar.rating = 4f
@@ -150,7 +153,7 @@ class ReaderPanelsTest {
     fun referencesOpenTheirPaper() {
         // the paper itself holds the DOI its reference [1] cites; a second copy of it is held
         val reader = reader("13900000151") {
-            StubBackend.server.biblios[it.id] = it.copy(doi = "10.1234/abc.5")
+            StubBackend.server.biblios[it.id] = it.copy(doi = "10.1234/abc.5", authors = listOf(Author("R. Roe", null, null)))
             StubBackend.server.biblios[-it.id] = it.copy(id = -it.id)
         }
         val references = reader.openTab(1) as ReferencesTabFragment
@@ -159,6 +162,9 @@ class ReaderPanelsTest {
         ReaderPaper.await { (reader.panel() as? PaperDetailFragment)?.takeIf { it.view != null }?.binding?.originalLink?.text?.contains("Google Scholar") == true }
         val detail = reader.panel() as PaperDetailFragment
         assertEquals("Reading in the wild", detail.paper?.title)
+        // the loaded paper is shown: its title and authors
+        assertTrue(ReaderPaper.await { detail.binding.titleTextView.text.toString() == "Reading in the wild" })
+        assertEquals("R. Roe", detail.binding.authorsTextView.text.toString())
         assertTrue(detail.binding.originalLink.text.contains("Google Scholar"))
         // [2] has none: its text finds both copies (and those of other tests), listed
         reader.onBackPressedDispatcher.onBackPressed()
@@ -222,6 +228,10 @@ class ReaderPanelsTest {
         search.binding.checkBoxCaseSensitive.isChecked = true
         assertEquals(0, find("Readers"))
         assertEquals(2, find("readers"))
+        // a hit marks the searched word in its line (here the page's second line)
+        val hit = (search.binding.listViewSearchResults.holder(1) as SearchResultViewHolder).binding.textView.text as Spanned
+        val mark = hit.getSpans(0, hit.length, ForegroundColorSpan::class.java).single()
+        assertEquals("readers", hit.substring(hit.getSpanStart(mark), hit.getSpanEnd(mark)))
         search.binding.listViewSearchResults.clickRow(1)
         assertEquals(1, reader.binding.pdfView.currentPage)
     }

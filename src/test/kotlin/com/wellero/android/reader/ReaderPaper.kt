@@ -32,9 +32,12 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Instant
 
-/** A two-page paper of a signed-in user, on the stand-in and on the device, as the library opens it. */
+/**
+ * A two-page paper (or one with blank pages after those two) of a signed-in user, on the stand-in
+ * and on the device, as the library opens it.
+ */
 object ReaderPaper {
-    fun intent(phone: String, vip: Boolean = true): Intent {
+    fun intent(phone: String, vip: Boolean = true, pages: Int = 2): Intent {
         StubBackend.start()
         val user = StubBackend.signInDone(phone)
         if (vip) StubBackend.server.vipUntil[user.userId] = Instant.now().plusSeconds(3600).toString()
@@ -51,6 +54,7 @@ object ReaderPaper {
                     s.endText()
                 }
             }
+            repeat(pages - 2) { doc.addPage(PDPage()) }
             doc.save(folder.resolve("paper.pdf"))
         }
         Library.importFolder(StubBackend.server, folder, user.userId)
@@ -64,8 +68,8 @@ object ReaderPaper {
     }
 
     /** The reader on that paper, set up and loaded; a highlight given is stored on the paper first. */
-    fun open(phone: String, vip: Boolean = true, stored: Highlight? = null): ReaderActivity {
-        val intent = intent(phone, vip)
+    fun open(phone: String, vip: Boolean = true, stored: Highlight? = null, pages: Int = 2): ReaderActivity {
+        val intent = intent(phone, vip, pages)
         if (stored != null) runBlocking {
             stored.file_id = intent.getParcelableExtra<UserFile>(UserFile::class.java.name)!!.id
             ApiHelper(15).addHighlight(stored).getOrThrow()

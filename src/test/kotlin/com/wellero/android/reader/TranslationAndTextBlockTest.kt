@@ -1,6 +1,7 @@
 package com.wellero.android.reader
 
 import android.app.Activity
+import android.graphics.Rect
 import android.content.ClipboardManager
 import android.content.Intent
 import android.text.Selection
@@ -99,6 +100,11 @@ class TranslationAndTextBlockTest {
         answerAfterTheScreen { tabs.binding.tabTranslation.tabTranslation.getTabAt(1)!!.select() }
         val vm = ViewModelProvider(reader)[TranslateViewModel::class.java]
         assertTrue(ReaderPaper.await { vm.aiResult.value == "[ja] Introduction" && sheet.binding.translationResult.copyEnabled })
+        // the translation lies within the sheet as it opened, all of it shown
+        ShadowLooper.idleMainLooper()
+        val text = sheet.binding.translationResult.findViewById<TextView>(R.id.text)
+        val shownAt = Rect()
+        assertTrue(text.getGlobalVisibleRect(shownAt) && text.height > 0 && shownAt.height() == text.height)
         val shown = sheet.binding.translationResult.shown() as Spanned
         shown.getSpans(0, shown.length, ClickableSpan::class.java).single().onClick(sheet.binding.translationResult)
         val clip = reader.getSystemService(ClipboardManager::class.java).primaryClip!!
