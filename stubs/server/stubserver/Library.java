@@ -176,7 +176,8 @@ public class Library implements StubServer.Routes {
         return newProject(server, userId, "My Library", 6).getId();
     }
 
-    private static Project newProject(StubServer server, String userId, String name, int membersLimit) {
+    /** A new project owned by the user. */
+    public static Project newProject(StubServer server, String userId, String name, int membersLimit) {
         int id = server.nextId();
         Project p = new Project(id, name, null, Integer.toHexString(id * 7919), 0, 1, membersLimit,
             new MemberInfo(new MemberRole("owner", "Owner"), Instant.now().toString()));

@@ -29,9 +29,6 @@ import com.wellero.android.StubBackend.server
 import com.wellero.android.StubBackend.settle
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Biblio
-import com.wellero.android.model.MemberInfo
-import com.wellero.android.model.MemberRole
-import com.wellero.android.model.Project
 import com.wellero.android.model.UserFile
 import com.wellero.android.model.AddTagRequest
 import com.wellero.android.model.UpdateTagRequest
@@ -73,10 +70,7 @@ class LibraryHomeTest {
 
     private fun library(phone: String, papers: Int, vararg projects: String, before: () -> Unit = {}): MainActivity {
         userId = StubBackend.signInDone(phone).userId
-        for (name in projects) server.nextId().let { id ->
-            server.projects[id] = Project(id, name, null, "", 0, 1, 6, MemberInfo(MemberRole("owner", "Owner"), ""))
-            server.projectOwners[id] = userId
-        }
+        for (name in projects) Library.newProject(server, userId, name, 6)
         val folder = Files.createTempDirectory("papers").toFile()
         for (i in 1..papers) PDDocument().use { doc ->
             doc.addPage(PDPage())
