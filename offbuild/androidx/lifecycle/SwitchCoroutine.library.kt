@@ -149,6 +149,7 @@ class SwitchCoroutineLibraryCases {
             22 -> SwitchCoroutine(data as ReaderFlowHolder3, captured as Function2<*, *, *>, completion)
             23 -> SwitchCoroutine(captured as Function2<*, *, *>, completion).also { it.data = value }
             28 -> SwitchCoroutine(data as UriRequestHolder, captured as Uri, completion, 28)
+            else -> throw IllegalStateException("unknown case $caseId")
         }
     }
     fun invokeSuspend(result: Result<Any?>): Any? {
@@ -410,6 +411,7 @@ class SwitchCoroutineLibraryCases {
                 Unit
             }
             28 -> resolveUri(result)
+            else -> throw IllegalStateException("unknown case $caseId")
         }
     }
     /**
