@@ -116,10 +116,12 @@ fun writeLogFile(contentList: ArrayList<String>) {
         } else {
             fileWriter = FileWriter(logfile)
         }
-        fileWriter.write(sb.toString())
-        fileWriter.flush()
-        fileWriter.close()
+        fileWriter.use {
+            it.write(sb.toString())
+            it.flush()
+        }
     } catch (e: Exception) {
+        e.printStackTrace()
     }
 }
 
