@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo
 import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.content.res.TypedArray
+import android.content.res.XmlResourceParser
 import android.graphics.LinearGradient
 import android.graphics.RadialGradient
 import android.graphics.Shader
@@ -78,6 +79,11 @@ import x3.EventLog
  */
 
 class TaggedHolderLibraryRoles {
+  val kind: Int
+  var value: Any? = null
+  var extra: Any? = null
+  var count: Int = 0
+
   constructor(kind: Int, marker: Byte) {
     this.kind = kind
     // Kind 9 starts count at -1 so the first restored index can be 0. Any other kind gets a
@@ -486,7 +492,8 @@ class TaggedHolderLibraryRoles {
     @JvmStatic
     @Throws(IOException::class, XmlPullParserException::class)
     fun inflate(resId: Int, theme: Resources.Theme?, resources: Resources): TaggedHolder {
-      val parser: XmlPullParser = resources.getXml(resId)
+      val parser: XmlResourceParser = resources.getXml(resId)
+      try {
       val attrs = Xml.asAttributeSet(parser)
       var eventType: Int
       // Skips to the first start tag, and a document without one is rejected.
@@ -604,6 +611,9 @@ class TaggedHolderLibraryRoles {
         )
       }
       return TaggedHolder(shader, null, 0)
+      } finally {
+        parser.close()
+      }
     }
   }
 }
