@@ -137,9 +137,9 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val colorName: String = tag.color ?: "gray"
                 val context = binding.itemView.context
                 // The tag color is looked up by name as a color resource in the app package. A
-                // missing color falls back to the name "gray".
+                // missing or unknown color falls back to the "gray" resource.
                 val resourceId = if (colorName.isEmpty()) 0 else context.resources.getIdentifier(colorName, "color", context.packageName)
-                val color = binding.itemView.context.getColor(resourceId)
+                val color = binding.itemView.context.getColor(if (resourceId != 0) resourceId else R.color.gray)
                 val colorDot = item.colorDot
                 val deleteButton = item.deleteButton
                 colorDot.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
@@ -191,6 +191,8 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 item.indexView.text = "[${position + 1}]"
                 if (paper.container_title.isNullOrEmpty()) {
                     item.containerTitleView.visibility = View.GONE
+                } else {
+                    item.containerTitleView.visibility = View.VISIBLE
                 }
                 // Here the position comes second and the action code 9 last.
                 item.root.setOnClickListener(ActionClickListener2(adapter, position, paper, 9))
@@ -210,6 +212,8 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (reference.title.isNullOrEmpty()) reference.raw_reference else reference.title
                     if (reference.container_title.isNullOrEmpty()) {
                         item.containerTitleView.visibility = View.GONE
+                    } else {
+                        item.containerTitleView.visibility = View.VISIBLE
                     }
                     // This listener receives this adapter directly, not the holder's adapter.
                     item.root.setOnClickListener(
@@ -227,7 +231,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val resourceId = if (colorName.isEmpty()) 0 else context.resources.getIdentifier(
                     colorName, "color", context.packageName
                 )
-                val color = binding.itemView.context.getColor(resourceId)
+                val color = binding.itemView.context.getColor(if (resourceId != 0) resourceId else R.color.gray)
                 val colorDot = item.colorDot
                 colorDot.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
                 (item.nameView as MaterialTextView).text = tag.name
@@ -246,11 +250,11 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Shift the match past the page prefix and keep it inside the text
                 var wordStart = prefix.length + selection.wordStartIndex
                 var wordEnd = prefix.length + selection.wordEndIndex
-                // The clamp keeps both ends below text.length. For example, selection.page 2 gives
-                // the prefix "Page: 3 " (8 characters), so word indexes 4 and 9 become a span from
-                // 12 to 17.
+                // The clamp keeps the start below text.length and the end at most text.length. For
+                // example, selection.page 2 gives the prefix "Page: 3 " (8 characters), so word
+                // indexes 4 and 9 become a span from 12 to 17.
                 if (wordStart >= text.length) wordStart = text.length - 1
-                if (wordEnd >= text.length) wordEnd = text.length - 1
+                if (wordEnd > text.length) wordEnd = text.length
                 val spannable = SpannableString(text)
                 // Both spans cover the same range, from wordStart up to but not including wordEnd.
                 // The bold and red styling therefore always mark the same characters.
