@@ -3,6 +3,7 @@ package app.biblio
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
+import androidx.lifecycle.Observer
 import app.util.AppUtils
 import com.wellero.android.R
 
@@ -11,6 +12,14 @@ import com.wellero.android.R
  * and this callback reads and resets it.
  */
 class BiblioActionModeCallback(private val fragment: BiblioListFragment) : ActionMode.Callback {
+    private var awaitingDelete = false
+
+    private val restoreObserver = Observer<Boolean?> {
+        if (it == true && awaitingDelete) {
+            fragment.actionMode?.finish()
+        }
+    }
+
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         // Inflate the menu resource
         mode?.menuInflater?.inflate(R.menu.biblio_list_menu, menu)
@@ -58,6 +67,7 @@ class BiblioActionModeCallback(private val fragment: BiblioListFragment) : Actio
                         message = fragment.getString(R.string.is_delete_biblios_message),
                         positiveText = null,
                         okCallback = {
+                            awaitingDelete = true
                             fragment.mainViewModel.delBiblios(ids)
                         },
                         dismissCallback = {
@@ -68,13 +78,9 @@ class BiblioActionModeCallback(private val fragment: BiblioListFragment) : Actio
                 }
             }
 
-            // Ends action mode once restoreSuccess turns true. The observer is tied to the view
-            // lifecycle.
-            fragment.mainViewModel.restoreSuccess.observe(fragment.viewLifecycleOwner) {
-                if (it == true) {
-                    fragment.actionMode?.finish()
-                }
-            }
+            // Ends action mode once restoreSuccess turns true after a confirmed delete. The observer
+            // is tied to the view lifecycle.
+            fragment.mainViewModel.restoreSuccess.observe(fragment.viewLifecycleOwner, restoreObserver)
 
             return true
         }
@@ -90,5 +96,7 @@ class BiblioActionModeCallback(private val fragment: BiblioListFragment) : Actio
         fragment.bibliosAdapter.deleteMode = false
         fragment.bibliosAdapter.notifyDataSetChanged()
         fragment.actionMode = null // Reset action mode
+        fragment.mainViewModel.restoreSuccess.removeObserver(restoreObserver)
+        awaitingDelete = false
     }
 }

@@ -42,6 +42,7 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -192,6 +193,11 @@ class LibraryHomeTest {
         settle { list(main).bibliosAdapter.snapshot().items.firstOrNull()?.title == "Paper 12" }
         assertFalse(server.biblios.values.any { it.title == "Paper 13" })
         assertEquals("Paper 12", list(main).bibliosAdapter.snapshot().items.first().title)
+
+        // a later selection stays while its delete is being confirmed
+        row(rv, "Paper 12").performLongClick()
+        list(main).actionMode!!.menu.performIdentifierAction(R.id.action_delete, 0)
+        assertNotNull(list(main).actionMode)
     }
 
     @Test
