@@ -276,7 +276,7 @@ class BiblioListFragment : BaseViewFragment() {
         mainViewModel.deleteResult.observe(viewLifecycleOwner, BiblioEventHandler(this, 3)::invoke)
 
         // 文件无法打开, 处理错误
-        mainViewModel.fileLoadFail.observe(this) {
+        mainViewModel.fileLoadFail.observe(viewLifecycleOwner) {
             // Null values are ignored.
             it ?: return@observe
             AppUtils.showToast(requireContext(),
