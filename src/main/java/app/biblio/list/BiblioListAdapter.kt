@@ -177,6 +177,9 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
                 imgview.setOnClickListener(FileClickListener(this, position, biblio, file))
                 flexboxLayout.addView(imgview)
             }
+        }else{
+            flexboxLayout.removeAllViews()
+            flexboxLayout.visibility = View.GONE
         }
     }
 
