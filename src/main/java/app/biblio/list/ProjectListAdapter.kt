@@ -41,6 +41,8 @@ class ProjectListAdapter : RecyclerView.Adapter<ProjectViewHolder>() {
             }else{
                 holder.binding.nameView.setTypeface(null, Typeface.NORMAL)
             }
+        }else{
+            holder.binding.nameView.setTypeface(null, Typeface.NORMAL)
         }
         val expandLayout = holder.binding.expandLayout
         expandLayout.setOnClickListener(ActionClickListener2(adapter, 16, project))
