@@ -51,7 +51,7 @@ class SearchListAdapter(
             progressView.visibility = View.GONE
             arrowView.visibility = View.VISIBLE
             // The arrow is visible here either way, but its icon is set only when a main PDF
-            // exists. Otherwise it keeps whatever icon it had.
+            // exists. Otherwise its icon is cleared.
             val file = findMainPdf(adapter, biblio)
             if (file!=null){
                 val adapterActivity = adapter.activity
@@ -75,6 +75,8 @@ class SearchListAdapter(
                 }else{
                     arrowView.setImageResource(R.drawable.cloud_download)
                 }
+            }else{
+                arrowView.setImageDrawable(null)
             }
         }else{
             progressView.visibility = View.VISIBLE
