@@ -8,18 +8,19 @@ import com.wellero.android.model.PurchaseGoodsRequest
 import com.wellero.android.model.PurchaseGoodsResponse
 import com.wellero.android.model.Subscription
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 class RemoteValueProvider(val kind: Int) {
     /**
-     * Any exception from the call is returned as a failed Result rather than thrown.
+     * Any exception from the call, except cancellation, is returned as a failed Result rather than thrown.
      */
     suspend fun fetchPayGoods(): Result<List<*>> = runCatching {
         ClientHolder.instance.api().getPayGoods()
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
     suspend fun fetchSubscription(): Result<Subscription> = runCatching {
         ClientHolder.instance.api().getSubscription()
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
     suspend fun purchaseGoods(req: PurchaseGoodsRequest): Result<PurchaseGoodsResponse> {
         return try {
