@@ -57,7 +57,7 @@ class LoginForm {
             // countryCode must hold a String, or this cast throws.
             val countryCode = this.countryCode as String
             val phoneNumber = ((binding as ActivityProfileBinding).phoneEditText as TextInputEditText).text.toString()
-            val verificationCode = ((binding as ActivityProfileBinding).codeEditText as TextInputEditText).text.toString()
+            val verificationCode = ((binding as ActivityProfileBinding).codeEditText as TextInputEditText).text.toString().trim()
             val loginViewModel: LoginViewModel = finder.activity.loginViewModel
             // launch returns at once, and logIn runs asynchronously.
             loginViewModel.viewModelScope.launch {
@@ -81,9 +81,9 @@ class LoginForm {
 
     companion object {
         /**
-         * @return true when [code] has exactly four characters after trimming whitespace
+         * @return true when [code] has exactly four digits after trimming whitespace
          */
         @JvmStatic
-        fun isFourDigitCode(code: String): Boolean = (code.trim().length == 4)
+        fun isFourDigitCode(code: String): Boolean = code.trim().let { it.length == 4 && it.all { c -> c in '0'..'9' } }
     }
 }
