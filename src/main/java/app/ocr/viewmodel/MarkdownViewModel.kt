@@ -196,7 +196,16 @@ class MarkdownViewModel : ViewModel() {
 
     // Brings a paper's PDF onto the device without opening it.
     fun cachePaper(biblio: Biblio) {
-        openBiblio(biblio)
+        val file = biblio.files.firstOrNull { it.id == biblio.main_pdf_id } ?: biblio.files.firstOrNull()
+        if (file == null) {
+            fileLoadFail.value = biblio
+            return
+        }
+        val context = App.appContext
+        val pdfDir = AppUtils.getUserFilesPath(context, "pdf") ?: return
+        if (!AppUtils.fileExists("$pdfDir/${file.md5sum}.pdf")) {
+            downloadFile(MutableLiveData<Pair<Boolean, UserFile?>>(), file, context.externalCacheDir?.absolutePath, pdfDir)
+        }
     }
 
     // The list's add button: the projects drawer holds the upload.
