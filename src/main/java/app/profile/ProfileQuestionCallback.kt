@@ -45,9 +45,9 @@ class ProfileQuestionCallback(
             }
 
             else -> {
-                // The result is only cast, never inspected, so the profile is marked complete
-                // regardless of its value.
+                // A non-Success result leaves the profile incomplete and the activity open.
                 p1 as Result?
+                if (p1 != null && p1 !is Success<*>) return
                 val user = AppUtils.getUser(null)
                 // With no stored user nothing is saved, but RESULT_OK is still returned.
                 if (user != null) {
