@@ -37,7 +37,7 @@ class BookmarkNodeFactory(private val sameItem: (ListItem, ListItem) -> Boolean)
                     // every row below the node that is deeper than it is one of its descendants
                     var end = index + 1
                     while (end < data.size && data[end].depth > node.depth) end++
-                    data.subList(index + 1, end).clear()
+                    data.subList(index + 1, end).onEach { it.expanded = false }.clear()
                 } else {
                     data.addAll(index + 1, node.children)
                 }
@@ -58,10 +58,15 @@ class BookmarkNodeFactory(private val sameItem: (ListItem, ListItem) -> Boolean)
             for (child in children) {
                 val childNode = buildNode(child)
                 childNode.parent = node
-                childNode.depth = node.depth + 1
+                setDepth(childNode, node.depth + 1)
                 node.children.add(childNode)
             }
             return node
+        }
+
+        private fun setDepth(node: ListItem, depth: Int) {
+            node.depth = depth
+            for (child in node.children) setDepth(child, depth + 1)
         }
     }
 }
