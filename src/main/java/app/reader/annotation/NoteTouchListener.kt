@@ -27,8 +27,10 @@ class NoteTouchListener(
         val up = location[1]
         val down = up + noteView.height
         val right = left + noteView.width
-        val x = motionEvent.x
-        val y = motionEvent.y
+        val origin = intArrayOf(0, 0)
+        v.getLocationInWindow(origin)
+        val x = origin[0] + motionEvent.x
+        val y = origin[1] + motionEvent.y
 
         // Strict comparisons count the edges as outside. A press outside these bounds ends
         // editing.
