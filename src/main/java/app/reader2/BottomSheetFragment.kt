@@ -25,13 +25,17 @@ class BottomSheetFragment: BottomSheetDialogFragment() {
     var pendingBundle: Bundle? = null
     var drawerFragment: DrawerFragment? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_BottomSheetDialog)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentBottomSheetBinding.inflate(inflater, container, false)
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_BottomSheetDialog)
 
         drawerFragment?.let {
             val fragmentManager = childFragmentManager
