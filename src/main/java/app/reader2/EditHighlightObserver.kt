@@ -61,7 +61,7 @@ class EditHighlightObserver(private val fragment: EditHighlightFragment, private
                         // The second Pair element must be a Number. Every TextView child's tag
                         // must hold an Int, or the cast below throws.
                         val target = (tagId as Number).toInt()
-                        for (i in 0 until group.childCount) {
+                        for (i in group.childCount - 1 downTo 0) {
                             val child: View = group.getChildAt(i)
                             if (child is TextView) {
                                 val childTagId = child.tag as Int
