@@ -39,8 +39,10 @@ class EditTextTouchListener(
                     val bottom = top + editText.height
                     val right = left + editText.width
 
-                    val x = event.x
-                    val y = event.y
+                    val touchLoc = IntArray(2)
+                    v.getLocationInWindow(touchLoc)
+                    val x = event.x + touchLoc[0]
+                    val y = event.y + touchLoc[1]
 
                     // The comparisons are strict, so a press exactly on an edge counts as outside.
                     if (x > left && x < right && y > top && y < bottom) {
@@ -72,8 +74,10 @@ class EditTextTouchListener(
                     val bottom = top + binding.notesEditText.height
                     val right = left + binding.notesEditText.width
 
-                    val x = event.x
-                    val y = event.y
+                    val touchLoc = IntArray(2)
+                    v.getLocationInWindow(touchLoc)
+                    val x = event.x + touchLoc[0]
+                    val y = event.y + touchLoc[1]
 
                     if (x > left && x < right && y > top && y < bottom) {
                     } else {
