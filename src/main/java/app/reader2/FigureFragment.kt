@@ -40,9 +40,13 @@ class FigureFragment : Fragment() {
             titleView.text = getString(R.string.show_figure_title)
         }
 
-        // The image is capped 32 px narrower than the root's current width.
-        val maxWidth = binding.root.width - 32
-        binding.imageView.maxWidth = maxWidth
+        // The image is capped 32 px narrower than the root's laid-out width.
+        binding.root.addOnLayoutChangeListener { _, left, _, right, _, _, _, _, _ ->
+            val maxWidth = right - left - 32
+            if (binding.imageView.maxWidth != maxWidth) {
+                binding.imageView.maxWidth = maxWidth
+            }
+        }
         binding.imageView.setOnClickListener(ActionClickListener2(this, 13, figure))
 
         // Glide.with(View) ties the request to the lifecycle of the fragment or activity holding
