@@ -26,7 +26,7 @@ class HighlightsTabObserver(private val fragment: HighlightsTabFragment, private
                 }
                 fragment.highlightListAdapter.apply {
                     // The adapter's list is replaced in full and every row is redrawn.
-                    val newItems = highlights!!
+                    val newItems = highlights.orEmpty()
                     this.highlights.clear()
                     this.highlights.addAll(newItems)
                     this.notifyDataSetChanged()
