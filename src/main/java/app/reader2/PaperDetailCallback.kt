@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.wellero.android.R
 import com.wellero.android.model.Paper
 import com.wellero.android.model.SearchEngine
+import java.net.URLEncoder
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import app.result.Result
@@ -84,7 +85,7 @@ class PaperDetailCallback(
                                         }
                                         "{{title}}" -> linkHtml =
                                             Pattern.compile(regex).matcher(linkHtml ?: url)
-                                                .replaceAll(Matcher.quoteReplacement(p.title))
+                                                .replaceAll(Matcher.quoteReplacement(URLEncoder.encode(p.title, "UTF-8")))
                                     }
                                 }
                                 // Engines whose URL got no value are left out.
