@@ -128,6 +128,8 @@ class PaperDetailFragment : Fragment() {
         // The original link prefers doi.org, then Semantic Scholar by s2_id. With neither, label
         // and link are hidden and originalLinkHtml keeps its previous value, null on the first
         // call.
+        binding.originalLinkLabel.setVisibility(View.VISIBLE)
+        binding.originalLink.setVisibility(View.VISIBLE)
         if (newPaper.doi == null || newPaper.doi!!.length == 0) {
             if (newPaper.s2_id != null && newPaper.s2_id!!.length != 0) {
                 val descriptionBuilder = StringBuilder()
@@ -167,11 +169,13 @@ class PaperDetailFragment : Fragment() {
             )
         }
 
-        this.viewModel.actions
-            .observe(
-                this.getViewLifecycleOwner(),
-                FunctionObserver(SummaryObserverAdapter(this, 3, binding), 9)
-            )
+        if (!this.viewModel.actions.hasObservers()) {
+            this.viewModel.actions
+                .observe(
+                    this.getViewLifecycleOwner(),
+                    FunctionObserver(SummaryObserverAdapter(this, 3, binding), 9)
+                )
+        }
         // Metadata appears and the spinner goes only after every field is filled.
         this.binding.metaContainer.setVisibility(View.VISIBLE)
         this.binding.loadingIndicator.setVisibility(View.GONE)
