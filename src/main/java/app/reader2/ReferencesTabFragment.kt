@@ -104,8 +104,13 @@ class ReferencesTabFragment : BaseViewFragment() {
                     titleString = getString(R.string.reference_error_convert)
                 }
                 2 -> {
-                    // Only code 2 carries a list. It returns before the panel is shown.
+                    // Only code 2 carries a list. It shows the list in place of the panel unless the
+                    // upgrade prompt is up.
                     referenceListAdapter.notifyDataSetChanged()
+                    if (!paymentRequired) {
+                        binding.bodyBinding.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
+                    }
                     return@observe
                 }
             }
