@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.wellero.android.R
@@ -39,7 +40,7 @@ class SearchTextFragment : Fragment() {
         binding.searchResult.text =
             getString(R.string.searchResult, pdfView.searchSelectionList.size)
         // Label for the keyboard action key. The listener reacts only to IME_ACTION_SEARCH.
-        etQuery.setImeActionLabel(getString(R.string.search), 66)
+        etQuery.setImeActionLabel(getString(R.string.search), EditorInfo.IME_ACTION_SEARCH)
         etQuery.setOnEditorActionListener(SearchEditorActionListener(binding, this, pdfView))
 
         // Setting up adapter
