@@ -62,7 +62,7 @@ class TranslateViewModel : ViewModel() {
     }
 
     fun cancelTranslation() {
-        requestId.incrementAndGet()
+        synchronized(this) { requestId.incrementAndGet() }
         activeCall?.cancel()
         activeCall = null
         loading.value = false
@@ -72,6 +72,7 @@ class TranslateViewModel : ViewModel() {
         cancelTranslation()
         // With lastText null, the next translateIfNeeded always goes to the network.
         lastText = null
+        lastTextByMode.clear()
         freeResult.postValue(null)
         aiResult.postValue(null)
         successMode.postValue(null)
@@ -82,6 +83,9 @@ class TranslateViewModel : ViewModel() {
 
     var lastText: String? = null
         private set
+
+    // Text of the last request started in each mode
+    private val lastTextByMode = HashMap<TranslationMode, String>()
 
     private fun startStream(
         type: String,
@@ -99,6 +103,7 @@ class TranslateViewModel : ViewModel() {
         loading.postValue(true)
         successMode.postValue(null)
         lastText = text
+        lastTextByMode[mode] = text
 
         // Only the chosen mode's fields are cleared; results of the other mode stay visible.
         when (mode) {
@@ -180,7 +185,7 @@ class TranslateViewModel : ViewModel() {
             TranslationMode.Free -> {
                 // The stored result is reused only for the same text as the last request.
                 // Otherwise a new stream starts.
-                val cached = if (text == lastText) freeResult.value else null
+                val cached = if (text == lastTextByMode[TranslationMode.Free]) freeResult.value else null
                 if (cached.isNullOrEmpty()) {
                     translateFree("translate_text", text)
                 } else {
@@ -189,7 +194,7 @@ class TranslateViewModel : ViewModel() {
                 }
             }
             TranslationMode.AI -> {
-                val cached = if (text == lastText) aiResult.value else null
+                val cached = if (text == lastTextByMode[TranslationMode.AI]) aiResult.value else null
                 if (cached.isNullOrEmpty()) {
                     translateAi(text)
                 } else {
@@ -316,9 +321,9 @@ class TranslateViewModel : ViewModel() {
             raw: String,
             response: Response? = null,
             error: Throwable? = null,
-        ) {
-            // Checked again here because the stream may be cancelled between the listener's check
-            // and this point.
+        ): Unit = synchronized(viewModel) {
+            // Checked again here, under the same lock as cancelTranslation, because the stream may
+            // be cancelled between the listener's check and this point.
             if (!viewModel.isCurrentRequest(requestId)) return
             var hasError = false
             // Set once a server error message has been posted, so the generic one is skipped
