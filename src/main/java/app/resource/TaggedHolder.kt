@@ -59,8 +59,7 @@ class TaggedHolder {
     markdownData: MarkdownData,
     items: List<*>?
   ): Flow<MarkdownInitState> {
-    @Suppress("UNCHECKED_CAST")
-    return flow { saveMarkdown(markdownData, markdownPath, this@TaggedHolder, basePath, pdfFilePath, items as MutableList<Any>) }
+    return flow { saveMarkdown(markdownData, markdownPath, this@TaggedHolder, basePath, pdfFilePath, items) }
   }
 }
 
