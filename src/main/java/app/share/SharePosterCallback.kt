@@ -99,14 +99,14 @@ class SharePosterCallback(
                             ), "share_image.png"
                         )
                         try {
-                            val fos = FileOutputStream(shareImageFile)
-                            combinedBitmap.compress(
-                                Bitmap.CompressFormat.PNG,
-                                100,
-                                fos
-                            )
-                            fos.flush()
-                            fos.close()
+                            FileOutputStream(shareImageFile).use { fos ->
+                                combinedBitmap.compress(
+                                    Bitmap.CompressFormat.PNG,
+                                    100,
+                                    fos
+                                )
+                                fos.flush()
+                            }
                         } catch (e: IOException) {
                             fragment.showShareFailure()
                             // Returns so the failure at the end is not shown a second time.
