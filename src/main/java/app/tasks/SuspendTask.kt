@@ -88,7 +88,7 @@ class SuspendTask : suspend (Any?) -> Unit {
                     // the add, so the list object posted earlier is not modified.
                     val current = viewModel.projects.value as List<*>?
                     val projects: MutableList<Any?> = current?.toMutableList() ?: ArrayList()
-                    projects.add(project)
+                    projects.add(created)
                     viewModel.projects.value = projects as List<Project>
                     viewModel.events.postValue(Success(created))
                 }
