@@ -49,6 +49,11 @@ class TextBlockDialogFragment: DialogFragment() {
         window?.setLayout(-1, -1)
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(-1, -1)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
