@@ -52,10 +52,10 @@ public final class ItemBindingImpl extends ViewDataBinding {
         // Runs only when bit 0 or 1 is set. The views then get fixed values, not data.
         if ((flags & 3L) != 0L) {
             MiscUtils.setTextIfChanged(titleView, null);
-            authorView.setText(0);
-            dateView.setText(0);
+            MiscUtils.setTextIfChanged(authorView, null);
+            MiscUtils.setTextIfChanged(dateView, null);
             MiscUtils.setTextIfChanged(containerView, null);
-            countView.setText(0);
+            MiscUtils.setTextIfChanged(countView, null);
         }
 
     }
