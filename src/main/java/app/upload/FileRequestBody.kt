@@ -76,6 +76,7 @@ class FileRequestBody private constructor(
                     }
                 } catch (e: Exception) {
                     Log.e("ReaderApp", "PdfRequestBody writeTo:$e")
+                    throw e
                 } finally {
                     // Runs on every path, including after an exception is logged, so the stream is
                     // always closed.
