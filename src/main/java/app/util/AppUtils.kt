@@ -538,7 +538,7 @@ object AppUtils {
                     context.packageName
                 )
             }
-            val color = context!!.getColor(colorId)
+            val color = if (colorId != 0) context!!.getColor(colorId) else 0
             if (color != 0) {
                 textView.setTextColor(color)
             }
@@ -893,7 +893,7 @@ object AppUtils {
         val fileName = parts[parts.size - 1]
 
         // remove the file name portion from the path to get the file path.
-        return filePath.replace(fileName, "")
+        return filePath.removeSuffix(fileName)
     }
 
     /**
