@@ -280,7 +280,7 @@ public class TextSelectionManager {
                 // 2.1 If never select yet, set current find word as input;
                 if (textStartPostion.isEmpty() && textEndPostion.isEmpty()) {
                     textStartPostion = curPos;
-                    textEndPostion = curPos;
+                    textEndPostion = new TextPosition(curPos.charIndex, curPos.word_start, curPos.word_end);
                     Log.d(TAG, "selectText first select");
                     break;
                 }
@@ -388,7 +388,7 @@ public class TextSelectionManager {
                 Log.d(TAG, "charRect=" + charRect);
                 textEndPostion.charIndex = charIndex;
                 textEndPostion.word_start = charIndex;
-                textEndPostion.word_end = charIndex;
+                textEndPostion.word_end = charIndex + 1;
                 break;
             }
             charIndex++;
@@ -398,7 +398,7 @@ public class TextSelectionManager {
         if (charIndex == lastIndex) {
             textEndPostion.charIndex = charIndex;
             textEndPostion.word_start = charIndex;
-            textEndPostion.word_end = charIndex;
+            textEndPostion.word_end = charIndex + 1;
         }
 
         // The block rect itself becomes the only selection rect; the handle rects are left as they
