@@ -49,7 +49,10 @@ public final class FragmentTranslationBinding implements ViewBinding {
 
     @NonNull
     public static FragmentTranslationBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_translation, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_translation, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new FragmentTranslationBinding((LinearLayout) root, root.findViewById(R.id.copy_original_button),
                 root.findViewById(R.id.create_highlight_button),
                 TabTranslationBinding.bind(root.findViewById(R.id.tab_translation)), root.findViewById(R.id.view_pager));
