@@ -56,7 +56,10 @@ public final class FragmentTranslationModeTabBinding implements ViewBinding {
 
     @NonNull
     public static FragmentTranslationModeTabBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_translation_mode_tab, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_translation_mode_tab, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new FragmentTranslationModeTabBinding((LinearLayout) root,
                 TabTranslationBinding.bind(root.findViewById(R.id.tab_translation)), root.findViewById(R.id.upgrade_button),
                 ErrorInfoBinding.bind(root.findViewById(R.id.error_info_layout)), root.findViewById(R.id.usage_layout),
