@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 
+import java.net.URLEncoder
+
 import androidx.activity.OnBackPressedCallback
 import androidx.viewbinding.ViewBindings
 
@@ -53,9 +55,9 @@ class FeedbackActivity : BaseActivity() {
 		val user = AppUtils.getUser(null)
 		// Nickname falls back to userId. With no stored user, nickname and openid become the text
 		// "null", while avatar gets the default image.
-		val postDataString = "nickname=" + (user?.displayName ?: user?.userId) +
-				"&avatar=" + (user?.avatar_url ?: "https://txc.qq.com/static/desktop/img/products/def-product-logo.png") +
-				"&openid=" + user?.userId
+		val postDataString = "nickname=" + URLEncoder.encode((user?.displayName ?: user?.userId).toString(), "UTF-8") +
+				"&avatar=" + URLEncoder.encode((user?.avatar_url ?: "https://txc.qq.com/static/desktop/img/products/def-product-logo.png").toString(), "UTF-8") +
+				"&openid=" + URLEncoder.encode(user?.userId.toString(), "UTF-8")
 		val postData = postDataString.toByteArray(Charsets.UTF_8)
 
 		// The feedback page is a setting, like the other service addresses.

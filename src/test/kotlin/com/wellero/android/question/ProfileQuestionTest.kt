@@ -19,6 +19,7 @@ import com.wellero.android.StubBackend.settle
 import com.wellero.android.profile.ContactUsActivity
 import com.wellero.android.profile.FeedbackActivity
 import com.wellero.android.profile.ProfileActivity
+import java.net.URLEncoder
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -147,6 +148,6 @@ class ProfileQuestionTest {
         val user = AppUtils.getUser(null)!!
         val (url, body) = (shadowOf(webView) as PostingWebView).posted!!
         assertEquals("https://support.qq.com/product/PRODUCT_ID", url)
-        assertTrue(body, body.startsWith("nickname=${user.displayName}&avatar=") && body.endsWith("&openid=${user.userId}"))
+        assertTrue(body, body.startsWith("nickname=${URLEncoder.encode(user.displayName, "UTF-8")}&avatar=") && body.endsWith("&openid=${user.userId}"))
     }
 }
