@@ -415,10 +415,10 @@ class ReaderActivity : BaseActivity() {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
             )
 
-            // Content height minus bottom padding, capped at 80% of screen height; for example
+            // Content height plus bottom padding, capped at 80% of screen height; for example
             // a 2000 px screen caps it at 1600 px.
             binding.translateSheet.layoutParams.height =
-                (child.measuredHeight - nestedScrollView.paddingBottom).coerceAtMost(
+                (child.measuredHeight + nestedScrollView.paddingBottom).coerceAtMost(
                     (0.8 * AppUtils.getWindowSize(this).second).toInt(),
                 )
             // Reassigning the params makes the view lay itself out again with the new height.
