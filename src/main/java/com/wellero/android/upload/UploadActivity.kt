@@ -78,7 +78,8 @@ class UploadActivity : BaseActivity() {
             if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
         }
         val dir = File(cacheDir, "upload").apply { mkdirs() }
-        val file = File(dir, name)
+        val baseName = name.substringAfterLast('/')
+        val file = File(dir, if (baseName.isEmpty() || baseName == "." || baseName == "..") "document.pdf" else baseName)
         val input = contentResolver.openInputStream(uri) ?: return null
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
         return file
