@@ -21,7 +21,9 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler {
         // the WeChat result is handled.
         window.setBackgroundDrawableResource(android.R.color.transparent)
         try {
-            api.handleIntent(intent, this)// 需要调用api.handleIntent(intent, this) 否则拦截不到
+            if (!api.handleIntent(intent, this)) {// 需要调用api.handleIntent(intent, this) 否则拦截不到
+                finish()
+            }
         } catch (e: Exception){
             e.printStackTrace()
             // Any failure while handling the launch intent closes the activity rather than leaving
