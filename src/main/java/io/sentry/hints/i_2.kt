@@ -13,13 +13,14 @@ import com.wellero.android.model.UploadResponse
 import com.wellero.android.model.UsageRequest
 import com.wellero.android.model.UserSettings
 import app.network.ClientHolder
+import kotlin.coroutines.cancellation.CancellationException
 
 class i_2(@JvmField val kind: Int) {
 
     /**
      * Every call in this class is wrapped in runCatching, so errors come back as a failed Result
-     * instead of being thrown. Because runCatching catches every Throwable, this includes
-     * CancellationException.
+     * instead of being thrown. The class's own runCatching rethrows CancellationException, so
+     * cancellation still reaches the caller.
      */
     suspend fun getProjectList() =
         runCatching {
@@ -138,5 +139,8 @@ class i_2(@JvmField val kind: Int) {
         runCatching {
             ClientHolder.instance.api().getMaintenanceInfo(appId)
         }
+
+    private inline fun <R> runCatching(block: () -> R): Result<R> =
+        kotlin.runCatching(block).onFailure { if (it is CancellationException) throw it }
 
 }
