@@ -38,12 +38,15 @@ suspend fun FlowCollector<MarkdownInitState>.initMarkdown(
             Log.e("ReaderApp", "initMarkdown cannot open the PDF: ${e.message}")
         }
         val pages = StringBuilder()
-        for (page in bookData.pages) {
-            val markdown = processor.localizeImages(page, "$markdownDirPath/images")
-            val html = "<div class=\"page\" data-page=\"${page.index}\">${CMark(markdown).toHTML()}</div>"
-            pages.append(ImageProcessor.addImageCaptionClass(html)).append('\n')
+        try {
+            for (page in bookData.pages) {
+                val markdown = processor.localizeImages(page, "$markdownDirPath/images")
+                val html = "<div class=\"page\" data-page=\"${page.index}\">${CMark(markdown).toHTML()}</div>"
+                pages.append(ImageProcessor.addImageCaptionClass(html)).append('\n')
+            }
+        } finally {
+            processor.close()
         }
-        processor.close()
         val template = App.appContext.assets.open("markdown.html").bufferedReader().use { it.readText() }
         File(htmlPath).writeText(template.replace("<!--pages-->", pages.toString()))
     }
