@@ -11,6 +11,7 @@ import com.wellero.android.model.MarkdownInitState
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 
@@ -24,7 +25,7 @@ suspend fun FlowCollector<MarkdownInitState>.saveMarkdown(
 ) {
     // Collectors always see Initializing first, even when a later step fails.
     emit(MarkdownInitState.Initializing)
-    // Any failure after the initial state, including the write error report and the
+    // Any failure after the initial state other than cancellation, including the write error report and the
     // forwarded initialization, is reported as a parsing error.
     try {
         val markdownText: String = Gson().toJson(bookData)
@@ -42,6 +43,7 @@ suspend fun FlowCollector<MarkdownInitState>.saveMarkdown(
             initMarkdown(bookData, markdownTomlConfig, idText, parentText, sections)
         }.collect { emit(it) }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         Log.e("ReaderApp", "GsonError Failed to convert to String: ${e.message}")
         emit(MarkdownInitState.Error(IvyError.JSON_PARSING_ERROR))
     }
