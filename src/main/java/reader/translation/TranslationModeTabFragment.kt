@@ -116,7 +116,7 @@ class TranslationModeTabFragment: BaseViewFragment() {
         }
         layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             readerActivity.window.decorView.requestLayout()
-        }
+        }.also { view?.addOnLayoutChangeListener(it) }
         // The error button stays disabled while a translation is loading.
         translationViewModel.loading.observe(viewLifecycleOwner) {
             if (it) {
