@@ -28,6 +28,7 @@ import com.wellero.android.model.WeChatShareInfo
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 class ApiHelper(
     val kind: Int
@@ -37,7 +38,7 @@ class ApiHelper(
         page: Int,
         limit: Int
     ): Result<PaginatedNonIdPaperList> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getPaperByTitle(
                 query,
                 page,
@@ -46,49 +47,49 @@ class ApiHelper(
         }
 
     suspend fun fetchPdfAnalysis(paperId: String): Result<PdfAnalysis> =
-        kotlin.runCatching { ClientHolder.instance.api().getPdfAnalysis(paperId) }
+        runCatching { ClientHolder.instance.api().getPdfAnalysis(paperId) }
 
     suspend fun fetchPdfStates(paperId: String): Result<PdfState> =
-        kotlin.runCatching { ClientHolder.instance.api().getPdfStates(paperId) }
+        runCatching { ClientHolder.instance.api().getPdfStates(paperId) }
 
     suspend fun fetchWeChatShareInfo(): Result<WeChatShareInfo> =
-        kotlin.runCatching { ClientHolder.instance.api().getShareInfo() }
+        runCatching { ClientHolder.instance.api().getShareInfo() }
 
     suspend fun fetchSubscription(): Result<Subscription> = when (kind) {
-        4 -> kotlin.runCatching {
+        4 -> runCatching {
             ClientHolder.instance.api().getSubscription()
         }
 
-        else -> kotlin.runCatching {
+        else -> runCatching {
             ClientHolder.instance.api().getSubscription()
         }
     }
 
     suspend fun fetchTagList(request: GetTagListRequest): Result<List<*>> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getTagList(
                 request
             )
         }
 
     suspend fun fetchTagTree(request: GetTagTreeRequest): Result<List<*>> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getTagTree(
                 request
             )
         }
 
     suspend fun fetchTranslationLanguages(): Result<List<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().getTranslationLanguageList() }
+        runCatching { ClientHolder.instance.api().getTranslationLanguageList() }
 
     suspend fun fetchUserSettings(): Result<UserSettings> =
-        kotlin.runCatching { ClientHolder.instance.api().getUserSettings() }
+        runCatching { ClientHolder.instance.api().getUserSettings() }
 
     suspend fun logout(): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().logout() }
+        runCatching { ClientHolder.instance.api().logout() }
 
     suspend fun updateBiblio(id: Int, body: LinkedHashMap<String, Any>): Result<Biblio> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().updateBiblio(
                 id,
                 body
@@ -99,7 +100,7 @@ class ApiHelper(
         id: Int,
         request: UpdateHighlightRequest
     ): Result<UpdateHighlightRequest> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().updateHighlight(
                 id,
                 request
@@ -107,21 +108,21 @@ class ApiHelper(
         }
 
     suspend fun addHighlight(highlight: Highlight): Result<Highlight> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().addHighlight(
                 highlight
             )
         }
 
     suspend fun addTag(request: AddTagRequest): Result<UserTag> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().addTag(
                 request
             )
         }
 
     suspend fun createOcredPdfTask(id: Int, request: CreateOcredPdfTaskRequest): Result<OcrTaskResponse> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().createOcredPdfTask(
                 id,
                 request
@@ -129,21 +130,21 @@ class ApiHelper(
         }
 
     suspend fun createPdfStates(state: PdfState): Result<PdfState> =
-        kotlin.runCatching { ClientHolder.instance.api().createPdfStates(state) }
+        runCatching { ClientHolder.instance.api().createPdfStates(state) }
 
     suspend fun createTag(tags: List<UpdateTagRequest>): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().createTag(tags) }
+        runCatching { ClientHolder.instance.api().createTag(tags) }
 
     suspend fun deleteAccount(): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().deleteAccount() }
+        runCatching { ClientHolder.instance.api().deleteAccount() }
 
     suspend fun deleteHighlight(id: Int): Result<Response<*>> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().deleteHighlight(id)
         }
 
     suspend fun deleteTag(ids: List<UpdateTagRequest>): Result<Response<*>> =
-        kotlin.runCatching { ClientHolder.instance.api().deleteTag(ids) }
+        runCatching { ClientHolder.instance.api().deleteTag(ids) }
 
     suspend fun downloadFile(link: String): Result<ResponseBody> =
         runCatching { ClientHolder.instance.api().downloadFile(link) }
@@ -154,7 +155,7 @@ class ApiHelper(
         clientType: String,
         pageIndex: String
     ): Result<BiblioShare> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getBiblioShare(
                 accessToken,
                 clientType,
@@ -163,7 +164,7 @@ class ApiHelper(
         }
 
     suspend fun getHighlights(page: Int, limit: Int): Result<List<Highlight>> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getHighlights(
                 page,
                 limit
@@ -187,7 +188,7 @@ class ApiHelper(
     }
 
     suspend fun getOcredPdfTask(id: Int, taskId: String): Result<OcrTaskResponse> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getOcredPdfTask(
                 id,
                 taskId
@@ -195,30 +196,34 @@ class ApiHelper(
         }
 
     suspend fun getPaperByDoi(paperId: String): Result<Paper> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getPaperByDOI(
                 paperId
             )
         }
 
     suspend fun getPdfLayout(paperId: String): Result<PDFLayouts> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().getPDFLayout(
                 paperId
             )
         }
 
     suspend fun updateTranslatedCharCount(request: TranslatedCharCountRequest): Result<Response<*>> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().updateTranslatedCharCount(
                 request
             )
         }
 
     suspend fun updateUserSettings(settings: UserSettings): Result<UserSettings> =
-        kotlin.runCatching {
+        runCatching {
             ClientHolder.instance.api().updateUserSettings(
                 settings
             )
         }
+
+    // As in i_2: a cancelled caller gets the CancellationException, not a failed Result.
+    private inline fun <R> runCatching(block: () -> R): Result<R> =
+        kotlin.runCatching(block).onFailure { if (it is CancellationException) throw it }
 }
