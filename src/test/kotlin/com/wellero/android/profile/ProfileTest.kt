@@ -21,6 +21,7 @@ import app.share.SettingsFragment
 import app.util.AppUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -192,7 +193,9 @@ class ProfileTest {
         assertEquals(Color.BLACK, poster.getPixel(100, 260))
         assertEquals(Referral.POSTER_RGB, poster.getPixel(201, 361))
         val pixels = IntArray(300 * 400).also { poster.getPixels(it, 0, 300, 0, 0, 300, 400) }
-        val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 400, pixels))))
+        // read at its place alone: the whole poster's scan misses a few codes in a thousand
+        val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 400, pixels).crop(90, 250, 120, 120))),
+            mapOf(DecodeHintType.PURE_BARCODE to true))
         assertEquals("https://www.scholar.example/invite/" + AppUtils.getUser(null)!!.userId, qr.text)
     }
 
