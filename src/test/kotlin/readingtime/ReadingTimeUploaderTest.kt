@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// #5 job 7 from the program's start: when the library shows, the reading time that the reader
+// From the program's start: when the library shows, the reading time that the reader
 // wrote is sent (POST v2/activities/) and its file removed.
 @RunWith(RobolectricTestRunner::class)
 class ReadingTimeUploaderTest {

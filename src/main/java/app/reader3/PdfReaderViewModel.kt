@@ -486,7 +486,7 @@ class PdfReaderViewModel(
         viewModelScope.launch { OcrTaskCoroutine(text, imageLangId, this@PdfReaderViewModel, pageNum).run() }
     }
 
-    // ---- ANNOT (#8 highlights, tags): members below ----
+    // ---- highlights and tags ----
     // Results of the highlight and tag jobs, for the reader screen and the sheets that watch them.
     val addHighlightResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
     val deleteHighlightResult = androidx.lifecycle.MutableLiveData<app.result.Result>()
@@ -529,8 +529,7 @@ class PdfReaderViewModel(
         }
     }
 
-    // ---- TRANSMD (#10/#11 translation, markdown): members below ----
-    // translation and markdown (#10, #11)
+    // ---- translation and markdown ----
     // The markdown flow's collectors (MarkdownStateCollector, MarkdownFlowCollector) set the state.
     val markdownInitState: MutableStateFlow<MarkdownInitState>
         get() = _markdownInitState

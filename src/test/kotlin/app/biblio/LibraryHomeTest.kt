@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Library
 
-// #5 jobs 2-6 from the program's start: a signed-in user's library on the main screen.
+// From the program's start: a signed-in user's library on the main screen.
 @RunWith(RobolectricTestRunner::class)
 class LibraryHomeTest {
     @get:Rule

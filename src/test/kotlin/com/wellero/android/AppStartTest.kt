@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// #2 job 1: App.onCreate on a first run (Robolectric makes the App from the manifest).
+// App.onCreate on a first run (Robolectric makes the App from the manifest).
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test

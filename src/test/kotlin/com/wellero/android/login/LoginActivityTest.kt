@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Accounts
 
-// #4 from the program's start: the main screen without a stored user opens LoginActivity.
+// From the program's start: the main screen without a stored user opens LoginActivity.
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     @get:Rule

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-// #2 job 2 (the main screen opens) and #5 job 1 (start-up routing), from the program's start.
+// The main screen opening and its start-up routing, from the program's start.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule

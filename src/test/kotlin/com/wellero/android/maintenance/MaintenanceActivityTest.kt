@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-// #14 job 4 from the program's start: in a maintenance window the main screen opens the
+// From the program's start: in a maintenance window the main screen opens the
 // maintenance screen; refresh asks the server again.
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Pay
 
-// #12 from the program's start, through #13 job 7: main screen -> profile -> user info -> payment.
+// From the program's start: main screen -> profile -> user info -> payment.
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     @get:Rule

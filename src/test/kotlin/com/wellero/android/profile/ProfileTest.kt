@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Referral
 
-// #13 from the program's start: the main screen's profile item opens the profile.
+// From the program's start: the main screen's profile item opens the profile.
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @get:Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import stubserver.Accounts
 
-// #14 jobs 1-3 from the program's start: the questionnaire that a new user in China gets, and the
+// From the program's start: the questionnaire that a new user in China gets, and the
 // success page and feedback behind profile -> contact us. (Job 4: MaintenanceActivityTest.)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProfileQuestionTest.PostingWebView::class])

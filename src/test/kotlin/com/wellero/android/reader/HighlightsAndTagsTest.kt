@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import repository.ApiHelper
 import java.time.Duration
 
-// #8 in the reader, against the stand-in's highlights and tags.
+// In the reader, against the stand-in's highlights and tags.
 @RunWith(RobolectricTestRunner::class)
 class HighlightsAndTagsTest {
     @get:Rule
@@ -47,7 +47,7 @@ class HighlightsAndTagsTest {
     private fun editor(reader: ReaderActivity) = reader.currentSheet?.childFragmentManager?.fragments?.firstOrNull()
         ?.childFragmentManager?.findFragmentById(R.id.drawer_layout) as? EditHighlightFragment
 
-    // job 1: a selection becomes a highlight in the menu's colour; the page draws it and its editor
+    // a selection becomes a highlight in the menu's colour; the page draws it and its editor
     // opens; copy takes the selection. A failed save (the session ended on the server) shows its
     // message and keeps nothing.
     @Test
@@ -76,7 +76,7 @@ class HighlightsAndTagsTest {
         assertEquals(listOf(saved.id), reader.viewModel.highlightListState.value!!.map { it.id })
     }
 
-    // job 3: a tap on a highlight opens it; note and colour are saved, delete asks first
+    // a tap on a highlight opens it; note and colour are saved, delete asks first
     @Test
     fun highlightIsEditedAndDeleted() {
         val reader = ReaderPaper.open("13900000161", stored = ReaderPaper.highlight(1))
@@ -99,7 +99,7 @@ class HighlightsAndTagsTest {
         assertTrue(ReaderPaper.await { onServer(reader).isEmpty() && reader.viewModel.highlightListState.value!!.isEmpty() })
     }
 
-    // job 2: the highlights tab lists the paper's highlights; a row jumps to its page, copies its
+    // the highlights tab lists the paper's highlights; a row jumps to its page, copies its
     // translation, and saves a colour and a note
     @Test
     fun highlightsTabListsJumpsCopiesAndEdits() {
@@ -132,7 +132,7 @@ class HighlightsAndTagsTest {
         })
     }
 
-    // job 4: the tags sheet of a highlight searches the tags, tags and untags it, and creates a
+    // the tags sheet of a highlight searches the tags, tags and untags it, and creates a
     // tag with a colour and a parent; the highlight's chips follow
     @Test
     fun tagsSheetSearchesAddsRemovesAndCreates() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.time.Duration
 
-// #11 in the reader: the markdown reading mode on the stand-in's OCR tasks. The WebView runs no
+// In the reader: the markdown reading mode on the stand-in's OCR tasks. The WebView runs no
 // JavaScript here, so the page's messages are posted to the bridge as the page would post them.
 @RunWith(RobolectricTestRunner::class)
 class MarkdownModeTest {
@@ -60,7 +60,7 @@ class MarkdownModeTest {
         return reader.viewModel.markdownInitState.value
     }
 
-    // job 1: the markdown is made by an OCR task, saved, built into the page the view loads; back in
+    // the markdown is made by an OCR task, saved, built into the page the view loads; back in
     // PDF mode the reader is at the page read last in markdown
     @Test
     fun markdownModeBuildsThePageAndReturnsToThePdfPage() {
@@ -112,7 +112,7 @@ class MarkdownModeTest {
         assertEquals(View.VISIBLE, reader.binding.pdfView.visibility)
     }
 
-    // job 2: the page's messages: at its start it is given the highlights at their markdown ranges
+    // the page's messages: at its start it is given the highlights at their markdown ranges
     // and the settings; a tapped highlight opens its editor, a highlight made there is saved as in
     // the PDF, a translation opens the sheet; a font size from the toolbar reaches the page
     @Test
@@ -145,7 +145,7 @@ class MarkdownModeTest {
         assertTrue(ReaderPaper.await { page.lastEvaluatedJavascript == """changeConfig({"fontSize":"large"})""" })
     }
 
-    // job 3 (and #12 job 2): a free user gets the preview markdown and the upgrade hint; the
+    // a free user gets the preview markdown and the upgrade hint; the
     // details' upgrade button leads to payment, and once paid the reader loads the whole markdown
     @Test
     fun freeUsersGetThePreviewUntilTheyPay() {

@@ -44,7 +44,7 @@ import stubserver.Library
 import java.io.File
 import java.nio.file.Files
 
-// #7 from the program's start: the library opens a paper in the reader.
+// From the program's start: the library opens a paper in the reader.
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
     @get:Rule

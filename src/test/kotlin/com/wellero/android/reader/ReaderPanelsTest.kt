@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.Instant
 
-// #9 from the program's start: the reader's panels on the paper of ReaderActivityTest.
+// From the program's start: the reader's panels on the paper of ReaderActivityTest.
 @RunWith(RobolectricTestRunner::class)
 class ReaderPanelsTest {
     @get:Rule

@@ -48,7 +48,7 @@ import reader.translation.TranslationModeTabFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 
-// #10 in the reader, against the stand-in's translate URLs ("[lang] text").
+// In the reader, against the stand-in's translate URLs ("[lang] text").
 @RunWith(RobolectricTestRunner::class)
 class TranslationAndTextBlockTest {
     @get:Rule
@@ -78,7 +78,7 @@ class TranslationAndTextBlockTest {
         return reader.supportFragmentManager.findFragmentByTag("text_block_dialog") as TextBlockDialogFragment?
     }
 
-    // job 1 (and 5): a selection is translated in the sheet into the language of the settings: the
+    // a selection is translated in the sheet into the language of the settings: the
     // service out of reach first, then the sheet's retry; free first, then by AI on its tab; the
     // result is copied
     @Test
@@ -111,7 +111,7 @@ class TranslationAndTextBlockTest {
         assertEquals("[ja] Introduction", clip.getItemAt(0).text.toString())
     }
 
-    // job 1: the translation pages' sheet (here in a text block's dialog, while a selection of the
+    // the translation pages' sheet (here in a text block's dialog, while a selection of the
     // page is held) makes that selection a yellow highlight, and copies the original text
     @Test
     fun translationSheetHighlightsTheHeldSelection() {
@@ -133,8 +133,8 @@ class TranslationAndTextBlockTest {
         assertEquals("Introduction: deep learning for proteins.", clip.getItemAt(0).text.toString())
     }
 
-    // job 2: a tapped text block opens in its dialog; a part selected there becomes a highlight
-    // (#8's text block path); the translate button shows its translation and switches back; the
+    // a tapped text block opens in its dialog; a part selected there becomes a highlight; the
+    // translate button shows its translation and switches back; the
     // menu's bionic reading and font size apply to the text
     @Test
     fun textBlockDialogHighlightsTranslatesAndRestyles() {
@@ -168,7 +168,7 @@ class TranslationAndTextBlockTest {
         assertEquals(TextBlockTextSize.LARGE.value, PreferenceManager.getDefaultSharedPreferences(reader).getFloat("textblock_font_size", 0f))
     }
 
-    // job 3: a highlight is translated from the highlights tab into its row, which then offers copy
+    // a highlight is translated from the highlights tab into its row, which then offers copy
     @Test
     fun highlightIsTranslatedInTheHighlightsTab() {
         val reader = ReaderPaper.open("13900000172", stored = ReaderPaper.highlight(1))
@@ -182,7 +182,7 @@ class TranslationAndTextBlockTest {
         assertEquals(View.VISIBLE, row.translationCopyButton.visibility)
     }
 
-    // job 3: the paper's abstract is translated in the details' meta tab; the stream's two lines are
+    // the paper's abstract is translated in the details' meta tab; the stream's two lines are
     // joined by a line break, which the markdown shows as a space
     @Test
     fun abstractIsTranslatedInTheMetaTab() {
@@ -199,7 +199,7 @@ class TranslationAndTextBlockTest {
         assertTrue(ReaderPaper.await { meta.binding.metaAbstract.text.toString() == "Abstract [ja] Deep learning for proteins" })
     }
 
-    // job 4: opening a text block counts a use of the plan; a free user whose AI allowance is spent
+    // opening a text block counts a use of the plan; a free user whose AI allowance is spent
     // (402) is led by the upgrade button to payment, and a paid result translates again; the
     // characters translated (free, then AI; not the refused one) are counted for the user
     @Test
@@ -231,7 +231,7 @@ class TranslationAndTextBlockTest {
         assertEquals(2 * text.length, PreferenceManager.getDefaultSharedPreferences(reader).getInt("${uid}_translation_count", 0))
     }
 
-    // #12 job 3: a free user who has used the plan's text blocks (5) is told so instead of the dialog
+    // a free user who has used the plan's text blocks (5) is told so instead of the dialog
     @Test
     fun spentTextBlocksAreRefusedToAFreeUser() {
         val (_, intent) = ReaderActivityTest.openFromLibrary("13900000602") {
@@ -243,7 +243,7 @@ class TranslationAndTextBlockTest {
         assertEquals(reader.getString(R.string.text_block_pay_info), ShadowToast.getTextOfLatestToast())
     }
 
-    // job 4: the characters translated while reading are reported (POST v2/activities/) when the
+    // the characters translated while reading are reported (POST v2/activities/) when the
     // reader hands back to the library it was opened from, and the count starts again
     @Test
     fun translatedCharactersAreReportedBackInTheLibrary() {

@@ -34,7 +34,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-// #6 from the program's start: the projects drawer's upload button opens UploadActivity.
+// From the program's start: the projects drawer's upload button opens UploadActivity.
 @RunWith(RobolectricTestRunner::class)
 class UploadJobTest {
     @get:Rule
