@@ -223,7 +223,7 @@ class ApiHelper(
             )
         }
 
-    // As in i_2: a cancelled caller gets the CancellationException, not a failed Result.
+    // As in ApiRepository: a cancelled caller gets the CancellationException, not a failed Result.
     private inline fun <R> runCatching(block: () -> R): Result<R> =
         kotlin.runCatching(block).onFailure { if (it is CancellationException) throw it }
 }

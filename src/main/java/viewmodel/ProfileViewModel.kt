@@ -6,14 +6,14 @@ import app.result.FailureResult
 import app.result.Result
 import app.result.Success
 import app.util.AppUtils
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import repository.ApiHelper
 
 /**
  * The profile screen: the user refreshed from the server, and logout.
  */
 class ProfileViewModel : ViewModel() {
-    val repository = i_2(3)
+    val repository = ApiRepository(3)
     val refreshResult = MutableLiveData<Result>()
     val logoutResult = MutableLiveData<Result>()
 

@@ -8,7 +8,7 @@ import app.result.Success
 import com.wellero.android.R
 import com.wellero.android.model.LoginRequest
 import com.wellero.android.model.Token
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import java.util.Timer
 
 /**
@@ -16,8 +16,8 @@ import java.util.Timer
  * events 1, loginResult 2 and loginState the else branch (a Token result).
  */
 class LoginViewModel : ViewModel() {
-    // i_2 holds the account calls; api is the same wrapper under the name SuspendTask uses
-    val repository = i_2(3)
+    // ApiRepository holds the account calls; api is the same wrapper under the name SuspendTask uses
+    val repository = ApiRepository(3)
     val api = repository
 
     val loginState = MutableLiveData<Result>()

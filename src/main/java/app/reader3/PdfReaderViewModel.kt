@@ -88,7 +88,7 @@ class PdfReaderViewModel(
     val apiService = ApiHelper(15); 
     // The saved page and the usage counter go through the NET repository (UploadSuspendLambda 2,
     // ProgressSuspendLambda 1).
-    val repository = io.sentry.hints.i_2(3)
+    val repository = io.sentry.hints.ApiRepository(3)
 
     val highlightsState = MutableLiveData<ArrayList<Highlight>>()
 

@@ -48,11 +48,11 @@ object SuspendTask {
     suspend fun refreshUser(viewModel: StateHolderViewModel) {
         // postValue may be called off the main thread; a failure posts the exception itself, not a
         // string resource.
-        viewModel.fileCache.getUser().onSuccess { user ->
-            viewModel.markdownCache.postValue(Success(user))
+        viewModel.repository.getUser().onSuccess { user ->
+            viewModel.userResult.postValue(Success(user))
         }.onFailure { ex ->
             Log.e("IxriDex", "getUser:$ex")
-            viewModel.markdownCache.postValue(FailureResult(ex))
+            viewModel.userResult.postValue(FailureResult(ex))
         }
     }
 

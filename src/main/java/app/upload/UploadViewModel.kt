@@ -8,11 +8,11 @@ import app.result.Result
 import com.wellero.android.model.OSSPolicy
 import com.wellero.android.model.UploadStatus
 import com.wellero.android.model.UploadTask
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import kotlinx.coroutines.delay
 
 class UploadViewModel : ViewModel() {
-    val uploadService = i_2(3)
+    val uploadService = ApiRepository(3)
 
     // the project the files go to (UploadActivity's "projectId" extra)
     var projectId = 0

@@ -4,14 +4,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.result.Result;
-import io.sentry.hints.i_2;
+import io.sentry.hints.ApiRepository;
 
 /**
- * Both caches are created with the view model, one per instance.
+ * The maintenance screen's user refresh: the account calls and the user they return.
  */
 public final class StateHolderViewModel extends ViewModel {
    // the account calls (getUser for the refresh of the maintenance screen)
-   public final i_2 fileCache = new i_2(21);
-   public final MutableLiveData<Result> markdownCache = new MutableLiveData<>();
+   public final ApiRepository repository = new ApiRepository(21);
+   public final MutableLiveData<Result> userResult = new MutableLiveData<>();
    
 }

@@ -21,7 +21,7 @@ import com.wellero.android.model.PdfState
 import com.wellero.android.model.Project
 import com.wellero.android.model.UsageRequest
 import com.wellero.android.model.UserFile
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asContextElement
@@ -41,7 +41,7 @@ class MarkdownViewModel : ViewModel() {
 
     // the runCatching API wrappers (AppStartupLoader, RemoteRequestTask, PdfDownloader,
     // SuspendTask kind 3 and SwitchCoroutine 15/16 go through it)
-    val repository = i_2(3)
+    val repository = ApiRepository(3)
 
     // pages of the selected project or tag, collected by BiblioListFragment
     val paperItems = MutableLiveData<Flow<PagingData<Biblio>>?>()

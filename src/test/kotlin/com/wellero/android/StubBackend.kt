@@ -8,7 +8,7 @@ import app.util.AppUtils
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.LoginRequest
 import com.wellero.android.model.SendMessageRequest
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -35,7 +35,7 @@ object StubBackend {
 
     /** Signs a phone user in through the app's repository and stores it as the app does. */
     fun signIn(phone: String): com.wellero.android.model.User = runBlocking {
-        val repository = i_2(3)
+        val repository = ApiRepository(3)
         repository.sendMessage(SendMessageRequest("86", phone)).getOrThrow()
         val code = server.log.last { it.contains(phone) && it.contains("login code") }.substringAfterLast(' ')
         val user = repository.phoneLogin(LoginRequest("86", phone, code)).getOrThrow()

@@ -109,7 +109,7 @@ class MaintenanceActivity : BaseActivity() {
         binding.refreshButton.setOnClickListener(ActionClickListener(20, this))
 
         // Observation follows this activity's lifecycle and stops when it is destroyed.
-        maintenceViewModel.markdownCache.observe(
+        maintenceViewModel.userResult.observe(
             this,
             FunctionObserver(ResultCallbackDispatcher(17, this), 7)
         )

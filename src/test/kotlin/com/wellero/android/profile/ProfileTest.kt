@@ -36,7 +36,7 @@ import com.wellero.android.login.LoginActivity
 import com.wellero.android.main.MainActivity
 import com.wellero.android.model.Language
 import com.wellero.android.model.UserSettings
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -171,7 +171,7 @@ class ProfileTest {
         settle()
         assertEquals("Deutsch", preference.summary)
         assertEquals("de", (AppUtils.loadObject(Language::class.java, "translate_language") as Language).code)
-        assertEquals("de", runBlocking { i_2(3).getUserSettings().getOrThrow() as UserSettings }.google_translator_language)
+        assertEquals("de", runBlocking { ApiRepository(3).getUserSettings().getOrThrow() as UserSettings }.google_translator_language)
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.wellero.android.main.MainActivity
 import com.wellero.android.model.UploadStatus
 import com.wellero.android.model.UserFile
 import com.wellero.android.reader.ReaderActivity
-import io.sentry.hints.i_2
+import io.sentry.hints.ApiRepository
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -85,7 +85,7 @@ class UploadJobTest {
     @Test
     fun uploadedPaperIsInTheProjectAndInThePdfFolder() {
         val user = StubBackend.signInDone("13900000010")
-        val projectId = runBlocking { i_2(3).getProjectList().getOrThrow()[0].id }
+        val projectId = runBlocking { ApiRepository(3).getProjectList().getOrThrow()[0].id }
         Upload.taskMillis = 3000
         val polls = StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") }
 
@@ -98,7 +98,7 @@ class UploadJobTest {
         assertTrue(File(AppUtils.getUserFilesPath(activity, "pdf"), "$md5.pdf").exists())
         // the task was polled until done
         assertTrue(StubBackend.server.log.count { it.startsWith("GET v1/userlibrary/biblios/upload/ ") } - polls >= 2)
-        val biblios = runBlocking { i_2(3).searchBiblios(projectId, md5).getOrThrow() }
+        val biblios = runBlocking { ApiRepository(3).searchBiblios(projectId, md5).getOrThrow() }
         assertEquals(1, biblios.results.size)
 
         // the done row, its bar full, opens the paper in the reader
@@ -134,7 +134,7 @@ class UploadJobTest {
 
         assertEquals(UploadStatus.ExisedInProject, activity.uploadViewModel.tasks[0].status)
         assertEquals(UploadStatus.CreateFailed, activity.uploadViewModel.tasks[1].status)
-        val count = runBlocking { i_2(3).getProjectList().getOrThrow()[0].num_biblios }
+        val count = runBlocking { ApiRepository(3).getProjectList().getOrThrow()[0].num_biblios }
         assertEquals(1, count)
     }
 }

@@ -15,7 +15,7 @@ import com.wellero.android.model.UserSettings
 import app.network.ClientHolder
 import kotlin.coroutines.cancellation.CancellationException
 
-class i_2(@JvmField val kind: Int) {
+class ApiRepository(@JvmField val kind: Int) {
 
     /**
      * Every call in this class is wrapped in runCatching, so errors come back as a failed Result

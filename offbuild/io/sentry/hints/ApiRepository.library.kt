@@ -65,12 +65,12 @@ import w1.MediaInitializer
 
 import app.data.FlagSupplier
 
-// The library members that the build merged into io.sentry.hints.i_2 (measurement flags, zxing C40
+// The library members that the build merged into io.sentry.hints.ApiRepository (measurement flags, zxing C40
 // encoder, font family building, Vivo OAID, preference summary, media data sources, domain rule
 // search, Material calendar style, androidx.credentials getCredential), moved here unchanged
 // under a name of their own. They are not app logic and stay out of the build; the app's API
-// wrappers (kind 3, the upload/account repository) are in src/main/java/io/sentry/hints/i_2.kt.
-class i_2Library(@JvmField val kind: Int) :
+// wrappers (kind 3, the upload/account repository) are in src/main/java/io/sentry/hints/ApiRepository.kt.
+class ApiRepositoryLibrary(@JvmField val kind: Int) :
     b2.ValueFilter, EventListener, h, j3.Resettable, l5.OaidProvider, l6.VersionPolicy, p4.SummaryProvider,
     r9.Encoder, MediaInitializer, FlagSupplier {
 
@@ -381,7 +381,7 @@ class i_2Library(@JvmField val kind: Int) :
 
     companion object {
         @JvmField
-        var INSTANCE: i_2? = null
+        var INSTANCE: ApiRepository? = null
 
         @JvmStatic
         fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
@@ -504,7 +504,7 @@ class i_2Library(@JvmField val kind: Int) :
         fun createCalendarItemStyle(
             context: Context,
             styleResId: Int,
-        ): i_2 {
+        ): ApiRepository {
             // A styleResId of 0 is rejected before any attributes are read.
             ie.Checks.checkArgument(
                 "Cannot create a CalendarItemStyle with a styleResId of 0",
@@ -574,7 +574,7 @@ class i_2Library(@JvmField val kind: Int) :
             // this point.
             obtainedAttributes.recycle()
 
-            val style = i_2(4)
+            val style = ApiRepository(4)
             ie.Checks.checkNonNegative(insets.left)
             ie.Checks.checkNonNegative(insets.top)
             ie.Checks.checkNonNegative(insets.right)
