@@ -236,7 +236,7 @@ class ActionClickListener2(
                             val context = fragment.context
                             if (context != null) {
                                 val str = context.getString(R.string.doi_is_null)
-                                Toast.makeText(context, str, 1).show()
+                                Toast.makeText(context, str, Toast.LENGTH_LONG).show()
                             }
                         }
                     }
@@ -403,7 +403,7 @@ class ActionClickListener2(
                 } else {
                     val activity = expr.requireContext()
                     val string2 = activity.getString(R.string.prompt_tag_name)
-                    Toast.makeText(activity, string2, 1).show()
+                    Toast.makeText(activity, string2, Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -63,9 +63,9 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     timer2.schedule(task, 1000L, 1000L)
                     viewModel.countdown.value = 60
                     // Success carries the message as a Number string resource id, while Error
-                    // carries the id directly. Toast length 1 is LENGTH_LONG.
+                    // carries the id directly.
                     val message = binding.getString((result.value as Number).toInt())
-                    Toast.makeText(binding, message, 1).show()
+                    Toast.makeText(binding, message, Toast.LENGTH_LONG).show()
                 } else if (result is Error) {
                     // On error only the send button is re-enabled; no timer is started.
                     val form = binding.loginForm
@@ -73,7 +73,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                         form.setSendEnabled(true)
                     }
                     val message = binding.getString(result.messageId)
-                    Toast.makeText(binding, message, 1).show()
+                    Toast.makeText(binding, message, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }
@@ -85,7 +85,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     binding.setLoginInProgress(false)
                 } else if (loginError is Error) {
                     val msgId2 = binding.getString(loginError.messageId)
-                    Toast.makeText(binding, msgId2, 1).show()
+                    Toast.makeText(binding, msgId2, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }
@@ -110,7 +110,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     binding.setLoginInProgress(false)
                 } else if (result2 is Error) {
                     val t = binding.getString(result2.messageId)
-                    Toast.makeText(binding, t, 1).show()
+                    Toast.makeText(binding, t, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }

@@ -91,7 +91,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                         }
                         if (!sent) {
                             val msg = binding.getString(R.string.cannot_open_wechat)
-                            Toast.makeText(binding, msg, 1).show()
+                            Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
                         }
                     }
                 }

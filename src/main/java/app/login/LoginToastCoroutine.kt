@@ -6,7 +6,6 @@ import com.wellero.android.login.LoginActivity
 
 /**
  * requestCode 0 shows the Google hint; 1 and every other value show the same login_failed message.
- * Toast length 1 is LENGTH_LONG.
  */
 class LoginToastCoroutine(val activity: LoginActivity, val requestCode: Int) {
     fun showToast() {
@@ -15,17 +14,17 @@ class LoginToastCoroutine(val activity: LoginActivity, val requestCode: Int) {
         when(requestCode) {
             0 -> {
                 val msg = binding.getString(R.string.login_google_hint)
-                Toast.makeText(binding, msg, 1).show()
+                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
                 return
             }
             1 -> {
                 val msg = binding.getString(R.string.login_failed)
-                Toast.makeText(binding, msg, 1).show()
+                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
                 return
             }
             else -> {
                 val msg = binding.getString(R.string.login_failed)
-                Toast.makeText(binding, msg, 1).show()
+                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
                 return
             }
         }

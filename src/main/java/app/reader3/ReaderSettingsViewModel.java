@@ -29,7 +29,7 @@ public final class ReaderSettingsViewModel extends ViewModel {
       Context appContext = App.Companion.getAppContext();
       String sharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(appContext);
       // Mode 0 is private, so only this app can read the file.
-      SharedPreferences preferencesFile = appContext.getSharedPreferences(sharedPreferencesName, 0);
+      SharedPreferences preferencesFile = appContext.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
       boolean annotationEnabled = false;
       if (preferencesFile != null) {
          // If the key is absent this stays false, matching the field's initial value.
@@ -39,7 +39,7 @@ public final class ReaderSettingsViewModel extends ViewModel {
       float value = defaultSize.getValue();
       appContext = App.Companion.getAppContext();
       sharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(appContext);
-      preferencesFile = appContext.getSharedPreferences(sharedPreferencesName, 0);
+      preferencesFile = appContext.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
       // -1.0f goes to fromFloat only when the preferences object is null.
       float prefValue = -1.0f;
       if (preferencesFile != null) {

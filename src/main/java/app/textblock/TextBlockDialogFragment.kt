@@ -45,13 +45,12 @@ class TextBlockDialogFragment: DialogFragment() {
         // translucent theme.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar)
         val window = dialog.apply { this?.requestWindowFeature(Window.FEATURE_NO_TITLE) }?.window
-        // -1 is MATCH_PARENT for both width and height.
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onCreateView(

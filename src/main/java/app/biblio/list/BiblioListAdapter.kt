@@ -15,6 +15,7 @@ import app.biblio.click.BiblioItemClickListener
 import app.reader2.TaggedDelegate
 import app.ui.binding.BiblioItemBinding
 import app.util.AppUtils
+import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.wellero.android.R
 import com.wellero.android.model.Biblio
@@ -153,15 +154,14 @@ class BiblioListAdapter(diffCallback: BiblioDiffCallback, val context: Context?)
             flexboxLayout.removeAllViews()
             for (file in nonmain_pdfs){
                 val imgview = ImageView(binding.root.context)
-                // -2 is WRAP_CONTENT for both width and height.
-                val params0 = ViewGroup.LayoutParams(-2, -2)
+                val params0 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val flexParams = FlexboxLayout.LayoutParams(params0)
                 flexParams.order = 1
                 flexParams.flexGrow = 0.0f
                 flexParams.flexShrink = 1.0f
-                // -1 for alignSelf means auto, and -1 for flexBasisPercent leaves the basis unset.
-                // 16777215 (0xFFFFFF) leaves the size effectively unbounded.
-                flexParams.alignSelf = -1
+                // -1 for flexBasisPercent leaves the basis unset. 16777215 (0xFFFFFF) leaves the
+                // size effectively unbounded.
+                flexParams.alignSelf = AlignSelf.AUTO
                 flexParams.flexBasisPercent = -1f
                 flexParams.minWidth = -1
                 flexParams.minHeight = -1
