@@ -21,8 +21,6 @@ import app.util.AppUtils
  */
 class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArgCallback {
     override fun invoke(p1: Any?): Any {
-        val binding = this.activity
-        val requestCode = this.requestCode
         when(requestCode) {
             0 -> {
                 // A positive value relabels the send button with the remaining count, so 42 shows
@@ -30,14 +28,14 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                 // clears busy and re-enables sending. Negatives change nothing.
                 val data = p1 as Int
                 if (data == 0) {
-                    val viewModel = binding.loginViewModel
+                    val viewModel = activity.loginViewModel
                     val timer = viewModel.timer
                     if (timer != null) { 
                         timer.cancel()
                         viewModel.timer = null
                     }
                 }
-                val form = binding.loginForm
+                val form = activity.loginForm
                 if (form != null) {
                     if (data > 0) { 
                         val binding2 = form.binding as ActivityProfileBinding
@@ -54,7 +52,7 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
             1 -> {
                 val result = p1 as Result
                 if (result is Success<*>) {
-                    val viewModel = binding.loginViewModel
+                    val viewModel = activity.loginViewModel
                     // Ticks start one second after scheduling and repeat every second; the
                     // countdown starts at 60.
                     viewModel.timer = Timer()
@@ -64,28 +62,28 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                     viewModel.countdown.value = 60
                     // Success carries the message as a Number string resource id, while Error
                     // carries the id directly.
-                    val message = binding.getString((result.value as Number).toInt())
-                    Toast.makeText(binding, message, Toast.LENGTH_LONG).show()
+                    val message = activity.getString((result.value as Number).toInt())
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                 } else if (result is Error) {
                     // On error only the send button is re-enabled; no timer is started.
-                    val form = binding.loginForm
+                    val form = activity.loginForm
                     if (form != null) { 
                         form.setSendEnabled(true)
                     }
-                    val message = binding.getString(result.messageId)
-                    Toast.makeText(binding, message, Toast.LENGTH_LONG).show()
+                    val message = activity.getString(result.messageId)
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }
             2 -> {
                 val loginError = p1 as Result
                 // The dialog is dismissed on every outcome, before the result is checked.
-                binding.webviewDialog.dismiss()
+                activity.webviewDialog.dismiss()
                 if (loginError is Success<*>) {
-                    binding.setLoginInProgress(false)
+                    activity.setLoginInProgress(false)
                 } else if (loginError is Error) {
-                    val msgId2 = binding.getString(loginError.messageId)
-                    Toast.makeText(binding, msgId2, Toast.LENGTH_LONG).show()
+                    val message = activity.getString(loginError.messageId)
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }
@@ -107,10 +105,10 @@ class LoginCallbacks(val activity: LoginActivity, val requestCode: Int) : OneArg
                         }
                         AppUtils.saveUser(user2)
                     }
-                    binding.setLoginInProgress(false)
+                    activity.setLoginInProgress(false)
                 } else if (result2 is Error) {
-                    val t = binding.getString(result2.messageId)
-                    Toast.makeText(binding, t, Toast.LENGTH_LONG).show()
+                    val t = activity.getString(result2.messageId)
+                    Toast.makeText(activity, t, Toast.LENGTH_LONG).show()
                 }
                 return Unit
             }

@@ -4,18 +4,20 @@ import app.backnav.ActionClickListener2
 import app.backnav.ResultCallbackDispatcher
 import android.util.Base64
 import android.util.Log
+import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.wellero.android.databinding.ActivityProfileBinding
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.wellero.android.R
-import com.wellero.android.customView.PrivacyLinkView
 import com.wellero.android.login.LoginActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.afollestad.materialdialogs.MaterialDialog
@@ -37,37 +39,35 @@ import java.security.SecureRandom
  */
 class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : View.OnClickListener {
     override fun onClick(v: android.view.View?) {
-        val binding = this.activity
         var sent: Boolean = false
         when(requestCode) {
             0 -> {
-                val binding2 = binding.binding
-                val privacyLink = binding2.privacyLink as PrivacyLinkView
+                val privacyLink = activity.binding.privacyLink
                 // Both login paths stop at the privacy notice until the checkbox is ticked.
-                if (!(privacyLink.binding.checkBox as MaterialCheckBox).isChecked) {
-                    binding.showPrivacyNotice()
-                } else if (AppUtils.isLargeScreen(binding)) {
+                if (!privacyLink.binding.checkBox.isChecked) {
+                    activity.showPrivacyNotice()
+                } else if (AppUtils.isLargeScreen(activity)) {
                     // The dialog size is a fraction of the window, truncated by toInt. For
                     // example, portrait 1000x2000 gives 700x1000, and landscape 2000x1000 gives
                     // 1000x800.
-                    var first = AppUtils.getWindowSize(binding).first
-                    var second = AppUtils.getWindowSize(binding).second
-                    if (AppUtils.isPortrait(binding)) {
+                    var first = AppUtils.getWindowSize(activity).first
+                    var second = AppUtils.getWindowSize(activity).second
+                    if (AppUtils.isPortrait(activity)) {
                         first = (first * 0.7).toInt()
                         second = (second * 0.5).toInt()
                     } else {
                         first = (first * 0.5).toInt()
                         second = (second * 0.8).toInt()
                     }
-                    val browserDialog = WeChatLoginClient(binding, first, second)
-                    binding.webviewDialog = browserDialog
+                    val browserDialog = WeChatLoginClient(activity, first, second)
+                    activity.webviewDialog = browserDialog
                     browserDialog.show()
                 } else {
                     val wx = AndroidUtils.getWxApi()
                     val wechatInstalled = wx.isWXAppInstalled
                     // Without WeChat installed, no request is built and only the toast is shown.
                     if (!wechatInstalled) {
-                        AppUtils.showToast(binding, R.string.wechat_not_install)
+                        AppUtils.showToast(activity, R.string.wechat_not_install)
                     } else {
                         // An exception and a false return from sendReq both leave sent false, so
                         // the single toast below covers both failures.
@@ -82,7 +82,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                             // characters including one padding character.
                             val destArr = ByteArray(32)
                             random.nextBytes(destArr)
-                            val state = Base64.encodeToString(destArr, 10)
+                            val state = Base64.encodeToString(destArr, Base64.URL_SAFE or Base64.NO_WRAP)
                             req2.state = state
                             sent = wxapi.sendReq(req2)
                         } catch (t: Exception) {
@@ -90,30 +90,23 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                             Log.e("IxriDex", e)
                         }
                         if (!sent) {
-                            val msg = binding.getString(R.string.cannot_open_wechat)
-                            Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
+                            val msg = activity.getString(R.string.cannot_open_wechat)
+                            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
                         }
                     }
                 }
                 return
             }
             1 -> {
-                val binding3 = binding.binding
-                val privacyLink3 = binding3.privacyLink as PrivacyLinkView
-                if (!(privacyLink3.binding.checkBox as MaterialCheckBox).isChecked) {
-                    binding.showPrivacyNotice()
-                } else if (binding.loginForm == null) {
-                    val form = LoginForm(binding)
-                    binding.loginForm = form
-                    val binding2 = LoginHandler(binding)
-                    form.handler = binding2
-                    val binding4 = binding.layoutInflater
-                    val layout = R.layout.dialog_phone_login
-                    val root = null
-                    val root2 = false
+                if (!activity.binding.privacyLink.binding.checkBox.isChecked) {
+                    activity.showPrivacyNotice()
+                } else if (activity.loginForm == null) {
+                    val form = LoginForm(activity)
+                    activity.loginForm = form
+                    form.handler = LoginHandler(activity)
                     // A null root with attachToRoot false returns the unattached layout root,
                     // which is later placed into the dialog.
-                    val inflate = binding4.inflate(layout, root, root2)
+                    val inflate = activity.layoutInflater.inflate(R.layout.dialog_phone_login, null, false)
                     // Binds the inflated layout; the id of the first missing view is reported
                     var missingId = R.id.code_edit_field
                     // Each lookup sets missingId first, so the exception names the first view that
@@ -140,14 +133,14 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                                                 missingId = R.id.sendMessage_button
                                                 val sendMessageView = ViewBindings.findChildViewById(inflate, R.id.sendMessage_button) as TextView?
                                                 if (sendMessageView != null) {
-                                                    form.binding = ActivityProfileBinding(rootLayout, codeEditText, countryCodeView,
+                                                    val profileBinding = ActivityProfileBinding(rootLayout, codeEditText, countryCodeView,
                                                             loginButtonView, phoneEditTextView, selectCountryView, sendMessageView)
+                                                    form.binding = profileBinding
                                                     // The binding is complete before the dialog is
                                                     // styled with its root.
-                                                    val phoneLoginDialog = MaterialDialog(binding, ModalDialog)
+                                                    val phoneLoginDialog = MaterialDialog(activity, ModalDialog)
                                                     phoneLoginDialog.title(R.string.phone_login, null)
-                                                    val binding5 = form.binding as ActivityProfileBinding
-                                                    phoneLoginDialog.customView(view = binding5.root as ConstraintLayout)
+                                                    phoneLoginDialog.customView(view = profileBinding.root)
                                                     phoneLoginDialog.setCancelable(true)
                                                     phoneLoginDialog.onDismiss { ResultCallbackDispatcher(7, form).invoke(it) }
                                                     phoneLoginDialog.show()
@@ -155,67 +148,41 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                                                     // its window, so this must stay before those
                                                     // lookups.
                                                     form.dialog = phoneLoginDialog
-                                                    val binding6 = form.binding as ActivityProfileBinding
-                                                    val codeView = binding6.countryCode as TextView
                                                     val countryCode = form.countryCode as String
-                                                    val str = "+"
                                                     // The country code is shown with a leading plus, so
                                                     // "44" becomes "+44".
-                                                    codeView.setText(str + countryCode)
-                                                    val binding7 = form.binding as ActivityProfileBinding
-                                                    val pickCountryView = binding7.selectCountry as TextView
-                                                    pickCountryView.setOnClickListener(CountryPickerClickListener(form, 1))
-                                                    val binding8 = form.binding as ActivityProfileBinding
-                                                    val inputCodeEditText: TextView = binding8.codeEditText as TextInputEditText
-                                                    val phoneEditText = binding8.phoneEditText as TextInputEditText
-                                                    val dialog = form.dialog as MaterialDialog
-                                                    val window = dialog.getWindow()
-                                                    // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which keeps
-                                                    // the keyboard up whenever the dialog window takes
-                                                    // focus.
-                                                    val softInputMode = 5
+                                                    profileBinding.countryCode.setText("+" + countryCode)
+                                                    profileBinding.selectCountry.setOnClickListener(CountryPickerClickListener(form, 1))
+                                                    val inputCodeEditText = profileBinding.codeEditText
+                                                    val phoneEditText = profileBinding.phoneEditText
+                                                    val window = phoneLoginDialog.getWindow()
+                                                    // The keyboard stays up whenever the dialog window
+                                                    // takes focus.
                                                     if (window != null) {
-                                                        window.setSoftInputMode(softInputMode)
+                                                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                                                     }
                                                     phoneEditText.requestFocus()
-                                                    val inputMgr = binding.getSystemService("input_method") as InputMethodManager
-                                                    // Flag 1 is SHOW_IMPLICIT. Focus is requested first
-                                                    // so the keyboard attaches to the phone field.
-                                                    inputMgr.showSoftInput(phoneEditText, 1)
+                                                    val inputMgr = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                                                    // Focus is requested first so the keyboard attaches
+                                                    // to the phone field.
+                                                    inputMgr.showSoftInput(phoneEditText, InputMethodManager.SHOW_IMPLICIT)
                                                     // One watcher instance is stored as tickRunnable and
                                                     // shared by the phone and code fields.
-                                                    val binding9 = LoginTextWatcher(form, 0, binding8)
-                                                    form.tickRunnable = binding9
-                                                    phoneEditText.addTextChangedListener(binding9)
-                                                    val watcher = form.tickRunnable as LoginTextWatcher
+                                                    val watcher = LoginTextWatcher(form, 0, profileBinding)
+                                                    form.tickRunnable = watcher
+                                                    phoneEditText.addTextChangedListener(watcher)
                                                     inputCodeEditText.addTextChangedListener(watcher)
-                                                    val formCopy2 = LoginEditorActionListener(0, form)
-                                                    inputCodeEditText.setOnEditorActionListener(formCopy2)
-                                                    val binding10 = form.binding as ActivityProfileBinding
-                                                    val loginButton = binding10.loginButton as MaterialButton
-                                                    loginButton.setOnClickListener(CountryPickerClickListener(form, 0))
-                                                    val sendEnabled = false
+                                                    inputCodeEditText.setOnEditorActionListener(LoginEditorActionListener(0, form))
+                                                    profileBinding.loginButton.setOnClickListener(CountryPickerClickListener(form, 0))
                                                     // Sending starts disabled.
-                                                    form.setSendEnabled(sendEnabled)
-                                                    val binding11 = form.binding as ActivityProfileBinding
-                                                    val sendMessageButton = binding11.sendMessageButton as TextView
-                                                    sendMessageButton.setOnClickListener(ActionClickListener2(form, 4, binding10))
-                                                    val width = AppUtils.getWindowSize(binding).first
-                                                    val dialog2 = form.dialog as MaterialDialog
-                                                    val window2 = dialog2.getWindow()
-                                                    // -2 is WRAP_CONTENT, so the dialog spans the full
-                                                    // window width and only as tall as its content.
-                                                    val height = -2
-                                                    if (window2 != null) {
-                                                        window2.setLayout(width, height)
-                                                    }
-                                                    val dialog3 = form.dialog as MaterialDialog
-                                                    val window3 = dialog3.getWindow()
-                                                    // 80 is Gravity.BOTTOM, which pins the dialog to the
-                                                    // bottom of the window.
-                                                    val gravity = 80
-                                                    if (window3 != null) {
-                                                        window3.setGravity(gravity)
+                                                    form.setSendEnabled(false)
+                                                    profileBinding.sendMessageButton.setOnClickListener(ActionClickListener2(form, 4, profileBinding))
+                                                    val width = AppUtils.getWindowSize(activity).first
+                                                    // The dialog spans the full window width and is only
+                                                    // as tall as its content, pinned to the bottom.
+                                                    if (window != null) {
+                                                        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+                                                        window.setGravity(Gravity.BOTTOM)
                                                     }
                                                     return
                                                 }
@@ -234,7 +201,7 @@ class LoginClickHandler(val activity: LoginActivity, val requestCode: Int) : Vie
                 return
             }
             else -> {
-                LoginActivity.openPage(binding, 3)
+                LoginActivity.openPage(activity, 3)
                 return
             }
         }

@@ -9,22 +9,20 @@ import com.wellero.android.login.LoginActivity
  */
 class LoginToastCoroutine(val activity: LoginActivity, val requestCode: Int) {
     fun showToast() {
-        val binding = this.activity
-        val requestCode = this.requestCode
         when(requestCode) {
             0 -> {
-                val msg = binding.getString(R.string.login_google_hint)
-                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
+                val msg = activity.getString(R.string.login_google_hint)
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
                 return
             }
             1 -> {
-                val msg = binding.getString(R.string.login_failed)
-                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
+                val msg = activity.getString(R.string.login_failed)
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
                 return
             }
             else -> {
-                val msg = binding.getString(R.string.login_failed)
-                Toast.makeText(binding, msg, Toast.LENGTH_LONG).show()
+                val msg = activity.getString(R.string.login_failed)
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
                 return
             }
         }
