@@ -356,8 +356,7 @@ class ActionClickListener2(
                 val paymentButton = expr.errorInfoLayout.button as Button
                 if (paymentButton.text == expr2.getString(R.string.upgrade)) {
                     expr2.context?.let { startContext ->
-                        val ratingBarWithLabel = expr2.paymentLauncher
-                        ratingBarWithLabel.launch(Intent(startContext, PaymentActivity::class.java))
+                        expr2.paymentLauncher.launch(Intent(startContext, PaymentActivity::class.java))
                     }
                 } else {
                     // Retry does not check for a context.
@@ -371,15 +370,13 @@ class ActionClickListener2(
                 val tagDialog = CreateTagDialog()
                 val bundle = Bundle()
                 // The typed name is passed on as create_tag_name even when it is empty.
-                val textInputEditText = expr2.searchTagEdittext as TextInputEditText
-                val tag = textInputEditText.text.toString()
+                val tag = expr2.searchTagEdittext.text.toString()
                 bundle.putString("create_tag_name", tag)
                 bundle.putString("tag_type", "Biblio")
-                val scope = expr.addedTags
+                val addedTags = expr.addedTags
                 // With no existing tags, tag_list is left out of the arguments.
-                if (scope != null) {
-                    val arrayList = ArrayList(scope)
-                    bundle.putParcelableArrayList("tag_list", arrayList)
+                if (addedTags != null) {
+                    bundle.putParcelableArrayList("tag_list", ArrayList(addedTags))
                 }
                 tagDialog.arguments = bundle
                 tagDialog.show(expr.childFragmentManager, CreateTagDialog.TAG)
@@ -393,17 +390,13 @@ class ActionClickListener2(
                 // An empty name shows a prompt toast and leaves the dialog open.
                 if (text != null && text.length != 0) {
                     val viewModel = expr.readerViewModel
-                    val textInputEditText = text.toString()
-                    val context3 = expr.selectedTagId
-                    val viewModel2 = expr.selectedType
-                    viewModel.createTag(context3, textInputEditText, viewModel2)
+                    viewModel.createTag(expr.selectedTagId, text.toString(), expr.selectedType)
                     // The dialog closes right after the launch, without waiting for the create to
                     // finish.
                     expr.dismiss()
                 } else {
-                    val activity = expr.requireContext()
-                    val string2 = activity.getString(R.string.prompt_tag_name)
-                    Toast.makeText(activity, string2, Toast.LENGTH_LONG).show()
+                    val context = expr.requireContext()
+                    Toast.makeText(context, context.getString(R.string.prompt_tag_name), Toast.LENGTH_LONG).show()
                 }
             }
         }
