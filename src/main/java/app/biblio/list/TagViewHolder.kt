@@ -33,7 +33,7 @@ class TagViewHolder(
         // the "gray" resource.
         val color = data.color?:"gray"
         val colorResId = if (color.isEmpty()) 0 else context.resources.getIdentifier(color, "color", context.packageName)
-        val colorInt = itemView.context.getColor(if (colorResId != 0) colorResId else context.resources.getIdentifier("gray", "color", context.packageName))
+        val colorInt = itemView.context.getColor(if (colorResId != 0) colorResId else R.color.gray)
         colorIcon?.setColorFilter(colorInt, PorterDuff.Mode.SRC_IN)
         // A null count is shown as 0.
         countTextView?.text = (data.tagged_items_count?:0).toString()
