@@ -177,7 +177,14 @@ class MarkdownViewModel : ViewModel() {
 
     // Opens a paper's main PDF: downloaded first when it is not on the device; downloadState tells
     // the list when it can open the reader. Returns the file, which the list keeps as current.
-    fun openBiblio(biblio: Biblio): UserFile? {
+    fun openBiblio(biblio: Biblio): UserFile? = fetchMainPdf(biblio, downloadState)
+
+    // Brings a paper's PDF onto the device without opening it: its state goes to no screen.
+    fun cachePaper(biblio: Biblio) {
+        fetchMainPdf(biblio, MutableLiveData())
+    }
+
+    private fun fetchMainPdf(biblio: Biblio, state: MutableLiveData<Pair<Boolean, UserFile?>>): UserFile? {
         val file = biblio.files.firstOrNull { it.id == biblio.main_pdf_id } ?: biblio.files.firstOrNull()
         if (file == null) {
             fileLoadFail.value = biblio
@@ -187,25 +194,11 @@ class MarkdownViewModel : ViewModel() {
         val pdfDir = AppUtils.getUserFilesPath(context, "pdf") ?: return null
         if (AppUtils.fileExists("$pdfDir/${file.md5sum}.pdf")) {
             // posted, so the list has stored the returned file before it reads this
-            downloadState.postValue(Pair(true, file))
+            state.postValue(Pair(true, file))
         } else {
-            downloadFile(downloadState, file, context.externalCacheDir?.absolutePath, pdfDir)
+            downloadFile(state, file, context.externalCacheDir?.absolutePath, pdfDir)
         }
         return file
-    }
-
-    // Brings a paper's PDF onto the device without opening it.
-    fun cachePaper(biblio: Biblio) {
-        val file = biblio.files.firstOrNull { it.id == biblio.main_pdf_id } ?: biblio.files.firstOrNull()
-        if (file == null) {
-            fileLoadFail.value = biblio
-            return
-        }
-        val context = App.appContext
-        val pdfDir = AppUtils.getUserFilesPath(context, "pdf") ?: return
-        if (!AppUtils.fileExists("$pdfDir/${file.md5sum}.pdf")) {
-            downloadFile(MutableLiveData<Pair<Boolean, UserFile?>>(), file, context.externalCacheDir?.absolutePath, pdfDir)
-        }
     }
 
     // The list's add button: the projects drawer holds the upload.
