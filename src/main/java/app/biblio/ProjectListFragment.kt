@@ -60,8 +60,7 @@ class ProjectListFragment : Fragment() {
         // a created project is added, selected and shown
         mainViewModel.events.observe(viewLifecycleOwner, FunctionObserver(ResultCallbackDispatcher(15, this), 5))
 
-        // Registered before the early return so it exists on both paths. It changes nothing until
-        // projectAdapter has been created.
+        // Projects that finish loading after the view is made fill the adapter made below.
         mainViewModel.projectsChanged.observe(viewLifecycleOwner) {
             val liveList = mainViewModel.projects.value ?: return@observe
 
@@ -72,10 +71,6 @@ class ProjectListFragment : Fragment() {
                 notifyDataSetChanged()
             }
         }
-
-        // If projects have not loaded yet, return without an adapter and without setting the
-        // create button state.
-        mainViewModel.projects.value ?: return binding.root
 
         projectAdapter = ProjectListAdapter().apply {
             listener = object : ProjectInterface {

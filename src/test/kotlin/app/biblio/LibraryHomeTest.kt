@@ -35,6 +35,7 @@ import com.wellero.android.model.UpdateTagRequest
 import kotlinx.coroutines.runBlocking
 import repository.ApiHelper
 import com.wellero.android.reader.ReaderActivity
+import com.wellero.android.upload.UploadActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -137,6 +138,24 @@ class LibraryHomeTest {
         // the list reloads with the papers of that project: none
         assertEquals(0, rows(main).adapter!!.itemCount)
         assertEquals(View.VISIBLE, list(main).binding.importBiblioHint.visibility)
+    }
+
+    @Test
+    fun aDrawerOpenedBeforeTheProjectsLoadShowsThemWhenTheyCome() {
+        server.unreachable = "v2/projects/"
+        // a returning user: the project picked last time is stored
+        val main = library("13900000027", 0, "Reading Group") {
+            AppUtils.saveUser(AppUtils.getUser(null)!!.apply { project_id = server.projects.keys.first { server.projectOwners[it] == userId } })
+        }
+        main.findViewById<View>(R.id.tag_list_header).performClick()
+        settle()
+        val drawer = projectsDrawer(main)
+        server.unreachable = null
+        // back from the upload screen the projects load again
+        drawer.binding.uploadButton.performClick()
+        StubBackend.returnResult(main, StubBackend.open(main, UploadActivity::class.java))
+        settle { rowOrNull(drawer.binding.rvItems, "Reading Group") != null }
+        assertNotNull(rowOrNull(drawer.binding.rvItems, "Reading Group"))
     }
 
     @Test
