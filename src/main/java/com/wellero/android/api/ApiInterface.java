@@ -463,7 +463,7 @@ public interface ApiInterface {
 
     @GET("v1/scholardata/semanticscholar/papers/{DOI}")
     Object getCitations(@Path("DOI") String DOI,
-                        Continuation<? super Response<Unit>> cont
+                        Continuation<? super Response<ResponseBody>> cont
     );
 
     /**
