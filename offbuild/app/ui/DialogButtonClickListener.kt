@@ -3,6 +3,7 @@ package app.ui
 import android.view.View
 import callbacks.ButtonCallbacks
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
+import com.afollestad.materialdialogs.internal.list.DialogAdapter
 import dialogs.DialogAction
 import dialogs.MaterialDialog
 
@@ -27,6 +28,8 @@ class DialogButtonClickListener(
             DialogAction.POSITIVE -> {
                 ButtonCallbacks.invokeCallback(dialog.l, dialog)
                 val adapter = dialog.i.contentLayout.recyclerView?.adapter
+                // A choice list hands its checked items to its own callback.
+                (adapter as? DialogAdapter<*, *>)?.positiveButtonClicked()
             }
             DialogAction.NEGATIVE ->
                 // Invoke the callback for the negative button, if set.
