@@ -7,7 +7,7 @@ import javax.security.auth.x500.X500Principal
  * An [IssuerLookup] backed by an in-memory list of trusted CA certificates.
  *
  *  1. Indexes the CA certificates by their certificate "subject" name
- *  2. For the certificate given to [findIssuer], looks up the CA certificates
+ *  2. For the certificate given to [findByIssuerAndSignature], looks up the CA certificates
  *     whose subject is that certificate's issuer (by index)
  *  3. Returns the first of them whose public key verifies the certificate (if any)
  */
@@ -23,7 +23,7 @@ class CaCertStore(vararg caCerts: X509Certificate) : IssuerLookup {
         }
     }
 
-    public override fun findIssuer(certificate: X509Certificate): X509Certificate? {
+    public override fun findByIssuerAndSignature(certificate: X509Certificate): X509Certificate? {
         // Null when no CA has the issuer's name or none of their keys verifies the signature.
         return certsBySubject[certificate.issuerX500Principal]?.firstNotNullOfOrNull { current ->
             try {
