@@ -404,12 +404,16 @@ class DispatchTaskLibraryCases(val target: Any?, val kind: Int, val argument: An
                 val valueProvider = argument as ValueProvider
                 when {
                     // A second provide() throws IllegalStateException from error(). The lock
-                    // covers clearing the handler and setting the delegate together.
+                    // covers taking the handler and setting the delegate together; the waiting
+                    // handler then gets the value outside it.
                     provider.delegate == OptionalValueProvider.NOT_PROVIDED -> {
-                        synchronized(provider) {
+                        val waiting = synchronized(provider) {
+                            val handler = provider.handler
                             provider.handler = null
                             provider.delegate = valueProvider
+                            handler
                         }
+                        waiting?.handle(valueProvider)
                     }
                     else -> error("provide() can be called only once.")
                 }
