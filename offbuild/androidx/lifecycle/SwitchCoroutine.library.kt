@@ -4,7 +4,7 @@
 // 8 channel-flow collect, 22 and 23 the scoped consumer/producer bodies), androidx.paging internals
 // (17-21) and the ads-adservices MeasurementManager registerTrigger call (28). No job of the app runs
 // them: the real kotlinx.coroutines, paging and adservices libraries do this work. Out of the build.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package androidx.lifecycle
 
@@ -115,7 +115,19 @@ import app.util.AppUtils
 import viewmodels.SettingHolder
 import viewmodels.ViewModelHolder
 
-class SwitchCoroutineLibraryCases {
+class SwitchCoroutineLibraryCases : SuspendLambda {
+    @JvmField
+    var label: Int = 0
+
+    @JvmField
+    val caseId: Int
+
+    @JvmField
+    val captured: Any?
+
+    @JvmField
+    var data: Any? = null
+
     /**
      * Case 22 with its channel known up front, stored in data; the function goes to captured.
      */
@@ -133,7 +145,7 @@ class SwitchCoroutineLibraryCases {
         captured = function as SuspendLambda
     }
 
-    fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (caseId) {
             0 -> SwitchCoroutine(0, captured as Function2<*, *, *>, completion).also { it.data = value }
             4 -> SwitchCoroutine(4, captured as Flow<*>, completion).also { it.data = value }
@@ -146,13 +158,13 @@ class SwitchCoroutineLibraryCases {
             19 -> SwitchCoroutine(19, captured as StateHolder, completion).also { it.data = value }
             20 -> SwitchCoroutine(data as StateHolder2, captured as ProducerSink, completion, 20)
             21 -> SwitchCoroutine(data as StateHolder2, captured as ReaderFlowHolder3, completion, 21)
-            22 -> SwitchCoroutine(data as ReaderFlowHolder3, captured as Function2<*, *, *>, completion)
-            23 -> SwitchCoroutine(captured as Function2<*, *, *>, completion).also { it.data = value }
+            22 -> SwitchCoroutineLibraryCases(data as ReaderFlowHolder3, captured as Function2<*, *, *>, completion)
+            23 -> SwitchCoroutineLibraryCases(captured as Function2<*, *, *>, completion).also { it.data = value }
             28 -> SwitchCoroutine(data as UriRequestHolder, captured as Uri, completion, 28)
             else -> throw IllegalStateException("unknown case $caseId")
         }
     }
-    fun invokeSuspend(result: Result<Any?>): Any? {
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (caseId) {
             0 -> {
                 when (label) {
